@@ -1,0 +1,36 @@
+package app.vpn;
+
+/**
+ * Action that cancels a single timer. Equality and hash use only the timer kind, so two instances
+ * naming the same kind are interchangeable.
+ */
+public final class CancelTimer extends Action {
+    public final TimerKind timer;
+
+    public CancelTimer(TimerKind timerKind) {
+        L3.k_2.e("timer", timerKind);
+        this.timer = timerKind;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof CancelTimer)) {
+            return false;
+        }
+        CancelTimer cancelTimer = (CancelTimer) obj;
+        return this.timer == cancelTimer.timer;
+    }
+
+    @Override
+    public final int hashCode() {
+        return this.timer.hashCode();
+    }
+
+    @Override
+    public final String toString() {
+        return "CancelTimer(timer=" + this.timer + ")";
+    }
+}

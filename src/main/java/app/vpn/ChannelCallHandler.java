@@ -1,0 +1,69 @@
+package app.vpn;
+
+import android.os.Handler;
+
+import app.runtime.Checks;
+import app.text.TextPattern;
+
+import com.norretix.quotahub.MainActivity;
+
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+/**
+ * Mode 0 forwards shortcut calls to MainActivity. Mode 1 serves the background engine and answers
+ * only while that engine and generation are current.
+ */
+public final class ChannelCallHandler implements MethodChannel.MethodCallHandler {
+    public final int mode;
+    public final long generation;
+    public final Object engine;
+
+    public ChannelCallHandler(MainActivity mainActivity, long j) {
+        this.mode = 0;
+        this.engine = mainActivity;
+        this.generation = j;
+    }
+
+    public ChannelCallHandler(long j, FlutterEngine flutterEngine) {
+        this.mode = 1;
+        this.generation = j;
+        this.engine = flutterEngine;
+    }
+
+    @Override
+    public final void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
+        switch (this.mode) {
+            case 0:
+                MainActivity.handleShortcutCall((MainActivity) this.engine, this.generation, methodCall, result);
+                return;
+            default:
+                long j = this.generation;
+                FlutterEngine flutterEngine = (FlutterEngine) this.engine;
+                Checks.paramNotNull("call", methodCall);
+                Checks.paramNotNull("result", result);
+                long j2 = BackgroundEngine.engineGeneration;
+                // This is a reference comparison, so a new engine instance makes older handlers
+                // stale even when the generation matches.
+                boolean otherEngine = BackgroundEngine.engine != flutterEngine;
+                TextPattern pattern = VpnUtils.nameWordPattern;
+                // Calls from a stale engine or generation only get a null reply.
+                if (otherEngine || j != j2) {
+                    result.success(null);
+                } else if (Checks.areEqual(methodCall.method, "allowsStartupAutoConnect")) {
+                    result.success(BackgroundEngine.fromUiLaunch);
+                } else if (Checks.areEqual(methodCall.method, "ready")) {
+                    // The ready flag is set and the reply sent before onReady runs.
+                    BackgroundEngine.engineReady = true;
+                    result.success(null);
+                    Handler handler = BackgroundEngine.mainHandler;
+                    BackgroundEngine.onReady();
+                } else {
+                    // Any other method name on the current engine is reported as not implemented.
+                    result.notImplemented();
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package app.vpn;
+
+import app.collections.ReadOnlyList;
+import app.core.UnitValue;
+import app.functions.Job;
+import app.runtime.Checks;
+import app.runtime.IndexedIterator;
+
+/**
+ * The kind selects what is posted for sessionId: 0 forgets the session and posts a result, 1 posts
+ * BUSY, and anything else posts an unsuccessful JournalWritten.
+ */
+public final class CloseSessionTask implements Job {
+    public final int kind;
+    public final AlwaysOnController manager;
+    public final long sessionId;
+
+    public CloseSessionTask(int i, long j, AlwaysOnController alwaysOnController) {
+        this.kind = i;
+        this.manager = alwaysOnController;
+        this.sessionId = j;
+    }
+
+    @Override
+    public final Object call() {
+        UnitValue unitValue = UnitValue.INSTANCE;
+        switch (this.kind) {
+            case 0: {
+                AlwaysOnController controller = this.manager;
+                // The session leaves both maps before any event is posted.
+                controller.entries.remove(Long.valueOf(this.sessionId));
+                controller.activeTargets.remove(this.sessionId);
+                IndexedIterator iterator = new IndexedIterator((ReadOnlyList) VpnErrorCode.getEntries());
+                VpnErrorCode code = null;
+                while (iterator.hasNext()) {
+                    VpnErrorCode candidate = (VpnErrorCode) iterator.next();
+                    if (Checks.areEqual(candidate.name(), null)) {
+                        code = candidate;
+                        break;
+                    }
+                }
+                // No entry has a null name, so this always falls back to INTERNAL.
+                if (code == null) {
+                    code = VpnErrorCode.INTERNAL;
+                }
+                // CONNECTED is never posted from here; it is recorded and replaced by INTERNAL.
+                if (code == VpnErrorCode.CONNECTED) {
+                    try {
+                        HostEvents.record("connected_without_session");
+                    } catch (Exception e) {
+                        // A recording failure is recorded by its exception class, and a second
+                        // failure is swallowed so the result is still posted.
+                        try {
+                            HostEvents.record("host_call_failed_" + e.getClass().getSimpleName());
+                        } catch (Exception e2) {
+                        }
+                    }
+                    code = VpnErrorCode.INTERNAL;
+                }
+                controller.postEvent(new InvocationResult(this.sessionId, code, 0L, null));
+                break;
+            }
+            case 1:
+                this.manager.postEvent(new InvocationResult(this.sessionId, VpnErrorCode.BUSY, 0L, null));
+                break;
+            default:
+                this.manager.postEvent(new JournalWritten(this.sessionId, false));
+                break;
+        }
+        return unitValue;
+    }
+}

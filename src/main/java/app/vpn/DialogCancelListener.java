@@ -1,0 +1,22 @@
+package app.vpn;
+
+import android.content.DialogInterface;
+
+import io.flutter.plugin.common.MethodChannel;
+
+public final class DialogCancelListener implements DialogInterface.OnCancelListener {
+
+    public final L3.p_2 pendingCall;
+    public final MethodChannel.Result result;
+
+    public DialogCancelListener(L3.p_2 pendingCall, MethodChannel.Result result) {
+        this.pendingCall = pendingCall;
+        this.result = result;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        // Cancelling is reported as success with null, never as an error, the same as confirm.
+        ReplyGuard.replySuccessOnce(pendingCall, result, null);
+    }
+}

@@ -1,0 +1,23 @@
+package app.vpn;
+
+import android.content.DialogInterface;
+
+import io.flutter.plugin.common.MethodChannel;
+
+public final class DialogConfirmListener implements DialogInterface.OnClickListener {
+
+    public final L3.p_2 pendingCall;
+    public final MethodChannel.Result result;
+
+    public DialogConfirmListener(L3.p_2 pendingCall, MethodChannel.Result result) {
+        this.pendingCall = pendingCall;
+        this.result = result;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // Confirm replies success with null, the same reply cancel sends. Only the editor listener
+        // sends text.
+        ReplyGuard.replySuccessOnce(pendingCall, result, null);
+    }
+}

@@ -1,0 +1,44 @@
+package app.vpn;
+
+import android.os.Handler;
+
+import text.RegexPattern;
+
+public final class DisconnectTask implements Runnable {
+    public final long generation;
+    public final String detail;
+    public final long attemptId;
+
+    public DisconnectTask(long generation, long attemptId, String detail) {
+        this.generation = generation;
+        this.attemptId = attemptId;
+        this.detail = detail;
+    }
+
+    @Override
+    public final void run() {
+        // A task from an older engine generation does nothing, and does not even clear stopping.
+        if (this.generation != BackgroundEngine.engineGeneration) {
+            return;
+        } else {
+            BackgroundEngine.stopping = false;
+        }
+        long activeSeq = BackgroundEngine.activeSeq;
+        RegexPattern pattern = VpnUtils.nameWordPattern;
+        // The command state is cleared only for a positive attemptId that is still the active one.
+        if (this.attemptId > 0 && activeSeq == this.attemptId) {
+            BackgroundEngine.commandBusy = false;
+            BackgroundEngine.currentAction = null;
+            BackgroundEngine.activeSeq = 0L;
+        }
+        // The disconnect is reported whether or not the command state was cleared.
+        if (this.detail == null) {
+            VpnControl.postActionAsync("disconnect");
+        } else {
+            VpnControl.postError("disconnect", this.detail);
+        }
+        Handler handler = BackgroundEngine.mainHandler;
+        BackgroundEngine.drainCommands();
+        BackgroundEngine.scheduleDestroy();
+    }
+}

@@ -1,0 +1,169 @@
+package app.vpn;
+
+/**
+ * 枚举 switch 语句使用的序号映射表。
+ */
+public abstract class EnumSwitchMaps2 {
+    public static final int[] $SwitchMap$k3$ConnectionPhase;
+    public static final int[] $SwitchMap$k3$ArmState;
+    public static final int[] $SwitchMap$k3$TimerKind;
+    public static final int[] $SwitchMap$k3$AttemptResult;
+    public static final int[] $SwitchMap$k3$SwitchState;
+    public static final int[] $SwitchMap$k3$WaitState;
+
+    static {
+        // Each array maps an enum constant's ordinal to a fixed case number that the switch
+        // statements use. The arrays are sized by values().length, so every ordinal present at
+        // runtime has a slot. A slot that is never set stays 0, and 0 matches no case.
+        int[] phaseMap = new int[ConnectionPhase.values().length];
+        // Each assignment has its own NoSuchFieldError catch. If one constant is absent at
+        // runtime, its slot stays 0 and the remaining constants are still mapped.
+        try {
+            phaseMap[ConnectionPhase.IDLE.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {}
+        try {
+            phaseMap[ConnectionPhase.STANDBY.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            phaseMap[ConnectionPhase.EVALUATING.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {}
+        try {
+            phaseMap[ConnectionPhase.HANDOFF_IN.ordinal()] = 4;
+        } catch (NoSuchFieldError e) {}
+        try {
+            phaseMap[ConnectionPhase.WAIT_NETWORK.ordinal()] = 5;
+        } catch (NoSuchFieldError e) {}
+        try {
+            phaseMap[ConnectionPhase.PRERECORD.ordinal()] = 6;
+        } catch (NoSuchFieldError e) {}
+        try {
+            phaseMap[ConnectionPhase.ATTEMPTING.ordinal()] = 7;
+        } catch (NoSuchFieldError e) {}
+        try {
+            phaseMap[ConnectionPhase.CANCELLING.ordinal()] = 8;
+        } catch (NoSuchFieldError e) {}
+        try {
+            phaseMap[ConnectionPhase.CONNECTED.ordinal()] = 9;
+        } catch (NoSuchFieldError e) {}
+        try {
+            phaseMap[ConnectionPhase.BACKOFF.ordinal()] = 10;
+        } catch (NoSuchFieldError e) {}
+        try {
+            phaseMap[ConnectionPhase.STOPPING.ordinal()] = 11;
+        } catch (NoSuchFieldError e) {}
+        try {
+            phaseMap[ConnectionPhase.SUSPENDED.ordinal()] = 12;
+        } catch (NoSuchFieldError e) {}
+        try {
+            phaseMap[ConnectionPhase.NEEDS_USER.ordinal()] = 13;
+        } catch (NoSuchFieldError e) {}
+        try {
+            phaseMap[ConnectionPhase.RETURNING.ordinal()] = 14;
+        } catch (NoSuchFieldError e) {}
+        try {
+            phaseMap[ConnectionPhase.LOADING.ordinal()] = 15;
+        } catch (NoSuchFieldError e) {}
+        // The case numbers (IDLE is 1, through LOADING is 15) must agree with the switches that
+        // read this table. Renumbering an entry here changes which branch runs for that constant.
+        $SwitchMap$k3$ConnectionPhase = phaseMap;
+        // The same scheme applies to ArmState: SUSPENDED is 1, ARMED is 2 and NONE is 3,
+        // independent of their declaration order.
+        int[] armMap = new int[ArmState.values().length];
+        try {
+            armMap[ArmState.SUSPENDED.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {}
+        try {
+            armMap[ArmState.ARMED.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            armMap[ArmState.NONE.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {}
+        $SwitchMap$k3$ArmState = armMap;
+        // Timer kinds map to cases 1 through 10 in the order listed here, not in ordinal order.
+        int[] timerMap = new int[TimerKind.values().length];
+        try {
+            timerMap[TimerKind.WRITE_WAIT.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {}
+        try {
+            timerMap[TimerKind.WRITE_RETRY.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            timerMap[TimerKind.RECYCLE.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {}
+        try {
+            timerMap[TimerKind.ATTEMPT_DEADLINE.ordinal()] = 4;
+        } catch (NoSuchFieldError e) {}
+        try {
+            timerMap[TimerKind.BACKOFF_DUE.ordinal()] = 5;
+        } catch (NoSuchFieldError e) {}
+        try {
+            timerMap[TimerKind.CONTROL_DEADLINE.ordinal()] = 6;
+        } catch (NoSuchFieldError e) {}
+        try {
+            timerMap[TimerKind.STOP_DEADLINE.ordinal()] = 7;
+        } catch (NoSuchFieldError e) {}
+        try {
+            timerMap[TimerKind.STABLE30.ordinal()] = 8;
+        } catch (NoSuchFieldError e) {}
+        try {
+            timerMap[TimerKind.STABLE120.ordinal()] = 9;
+        } catch (NoSuchFieldError e) {}
+        try {
+            timerMap[TimerKind.WAIT_CAP.ordinal()] = 10;
+        } catch (NoSuchFieldError e) {}
+        $SwitchMap$k3$TimerKind = timerMap;
+        // Attempt results map to cases 1 through 5. A result constant not listed here falls to 0
+        // and takes no case.
+        int[] resultMap = new int[AttemptResult.values().length];
+        try {
+            resultMap[AttemptResult.SUCCESS.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {}
+        try {
+            resultMap[AttemptResult.SUPERSEDED.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            resultMap[AttemptResult.CANCELLED.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {}
+        try {
+            resultMap[AttemptResult.INTENT_ENDED.ordinal()] = 4;
+        } catch (NoSuchFieldError e) {}
+        try {
+            resultMap[AttemptResult.USER_ACTION.ordinal()] = 5;
+        } catch (NoSuchFieldError e) {}
+        $SwitchMap$k3$AttemptResult = resultMap;
+        // ON, OFF and UNKNOWN map to 1, 2 and 3.
+        int[] switchMap = new int[SwitchState.values().length];
+        try {
+            switchMap[SwitchState.ON.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {}
+        try {
+            switchMap[SwitchState.OFF.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            switchMap[SwitchState.UNKNOWN.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {}
+        $SwitchMap$k3$SwitchState = switchMap;
+        // Wait states map to cases 1 through 6. IDLE, STANDBY and SUSPENDED share names with
+        // ConnectionPhase constants but are separate mappings.
+        int[] waitMap = new int[WaitState.values().length];
+        try {
+            waitMap[WaitState.BACKOFF.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {}
+        try {
+            waitMap[WaitState.WAIT_NETWORK.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            waitMap[WaitState.NEEDS_USER.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {}
+        try {
+            waitMap[WaitState.IDLE.ordinal()] = 4;
+        } catch (NoSuchFieldError e) {}
+        try {
+            waitMap[WaitState.STANDBY.ordinal()] = 5;
+        } catch (NoSuchFieldError e) {}
+        try {
+            waitMap[WaitState.SUSPENDED.ordinal()] = 6;
+        } catch (NoSuchFieldError e) {}
+        $SwitchMap$k3$WaitState = waitMap;
+    }
+}

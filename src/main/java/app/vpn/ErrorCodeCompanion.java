@@ -1,0 +1,5 @@
+package app.vpn;
+
+// Enclosing class: VpnErrorCode
+public final class ErrorCodeCompanion {
+}

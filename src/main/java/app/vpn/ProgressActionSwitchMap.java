@@ -1,0 +1,24 @@
+package app.vpn;
+
+public abstract class ProgressActionSwitchMap {
+    public static final int[] $SwitchMap$app$vpn$ProgressAction;
+
+    static {
+        // Maps each ProgressAction ordinal to a case number, and unmapped slots stay 0. A missing
+        // constant raises NoSuchFieldError, which is ignored.
+        int[] map = new int[ProgressAction.values().length];
+        try {
+            map[ProgressAction.DISMISS.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            map[ProgressAction.WAIT.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            map[ProgressAction.SHOW_PROGRESS.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {
+        }
+        $SwitchMap$app$vpn$ProgressAction = map;
+    }
+}

@@ -1,0 +1,78 @@
+package app.vpn;
+
+import app.connection.ConnectionStore;
+import common.Dispatcher;
+import functions.Job;
+import host.HostContext;
+import lang.UnitValue;
+import runtime.Intrinsics;
+
+import java.io.File;
+
+/**
+ * Background job that may move source to target, then attaches the encoded value and always posts
+ * a ConnectAction with the outcome.
+ */
+public final class RenameTask implements Job {
+    public final boolean needsRename;
+    public final AlwaysOnController controller;
+    public final String path;
+    public final long timestamp;
+
+    public RenameTask(boolean needsRename, AlwaysOnController controller, String path, long timestamp) {
+        this.needsRename = needsRename;
+        this.controller = controller;
+        this.path = path;
+        this.timestamp = timestamp;
+    }
+
+    @Override
+    public final Object run() {
+        AlwaysOnController alwaysOnController = this.controller;
+        HostContext hostContext = alwaysOnController.host;
+        String value = this.path;
+        boolean rename = this.needsRename;
+        boolean attached = true;
+        boolean succeeded = false;
+        // Any exception thrown here leaves succeeded false; the ConnectAction is still posted.
+        try {
+            check: {
+                if (rename) {
+                    ConnectionStore connectionStore = (ConnectionStore) hostContext.connection;
+                    File source = (File) connectionStore.sourceFile;
+                    File target = (File) connectionStore.targetFile;
+                    FileStore fileStore = (FileStore) connectionStore.store;
+                    boolean renamed = false;
+                    try {
+                        // Moves only when the source file exists and the store state is not Ok; in
+                        // every other case there is nothing to move, and that counts as success.
+                        if (((FileIo) fileStore).readBytesOrNull(source) != null && !(connectionStore.state() instanceof Ok)) {
+                            Intrinsics.checkNotNullParameter("file", target);
+                            // An existing target is deleted first, since renameTo can fail when
+                            // the destination exists.
+                            if (target.exists()) {
+                                target.delete();
+                            }
+                            renamed = source.renameTo(target);
+                        } else {
+                            renamed = true;
+                        }
+                    } catch (Exception unused) {
+                    }
+                    // A failed move skips attach entirely and reports failure.
+                    if (!renamed) {
+                        attached = false;
+                        break check;
+                    }
+                }
+                if (!((ConnectionStore) hostContext.connection).attach(value)) {
+                    attached = false;
+                }
+            }
+            succeeded = attached;
+        } catch (Exception unused) {
+        }
+        ((Dispatcher) hostContext.dispatcher).post(new ConnectAction(alwaysOnController, this.timestamp, succeeded));
+        return UnitValue.INSTANCE;
+    }
+}

@@ -1,0 +1,19 @@
+package app.vpn;
+
+/**
+ * $ENTRIES is built from values(), so it follows the declaration order.
+ */
+public enum TimerKind {
+    ATTEMPT_DEADLINE,
+    BACKOFF_DUE,
+    CONTROL_DEADLINE,
+    STOP_DEADLINE,
+    WRITE_WAIT,
+    WRITE_RETRY,
+    RECYCLE,
+    STABLE30,
+    STABLE120,
+    WAIT_CAP;
+
+    private static final D3.a_2 $ENTRIES = app.proxy.L_2.a(values());
+}

@@ -1,0 +1,17 @@
+package app.vpn;
+
+/**
+ * Declaration order fixes ordinal(), so reordering changes any ordinal-based use.
+ */
+public enum VpnPhase {
+    HIDDEN,
+    NOT_CONNECTED,
+    CONNECTING,
+    RECOVERING,
+    CONNECTED,
+    DISCONNECTING,
+    PAUSED,
+    NEEDS_USER;
+
+    private static final D3.a_2 $ENTRIES = app.proxy.L_2.a(values());
+}
