@@ -362,7 +362,7 @@ public final class VpnMethodHandler implements MethodChannel.MethodCallHandler {
                             // answers this call with vpn_start_restricted. This keeps the result
                             // from being answered twice.
                             if (Build.VERSION.SDK_INT >= 26) {
-                                io.flutter.plugin.editing.b_2.p(context7, intent3);
+                                context7.startForegroundService(intent3);
                                 return;
                             } else {
                                 context7.startService(intent3);
