@@ -4,11 +4,13 @@ import android.content.pm.ApplicationInfo;
 
 import com.norretix.quotahub.MainActivity;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Adapts MainActivity.buildAppInfoMap to a one-argument function over ApplicationInfo, with the
  * activity and flag fixed.
  */
-public final class AppInfoMapper implements K3.l_2 {
+public final class AppInfoMapper implements Function1 {
         public final MainActivity activity;
         public final boolean flag;
 
@@ -18,7 +20,7 @@ public final class AppInfoMapper implements K3.l_2 {
         }
 
         @Override
-        public final Object d(Object obj) {
+        public final Object invoke(Object obj) {
             return MainActivity.buildAppInfoMap(this.activity, this.flag, (ApplicationInfo) obj);
         }
     }

@@ -3,8 +3,8 @@ package app.vpn;
 import android.os.Handler;
 
 import io.flutter.plugin.common.MethodChannel;
+import kotlin.jvm.internal.Intrinsics;
 
-import runtime.Intrinsics;
 
 /**
  * Turns the outcome of a background control call into a ConnectTimeoutTask on the main handler.
@@ -26,7 +26,7 @@ public final class BackgroundControlResult implements MethodChannel.Result {
 
     @Override // io.flutter.plugin.common.MethodChannel.Result
     public final void error(String str, String str2, Object obj) {
-        Intrinsics.e("code", str);
+        Intrinsics.checkNotNullParameter(str, "code");
         Handler handler = BackgroundEngine.mainHandler;
         // A failure and an unsupported method each pass their own message. Success passes null.
         BackgroundEngine.mainHandler.post(new ConnectTimeoutTask(this.token, this.generation, "后台控制执行失败，请打开 App 重试", this.commandName));

@@ -14,6 +14,10 @@ import io.flutter.plugin.common.MethodChannel;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.collections.ArrayDeque;
 
 /**
  * Holds the single background FlutterEngine that runs VPN commands in Dart. All state is static.
@@ -43,24 +47,25 @@ public final class BackgroundEngine {
     public static volatile VpnControlBridge engineHolder;
     public static volatile boolean activityAttached;
     public static boolean dartStartedByActivity;
-    public static final Handler nativeMainHandler = new Handler(Looper.getMainLooper());
-    public static final x3.g_2 nativeCommands = new x3.g_2();
+    public static final Handler mainHandler = new Handler(Looper.getMainLooper());
+    public static final ArrayDeque nativeCommands = new ArrayDeque();
     public static final LinkedHashMap nativePendingContexts = new LinkedHashMap<>();
-    public static final ProgressTracker progressTracker = new ProgressTracker();
-    public static final O.G_2 nativeDestroyRunnable = new O.G_2(3);
+    public static final Runnable nativeDestroyRunnable = BackgroundEngine::destroyIfIdle;
+    /** Holds the prepareVpn call waiting for the VPN consent screen; MainActivity completes it. */
+    public static final DelegatingAdapter contextStore = new DelegatingAdapter();
 
     /**
      * Destroys the engine only when it was created, no activity is attached and the service is not
      * in the foreground. Off the main thread it re-posts itself.
      */
     public static void destroyIfIdle() {
-        if (!L3.k_2.a(Looper.myLooper(), Looper.getMainLooper())) {
-            nativeMainHandler.post(new O.G_2(4));
+        if (!Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
+            mainHandler.post(BackgroundEngine::destroyIfIdle);
             return;
         }
         if (engineCreated && !activityAttached) {
             MihomoVpnService.Companion.getClass();
-            if (!MihomoVpnServiceCompanion.isForegroundRunning()) {
+            if (!VpnControl.isStopForegroundHeld()) {
                 // The queue and in-flight state are reset before destroy, so no queued command is
                 // dispatched to the dying engine.
                 nativeCommands.clear();
@@ -98,12 +103,12 @@ public final class BackgroundEngine {
      * not torn down under the activity.
      */
     public static void attachToActivity(MainActivity activity) {
-        if (!L3.k_2.a(Looper.myLooper(), Looper.getMainLooper())) {
+        if (!Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
             throw new IllegalStateException("Check failed.");
         }
-        nativeMainHandler.removeCallbacks(nativeDestroyRunnable);
+        mainHandler.removeCallbacks(nativeDestroyRunnable);
         Context applicationContext = activity.getApplicationContext();
-        L3.k_2.d("getApplicationContext(...)", applicationContext);
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
         ensureEngine(applicationContext, true);
         // Throws unless the cache entry under this key is the same engine instance held here.
         if (FlutterEngineCache.getInstance().get("com.norretix.quotahub/vpn_runtime_engine") != engine) {
@@ -120,9 +125,9 @@ public final class BackgroundEngine {
         if (engineReady && !attached && !stopInFlight) {
             MethodChannel methodChannel2 = methodChannel;
             if (methodChannel2 != null) {
-                x3.g_2 commands = nativeCommands;
+                ArrayDeque commands = nativeCommands;
                 if (!commands.isEmpty()) {
-                    w3.f_2[] arguments = new w3.f_2[2];
+                    Pair[] arguments = new Pair[2];
                     String action = (String) commands.removeFirst();
                     // The progress context is consumed with its action and may be null.
                     Map progressContext = (Map) nativePendingContexts.remove(action);
@@ -133,10 +138,10 @@ public final class BackgroundEngine {
                     currentAction = action;
                     currentSeq = seq;
                     MihomoVpnService.Companion.getClass();
-                    MihomoVpnServiceCompanion.publishAction(action);
-                    arguments[0] = new w3.f_2("action", action);
-                    arguments[1] = new w3.f_2("progressContext", progressContext);
-                    methodChannel2.invokeMethod("handleBackgroundCommand", x3.u_2.e(arguments),
+                    VpnControl.postAction(action);
+                    arguments[0] = new Pair("action", action);
+                    arguments[1] = new Pair("progressContext", progressContext);
+                    methodChannel2.invokeMethod("handleBackgroundCommand", MapsKt.mapOf(arguments),
                             new BackgroundControlResult(generation, seq, action));
                 }
             }
@@ -149,11 +154,11 @@ public final class BackgroundEngine {
         long generation = engineGeneration + 1L;
         engineGeneration = generation;
         vpnControlBridge.generation = generation;
-        vpnControlBridge.released = false;
+        vpnControlBridge.dartDetached = false;
         engine = flutterEngine;
         FlutterEngineCache.getInstance().put("com.norretix.quotahub/vpn_runtime_engine", flutterEngine);
         appContext = context.getApplicationContext();
-        ConnectionProgress.advanceGeneration(context, generation);
+        ConnectionProgress.advanceEngineGeneration(context, generation);
         engineCreated = true;
         // The new engine starts not ready, so nothing is dispatched until engineReady is set
         // again.
@@ -161,10 +166,10 @@ public final class BackgroundEngine {
         engineHolder = vpnControlBridge;
         MethodChannel channel = new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(),
                 "com.norretix.quotahub/background_vpn_commands");
-        channel.setMethodCallHandler(new BackgroundCommandHandler(generation, flutterEngine));
+        channel.setMethodCallHandler(new ChannelCallHandler(generation, flutterEngine));
         methodChannel = channel;
         flutterEngine.addEngineLifecycleListener(
-                new BackgroundEngineLifecycle(flutterEngine, generation, context, vpnControlBridge));
+                new BackgroundEngineListener(flutterEngine, generation, context, vpnControlBridge));
     }
 
     /**
@@ -172,13 +177,13 @@ public final class BackgroundEngine {
      * calls therefore keep pushing the teardown back.
      */
     public static void scheduleDestroy() {
-        boolean onMainThread = L3.k_2.a(Looper.myLooper(), Looper.getMainLooper());
-        Handler handler = nativeMainHandler;
+        boolean onMainThread = Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper());
+        Handler handler = mainHandler;
         if (!onMainThread) {
-            handler.post(new O.G_2(5));
+            handler.post(BackgroundEngine::scheduleDestroy);
             return;
         }
-        O.G_2 destroyRunnable = nativeDestroyRunnable;
+        Runnable destroyRunnable = nativeDestroyRunnable;
         handler.removeCallbacks(destroyRunnable);
         handler.postDelayed(destroyRunnable, 5000L);
     }
@@ -199,17 +204,17 @@ public final class BackgroundEngine {
      * it asks Dart to stop that command instead of queueing.
      */
     public static void handleCommand(MihomoVpnService service, String action) {
-        if (!L3.k_2.a(Looper.myLooper(), Looper.getMainLooper())) {
-            nativeMainHandler.post(new ServiceCommandTask(service, 2, action));
+        if (!Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
+            mainHandler.post(new ServiceCommandTask(service, 2, action));
             return;
         }
-        nativeMainHandler.removeCallbacks(nativeDestroyRunnable);
+        mainHandler.removeCallbacks(nativeDestroyRunnable);
         dartStartedByActivity = false;
         boolean isDisconnect = action.equals("disconnect");
         Map map = null;
         if (isDisconnect) {
-            ConnectionProgress.notifyServiceDisconnected(service);
-            x3.g_2 commands = nativeCommands;
+            ConnectionProgress.cancelForService(service);
+            ArrayDeque commands = nativeCommands;
             commands.clear();
             LinkedHashMap pendingContexts = nativePendingContexts;
             pendingContexts.clear();
@@ -217,10 +222,9 @@ public final class BackgroundEngine {
             boolean running = attached;
             MihomoVpnService.Companion.getClass();
             boolean hasActiveState = MihomoVpnService.activeState != null;
-            U3.g_2 shared = VpnRuntimeState.shared;
             // Nothing is running in the engine: disconnect directly without Dart.
             if (!ready && !running && !hasActiveState) {
-                MihomoVpnServiceCompanion.disconnectVpn(service);
+                VpnControl.markDisconnected(service);
                 if (activityAttached) {
                     FlutterEngine flutterEngine = engine;
                     if (flutterEngine != null) {
@@ -228,7 +232,7 @@ public final class BackgroundEngine {
                     }
                 }
                 // Same idle teardown as destroyIfIdle, done inline after a native disconnect.
-                if (engineCreated && !activityAttached && !MihomoVpnServiceCompanion.isForegroundRunning()) {
+                if (engineCreated && !activityAttached && !VpnControl.isStopForegroundHeld()) {
                     commands.clear();
                     pendingContexts.clear();
                     attached = false;
@@ -244,14 +248,14 @@ public final class BackgroundEngine {
                 return;
             }
             Context applicationContext = service.getApplicationContext();
-            L3.k_2.d("getApplicationContext(...)", applicationContext);
+            Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
             ensureEngine(applicationContext, false);
             // A stop has already been sent, so this repeated disconnect is dropped.
             if (stopInFlight) {
                 return;
             }
             // A command other than disconnect is in flight: ask Dart to stop it.
-            if (attached && !L3.k_2.a(currentAction, "disconnect")) {
+            if (attached && !Intrinsics.areEqual(currentAction, "disconnect")) {
                 if (engineReady && !stopInFlight) {
                     MethodChannel methodChannel2 = methodChannel;
                     if (methodChannel2 == null) {
@@ -265,9 +269,9 @@ public final class BackgroundEngine {
                     // attached stays true while a stop is in flight. runNativeBackgroundCommand
                     // therefore dispatches nothing until those flags are cleared.
                     currentAction = null;
-                    MihomoVpnServiceCompanion.publishAction("disconnect");
+                    VpnControl.postAction("disconnect");
                     methodChannel2.invokeMethod("handleBackgroundCommand",
-                            x3.u_2.d(new w3.f_2("action", "disconnect")), new BackgroundStopResult(generation, seq));
+                            MapsKt.mapOf(new Pair("action", "disconnect")), new BackgroundStopResult(generation, seq));
                     return;
                 }
                 return;
@@ -276,17 +280,17 @@ public final class BackgroundEngine {
         // An action equal to the one in flight, or one already queued, is dropped. A disconnect
         // reaching this point is queued like any other action.
         if (!action.equals(currentAction)) {
-            x3.g_2 commands = nativeCommands;
+            ArrayDeque commands = nativeCommands;
             if (!commands.contains(action)) {
                 commands.addLast(action);
                 Context applicationContext = service.getApplicationContext();
-                L3.k_2.d("getApplicationContext(...)", applicationContext);
+                Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                 ensureEngine(applicationContext, false);
                 if (action.equals("connect")) {
                     long generation = engineGeneration;
-                    ProgressTracker tracker = ConnectionProgress.tracker;
+                    DelegatingAdapter tracker = ConnectionProgress.state;
                     // A null lease still queues connect, but without a progressContext.
-                    ProgressLease lease = tracker.advanceSequence(generation, tracker.getState().phaseNumber);
+                    ConnectionProgressLease lease = tracker.advanceSequence(generation, tracker.getState().intentRevision);
                     if (lease != null) {
                         ConnectionProgress.refreshAndSchedule(service);
                         map = ConnectionProgress.leaseToMap(lease);

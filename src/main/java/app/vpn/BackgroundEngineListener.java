@@ -39,8 +39,8 @@ public final class BackgroundEngineListener implements FlutterEngine.EngineLifec
         // The generation is bumped first, so bridges and queued tasks from this engine fail their
         // generation checks.
         BackgroundEngine.engineGeneration += 1L;
-        ProgressStore progressStore = ConnectionProgress.store;
-        ConnectionProgress.advanceGeneration(this.context, BackgroundEngine.engineGeneration);
+        DelegatingAdapter progressStore = ConnectionProgress.state;
+        ConnectionProgress.advanceEngineGeneration(this.context, BackgroundEngine.engineGeneration);
         // A call waiting on VPN authorization is failed instead of being left without an answer.
         MethodChannel.Result authResult = (MethodChannel.Result) BackgroundEngine.contextStore.takeResult();
         if (authResult != null) {
@@ -79,13 +79,13 @@ public final class BackgroundEngineListener implements FlutterEngine.EngineLifec
         BackgroundEngine.appContext = null;
         BackgroundEngine.engineCreated = false;
         BackgroundEngine.engineReady = false;
-        BackgroundEngine.pinned = false;
-        BackgroundEngine.commandBusy = false;
-        BackgroundEngine.stopping = false;
+        BackgroundEngine.dartStartedByActivity = false;
+        BackgroundEngine.attached = false;
+        BackgroundEngine.stopInFlight = false;
         BackgroundEngine.currentAction = null;
-        BackgroundEngine.activeSeq = 0L;
-        BackgroundEngine.pendingCommands.clear();
-        BackgroundEngine.progressContexts.clear();
+        BackgroundEngine.currentSeq = 0L;
+        BackgroundEngine.nativeCommands.clear();
+        BackgroundEngine.nativePendingContexts.clear();
     }
 
     @Override // io.flutter.embedding.engine.FlutterEngine.EngineLifecycleListener

@@ -3,8 +3,8 @@ package app.vpn;
 import android.os.Handler;
 
 import io.flutter.plugin.common.MethodChannel;
+import kotlin.jvm.internal.Intrinsics;
 
-import runtime.Intrinsics;
 
 /**
  * Turns the outcome of a background stop call into a DisconnectTask on the main handler.
@@ -25,7 +25,7 @@ public final class BackgroundStopResult implements MethodChannel.Result {
     @Override // io.flutter.plugin.common.MethodChannel.Result
     public final void error(String str, String str2, Object obj) {
         // Only the error code is checked for null. The message and details are not used.
-        Intrinsics.e("code", str);
+        Intrinsics.checkNotNullParameter(str, "code");
         Handler handler = BackgroundEngine.mainHandler;
         // Failure and not-implemented pass a user-facing message. Success passes null.
         BackgroundEngine.mainHandler.post(new DisconnectTask(this.token, this.generation, "后台断开执行失败，请打开 App 重试"));

@@ -2,14 +2,14 @@ package app.vpn;
 
 import android.os.Handler;
 
-import app.runtime.Checks;
-import app.text.TextPattern;
+import kotlin.text.Regex;
 
 import com.norretix.quotahub.MainActivity;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 forwards shortcut calls to MainActivity. Mode 1 serves the background engine and answers
@@ -41,24 +41,24 @@ public final class ChannelCallHandler implements MethodChannel.MethodCallHandler
             default:
                 long j = this.generation;
                 FlutterEngine flutterEngine = (FlutterEngine) this.engine;
-                Checks.paramNotNull("call", methodCall);
-                Checks.paramNotNull("result", result);
+                Intrinsics.checkNotNullParameter(methodCall, "call");
+                Intrinsics.checkNotNullParameter(result, "result");
                 long j2 = BackgroundEngine.engineGeneration;
                 // This is a reference comparison, so a new engine instance makes older handlers
                 // stale even when the generation matches.
                 boolean otherEngine = BackgroundEngine.engine != flutterEngine;
-                TextPattern pattern = VpnUtils.nameWordPattern;
+                Regex pattern = VpnUtils.nameWordPattern;
                 // Calls from a stale engine or generation only get a null reply.
                 if (otherEngine || j != j2) {
                     result.success(null);
-                } else if (Checks.areEqual(methodCall.method, "allowsStartupAutoConnect")) {
-                    result.success(BackgroundEngine.fromUiLaunch);
-                } else if (Checks.areEqual(methodCall.method, "ready")) {
+                } else if (Intrinsics.areEqual(methodCall.method, "allowsStartupAutoConnect")) {
+                    result.success(BackgroundEngine.dartStartedByActivity);
+                } else if (Intrinsics.areEqual(methodCall.method, "ready")) {
                     // The ready flag is set and the reply sent before onReady runs.
                     BackgroundEngine.engineReady = true;
                     result.success(null);
                     Handler handler = BackgroundEngine.mainHandler;
-                    BackgroundEngine.onReady();
+                    BackgroundEngine.runNativeBackgroundCommand();
                 } else {
                     // Any other method name on the current engine is reported as not implemented.
                     result.notImplemented();

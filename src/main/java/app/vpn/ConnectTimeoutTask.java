@@ -29,12 +29,12 @@ public final class ConnectTimeoutTask implements Runnable {
                 // Acts only while both the engine generation and the active sequence still match.
                 // A stale timeout does nothing.
                 if (this.generation == BackgroundEngine.engineGeneration
-                        && BackgroundEngine.activeSeq == this.attemptId) {
+                        && BackgroundEngine.currentSeq == this.attemptId) {
                     // The busy state is cleared before the result is posted and before
                     // drainCommands and scheduleDestroy run.
-                    BackgroundEngine.commandBusy = false;
+                    BackgroundEngine.attached = false;
                     BackgroundEngine.currentAction = null;
-                    BackgroundEngine.activeSeq = 0L;
+                    BackgroundEngine.currentSeq = 0L;
                     // A null error reports the action as done. Otherwise the error is posted for
                     // that action.
                     if (error == null) {
@@ -43,7 +43,7 @@ public final class ConnectTimeoutTask implements Runnable {
                         VpnControl.postError(action, error);
                     }
                     Handler handler = BackgroundEngine.mainHandler;
-                    BackgroundEngine.drainCommands();
+                    BackgroundEngine.runNativeBackgroundCommand();
                     BackgroundEngine.scheduleDestroy();
                 }
                 return;

@@ -3,13 +3,14 @@ package app.vpn;
 import android.content.DialogInterface;
 
 import io.flutter.plugin.common.MethodChannel;
+import kotlin.jvm.internal.Ref;
 
 public final class DialogCancelListener implements DialogInterface.OnCancelListener {
 
-    public final L3.p_2 pendingCall;
+    public final Ref.BooleanRef pendingCall;
     public final MethodChannel.Result result;
 
-    public DialogCancelListener(L3.p_2 pendingCall, MethodChannel.Result result) {
+    public DialogCancelListener(Ref.BooleanRef pendingCall, MethodChannel.Result result) {
         this.pendingCall = pendingCall;
         this.result = result;
     }

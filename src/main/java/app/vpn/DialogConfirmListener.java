@@ -3,13 +3,14 @@ package app.vpn;
 import android.content.DialogInterface;
 
 import io.flutter.plugin.common.MethodChannel;
+import kotlin.jvm.internal.Ref;
 
 public final class DialogConfirmListener implements DialogInterface.OnClickListener {
 
-    public final L3.p_2 pendingCall;
+    public final Ref.BooleanRef pendingCall;
     public final MethodChannel.Result result;
 
-    public DialogConfirmListener(L3.p_2 pendingCall, MethodChannel.Result result) {
+    public DialogConfirmListener(Ref.BooleanRef pendingCall, MethodChannel.Result result) {
         this.pendingCall = pendingCall;
         this.result = result;
     }

@@ -2,7 +2,7 @@ package app.vpn;
 
 import android.os.Handler;
 
-import text.RegexPattern;
+import kotlin.text.Regex;
 
 public final class DisconnectTask implements Runnable {
     public final long generation;
@@ -21,15 +21,15 @@ public final class DisconnectTask implements Runnable {
         if (this.generation != BackgroundEngine.engineGeneration) {
             return;
         } else {
-            BackgroundEngine.stopping = false;
+            BackgroundEngine.stopInFlight = false;
         }
-        long activeSeq = BackgroundEngine.activeSeq;
-        RegexPattern pattern = VpnUtils.nameWordPattern;
+        long activeSeq = BackgroundEngine.currentSeq;
+        Regex pattern = VpnUtils.nameWordPattern;
         // The command state is cleared only for a positive attemptId that is still the active one.
         if (this.attemptId > 0 && activeSeq == this.attemptId) {
-            BackgroundEngine.commandBusy = false;
+            BackgroundEngine.attached = false;
             BackgroundEngine.currentAction = null;
-            BackgroundEngine.activeSeq = 0L;
+            BackgroundEngine.currentSeq = 0L;
         }
         // The disconnect is reported whether or not the command state was cleared.
         if (this.detail == null) {
@@ -38,7 +38,7 @@ public final class DisconnectTask implements Runnable {
             VpnControl.postError("disconnect", this.detail);
         }
         Handler handler = BackgroundEngine.mainHandler;
-        BackgroundEngine.drainCommands();
+        BackgroundEngine.runNativeBackgroundCommand();
         BackgroundEngine.scheduleDestroy();
     }
 }

@@ -7,18 +7,19 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import io.flutter.plugin.common.MethodChannel;
+import kotlin.jvm.internal.Ref;
 
 public final class EditorDoneListener implements TextView.OnEditorActionListener {
 
     public final EditText input;
     public final AlertDialog dialog;
-    public final L3.p_2 pendingCall;
+    public final Ref.BooleanRef pendingCall;
     public final MethodChannel.Result result;
 
     public EditorDoneListener(
             EditText input,
             AlertDialog dialog,
-            L3.p_2 pendingCall,
+            Ref.BooleanRef pendingCall,
             MethodChannel.Result result) {
         this.input = input;
         this.dialog = dialog;

@@ -1,6 +1,5 @@
 package app.vpn;
 
-import app.collections.CollectionUtils;
 import app.dispatch.DispatchTask;
 
 import com.norretix.quotahub.MainActivity;
@@ -11,6 +10,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Modes 0 and 1 forward to MainActivity replies. Mode 2 probes local TCP ports and replies with
@@ -47,7 +47,7 @@ public final class PortProbeTask implements Runnable {
                 return;
             default:
                 ArrayList arrayList = new ArrayList<>();
-                for (Number number : (List<Number>) CollectionUtils.filterNotNull(this.ports)) {
+                for (Number number : (List<Number>) CollectionsKt.filterNotNull(this.ports)) {
                     int iIntValue = number.intValue();
                     // Zero and negative ports are skipped without a probe.
                     if (iIntValue > 0) {

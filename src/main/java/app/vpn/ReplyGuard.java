@@ -2,17 +2,17 @@ package app.vpn;
 
 import io.flutter.plugin.common.MethodChannel;
 
-import runtime.ReplyFlag;
+import kotlin.jvm.internal.Ref;
 
 public abstract class ReplyGuard {
     /**
      * Answers result at most once. Later calls with the same flag do nothing.
      */
-    public static final void replySuccessOnce(ReplyFlag replyFlag, MethodChannel.Result result, String value) {
-        if (replyFlag.replied) {
+    public static final void replySuccessOnce(Ref.BooleanRef replyFlag, MethodChannel.Result result, String value) {
+        if (replyFlag.element) {
             return;
         }
-        replyFlag.replied = true;
+        replyFlag.element = true;
         result.success(value);
     }
 }

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 import io.flutter.plugin.common.MethodChannel;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Reads the text at click time and replies through ReplyGuard.replySuccessOnce, passing ref with
@@ -11,10 +12,10 @@ import io.flutter.plugin.common.MethodChannel;
  */
 public final class TextInputClickListener implements DialogInterface.OnClickListener {
     public final EditText input;
-    public final L3.p_2 ref;
+    public final Ref.BooleanRef ref;
     public final MethodChannel.Result result;
 
-    public TextInputClickListener(EditText editText, L3.p_2 ref, MethodChannel.Result result) {
+    public TextInputClickListener(EditText editText, Ref.BooleanRef ref, MethodChannel.Result result) {
         this.input = editText;
         this.ref = ref;
         this.result = result;

@@ -16,6 +16,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.Regex;
 
 /**
  * One handler type serves several channels, chosen by kind: 0 answers getNativeLibraryDir, 1
@@ -25,15 +30,20 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class VpnMethodHandler implements MethodChannel.MethodCallHandler {
     public final int kind;
     public final VpnControlBridge bridge;
+    /**
+     * Set on the handlers MainActivity forwards to while it holds the channels: the bridge is then
+     * detached from Dart, yet these calls come from the activity and are current.
+     */
+    public boolean viaActivity;
 
     @Override // io.flutter.plugin.common.MethodChannel.MethodCallHandler
     public final void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
         switch (this.kind) {
             case 0:
                 VpnControlBridge vpnControlBridge = this.bridge;
-                L3.k_2.e("call", methodCall);
-                L3.k_2.e("result", result);
-                if (L3.k_2.a(methodCall.method, "getNativeLibraryDir")) {
+                Intrinsics.checkNotNullParameter(methodCall, "call");
+                Intrinsics.checkNotNullParameter(result, "result");
+                if (Intrinsics.areEqual(methodCall.method, "getNativeLibraryDir")) {
                     // The reply is the directory the app's bundled native libraries were installed
                     // to.
                     result.success(vpnControlBridge.appContext.getApplicationInfo().nativeLibraryDir);
@@ -47,16 +57,16 @@ public final class VpnMethodHandler implements MethodChannel.MethodCallHandler {
                 long j = vpnControlBridge2.generation;
                 long j2 = BackgroundEngine.engineGeneration;
                 boolean dartDetached = vpnControlBridge2.dartDetached;
-                U3.g_2 regexPattern = VpnUtils.nameWordPattern;
+                Regex regexPattern = VpnUtils.nameWordPattern;
                 // Calls from a detached or outdated engine are ignored.
-                if (dartDetached || j != j2) {
+                if ((dartDetached && !this.viaActivity) || j != j2) {
                     // The return sends nothing on result. Dart gets no success, error or
                     // notImplemented for calls dropped by the generation check.
                     return;
                 }
                 DelegatingAdapter delegatingAdapter = ConnectionProgress.state;
                 Context context = vpnControlBridge2.appContext;
-                L3.k_2.d("appContext", context);
+                Intrinsics.checkNotNullExpressionValue(context, "appContext");
                 long j3 = vpnControlBridge2.generation;
                 // If ConnectionProgress reports the call as handled, nothing more is done here.
                 // Otherwise the method name is matched below.
@@ -84,10 +94,10 @@ public final class VpnMethodHandler implements MethodChannel.MethodCallHandler {
                             return;
                         }
                         Context context2 = vpnControlBridge2.appContext;
-                        L3.k_2.d("appContext", context2);
+                        Intrinsics.checkNotNullExpressionValue(context2, "appContext");
                         // Progress and tunnel state are recorded under this bridge's generation
                         // before the tile state is stored.
-                        ConnectionProgress.onProgressReport(context2, vpnControlBridge2.generation, methodCall.argument("connectionProgress"));
+                        ConnectionProgress.onProgressEvent(context2, vpnControlBridge2.generation, methodCall.argument("connectionProgress"));
                         String str2 = (String) methodCall.argument("status");
                         // A missing status counts as "disconnected". The same value goes to
                         // ConnectionProgress, the tile store and notifyTileStatus.
@@ -95,8 +105,8 @@ public final class VpnMethodHandler implements MethodChannel.MethodCallHandler {
                             str2 = "disconnected";
                         }
                         Context context3 = vpnControlBridge2.appContext;
-                        L3.k_2.d("appContext", context3);
-                        ConnectionProgress.onTunnelState(context3, vpnControlBridge2.generation, str2);
+                        Intrinsics.checkNotNullExpressionValue(context3, "appContext");
+                        ConnectionProgress.onVpnStateChanged(context3, vpnControlBridge2.generation, str2);
                         String str3 = (String) methodCall.argument("mode");
                         String str4 = str3 == null ? "rule" : str3;
                         String str5 = (String) methodCall.argument("node");
@@ -112,11 +122,11 @@ public final class VpnMethodHandler implements MethodChannel.MethodCallHandler {
                         String str11 = (String) methodCall.argument("error");
                         TileStateStore tileStateStore = VpnTileService.Companion;
                         Context context4 = vpnControlBridge2.appContext;
-                        L3.k_2.d("appContext", context4);
-                        tileStateStore.updateTileState(context4, str2, str4, str6, str11, str10, booleanValue, str8);
+                        Intrinsics.checkNotNullExpressionValue(context4, "appContext");
+                        tileStateStore.saveState(context4, str2, str4, str6, str11, str10, booleanValue, str8);
                         VpnControl vpnControl = MihomoVpnService.Companion;
                         Context context5 = vpnControlBridge2.appContext;
-                        L3.k_2.d("appContext", context5);
+                        Intrinsics.checkNotNullExpressionValue(context5, "appContext");
                         vpnControl.getClass();
                         VpnControl.notifyTileStatus(context5, str2, str11);
                         result.success(null);
@@ -129,7 +139,7 @@ public final class VpnMethodHandler implements MethodChannel.MethodCallHandler {
                         String str12 = (String) methodCall.argument("error");
                         VpnControl vpnControl2 = MihomoVpnService.Companion;
                         Context context6 = vpnControlBridge2.appContext;
-                        L3.k_2.d("appContext", context6);
+                        Intrinsics.checkNotNullExpressionValue(context6, "appContext");
                         vpnControl2.getClass();
                         VpnControl.updateTileCommand(context6, str12);
                         result.success(null);
@@ -140,20 +150,20 @@ public final class VpnMethodHandler implements MethodChannel.MethodCallHandler {
                 }
             case 2:
                 final VpnControlBridge vpnControlBridge3 = this.bridge;
-                x3.r_2 emptyList = x3.r_2.Q;
+                List emptyList = CollectionsKt.emptyList();
                 final Context context7 = vpnControlBridge3.appContext;
                 long j4 = vpnControlBridge3.generation;
                 long j5 = BackgroundEngine.engineGeneration;
                 boolean dartDetached2 = vpnControlBridge3.dartDetached;
-                U3.g_2 regexPattern2 = VpnUtils.nameWordPattern;
+                Regex regexPattern2 = VpnUtils.nameWordPattern;
                 // Calls from a detached or outdated engine are ignored.
-                if (dartDetached2 || j4 != j5) {
+                if ((dartDetached2 && !this.viaActivity) || j4 != j5) {
                     // The return sends nothing on result. Dart gets no success, error or
                     // notImplemented for calls dropped by the generation check.
                     return;
                 }
                 DnsLeaseManager dnsLeaseManager = DnsLeaseManager.INSTANCE;
-                L3.k_2.d("appContext", context7);
+                Intrinsics.checkNotNullExpressionValue(context7, "appContext");
                 // If DnsLeaseManager reports the call as handled, it wins over the method names
                 // below.
                 if (dnsLeaseManager.handleMethodCall(context7, methodCall, result)) {
@@ -265,38 +275,38 @@ public final class VpnMethodHandler implements MethodChannel.MethodCallHandler {
                         // nothing is running. Its three entries become null when no config is
                         // returned.
                         Map leaseConfig = dnsLeaseManager.getLeaseConfig(vpnActiveState != null ? vpnActiveState.secret : null);
-                        w3.f_2 keyValue = new w3.f_2("running", Boolean.valueOf(vpnActiveState != null));
+                        Pair keyValue = new Pair("running", Boolean.valueOf(vpnActiveState != null));
                         // With no active state the reply uses 0 for ports, "" for secret and
                         // fingerprint, and -1 for corePid. These are the same defaults
                         // updateVpnState applies to missing arguments.
-                        w3.f_2 keyValue2 = new w3.f_2("controllerPort", Integer.valueOf(vpnActiveState != null ? vpnActiveState.controllerPort : 0));
+                        Pair keyValue2 = new Pair("controllerPort", Integer.valueOf(vpnActiveState != null ? vpnActiveState.controllerPort : 0));
                         String str17;
                         if (vpnActiveState == null || (str17 = vpnActiveState.secret) == null) {
                             str17 = "";
                         }
-                        w3.f_2 keyValue3 = new w3.f_2("secret", str17);
+                        Pair keyValue3 = new Pair("secret", str17);
                         String str18;
                         if (vpnActiveState == null || (str18 = vpnActiveState.certFingerprint) == null) {
                             str18 = "";
                         }
-                        w3.f_2 keyValue4 = new w3.f_2("certFingerprint", str18);
-                        w3.f_2 keyValue5 = new w3.f_2("socksPort", Integer.valueOf(vpnActiveState != null ? vpnActiveState.socksPort : 0));
-                        w3.f_2 keyValue6 = new w3.f_2("corePid", Integer.valueOf(vpnActiveState != null ? vpnActiveState.corePid : -1));
+                        Pair keyValue4 = new Pair("certFingerprint", str18);
+                        Pair keyValue5 = new Pair("socksPort", Integer.valueOf(vpnActiveState != null ? vpnActiveState.socksPort : 0));
+                        Pair keyValue6 = new Pair("corePid", Integer.valueOf(vpnActiveState != null ? vpnActiveState.corePid : -1));
                         String str19 = vpnActiveState != null ? vpnActiveState.dnsSessionSnapshot : null;
-                        w3.f_2 keyValue7 = new w3.f_2("dnsSessionSnapshot", str19);
+                        Pair keyValue7 = new Pair("dnsSessionSnapshot", str19);
                         Object obj = leaseConfig != null ? leaseConfig.get("port") : null;
-                        w3.f_2 keyValue8 = new w3.f_2("systemDnsPort", obj);
+                        Pair keyValue8 = new Pair("systemDnsPort", obj);
                         Object obj2 = leaseConfig != null ? leaseConfig.get("lease") : null;
-                        w3.f_2 keyValue9 = new w3.f_2("systemDnsLease", obj2);
+                        Pair keyValue9 = new Pair("systemDnsLease", obj2);
                         Object obj3 = leaseConfig != null ? leaseConfig.get("socketName") : null;
-                        w3.f_2 keyValue10 = new w3.f_2("systemDnsSocketName", obj3);
-                        Map mapOfPairs = x3.u_2.e(keyValue, keyValue2, keyValue3, keyValue4, keyValue5, keyValue6, keyValue7, keyValue8, keyValue9, keyValue10);
+                        Pair keyValue10 = new Pair("systemDnsSocketName", obj3);
+                        Map mapOfPairs = MapsKt.mapOf(keyValue, keyValue2, keyValue3, keyValue4, keyValue5, keyValue6, keyValue7, keyValue8, keyValue9, keyValue10);
                         String str20 = vpnActiveState != null ? vpnActiveState.dataPlane : null;
-                        w3.f_2 keyValue11 = new w3.f_2("dataPlane", str20);
+                        Pair keyValue11 = new Pair("dataPlane", str20);
                         String str21 = vpnActiveState != null ? vpnActiveState.tunLease : null;
                         // Two pair lists are merged into the final reply map, and null values are
                         // kept as entries.
-                        result.success(x3.u_2.f(mapOfPairs, x3.u_2.e(keyValue11, new w3.f_2("tunLease", str21))));
+                        result.success(MapsKt.plus(mapOfPairs, MapsKt.mapOf(keyValue11, new Pair("tunLease", str21))));
                         return;
                     case 901003278:
                         if (!str13.equals("setUiLanguage")) {
@@ -426,12 +436,12 @@ public final class VpnMethodHandler implements MethodChannel.MethodCallHandler {
                 }
             default:
                 VpnControlBridge vpnControlBridge4 = this.bridge;
-                L3.k_2.e("call", methodCall);
-                L3.k_2.e("result", result);
+                Intrinsics.checkNotNullParameter(methodCall, "call");
+                Intrinsics.checkNotNullParameter(result, "result");
                 String str31 = methodCall.method;
-                if (L3.k_2.a(str31, "isTv")) {
+                if (Intrinsics.areEqual(str31, "isTv")) {
                     Context context8 = vpnControlBridge4.appContext;
-                    L3.k_2.d("appContext", context8);
+                    Intrinsics.checkNotNullExpressionValue(context8, "appContext");
                     UiModeManager uiModeManager = null;
                     Object systemService = context8.getSystemService("uimode");
                     // The instanceof check also covers a null service, which leaves uiModeManager
@@ -444,7 +454,7 @@ public final class VpnMethodHandler implements MethodChannel.MethodCallHandler {
                             || context8.getPackageManager().hasSystemFeature("android.software.leanback"));
                     return;
                 }
-                if (!L3.k_2.a(str31, "edit")) {
+                if (!Intrinsics.areEqual(str31, "edit")) {
                     result.notImplemented();
                     return;
                 } else {

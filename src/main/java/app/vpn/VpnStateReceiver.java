@@ -4,18 +4,18 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import collections.MapUtils;
 
 import com.norretix.quotahub.MihomoVpnService;
 import com.norretix.quotahub.VpnTileService;
 
 import io.flutter.plugin.common.MethodChannel;
 
-import pairs.KeyValue;
 
-import runtime.Intrinsics;
 
-import text.RegexPattern;
+import kotlin.text.Regex;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 /**
  * Relays the service's STARTED, STOPPED and ERROR broadcasts to the tile state, the Dart side and
@@ -30,13 +30,13 @@ public final class VpnStateReceiver extends BroadcastReceiver {
 
     @Override // android.content.BroadcastReceiver
     public final void onReceive(Context context, Intent intent) {
-        Intrinsics.e("context", context);
-        Intrinsics.e("intent", intent);
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         VpnControlBridge currentBridge = this.bridge;
         long bridgeGeneration = currentBridge.generation;
         long engineGeneration = BackgroundEngine.engineGeneration;
         boolean destroyed = currentBridge.destroyed;
-        RegexPattern pattern = VpnPatterns.pattern;
+        Regex pattern = VpnUtils.nameWordPattern;
         // Broadcasts that reach a destroyed bridge, or one whose generation differs from the
         // current engine generation, are ignored entirely.
         if (destroyed || bridgeGeneration != engineGeneration) {
@@ -65,16 +65,16 @@ public final class VpnStateReceiver extends BroadcastReceiver {
                         VpnControlBridge vpnControlBridge = this.bridge;
                         if (!vpnControlBridge.dartDetached) {
                             vpnControlBridge.shortcutChannel.invokeMethod("handleVpnLifecycle",
-                                MapUtils.mapOf(
-                                    new KeyValue("event", "error"),
-                                    new KeyValue("message", detail),
-                                    new KeyValue("recoveryToken", intentToken),
-                                    new KeyValue("recoveryExpired", Boolean.TRUE)));
+                                MapsKt.mapOf(
+                                    new Pair("event", "error"),
+                                    new Pair("message", detail),
+                                    new Pair("recoveryToken", intentToken),
+                                    new Pair("recoveryExpired", Boolean.TRUE)));
                         }
                         // The waiting call is failed only when the broadcast's token equals the
                         // bridge's stored token. The result and the token are then cleared
                         // together.
-                        if (intentToken != null && Intrinsics.a(this.bridge.recoveryToken, intentToken)) {
+                        if (intentToken != null && Intrinsics.areEqual(this.bridge.recoveryToken, intentToken)) {
                             VpnControlBridge vpnControlBridge2 = this.bridge;
                             MethodChannel.Result result = vpnControlBridge2.pendingResult;
                             vpnControlBridge2.pendingResult = null;
@@ -98,14 +98,14 @@ public final class VpnStateReceiver extends BroadcastReceiver {
                     TileStateStore tileStore =
                         VpnTileService.Companion;
                     Context context2 = this.bridge.appContext;
-                    Intrinsics.d("access$getAppContext$p(...)", context2);
+                    Intrinsics.checkNotNullExpressionValue(context2, "access$getAppContext$p(...)");
                     tileStore.updateNodeLabel(context2, "error", detail);
                     VpnControlBridge vpnControlBridge3 = this.bridge;
                     if (!vpnControlBridge3.dartDetached) {
                         vpnControlBridge3.shortcutChannel.invokeMethod("handleVpnLifecycle",
-                            MapUtils.mapOf(new KeyValue("event", "error"),
-                                new KeyValue("message", detail),
-                                new KeyValue("recoveryToken", intentToken)));
+                            MapsKt.mapOf(new Pair("event", "error"),
+                                new Pair("message", detail),
+                                new Pair("recoveryToken", intentToken)));
                     }
                     VpnControlBridge vpnControlBridge4 = this.bridge;
                     // The result is taken and cleared before it is completed, so it is answered at
@@ -124,7 +124,7 @@ public final class VpnStateReceiver extends BroadcastReceiver {
                     TileStateStore tileStore2 =
                         VpnTileService.Companion;
                     Context context3 = this.bridge.appContext;
-                    Intrinsics.d("access$getAppContext$p(...)", context3);
+                    Intrinsics.checkNotNullExpressionValue(context3, "access$getAppContext$p(...)");
                     tileStore2.updateNodeLabel(context3, "connected", null);
                     VpnControlBridge vpnControlBridge5 = this.bridge;
                     MethodChannel.Result result3 = vpnControlBridge5.pendingResult;
@@ -147,18 +147,18 @@ public final class VpnStateReceiver extends BroadcastReceiver {
                     TileStateStore tileStore3 =
                         VpnTileService.Companion;
                     Context context4 = this.bridge.appContext;
-                    Intrinsics.d("access$getAppContext$p(...)", context4);
+                    Intrinsics.checkNotNullExpressionValue(context4, "access$getAppContext$p(...)");
                     VpnControlState state = tileStore3.readState(context4);
                     Context context5 = this.bridge.appContext;
-                    Intrinsics.d("access$getAppContext$p(...)", context5);
+                    Intrinsics.checkNotNullExpressionValue(context5, "access$getAppContext$p(...)");
                     String currentStatus = state.status;
-                    Intrinsics.e("currentStatus", currentStatus);
+                    Intrinsics.checkNotNullParameter(currentStatus, "currentStatus");
                     // "disconnecting" and "error" are kept as they are and anything else becomes
                     // "disconnected". The stored error text is carried over.
                     tileStore3.updateNodeLabel(context5, (currentStatus.equals("disconnecting") || currentStatus.equals("error")) ? currentStatus : "disconnected", state.error);
                     if (!this.bridge.dartDetached) {
                         this.bridge.shortcutChannel.invokeMethod("handleVpnLifecycle",
-                            MapUtils.singletonMapOf(new KeyValue("event", "stopped")));
+                            MapsKt.mapOf(new Pair("event", "stopped")));
                     }
                     VpnControlBridge vpnControlBridge6 = this.bridge;
                     MethodChannel.Result result4 = vpnControlBridge6.pendingResult;

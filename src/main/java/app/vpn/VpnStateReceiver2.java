@@ -8,6 +8,9 @@ import android.util.Log;
 import com.norretix.quotahub.MainActivity;
 import com.norretix.quotahub.VpnTileService;
 import io.flutter.plugin.common.MethodChannel;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 /**
  * Relays VPN service broadcasts to MainActivity, updating the tile label, the watchdog, and either
@@ -22,8 +25,8 @@ public final class VpnStateReceiver2 extends BroadcastReceiver {
 
     @Override // android.content.BroadcastReceiver
     public final void onReceive(Context context, Intent intent) {
-        L3.k_2.e("context", context);
-        L3.k_2.e("intent", intent);
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         String action = intent.getAction();
         // A missing or unknown action is ignored.
         if (action != null) {
@@ -60,9 +63,9 @@ public final class VpnStateReceiver2 extends BroadcastReceiver {
                     // pending start fails only when its recovery token matches this one.
                     if (intent.getBooleanExtra("recoveryExpired", false)) {
                         if (this.activity.shortcutChannel != null) {
-                            this.activity.shortcutChannel.invokeMethod("handleVpnLifecycle", x3.u_2.e(new w3.f_2("event", "error"), new w3.f_2("message", message), new w3.f_2("recoveryToken", recoveryToken), new w3.f_2("recoveryExpired", Boolean.TRUE)));
+                            this.activity.shortcutChannel.invokeMethod("handleVpnLifecycle", MapsKt.mapOf(new Pair("event", "error"), new Pair("message", message), new Pair("recoveryToken", recoveryToken), new Pair("recoveryExpired", Boolean.TRUE)));
                         }
-                        if (recoveryToken != null && L3.k_2.a(this.activity.vpnStartRecoveryToken, recoveryToken)) {
+                        if (recoveryToken != null && Intrinsics.areEqual(this.activity.vpnStartRecoveryToken, recoveryToken)) {
                             MethodChannel.Result result2 = this.activity.vpnStartResult;
                             this.activity.vpnStartResult = null;
                             this.activity.vpnStartRecoveryToken = null;
@@ -78,7 +81,7 @@ public final class VpnStateReceiver2 extends BroadcastReceiver {
                     } else {
                         // Errors whose token belongs to another recovery owner are dropped
                         // entirely.
-                        if (recoveryToken == null || VpnServiceCompanion.matchesRecoveryOwner(recoveryToken)) {
+                        if (recoveryToken == null || VpnControl.matchesRecoveryOwner(recoveryToken)) {
                             // The message is kept out of the log and goes only to the tile and
                             // Flutter.
                             Log.e("MainActivity", "收到 VPN_ERROR（详情已隐藏）");
@@ -86,7 +89,7 @@ public final class VpnStateReceiver2 extends BroadcastReceiver {
                             this.activity.armOrClearTileWatchdog("error");
 
                             if (this.activity.shortcutChannel != null) {
-                                this.activity.shortcutChannel.invokeMethod("handleVpnLifecycle", x3.u_2.e(new w3.f_2("event", "error"), new w3.f_2("message", message), new w3.f_2("recoveryToken", recoveryToken)));
+                                this.activity.shortcutChannel.invokeMethod("handleVpnLifecycle", MapsKt.mapOf(new Pair("event", "error"), new Pair("message", message), new Pair("recoveryToken", recoveryToken)));
                             }
 
                             MethodChannel.Result result3 = this.activity.vpnStartResult;
@@ -104,7 +107,7 @@ public final class VpnStateReceiver2 extends BroadcastReceiver {
                 case "com.norretix.quotahub.vpn.STOPPED":
                     VpnControlState snapshot = VpnTileService.Companion.readState(this.activity);
                     String currentStatus = snapshot.status;
-                    L3.k_2.e("currentStatus", currentStatus);
+                    Intrinsics.checkNotNullParameter(currentStatus, "currentStatus");
 
                     // Disconnecting and error are kept so a stop broadcast does not hide them; any
                     // other status becomes disconnected.
@@ -113,7 +116,7 @@ public final class VpnStateReceiver2 extends BroadcastReceiver {
                     this.activity.armOrClearTileWatchdog(nodeStatus);
 
                     if (this.activity.shortcutChannel != null) {
-                        this.activity.shortcutChannel.invokeMethod("handleVpnLifecycle", x3.u_2.d(new w3.f_2("event", "stopped")));
+                        this.activity.shortcutChannel.invokeMethod("handleVpnLifecycle", MapsKt.mapOf(new Pair("event", "stopped")));
                     }
 
                     // A start still pending when the service stops fails with vpn_stopped.
