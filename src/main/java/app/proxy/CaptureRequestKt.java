@@ -14,7 +14,7 @@ public abstract class CaptureRequestKt {
      * key itself is kept as the token.
      */
     public static final ConfigKey toOption(CaptureRequest.Key key) {
-        checks.Checks.checkNotNull("<this>", key);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key, "<this>");
         return new ConfigKey("camera2.captureRequest.option." + key.getName(), Object.class, key);
     }
 

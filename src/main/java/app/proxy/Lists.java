@@ -6,17 +6,15 @@ import java.util.List;
 public abstract class Lists {
     public static List listOf(Object obj) {
         List singletonList = Collections.singletonList(obj);
-        L3.k_2.d("singletonList(...)", singletonList);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(singletonList, "singletonList(...)");
         return singletonList;
     }
 
     /**
-     * Returns the builder itself only when R is positive. Otherwise the shared y3.c_2.T is
+     * Returns the builder itself only when it holds elements. Otherwise the shared empty builder is
      * returned.
      */
-    public static y3.c_2 build(y3.c_2 builder) {
-        builder.h();
-        builder.S = true;
-        return builder.R > 0 ? builder : y3.c_2.T;
+    public static List build(List builder) {
+        return kotlin.collections.CollectionsKt.build(builder);
     }
 }

@@ -1,0 +1,5 @@
+// Stand-in for Guava internals (ImmutableList).
+package app.proxy;
+
+public abstract class ImmutableList extends IndexedList {
+}

@@ -1,0 +1,5 @@
+// Stand-in for an unidentified library's snapshot part (TrafficInfo).
+package app.proxy;
+
+public final class TrafficInfo {
+}
