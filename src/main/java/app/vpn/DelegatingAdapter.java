@@ -237,19 +237,19 @@ public class DelegatingAdapter implements m.I0_2, C0.q_2, l3.b_2, l.x_2, l.j_2,
                     O.u0_2 encode = backend.a;
                     z1.i request = (z1.i) event.S;
                     BufferedWriter out = new BufferedWriter(new OutputStreamWriter(gzipOutputStream));
-                    c3.d_2 cacheGroup = (c3.d_2) encode.R;
-                    c3.e_2 encoder = new c3.e_2(
+                    json.encoding.JsonEncoderConfig cacheGroup = (json.encoding.JsonEncoderConfig) encode.R;
+                    json.encoding.JsonEncoderContext encoder = new json.encoding.JsonEncoderContext(
                             out,
-                            cacheGroup.Q,
-                            cacheGroup.R,
-                            cacheGroup.S,
-                            cacheGroup.T
+                            cacheGroup.objectEncoders,
+                            cacheGroup.valueEncoders,
+                            cacheGroup.fallbackEncoder,
+                            cacheGroup.ignoreNullValues
                     );
-                    encoder.e(request);
-                    encoder.g();
+                    encoder.encodeValue(request);
+                    encoder.ensureActive();
                     // The writer is flushed before the gzip stream closes, so that buffered text
                     // is part of the compressed body.
-                    encoder.b.flush();
+                    encoder.writer.flush();
                 } catch (Throwable th) {
                     try {
                         gzipOutputStream.close();
@@ -277,7 +277,7 @@ public class DelegatingAdapter implements m.I0_2, C0.q_2, l3.b_2, l.x_2, l.j_2,
                     e
             );
             return new O.L_2(500, null, 0L);
-        } catch (a3.b_2 | IOException e) {
+        } catch (encoding.EncodeException | IOException e) {
             Log.e(
                     "TransportRuntime.".concat("CctTransportBackend"),
                     "Couldn't encode request, returning with 400",
@@ -455,7 +455,7 @@ public class DelegatingAdapter implements m.I0_2, C0.q_2, l3.b_2, l.x_2, l.j_2,
     }
 
     public long getOutputMinFrameDuration(int format, Size size) {
-        L3.k_2.e("size", size);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(size, "size");
         StreamConfigurationMap map = (StreamConfigurationMap) target;
         // With no map, the result is 0 instead of an exception.
         return map != null ? map.getOutputMinFrameDuration(format, size) : 0L;
@@ -526,7 +526,7 @@ public class DelegatingAdapter implements m.I0_2, C0.q_2, l3.b_2, l.x_2, l.j_2,
             case 13: {
                 // The factory receives this adapter while target is still null.
                 V.a_2 factory = new V.a_2(this);
-                target = new w3.j_2(factory);
+                target = kotlin.LazyKt.lazy(factory);
                 break;
             }
             case 19:

@@ -1,0 +1,8 @@
+// Stand-in for AndroidX core OnApplyWindowInsetsListener (as the shrinker named it).
+package B0;
+
+import android.view.View;
+
+public interface A_2 {
+    E0_2 j(View view, E0_2 insets);
+}

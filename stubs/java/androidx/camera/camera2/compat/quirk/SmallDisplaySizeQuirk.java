@@ -1,0 +1,5 @@
+// Stand-in for a CameraX camera-pipe quirk.
+package androidx.camera.camera2.compat.quirk;
+
+public final class SmallDisplaySizeQuirk {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Material ShapeAppearanceModel.
+package app.shape;
+
+public class ShapeModel {
+}

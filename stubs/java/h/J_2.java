@@ -1,0 +1,11 @@
+// Stand-in for the transport library's HttpRequest (as the shrinker named it).
+package h;
+
+public class J_2 {
+    /** The URL. */
+    public Object R;
+    /** The request body. */
+    public Object S;
+    /** The API key, or null. */
+    public Object T;
+}

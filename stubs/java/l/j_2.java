@@ -1,0 +1,10 @@
+// Stand-in for AndroidX AppCompat MenuBuilder.Callback (as the shrinker named it).
+package l;
+
+import android.view.MenuItem;
+
+public interface j_2 {
+    boolean c(l_2 menu, MenuItem item);
+
+    void f(l_2 menu);
+}

@@ -1,0 +1,8 @@
+// Stand-in for AndroidX AppCompat Toolbar's menu-item listener (as the shrinker named it).
+package m;
+
+import androidx.appcompat.widget.Toolbar;
+
+public class j1_2 implements m_2 {
+    public Toolbar Q;
+}

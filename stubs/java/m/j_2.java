@@ -1,0 +1,7 @@
+// Stand-in for AndroidX AppCompat ActionMenuPresenter (as the shrinker named it): only the fields the app's copies use.
+package m;
+
+public class j_2 {
+    public l.l_2 S;
+    public l.x_2 U;
+}

@@ -1,0 +1,9 @@
+// Stand-in for the transport library's CctTransportBackend (as the shrinker named it): only the fields the app's copies use.
+package y1;
+
+public class b_2 {
+    /** The data encoder holder. */
+    public O.u0_2 a;
+    /** The read timeout in ms. */
+    public int g;
+}
