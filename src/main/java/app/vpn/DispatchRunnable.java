@@ -142,19 +142,19 @@ public final class DispatchRunnable implements Runnable {
             p3.d_2 cameraInfo = (p3.d_2)this.arg1;
             // The Flutter side reads these key names from the result map, with width and height
             // nested under size; renaming a key breaks it there.
-            w3.f_2[] entries = new w3.f_2[8];
-            w3.f_2 pair = new w3.f_2("textureId", cameraInfo.g);
-            w3.f_2[] sizeEntries = new w3.f_2[]{new w3.f_2("width", cameraInfo.a), new w3.f_2("height", cameraInfo.b)};
+            kotlin.Pair[] entries = new kotlin.Pair[8];
+            kotlin.Pair pair = new kotlin.Pair("textureId", cameraInfo.g);
+            kotlin.Pair[] sizeEntries = new kotlin.Pair[]{new kotlin.Pair("width", cameraInfo.a), new kotlin.Pair("height", cameraInfo.b)};
             entries[0] = pair;
-            pair = new w3.f_2("size", x3.u_2.e(sizeEntries));
+            pair = new kotlin.Pair("size", kotlin.collections.MapsKt.mapOf(sizeEntries));
             entries[1] = pair;
-            entries[2] = new w3.f_2("naturalDeviceOrientation", cameraInfo.c);
-            entries[3] = new w3.f_2("handlesCropAndRotation", cameraInfo.e);
-            entries[4] = new w3.f_2("sensorOrientation", cameraInfo.d);
-            entries[5] = new w3.f_2("currentTorchState", cameraInfo.f);
-            entries[6] = new w3.f_2("numberOfCameras", cameraInfo.h);
-            entries[7] = new w3.f_2("cameraDirection", cameraInfo.i);
-            Map props = x3.u_2.e(entries);
+            entries[2] = new kotlin.Pair("naturalDeviceOrientation", cameraInfo.c);
+            entries[3] = new kotlin.Pair("handlesCropAndRotation", cameraInfo.e);
+            entries[4] = new kotlin.Pair("sensorOrientation", cameraInfo.d);
+            entries[5] = new kotlin.Pair("currentTorchState", cameraInfo.f);
+            entries[6] = new kotlin.Pair("numberOfCameras", cameraInfo.h);
+            entries[7] = new kotlin.Pair("cameraDirection", cameraInfo.i);
+            Map props = kotlin.collections.MapsKt.mapOf(entries);
             this_.success(props);
             return;
          }
@@ -163,11 +163,11 @@ public final class DispatchRunnable implements Runnable {
             List rawValues = (List)this.arg1;
             MethodChannel.Result it = this_.X;
             if (it != null) {
-               w3.f_2[] entries = new w3.f_2[2];
-               w3.f_2 namePair = new w3.f_2("name", "barcode");
+               kotlin.Pair[] entries = new kotlin.Pair[2];
+               kotlin.Pair namePair = new kotlin.Pair("name", "barcode");
                entries[0] = namePair;
-               entries[1] = new w3.f_2("data", rawValues);
-               it.success(x3.u_2.e(entries));
+               entries[1] = new kotlin.Pair("data", rawValues);
+               it.success(kotlin.collections.MapsKt.mapOf(entries));
             }
 
             // Cleared even when no result was pending, so each Flutter request is answered at most
@@ -220,7 +220,7 @@ public final class DispatchRunnable implements Runnable {
             break;
          }
          default: {
-            y.z0_2 this_ = (y.z0_2)this.arg0;
+            camera.focus.ThreadGuard this_ = (camera.focus.ThreadGuard)this.arg0;
             Runnable block = (Runnable)this.arg1;
             ThreadLocal marker = this_.c;
             // The flag is set only while block runs and is removed in finally even if block

@@ -1,0 +1,16 @@
+// Stand-in for AndroidX lifecycle LifecycleRegistry (as the shrinker named it): only the members the app's copies call.
+package androidx.lifecycle;
+
+public class x_2 {
+    /** handleLifecycleEvent(event). */
+    public void e(o_2 event) {
+    }
+
+    /** addObserver(observer). */
+    public void f(Object observer) {
+    }
+
+    /** removeObserver(observer). */
+    public void i(Object observer) {
+    }
+}

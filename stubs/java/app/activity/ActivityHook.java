@@ -1,0 +1,7 @@
+// Stand-in for an AndroidX activity hook.
+package app.activity;
+
+public class ActivityHook {
+    public static void fire(ActivityHook hook) {
+    }
+}

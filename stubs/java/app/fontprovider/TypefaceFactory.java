@@ -1,0 +1,5 @@
+// Stand-in for AndroidX emoji2 FontProviderHelper.
+package app.fontprovider;
+
+public class TypefaceFactory {
+}

@@ -1,0 +1,7 @@
+// Stand-in for a library media handle (plugin code).
+package app.media;
+
+public class MediaHandle {
+    public void release() {
+    }
+}

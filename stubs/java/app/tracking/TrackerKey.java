@@ -1,0 +1,5 @@
+// Stand-in for a library tracker key (AndroidX/plugin code).
+package app.tracking;
+
+public class TrackerKey {
+}

@@ -1,0 +1,5 @@
+// Stand-in for a library work handle (AndroidX/plugin code).
+package app.work;
+
+public class WorkHandle {
+}
