@@ -1,5 +1,9 @@
 package app.vpn;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+
 import app.proxy.JournalEntry;
 import bridge.UiBridge;
 import camera.FocusSnapshot;
@@ -8,11 +12,8 @@ import camera.focus.FocusResolver;
 import common.Dispatcher;
 import common.ModeState;
 import common.ModeValue;
-import errors.NoWhenBranchException;
-import functions.Job;
-import host.HostContext;
-import lang.UnitValue;
-import runtime.Intrinsics;
+import app.functions.Job;
+import env.TunLeaseHandle;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -45,7 +46,7 @@ public final class ActionTask implements Job {
     }
 
     @Override
-    public final Object run() {
+    public final Object call() {
         int which = this.kind;
         boolean check = false;
         switch (which) {
@@ -54,7 +55,7 @@ public final class ActionTask implements Job {
                 JournalEntry entry = (JournalEntry) this.payload;
                 ExitCheck exitCheck = (ExitCheck) this.extra;
                 controller.postEvent(new JournalLoaded(entry, exitCheck));
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 1: {
                 AlwaysOnController controller = (AlwaysOnController) this.target;
@@ -62,7 +63,7 @@ public final class ActionTask implements Job {
                 Action action = (Action) this.payload;
                 VpnFacts facts = (VpnFacts) this.extra;
                 HashMap pendingMap = controller.pendingMap;
-                HostContext hostContext = controller.host;
+                TunLeaseHandle hostContext = controller.host;
                 UiBridge uiBridge = (UiBridge) hostContext.ui;
                 Dispatcher dispatcher = (Dispatcher) hostContext.dispatcher;
                 AlwaysOnUtils logUtils = (AlwaysOnUtils) hostContext.logUtils;
@@ -71,7 +72,7 @@ public final class ActionTask implements Job {
                     int sdk = settings.sdk;
                     // Cleanup runs on the host executor, off the calling thread.
                     CleanupTask cleanupTask = new CleanupTask(sdk, 443000L, controller);
-                    ((ExecutorService) ((HostContext) uiBridge.host).executor).execute(new DelayedCall(cleanupTask, 0));
+                    ((ExecutorService) ((TunLeaseHandle) uiBridge.host).executor).execute(new DelayedCall(cleanupTask, 0));
                 } else if (action instanceof PersistCommand) {
                     PersistCommand persistCommand = (PersistCommand) action;
                     AoRecord aoRecord = persistCommand.record;
@@ -84,14 +85,14 @@ public final class ActionTask implements Job {
                         errorUtils.getClass();
                         AlwaysOnUtils.logInfo("journal_encode_failed");
                         dispatcher.post(new CloseSessionTask(2, revision, controller));
-                        return UnitValue.INSTANCE;
+                        return Unit.INSTANCE;
                     }
                     boolean quarantineFirst = persistCommand.quarantineFirst;
                     // Renaming and attaching run on the executor; the result comes back as a
                     // ConnectAction.
                     RenameTask renameTask = new RenameTask(quarantineFirst, controller, encoded, revision);
-                    ((ExecutorService) ((HostContext) uiBridge.host).executor).execute(new DelayedCall(renameTask, 0));
-                } else if (action instanceof PollAction) {
+                    ((ExecutorService) ((TunLeaseHandle) uiBridge.host).executor).execute(new DelayedCall(renameTask, 0));
+                } else if (action instanceof StatusChanged) {
                     // lastEventTime is incremented before it is passed, so each poll gets a new,
                     // strictly increasing value.
                     AlwaysOnUtils.buildState(settings, controller.state, facts, controller.lastEventTime += 1L);
@@ -129,7 +130,7 @@ public final class ActionTask implements Job {
                         DelayedCall handle = remove.handle;
                         if (handle != null) {
                             dispatcher.getClass();
-                            ((Handler) ((HostContext) dispatcher.host).mainHandler).removeCallbacks(handle);
+                            ((Handler) ((TunLeaseHandle) dispatcher.host).mainHandler).removeCallbacks(handle);
                         }
                     }
                     long token = armTimer.token;
@@ -143,7 +144,7 @@ public final class ActionTask implements Job {
                     ActionTask actionTask = new ActionTask(controller, timerKind, lease, 2);
                     postDispatcher.getClass();
                     DelayedCall delayedCall = new DelayedCall(actionTask, 2);
-                    Handler handler = (Handler) ((HostContext) postDispatcher.host).mainHandler;
+                    Handler handler = (Handler) ((TunLeaseHandle) postDispatcher.host).mainHandler;
                     // Delay is recomputed just before posting and clamped at 0: end 5000 with now
                     // 5003 posts immediately.
                     long delay = end - SystemClock.elapsedRealtime();
@@ -159,7 +160,7 @@ public final class ActionTask implements Job {
                         DelayedCall handle = remove2.handle;
                         if (handle != null) {
                             dispatcher.getClass();
-                            ((Handler) ((HostContext) dispatcher.host).mainHandler).removeCallbacks(handle);
+                            ((Handler) ((TunLeaseHandle) dispatcher.host).mainHandler).removeCallbacks(handle);
                         }
                     }
                 } else if (action instanceof ConnectOnce) {
@@ -186,7 +187,7 @@ public final class ActionTask implements Job {
                             }
                             try {
                                 onceTrigger.invoke(null);
-                                return UnitValue.INSTANCE;
+                                return Unit.INSTANCE;
                             } catch (Exception unused) {
                             }
                         }
@@ -218,14 +219,14 @@ public final class ActionTask implements Job {
                         }
                         try {
                             processCheckTrigger.invoke(null);
-                            return UnitValue.INSTANCE;
+                            return Unit.INSTANCE;
                         } catch (Exception unused) {
                         }
                     }
                     processCheckTrigger.invoke(null);
-                } else if (action instanceof AckAction) {
+                } else if (action instanceof Interrupt) {
                     logUtils.getClass();
-                } else if (action instanceof FlushRequest) {
+                } else if (action instanceof EngineShutdown) {
                     try {
                         logUtils.getClass();
                     } finally {
@@ -236,19 +237,19 @@ public final class ActionTask implements Job {
                         // dispatcher. Being in finally, it is scheduled even if the host call
                         // throws.
                         if (Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
-                            sessionFlushTask.run();
+                            sessionFlushTask.call();
                         } else {
                             handlerDispatcher.post(sessionFlushTask);
                         }
                     }
-                } else if (action instanceof IgnoredAction) {
+                } else if (action instanceof Unsupported || action instanceof NotReady) {
                     errorUtils.getClass();
-                } else if (action instanceof MarkPending) {
+                } else if (action instanceof TeardownAction) {
                     controller.evaluationPending = true;
                 } else if (action instanceof Remind) {
                     StopReason reason = ((Remind) action).kind;
                     errorUtils.getClass();
-                    Intrinsics.checkNotNullParameter("kind", reason);
+                    Intrinsics.checkNotNullParameter(reason, "kind");
                 } else if (action instanceof StopFinished) {
                     errorUtils.getClass();
                 } else if (action instanceof CrashAction) {
@@ -256,17 +257,17 @@ public final class ActionTask implements Job {
                 } else {
                     if (!(action instanceof Diagnostic)) {
                         // Every Action subtype needs a branch here; an unhandled one throws.
-                        throw new NoWhenBranchException();
+                        throw new NoWhenBranchMatchedException();
                     }
                     String code = ((Diagnostic) action).code;
                     errorUtils.getClass();
                     AlwaysOnUtils.logInfo(code);
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 2: {
                 AlwaysOnController controller = (AlwaysOnController) this.target;
-                HostContext hostContext2 = controller.host;
+                TunLeaseHandle hostContext2 = controller.host;
                 TimerKind timerKind2 = (TimerKind) this.payload;
                 LeaseRange lease2 = (LeaseRange) this.extra;
                 HashMap hashMap = controller.pendingMap;
@@ -281,7 +282,7 @@ public final class ActionTask implements Job {
                         ActionTask actionTask2 = new ActionTask(controller, timerKind2, lease2, 2);
                         futureDispatcher.getClass();
                         DelayedCall delayedCall2 = new DelayedCall(actionTask2, 2);
-                        Handler handler2 = (Handler) ((HostContext) futureDispatcher.host).mainHandler;
+                        Handler handler2 = (Handler) ((TunLeaseHandle) futureDispatcher.host).mainHandler;
                         long end2 = lease2.end - SystemClock.elapsedRealtime();
                         if (end2 < 0) {
                             end2 = 0;
@@ -295,7 +296,7 @@ public final class ActionTask implements Job {
                         controller.postEvent(new TimerFired(timerKind2, lease2.start));
                     }
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 3: {
                 ServiceSession session = (ServiceSession) this.target;
@@ -321,22 +322,22 @@ public final class ActionTask implements Job {
                         }
                     }
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 4: {
                 Job task = (Job) this.target;
                 TunLeaseManager manager = (TunLeaseManager) this.payload;
                 Job fallback = (Job) this.extra;
                 try {
-                    task.run();
+                    task.call();
                 } catch (Throwable failure) {
                     manager.logger.error("lease task failed: ".concat(failure.getClass().getSimpleName()));
                     try {
-                        fallback.run();
+                        fallback.call();
                     } catch (Throwable ignored) {
                     }
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             default: {
                 ValueHolder state = (ValueHolder) this.target;
@@ -366,7 +367,7 @@ public final class ActionTask implements Job {
                 } else {
                     mode = 0;
                 }
-                // Only this kind returns a computed result; every other kind returns UnitValue.
+                // Only this kind returns a computed result; every other kind returns Unit.
                 return resolver.resolve(mode, modeValue, false, current, null, (Map) state.labelsFlow.getValue(), (Map) state.tagsFlow.getValue());
             }
         }

@@ -1,5 +1,9 @@
 package app.vpn;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
+
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
@@ -10,7 +14,7 @@ import android.provider.Settings;
 import com.norretix.quotahub.AlwaysOnApplication;
 
 import platform.PlatformProbe;
-import runtime.AlwaysOnRuntime;
+import env.TunLeaseHandle;
 import scheduling.MainExecutor;
 
 import java.util.ArrayList;
@@ -28,7 +32,7 @@ public final class AlwaysOnController {
     /**
      * None of this state is synchronized. postEvent keeps dispatch on the main looper.
      */
-    public final AlwaysOnRuntime host;
+    public final TunLeaseHandle host;
     public final AoConfig settings;
     public AoState state;
 
@@ -45,13 +49,13 @@ public final class AlwaysOnController {
     public boolean reloadPending;
     public long lastEventTime;
 
-    public AlwaysOnController(AlwaysOnRuntime host, AoConfig settings) {
+    public AlwaysOnController(TunLeaseHandle host, AoConfig settings) {
         this.host = host;
         this.settings = settings;
-        // Runs IDLE only when settings.a() is DiagnosticLevel.OFF. Any other level starts in
+        // Runs IDLE only when settings.effectiveCompileLevel() is DiagnosticLevel.OFF. Any other level starts in
         // LOADING.
         ConnectionState initial =
-                settings.a() == DiagnosticLevel.OFF
+                settings.effectiveCompileLevel() == DiagnosticLevel.OFF
                         ? ConnectionState.IDLE
                         : ConnectionState.LOADING;
         var host2 = new AoRecord(null, 0L, 8191);
@@ -64,7 +68,7 @@ public final class AlwaysOnController {
                         host2,
                         StoreLoadState.NOT_LOADED,
                         false,
-                        x3.r_2.Q,
+                        CollectionsKt.emptyList(),
                         0L,
                         0L,
                         0L,
@@ -110,7 +114,7 @@ public final class AlwaysOnController {
                         false,
                         null,
                         null,
-                        x3.s_2.Q);
+                        MapsKt.emptyMap());
         this.state = initialSettings;
     }
 
@@ -177,8 +181,8 @@ public final class AlwaysOnController {
                     break;
                 case LOADING: {
                     settled = true;
-                    for (Object queued : current.pendingEvents) {
-                        if (((StateBase) queued).requestsTeardown()) {
+                    for (Object queued : current.loadingQueue) {
+                        if (((StateBase) queued).isFailure()) {
                             settled = false;
                             break;
                         }
@@ -205,10 +209,10 @@ public final class AlwaysOnController {
             }
         }
         AoState latest = state;
-        if (settings.a() != DiagnosticLevel.OFF && latest.runState == ConnectionState.LOADING) {
+        if (settings.effectiveCompileLevel() != DiagnosticLevel.OFF && latest.runState == ConnectionState.LOADING) {
             // Walks the queued events without acting on them.
-            for (Object queued : latest.pendingEvents) {
-                if (((StateBase) queued).requestsTeardown()) {
+            for (Object queued : latest.loadingQueue) {
+                if (((StateBase) queued).isFailure()) {
                     break;
                 }
             }
@@ -223,15 +227,15 @@ public final class AlwaysOnController {
         var facts = snapshotEnvironment();
         var reducer = new VpnStateMachine(settings, state, facts);
         // Seeded from the incoming event before onEvent. The reducer may change it.
-        reducer.teardownPending = event.requestsTeardown();
+        reducer.teardownPending = event.isFailure();
         reducer.onEvent(event);
         AoState reduced = reducer.state;
         ConnectionState runState = reduced.runState;
         // The marker is checked only once the store state is past NOT_LOADED and the run state is
         // not LOADING.
         if (runState != ConnectionState.LOADING
-                && reduced.switchState != StoreLoadState.NOT_LOADED
-                && reduced.record.pendingAttempt != null) {
+                && reduced.journal != StoreLoadState.NOT_LOADED
+                && reduced.record.attempt != null) {
             // The pending-attempt marker survives only while its attempt is still live.
             switch (runState) {
                 // PRERECORD and CONNECTED always keep the marker. ATTEMPTING and CANCELLING keep
@@ -240,29 +244,27 @@ public final class AlwaysOnController {
                 case CONNECTED:
                     break;
                 case ATTEMPTING: {
-                    AttemptHandle attempt = reducer.state.attempt;
-                    if (attempt != null && attempt.isActive()) {
+                    if (reducer.state.attemptId != 0L) {
                         break;
                     }
-                    reducer.setRecord(AoRecord.copy(reducer.state.record, 0L, 0L, null, null, null, 0L, 0, null, 0,
+                    reducer.updateSettings(AoRecord.copy$default(reducer.state.record, 0L, 0L, null, null, null, 0L, 0, null, 0,
                             0L, 0L, null, 0L, 8063));
                     break;
                 }
                 case CANCELLING: {
-                    CancelRequest cancellation = reducer.state.cancellation;
+                    CancelPlan cancellation = reducer.state.cancel;
                     // A CANCELLING state without a cancellation clears the marker.
                     if (cancellation != null) {
-                        AttemptHandle attempt = cancellation.attempt;
-                        if (attempt != null && attempt.isActive()) {
+                        if (cancellation.target != 0L) {
                             break;
                         }
                     }
-                    reducer.setRecord(AoRecord.copy(reducer.state.record, 0L, 0L, null, null, null, 0L, 0, null, 0,
+                    reducer.updateSettings(AoRecord.copy$default(reducer.state.record, 0L, 0L, null, null, null, 0L, 0, null, 0,
                             0L, 0L, null, 0L, 8063));
                     break;
                 }
                 default:
-                    reducer.setRecord(AoRecord.copy(reducer.state.record, 0L, 0L, null, null, null, 0L, 0, null, 0,
+                    reducer.updateSettings(AoRecord.copy$default(reducer.state.record, 0L, 0L, null, null, null, 0L, 0, null, 0,
                             0L, 0L, null, 0L, 8063));
                     break;
             }
@@ -281,8 +283,8 @@ public final class AlwaysOnController {
                     break;
                 case LOADING: {
                     settled = true;
-                    for (Object queued : settledState.pendingEvents) {
-                        if (((StateBase) queued).requestsTeardown()) {
+                    for (Object queued : settledState.loadingQueue) {
+                        if (((StateBase) queued).isFailure()) {
                             settled = false;
                             break;
                         }
@@ -317,8 +319,8 @@ public final class AlwaysOnController {
                 // record and the state.
                 var nextId = reducer.state.nextId + 1L;
                 var host3 =
-                        AoRecord.copy(reducer.state.record, nextId, 0L, null, null, null, 0L, 0, null, 0, 0L, 0L,
-                                null, settings.compileLevel, 4094);
+                        AoRecord.copy$default(reducer.state.record, nextId, 0L, null, null, null, 0L, 0, null, 0, 0L, 0L,
+                                null, settings.versionCode, 4094);
                 var host4 =
                         AoState.copy(
                                 reducer.state,
@@ -375,7 +377,7 @@ public final class AlwaysOnController {
                 // those effects.
                 actions.add(
                         new PersistCommand(
-                                host3, host4.switchState == StoreLoadState.QUARANTINE_PENDING));
+                                host3, host4.journal == StoreLoadState.QUARANTINE_PENDING));
                 if (reducer.writePending) {
                     if (reducer.state.runState == ConnectionState.PRERECORD
                             || reducer.state.runState == ConnectionState.STOPPING) {
@@ -432,11 +434,11 @@ public final class AlwaysOnController {
                                         33554431);
                         // With a write pending in PRERECORD or STOPPING, a 3000 ms WRITE_WAIT
                         // timer is armed.
-                        reducer.arm(TimerKind.WRITE_WAIT, 3000L);
+                        reducer.armTimer(TimerKind.WRITE_WAIT, 3000L);
                     }
                 }
             } else {
-                if (reducer.state.switchState != StoreLoadState.NOT_LOADED) {
+                if (reducer.state.journal != StoreLoadState.NOT_LOADED) {
                     reducerEffects.add(new Diagnostic("journal_write_skipped"));
                 }
             }
@@ -457,7 +459,7 @@ public final class AlwaysOnController {
                         || latest.runState == ConnectionState.BACKOFF;
         // WatchNetwork is sent only when that need changes, and the new value is stored in the
         // state.
-        if (waitingForNetwork != latest.watchingNetwork) {
+        if (waitingForNetwork != latest.netWatch) {
             reducer.state = AoState.copy(latest, null, null, null, null, null, null, null, 0L, 0L, 0L, 0L, 0, 0,
                     false, false, null, null, 0L, 0L, 0L, false, 0L, 0L, false, 0L, null, false, null, null, false,
                     0L, 0, 0L, false, false, false, false, null, false, false, false, waitingForNetwork, false, null,
@@ -474,7 +476,7 @@ public final class AlwaysOnController {
         for (Object item : actions) {
             var task = new ActionTask(this, (Action) item, facts, 1);
             try {
-                task.a();
+                task.call();
             } catch (Exception error) {
                 try {
                     String message = "host_call_failed_" + error.getClass().getSimpleName();
@@ -487,14 +489,14 @@ public final class AlwaysOnController {
 
     public final void postEvent(StateBase event) {
         // Runs inline when already on the main thread, otherwise hands the event to the main executor.
-        K3.a_2 job = () -> {
+        Function0 job = () -> {
             dispatch(event);
             return null;
         };
         var executor = (MainExecutor) host.mainExecutor;
         // On the main thread, dispatch runs inline and can re-enter from within a running action.
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            job.a();
+            job.invoke();
         } else {
             executor.post(job);
         }

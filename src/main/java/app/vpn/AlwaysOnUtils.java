@@ -1,5 +1,12 @@
 package app.vpn;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.io.CloseableKt;
+import kotlin.text.Charsets;
+
 import android.net.LinkAddress;
 import android.net.LinkProperties;
 import android.net.VpnService;
@@ -8,17 +15,7 @@ import android.util.Log;
 
 import app.base.StringConcat;
 import app.connection.ReadCallback;
-import app.connection.RouteWriter;
-import app.errors.UnexpectedBranchException;
 import app.func.IntLookup;
-import app.proxy.Closeables;
-import app.proxy.Lists;
-import app.text.CollectionOps;
-import app.text.EmptyLists;
-import app.text.EmptySets;
-import app.text.SetOps;
-import app.text.TextCodec;
-import app.util.KeyValue;
 
 import com.norretix.quotahub.NativeUtils;
 
@@ -77,7 +74,7 @@ public final class AlwaysOnUtils {
                     if (qend >= query.length) {
                         return null;
                     }
-                    byte[] label = TextCodec.slice(query, nextPos, qend);
+                    byte[] label = Arrays.copyOfRange(query, nextPos, qend);
                     int maxPosition2 = label.length;
                     // Only printable ASCII 33 to 126 is allowed, so spaces, control bytes and
                     // non-ASCII are rejected.
@@ -94,7 +91,7 @@ public final class AlwaysOnUtils {
                             return null;
                         }
                     }
-                    qname.add(new String(label, U3.a_2.b));
+                    qname.add(new String(label, Charsets.UTF_8));
                 }
             } else {
                 // If the buffer ends before the zero terminator, qend equals the length, and the
@@ -111,7 +108,7 @@ public final class AlwaysOnUtils {
             if (qname.isEmpty()) {
                 joined = ".";
             } else {
-                joined = CollectionOps.join(qname, ".", null, null, null, 62);
+                joined = String.join(".", qname);
             }
             String name = joined;
             // Names longer than 253 characters are rejected.
@@ -136,26 +133,26 @@ public final class AlwaysOnUtils {
     /**
      * Lockdown status comes from the last seen lockdown value.
      */
-    public static KeyValue getStatusReason(AoConfig config, AoState state, VpnFacts facts) {
-    return resolveStatusReason(config, state, facts, null, state.getLastSeenLockdown());
+    public static Pair getStatusReason(AoConfig config, AoState state, VpnFacts facts) {
+    return resolveStatusReason(config, state, facts, null, state.lastSeenLockdown);
 }
 
     /**
      * Below API level 29 the result is always UNKNOWN with source "none". Otherwise lastSeen is
      * reported with source "lastSeen", except that UNKNOWN is reported with source "none".
      */
-    public static KeyValue resolveStatusReason(AoConfig config, AoState state, VpnFacts facts, SwitchState live, SwitchState lastSeen) {
-        if (config.getSdk() < 29) {
-            return new KeyValue(SwitchState.UNKNOWN, "none");
+    public static Pair resolveStatusReason(AoConfig config, AoState state, VpnFacts facts, SwitchState live, SwitchState lastSeen) {
+        if (config.sdk < 29) {
+            return new Pair(SwitchState.UNKNOWN, "none");
         }
         if (lastSeen == SwitchState.UNKNOWN) {
-            return new KeyValue(SwitchState.UNKNOWN, "none");
+            return new Pair(SwitchState.UNKNOWN, "none");
         }
-        return new KeyValue(lastSeen, "lastSeen");
+        return new Pair(lastSeen, "lastSeen");
     }
 
     public static boolean isActive(AoConfig config, AoState state) {
-        return config.effectiveCompileLevel() != DiagnosticLevel.OFF && state.getRunState() != ConnectionState.IDLE;
+        return config.effectiveCompileLevel() != DiagnosticLevel.OFF && state.runState != ConnectionState.IDLE;
     }
 
     public static byte[] buildDnsReply(byte[] query, ArrayList answers) throws IOException {
@@ -165,7 +162,7 @@ public final class AlwaysOnUtils {
     }
     // Type 1 (A) takes 4-byte addresses and type 28 (AAAA) takes 16-byte addresses. Any other type
     // gets rcode 4, and an unparseable query gets rcode 1.
-    int wantLen = pq.getType() != 1 ? pq.getType() != 28 ? -1 : 16 : 4;
+    int wantLen = pq.type != 1 ? pq.type != 28 ? -1 : 16 : 4;
     if (wantLen == -1) {
         return buildErrorReply(4, query);
     }
@@ -197,10 +194,10 @@ public final class AlwaysOnUtils {
                 }
                 addrKey = addrBytes;
             } else {
-                addrKey = Lists.listOf(addr[0]);
+                addrKey = CollectionsKt.listOf(addr[0]);
             }
         } else {
-            addrKey = EmptyLists.EMPTY;
+            addrKey = CollectionsKt.emptyList();
         }
         if (seen.add(addrKey)) {
             uniq.add(addr);
@@ -208,7 +205,7 @@ public final class AlwaysOnUtils {
     }
     // At most 32 answers are written, so the count always fits header[7] (low byte of ANCOUNT)
     // with header[6] as its zero high byte.
-    List top = CollectionOps.take(32, uniq);
+    List top = CollectionsKt.take(uniq, 32);
     // Starts from a rcode-0 reply, which already holds the header and question that the answers
     // point back to.
     byte[] header = buildErrorReply(0, query);
@@ -223,7 +220,7 @@ public final class AlwaysOnUtils {
             byte[] addr2 = (byte[]) it3.next();
             // Answer record: name pointer to the question, query type, class IN, TTL 30s.
             out2.writeShort(49164);
-            out2.writeShort(pq.getType());
+            out2.writeShort(pq.type);
             out2.writeShort(1);
             out2.writeInt(30);
             out2.writeShort(addr2.length);
@@ -233,7 +230,7 @@ public final class AlwaysOnUtils {
         try {
             throw th;
         } finally {
-            Closeables.closeFinally(out2, th);
+            CloseableKt.closeFinally(out2, th);
         }
     }
     out2.close();
@@ -245,7 +242,7 @@ public final class AlwaysOnUtils {
     Question pq = parseQuery(query);
     // A parsed query keeps its header and question, truncated just after the question, so any
     // records after it are dropped. Otherwise the reply is a bare 12-byte header.
-    byte[] r = pq == null ? new byte[12] : Arrays.copyOf(query, pq.getEnd());
+    byte[] r = pq == null ? new byte[12] : Arrays.copyOf(query, pq.end);
     if (query.length >= 2) {
         r[0] = query[0];
         r[1] = query[1];
@@ -272,11 +269,11 @@ public final class AlwaysOnUtils {
      */
     public static AoPresentation recoveringStatus(AoState state, VpnFacts facts, SwitchState lockdownObs) {
         String reason;
-        ConnectionState runState = state.getRunState();
+        ConnectionState runState = state.runState;
         ConnectionState connectionState = ConnectionState.WAIT_NETWORK;
         if (runState == connectionState) {
             reason = "1";
-        } else if (state.getRunState() == ConnectionState.ATTEMPTING && state.getOrigin() == ResumeReason.INPLACE_RESTART) {
+        } else if (state.runState == ConnectionState.ATTEMPTING && state.origin == ResumeReason.INPLACE_RESTART) {
             reason = "28";
         } else if (lockdownObs == SwitchState.ON) {
             reason = "3b";
@@ -294,17 +291,17 @@ public final class AlwaysOnUtils {
     boolean actualSystemVpn;
     boolean isRecovering;
     AoPresentation presentation;
-    ResumeReason resumeReason = state.getOrigin();
-    List queue = state.getLoadingQueue();
-    AoRecord rec = state.getRecord();
-    StartFailure startFailure = state.getNeeds();
-    KeyValue alwaysOnStatus = resolveStatusReason(config, state, facts, null, state.getLastSeenAlwaysOn());
+    ResumeReason resumeReason = state.origin;
+    List queue = state.loadingQueue;
+    AoRecord rec = state.record;
+    StartFailure startFailure = state.needs;
+    Pair alwaysOnStatus = resolveStatusReason(config, state, facts, null, state.lastSeenAlwaysOn);
     SwitchState alwaysOn = (SwitchState) alwaysOnStatus.component1();
     String alwaysOnSource = (String) alwaysOnStatus.component2();
-    KeyValue lockdownStatus = getStatusReason(config, state, facts);
+    Pair lockdownStatus = getStatusReason(config, state, facts);
     SwitchState lockdown = (SwitchState) lockdownStatus.component1();
     String lockdownSource = (String) lockdownStatus.component2();
-    ConnectionState run = state.getRunState();
+    ConnectionState run = state.runState;
     String effectiveLastReason;
     // In NEEDS_USER the reported reason is the start failure name, or "NONE" when there is none.
     // Every other state uses the record's last reason.
@@ -318,14 +315,14 @@ public final class AlwaysOnUtils {
             effectiveLastReason = "NONE";
         }
     } else {
-        effectiveLastReason = rec.getLastReason().name();
+        effectiveLastReason = rec.lastReason.name();
     }
-    long aoRev = rec.getAoRev();
-    long qualEpoch = rec.getQualEpoch();
+    long aoRev = rec.aoRev;
+    long qualEpoch = rec.qualEpoch;
     DiagnosticLevel compileLevel = config.effectiveCompileLevel();
     boolean inScopeNow = isActive(config, state);
-    ConnectionState run2 = state.getRunState();
-    ResumeReason resumeReason2 = state.getOrigin();
+    ConnectionState run2 = state.runState;
+    ResumeReason resumeReason2 = state.origin;
     // With compile level OFF, ownership is DART_NORMAL whatever the run state. A run state missing
     // from the switch throws.
     if (config.effectiveCompileLevel() == DiagnosticLevel.OFF) {
@@ -356,7 +353,7 @@ public final class AlwaysOnUtils {
                 vpnOwnership = VpnOwnership.NONE;
                 break;
             default:
-                throw new UnexpectedBranchException();
+                throw new NoWhenBranchMatchedException();
         }
     }
     ConnectionState connectionState2 = ConnectionState.SUSPENDED;
@@ -367,30 +364,30 @@ public final class AlwaysOnUtils {
     if (!regGateActive) {
         networkAllowance = AoStopDisposition.DEFAULT;
     } else if (run2 == ConnectionState.STOPPING) {
-        ArmState stopTarget = state.getStopTarget();
+        ArmState stopTarget = state.stopTarget;
         if (stopTarget == null) {
             stopTarget = ArmState.NONE;
         }
         networkAllowance = new AoStopDisposition(NetworkAllowance.NO, stopTarget);
-    } else if (run2 == connectionState2 || rec.getDesired() == ArmState.SUSPENDED) {
+    } else if (run2 == connectionState2 || rec.desired == ArmState.SUSPENDED) {
         networkAllowance = new AoStopDisposition(NetworkAllowance.NO, ArmState.SUSPENDED);
     } else if (run2 == ConnectionState.RETURNING) {
         networkAllowance = AoStopDisposition.DEFAULT;
     } else {
         // System VPN counts as active on explicit evidence, on a queued SystemEntry while LOADING,
         // or when desired ARMED in an active run state.
-        if (state.getSysEvidence()) {
+        if (state.sysEvidence) {
             actualSystemVpn = true;
         } else if (run2 == ConnectionState.LOADING) {
             actualSystemVpn = false;
             Iterator it = queue.iterator();
             while (it.hasNext()) {
-                if ((Entry) it.next() instanceof SystemEntry) {
+                if ((StateBase) it.next() instanceof SystemEntry) {
                     actualSystemVpn = true;
                     break;
                 }
             }
-        } else if (rec.getDesired() == ArmState.ARMED) {
+        } else if (rec.desired == ArmState.ARMED) {
             switch (run2) {
                 case HANDOFF_IN:
                 case EVALUATING:
@@ -427,16 +424,16 @@ public final class AlwaysOnUtils {
                     allowance = NetworkAllowance.MAY;
                     break;
                 default:
-                    throw new UnexpectedBranchException();
+                    throw new NoWhenBranchMatchedException();
             }
             networkAllowance = new AoStopDisposition(allowance, ArmState.SUSPENDED);
         } else {
             networkAllowance = AoStopDisposition.DEFAULT;
         }
     }
-    boolean pendingRestart = state.getPendingRestart();
-    boolean deviceUnlock = state.getUserIntentPending();
-    boolean postNotifications = facts.getPostNotifications();
+    boolean pendingRestart = state.pendingRestart;
+    boolean deviceUnlock = state.userIntentPending;
+    boolean postNotifications = facts.notificationsEnabled;
     isRecovering = false;
     switch (run2) {
         case IDLE:
@@ -448,7 +445,7 @@ public final class AlwaysOnUtils {
         case LOADING:
             Iterator queueIt = queue.iterator();
             while (queueIt.hasNext()) {
-                if (((Entry) queueIt.next()).isFailure()) {
+                if (((StateBase) queueIt.next()).isFailure()) {
                     isRecovering = true;
                     break;
                 }
@@ -467,7 +464,7 @@ public final class AlwaysOnUtils {
             isRecovering = true;
             break;
         default:
-            throw new UnexpectedBranchException();
+            throw new NoWhenBranchMatchedException();
     }
     if (!isActive(config, state)) {
         presentation = new AoPresentation(VpnPhase.HIDDEN, null, null, null, 30);
@@ -500,23 +497,23 @@ public final class AlwaysOnUtils {
                 presentation = new AoPresentation(VpnPhase.CONNECTED, null, null, null, 30);
                 break;
             case CONNECTED:
-                if (state.getPendingRestart()) {
-                    presentation = new AoPresentation(VpnPhase.CONNECTED, "20", null, SetOps.singleton(ControlAction2.APPLY_NOW), 10);
+                if (state.pendingRestart) {
+                    presentation = new AoPresentation(VpnPhase.CONNECTED, "20", null, SetsKt.setOf(ControlAction2.APPLY_NOW), 10);
                 } else {
                     presentation = new AoPresentation(VpnPhase.CONNECTED, null, null, null, 30);
                 }
                 break;
             case STANDBY:
-                presentation = new AoPresentation(VpnPhase.NOT_CONNECTED, "27", null, SetOps.singleton(ControlAction2.CONNECT), 8);
+                presentation = new AoPresentation(VpnPhase.NOT_CONNECTED, "27", null, SetsKt.setOf(ControlAction2.CONNECT), 8);
                 break;
             case STOPPING:
                 presentation = new AoPresentation(VpnPhase.DISCONNECTING, null, null, null, 30);
                 break;
             case CANCELLING:
-                CancelPlan cancel = state.getCancel();
+                CancelPlan cancel = state.cancel;
                 // A revoked cancel shows as disconnecting, and any other cancel shows as
                 // recovering.
-                boolean revoked = cancel != null && cancel.getRevoked();
+                boolean revoked = cancel != null && cancel.revoked;
                 if (revoked) {
                     presentation = new AoPresentation(VpnPhase.DISCONNECTING, null, null, null, 30);
                 } else {
@@ -537,9 +534,9 @@ public final class AlwaysOnUtils {
                         sysExtra = "4b-maybe";
                         break;
                     default:
-                        throw new UnexpectedBranchException();
+                        throw new NoWhenBranchMatchedException();
                 }
-                Set controls = sysExtra != null ? TextCodec.setOf(new ControlAction2[]{ControlAction2.RESUME, ControlAction2.OPEN_VPN_SETTINGS}) : SetOps.singleton(ControlAction2.RESUME);
+                Set controls = sysExtra != null ? SetsKt.setOf(new ControlAction2[]{ControlAction2.RESUME, ControlAction2.OPEN_VPN_SETTINGS}) : SetsKt.setOf(ControlAction2.RESUME);
                 presentation = new AoPresentation(VpnPhase.PAUSED, "4", sysExtra, controls, 2);
                 break;
             case NEEDS_USER:
@@ -559,12 +556,12 @@ public final class AlwaysOnUtils {
                         sysExtra3 = "37-maybe";
                         break;
                     default:
-                        throw new UnexpectedBranchException();
+                        throw new NoWhenBranchMatchedException();
                 }
                 Set reasonControls = null;
                 // Both switches index the same map. A new StartFailure constant needs a case in
-                // each, or UnexpectedBranchException is thrown.
-                int controlsCase = PhaseSwitchMaps.startFailureMap[startFailure.ordinal()];
+                // each, or NoWhenBranchMatchedException is thrown.
+                int controlsCase = PhaseSwitchMaps.$EnumSwitchMapping$2[startFailure.ordinal()];
                 String str = null;
                 switch (controlsCase) {
                     case 1:
@@ -572,28 +569,28 @@ public final class AlwaysOnUtils {
                     case 8:
                     case 10:
                     case 11:
-                        reasonControls = SetOps.singleton(ControlAction2.CONNECT);
+                        reasonControls = SetsKt.setOf(ControlAction2.CONNECT);
                         break;
                     case 2:
                     case 3:
                     case 4:
-                        reasonControls = TextCodec.setOf(new ControlAction2[]{ControlAction2.UPDATE_SUBSCRIPTION, ControlAction2.CONNECT});
+                        reasonControls = SetsKt.setOf(new ControlAction2[]{ControlAction2.UPDATE_SUBSCRIPTION, ControlAction2.CONNECT});
                         break;
                     case 5:
-                        reasonControls = SetOps.singleton(ControlAction2.OPEN_SPLIT_TUNNELING);
+                        reasonControls = SetsKt.setOf(ControlAction2.OPEN_SPLIT_TUNNELING);
                         break;
                     case 6:
-                        reasonControls = TextCodec.setOf(new ControlAction2[]{ControlAction2.CONNECT, ControlAction2.OPEN_VPN_SETTINGS});
+                        reasonControls = SetsKt.setOf(new ControlAction2[]{ControlAction2.CONNECT, ControlAction2.OPEN_VPN_SETTINGS});
                         break;
                     case 9:
-                        reasonControls = EmptySets.EMPTY;
+                        reasonControls = SetsKt.emptySet();
                         break;
                     default:
-                        throw new UnexpectedBranchException();
+                        throw new NoWhenBranchMatchedException();
                 }
                 // OPEN_VPN_SETTINGS is added whenever lockdown is ON or UNKNOWN.
-                LinkedHashSet mergedControls = SetOps.union(reasonControls, sysExtra3 != null ? SetOps.singleton(ControlAction2.OPEN_VPN_SETTINGS) : EmptySets.EMPTY);
-                int textCase = PhaseSwitchMaps.startFailureMap[startFailure.ordinal()];
+                Set mergedControls = CollectionsKt.union(reasonControls, sysExtra3 != null ? SetsKt.setOf(ControlAction2.OPEN_VPN_SETTINGS) : SetsKt.emptySet());
+                int textCase = PhaseSwitchMaps.$EnumSwitchMapping$2[startFailure.ordinal()];
                 switch (textCase) {
                     case 1:
                         str = "12";
@@ -629,12 +626,12 @@ public final class AlwaysOnUtils {
                         str = "36";
                         break;
                     default:
-                        throw new UnexpectedBranchException();
+                        throw new NoWhenBranchMatchedException();
                 }
                 presentation = new AoPresentation(VpnPhase.NEEDS_USER, str, sysExtra3, mergedControls, 2);
                 break;
             default:
-                throw new UnexpectedBranchException();
+                throw new NoWhenBranchMatchedException();
         }
     }
     return new AoSnapshot(seq, aoRev, qualEpoch, compileLevel, inScopeNow, run2, resumeReason2, vpnOwnership, effectiveLastReason, stabilityWindow, alwaysOn, alwaysOnSource, lockdown, lockdownSource, networkAllowance, pendingRestart, deviceUnlock, postNotifications, isRecovering, presentation);
@@ -644,13 +641,13 @@ public final class AlwaysOnUtils {
     Iterable iterableLinkAddresses = p.getLinkAddresses();
     // A null address list is treated as empty.
     if (iterableLinkAddresses == null) {
-        iterableLinkAddresses = EmptyLists.EMPTY;
+        iterableLinkAddresses = CollectionsKt.emptyList();
     }
     List lst = new ArrayList();
     for (LinkAddress la : (Iterable<LinkAddress>) iterableLinkAddresses) {
         VpnIpv4Prefix vpnIpv4PrefixFromAddressAndPrefixLength = null;
         if (la.getAddress() instanceof Inet4Address) {
-            VpnIpv4Prefix multicastPrefix = Ipv4Prefixes.getMULTICAST_PREFIX();
+            VpnIpv4Prefix multicastPrefix = Ipv4Prefixes.MULTICAST_PREFIX;
             byte[] address = la.getAddress().getAddress();
             int prefixLength = la.getPrefixLength();
             // A length of 0 would shift by 32, which Java reduces to a shift of 0 and an all-ones
@@ -665,7 +662,7 @@ public final class AlwaysOnUtils {
                     value = (value << 8) | (address[index] & 255);
                 }
                 VpnIpv4Prefix it = new VpnIpv4Prefix(value & (4294967295L & ((long) ((-1) << (32 - prefixLength)))), prefixLength);
-                List<VpnIpv4Prefix> reservedPrefixes = Ipv4Prefixes.getRESERVED_PREFIXES();
+                List<VpnIpv4Prefix> reservedPrefixes = Ipv4Prefixes.RESERVED_PREFIXES;
                 // Skip addresses that overlap a reserved range.
                 boolean overlapsReserved = false;
                 // A prefix is dropped if it contains, or is contained by, any reserved prefix.
@@ -700,9 +697,9 @@ public final class AlwaysOnUtils {
                 for (int i = 0; i < 4; i++) {
                     // Unpacks big-endian with shifts 24, 16, 8 and 0, and the byte cast keeps the
                     // low 8 bits. For example, 0x0A000000 becomes 10.0.0.0.
-                    ba[i] = (byte) (inc.getAddress() >> (24 - (i * 8)));
+                    ba[i] = (byte) (inc.address >> (24 - (i * 8)));
                 }
-                RouteWriter.write(builder, AndroidCompat.toIpPrefix(InetAddress.getByAddress(ba), inc.getLength()));
+                builder.excludeRoute(AndroidCompat.toIpPrefix(InetAddress.getByAddress(ba), inc.length));
             }
         } else {
             // Without route exclusion, route everything outside the given prefixes.
@@ -713,9 +710,9 @@ public final class AlwaysOnUtils {
                 VpnIpv4Prefix inc2 = (VpnIpv4Prefix) element;
                 byte[] ba2 = new byte[4];
                 for (int i2 = 0; i2 < 4; i2++) {
-                    ba2[i2] = (byte) (inc2.getAddress() >> (24 - (i2 * 8)));
+                    ba2[i2] = (byte) (inc2.address >> (24 - (i2 * 8)));
                 }
-                builder.addRoute(InetAddress.getByAddress(ba2), inc2.getLength());
+                builder.addRoute(InetAddress.getByAddress(ba2), inc2.length);
             }
         }
     }

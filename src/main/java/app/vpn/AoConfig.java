@@ -1,6 +1,7 @@
 package app.vpn;
 
-import util.LongHashCombiner;
+import kotlin.jvm.internal.Intrinsics;
+
 
 /**
  * Only compileLevel, sdk and versionCode vary between instances. The timing and limit values in
@@ -12,7 +13,7 @@ public final class AoConfig {
     public final long versionCode;
 
     public AoConfig(DiagnosticLevel diagnosticLevel, int i, long j) {
-        L3.k_2.e("compileLevel", diagnosticLevel);
+        Intrinsics.checkNotNullParameter(diagnosticLevel, "compileLevel");
         this.compileLevel = diagnosticLevel;
         this.sdk = i;
         this.versionCode = j;
@@ -20,7 +21,7 @@ public final class AoConfig {
 
     public final DiagnosticLevel effectiveCompileLevel() {
         DiagnosticLevel diagnosticLevel = this.compileLevel;
-        L3.k_2.e("compile", diagnosticLevel);
+        Intrinsics.checkNotNullParameter(diagnosticLevel, "compile");
         // Below SDK 27 the effective level is always OFF. For example, sdk 26 gives OFF and sdk 27
         // gives compileLevel.
         return this.sdk >= 27 ? diagnosticLevel : DiagnosticLevel.OFF;
@@ -46,7 +47,7 @@ public final class AoConfig {
     public final int hashCode() {
         // The fixed values are folded in after the three fields, so equal configs always hash
         // alike. A new field must also be added to equals and toString.
-        return Long.hashCode(120000L) + LongHashCombiner.combineLong(120000L, HashCombiner.combineInt(3, HashCombiner.combineInt(3, HashCombiner.combineInt(3, LongHashCombiner.combineLong(600000L, LongHashCombiner.combineLong(60000L, LongHashCombiner.combineLong(3000L, LongHashCombiner.combineLong(20000L, LongHashCombiner.combineLong(10000L, LongHashCombiner.combineLong(10000L, LongHashCombiner.combineLong(10000L, LongHashCombiner.combineLong(60000L, LongHashCombiner.combineLong(10000L, LongHashCombiner.combineLong(300000L, LongHashCombiner.combineLong(this.versionCode, HashCombiner.combineInt(this.sdk, this.compileLevel.hashCode() * 31, 31), 31), 31), 31), 31), 31), 31), 31), 31), 31), 31), 31), 31), 31), 31), 31);
+        return Long.hashCode(120000L) + TextUtil.hashCombineLong(120000L, TextUtil.hashCombineInt(3, TextUtil.hashCombineInt(3, TextUtil.hashCombineInt(3, TextUtil.hashCombineLong(600000L, TextUtil.hashCombineLong(60000L, TextUtil.hashCombineLong(3000L, TextUtil.hashCombineLong(20000L, TextUtil.hashCombineLong(10000L, TextUtil.hashCombineLong(10000L, TextUtil.hashCombineLong(10000L, TextUtil.hashCombineLong(60000L, TextUtil.hashCombineLong(10000L, TextUtil.hashCombineLong(300000L, TextUtil.hashCombineLong(this.versionCode, TextUtil.hashCombineInt(this.sdk, this.compileLevel.hashCode() * 31, 31), 31), 31), 31), 31), 31), 31), 31), 31), 31), 31), 31), 31), 31), 31), 31);
     }
 
     @Override

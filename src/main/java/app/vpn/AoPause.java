@@ -1,5 +1,7 @@
 package app.vpn;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Snapshot recorded at a pause: boot count, boot wall time, elapsed realtime at the pause, and app
  * version code. bootCount may be null.
@@ -27,7 +29,7 @@ public final class AoPause {
         }
         AoPause aoPause = (AoPause) obj;
         // bootCount is a boxed Long that may be null, so it is not compared with ==.
-        if (!L3.k_2.a(this.bootCount, aoPause.bootCount)) {
+        if (!Intrinsics.areEqual(this.bootCount, aoPause.bootCount)) {
             return false;
         }
         if (this.bootWallMs != aoPause.bootWallMs) {
@@ -45,8 +47,8 @@ public final class AoPause {
         // A null bootCount contributes 0, so the hash still covers the other three fields. The
         // fields are chained in the same order equals checks them.
         int result = (count == null ? 0 : count.hashCode()) * 31;
-        int withBootWall = B.p_2.d(this.bootWallMs, result, 31);
-        return Long.hashCode(this.versionCode) + B.p_2.d(this.elapsedAtPause, withBootWall, 31);
+        int withBootWall = TextUtil.hashCombineLong(this.bootWallMs, result, 31);
+        return Long.hashCode(this.versionCode) + TextUtil.hashCombineLong(this.elapsedAtPause, withBootWall, 31);
     }
 
     @Override

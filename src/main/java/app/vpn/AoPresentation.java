@@ -1,5 +1,8 @@
 package app.vpn;
 
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.Set;
 
 public final class AoPresentation {
@@ -11,12 +14,12 @@ public final class AoPresentation {
 
     /**
      * defaults is a bit mask. Bit 2 makes note null; otherwise note is a fixed string. Bit 4 nulls
-     * copy, bit 8 nulls lockdownLine, and bit 16 replaces buttons with x3.t_2.Q. Example: defaults
+     * copy, bit 8 nulls lockdownLine, and bit 16 replaces buttons with SetsKt.emptySet(). Example: defaults
      * 6 nulls note and copy and keeps lockdownLine and buttons.
      */
     public AoPresentation(VpnPhase vpnPhase, String copy, String lockdownLine, Set buttonSet, int defaults) {
-        Set buttons = (defaults & 16) != 0 ? x3.t_2.Q : buttonSet;
-        L3.k_2.e("phase", vpnPhase);
+        Set buttons = (defaults & 16) != 0 ? SetsKt.emptySet() : buttonSet;
+        Intrinsics.checkNotNullParameter(vpnPhase, "phase");
         this.phase = vpnPhase;
         this.note = (defaults & 2) == 0 ? "45" : null;
         this.copy = (defaults & 4) == 0 ? copy : null;
@@ -33,7 +36,7 @@ public final class AoPresentation {
             return false;
         }
         AoPresentation aoPresentation = (AoPresentation) obj;
-        if (this.phase != aoPresentation.phase || !L3.k_2.a(this.note, aoPresentation.note) || !L3.k_2.a(this.copy, aoPresentation.copy) || !L3.k_2.a(this.lockdownLine, aoPresentation.lockdownLine) || !L3.k_2.a(this.buttons, aoPresentation.buttons)) {
+        if (this.phase != aoPresentation.phase || !Intrinsics.areEqual(this.note, aoPresentation.note) || !Intrinsics.areEqual(this.copy, aoPresentation.copy) || !Intrinsics.areEqual(this.lockdownLine, aoPresentation.lockdownLine) || !Intrinsics.areEqual(this.buttons, aoPresentation.buttons)) {
             return false;
         }
         return true;

@@ -1,6 +1,7 @@
 package app.vpn;
 
-import app.util.Hashing;
+import kotlin.jvm.internal.Intrinsics;
+
 
 /**
  * Immutable record whose equality and hash cover all thirteen fields.
@@ -137,10 +138,10 @@ public final class AoRecord {
         if (this.desired != record.desired) {
             return false;
         }
-        if (!L3.k_2.a(this.pause, record.pause)) {
+        if (!Intrinsics.areEqual(this.pause, record.pause)) {
             return false;
         }
-        if (!L3.k_2.a(this.qualification, record.qualification)) {
+        if (!Intrinsics.areEqual(this.qualification, record.qualification)) {
             return false;
         }
         if (this.qualEpoch != record.qualEpoch) {
@@ -149,7 +150,7 @@ public final class AoRecord {
         if (this.unconfirmed != record.unconfirmed) {
             return false;
         }
-        if (!L3.k_2.a(this.attempt, record.attempt)) {
+        if (!Intrinsics.areEqual(this.attempt, record.attempt)) {
             return false;
         }
         if (this.crashCount != record.crashCount) {
@@ -173,19 +174,19 @@ public final class AoRecord {
     @Override
     public final int hashCode() {
         int hashRev = Long.hashCode(this.rev) * 31;
-        int hashAoRev = Hashing.d(this.aoRev, hashRev, 31);
+        int hashAoRev = TextUtil.hashCombineLong(this.aoRev, hashRev, 31);
         int hashDesired = (this.desired.hashCode() + hashAoRev) * 31;
         AoPause aoPause = this.pause;
         int hashPause = (hashDesired + (aoPause == null ? 0 : aoPause.hashCode())) * 31;
         String qualificationValue = this.qualification;
         int hashQualification = (hashPause + (qualificationValue == null ? 0 : qualificationValue.hashCode())) * 31;
-        int hashQualEpoch = Hashing.d(this.qualEpoch, hashQualification, 31);
+        int hashQualEpoch = TextUtil.hashCombineLong(this.qualEpoch, hashQualification, 31);
         int hashUnconfirmed = TextUtil.hashCombineInt(this.unconfirmed, hashQualEpoch, 31);
         AttemptMark attemptMark = this.attempt;
         int hashAttempt = (hashUnconfirmed + (attemptMark != null ? attemptMark.hashCode() : 0)) * 31;
         int hashCrashCount = TextUtil.hashCombineInt(this.crashCount, hashAttempt, 31);
-        int hashCrashVersionCode = Hashing.d(this.crashVersionCode, hashCrashCount, 31);
-        int hashLastExitCheckMs = Hashing.d(this.lastExitCheckMs, hashCrashVersionCode, 31);
+        int hashCrashVersionCode = TextUtil.hashCombineLong(this.crashVersionCode, hashCrashCount, 31);
+        int hashLastExitCheckMs = TextUtil.hashCombineLong(this.lastExitCheckMs, hashCrashVersionCode, 31);
         int hashLastReason = (this.lastReason.hashCode() + hashLastExitCheckMs) * 31;
         return Long.hashCode(this.writerVersionCode) + hashLastReason;
     }
@@ -202,7 +203,7 @@ public final class AoRecord {
         sb.append(this.pause);
         sb.append(", qualification=");
         sb.append(this.qualification);
-        Hashing.z(sb, ", qualEpoch=", this.qualEpoch, ", unconfirmed=");
+        sb.append(", qualEpoch=").append(this.qualEpoch).append(", unconfirmed=");
         sb.append(this.unconfirmed);
         sb.append(", attempt=");
         sb.append(this.attempt);
@@ -210,7 +211,7 @@ public final class AoRecord {
         sb.append(this.crashCount);
         sb.append(", crashVersionCode=");
         sb.append(this.crashVersionCode);
-        Hashing.z(sb, ", lastExitCheckMs=", this.lastExitCheckMs, ", lastReason=");
+        sb.append(", lastExitCheckMs=").append(this.lastExitCheckMs).append(", lastReason=");
         sb.append(this.lastReason);
         sb.append(", writerVersionCode=");
         sb.append(this.writerVersionCode);

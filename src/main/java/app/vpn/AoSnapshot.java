@@ -1,5 +1,7 @@
 package app.vpn;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Immutable value holding the always-on state at one moment. Any field added must also go into
  * equals, hashCode and toString.
@@ -54,15 +56,15 @@ public final class AoSnapshot {
       // origin, pauseUntil and presentation are not among the checked fields below; origin and
       // pauseUntil are handled as possibly null in hashCode.
       super();
-      L3.k_2.e("level", level);
-      L3.k_2.e("runState", runState);
-      L3.k_2.e("schedulingOwner", schedulingOwner);
-      L3.k_2.e("reason", reason);
-      L3.k_2.e("alwaysOnObs", alwaysOnObs);
-      L3.k_2.e("alwaysOnObsSource", alwaysOnObsSource);
-      L3.k_2.e("lockdownObs", lockdownObs);
-      L3.k_2.e("lockdownObsSource", lockdownObsSource);
-      L3.k_2.e("stopDisposition", stopDisposition);
+      Intrinsics.checkNotNullParameter(level, "level");
+      Intrinsics.checkNotNullParameter(runState, "runState");
+      Intrinsics.checkNotNullParameter(schedulingOwner, "schedulingOwner");
+      Intrinsics.checkNotNullParameter(reason, "reason");
+      Intrinsics.checkNotNullParameter(alwaysOnObs, "alwaysOnObs");
+      Intrinsics.checkNotNullParameter(alwaysOnObsSource, "alwaysOnObsSource");
+      Intrinsics.checkNotNullParameter(lockdownObs, "lockdownObs");
+      Intrinsics.checkNotNullParameter(lockdownObsSource, "lockdownObsSource");
+      Intrinsics.checkNotNullParameter(stopDisposition, "stopDisposition");
       this.snapshotSeq = snapshotSeq;
       this.aoRev = aoRev;
       this.qualEpoch = qualEpoch;
@@ -110,19 +112,19 @@ public final class AoSnapshot {
             return false;
          } else if (this.schedulingOwner != other.schedulingOwner) {
             return false;
-         } else if (!L3.k_2.a(this.reason, other.reason)) {
+         } else if (!Intrinsics.areEqual(this.reason, other.reason)) {
             return false;
-         } else if (!L3.k_2.a(this.pauseUntil, other.pauseUntil)) {
+         } else if (!Intrinsics.areEqual(this.pauseUntil, other.pauseUntil)) {
             return false;
          } else if (this.alwaysOnObs != other.alwaysOnObs) {
             return false;
-         } else if (!L3.k_2.a(this.alwaysOnObsSource, other.alwaysOnObsSource)) {
+         } else if (!Intrinsics.areEqual(this.alwaysOnObsSource, other.alwaysOnObsSource)) {
             return false;
          } else if (this.lockdownObs != other.lockdownObs) {
             return false;
-         } else if (!L3.k_2.a(this.lockdownObsSource, other.lockdownObsSource)) {
+         } else if (!Intrinsics.areEqual(this.lockdownObsSource, other.lockdownObsSource)) {
             return false;
-         } else if (!L3.k_2.a(this.stopDisposition, other.stopDisposition)) {
+         } else if (!Intrinsics.areEqual(this.stopDisposition, other.stopDisposition)) {
             return false;
          } else if (this.pendingRestart != other.pendingRestart) {
             return false;
@@ -144,8 +146,8 @@ public final class AoSnapshot {
       // Each field is folded as (hash + fieldHash) * 31. Example: snapshotSeq 5 starts the hash at
       // 5 * 31 = 155.
       int result = Long.hashCode(this.snapshotSeq) * 31;
-      result = B.p_2.d(this.aoRev, result, 31);
-      result = B.p_2.d(this.qualEpoch, result, 31);
+      result = TextUtil.hashCombineLong(this.aoRev, result, 31);
+      result = TextUtil.hashCombineLong(this.qualEpoch, result, 31);
       result = TextUtil.hashCombineBoolean((this.level.hashCode() + result) * 31, 31, this.inScope);
       result = (this.runState.hashCode() + result) * 31;
       ResumeReason origin = this.origin;
@@ -165,7 +167,7 @@ public final class AoSnapshot {
       result = TextUtil.hashCombineBoolean(result, 31, this.userIntentPending);
       result = TextUtil.hashCombineBoolean(result, 31, this.notificationsEnabled);
       // The tunnel session id is always 0
-      result = B.p_2.d(0L, result, 31);
+      result = TextUtil.hashCombineLong(0L, result, 31);
       result = TextUtil.hashCombineBoolean(result, 31, this.holdsForeground);
       // The last field is added without a further multiply.
       return this.presentation.hashCode() + result;
@@ -176,7 +178,7 @@ public final class AoSnapshot {
       builder.append(this.snapshotSeq);
       builder.append(", aoRev=");
       builder.append(this.aoRev);
-      B.p_2.z(builder, ", qualEpoch=", this.qualEpoch, ", level=");
+      builder.append(", qualEpoch=").append(this.qualEpoch).append(", level=");
       builder.append(this.level);
       builder.append(", inScope=");
       builder.append(this.inScope);

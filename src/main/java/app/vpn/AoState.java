@@ -4,7 +4,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import util.Hashing;
 
 /**
  * AO 状态快照。全部字段不可变, 推进以 {@link #copy} 产出全新快照。
@@ -15,11 +14,11 @@ public final class AoState {
      * constructor or by copy. The constructor stores the list and map references it receives and
      * does not copy them.
      */
-    public final RunState runState;
-    public final Origin origin;
+    public final ConnectionState runState;
+    public final ResumeReason origin;
     public final StartFailure needs;
     public final ArmState stopTarget;
-    public final PersistRecord record;
+    public final AoRecord record;
     public final StoreLoadState journal;
     public final boolean readIssued;
     public final List loadingQueue;
@@ -31,8 +30,8 @@ public final class AoState {
     public final int writeRetryStep;
     public final boolean sysEvidence;
     public final boolean sysGrant;
-    public final AlwaysOnObservation lastSeenAlwaysOn;
-    public final AlwaysOnObservation lastSeenLockdown;
+    public final SwitchState lastSeenAlwaysOn;
+    public final SwitchState lastSeenLockdown;
     public final long sessionId;
     public final long nextId;
     public final long attemptId;
@@ -45,7 +44,7 @@ public final class AoState {
     public final long controlEngine;
     public final boolean probeWaitingEngine;
     public final CancelPlan cancel;
-    public final Origin pendingOrigin;
+    public final ResumeReason pendingOrigin;
     public final boolean pendingOneShot;
     public final long waitSince;
     public final int backoffStep;
@@ -76,15 +75,15 @@ public final class AoState {
      * stopSysReeval: they are declared further down but are passed here between stopDurable and
      * stopAftercare, the same place they take in equals, hashCode and toString.
      */
-    public AoState(RunState runState, Origin origin, StartFailure needs, ArmState stopTarget,
-                   PersistRecord record, StoreLoadState journal, boolean readIssued, java.util.List loadingQueue,
+    public AoState(ConnectionState runState, ResumeReason origin, StartFailure needs, ArmState stopTarget,
+                   AoRecord record, StoreLoadState journal, boolean readIssued, java.util.List loadingQueue,
                    long issuedRev, long durableRev, long awaitRev, long lastFailedRev, int writeFailStreak, int writeRetryStep,
                    boolean sysEvidence, boolean sysGrant,
-                   AlwaysOnObservation lastSeenAlwaysOn, AlwaysOnObservation lastSeenLockdown,
+                   SwitchState lastSeenAlwaysOn, SwitchState lastSeenLockdown,
                    long sessionId, long nextId,
                    long attemptId, boolean attemptDispatched, long attemptDeadlineAt, long attemptQualEpoch, boolean attemptGrant,
                    long controlId, ControlAction control, long controlEngine, boolean probeWaitingEngine, CancelPlan cancel,
-                   Origin pendingOrigin, boolean pendingOneShot, long waitSince, int backoffStep, long backoffDueAt, boolean recycleArmed,
+                   ResumeReason pendingOrigin, boolean pendingOneShot, long waitSince, int backoffStep, long backoffDueAt, boolean recycleArmed,
                    boolean dueReeval, boolean userIntentPending, boolean pendingRestart, long dispatchedRestartSeq, NotedLoss notedLoss,
                    long stopId, boolean stopDurable, boolean stopDispatched, boolean stopUserConnect, boolean stopSysReeval,
                    boolean stopAftercare, boolean netWatch, boolean userConnectedHere, boolean adoptPending, boolean detachConnect,
@@ -157,7 +156,7 @@ public final class AoState {
     /**
      * mask1/mask2 中置位的字段沿用 original 的值; 未置位的取传入值, 无对应参数的字段取固定默认值。
      */
-    public static AoState copy( AoState original,  RunState newRunState,  Origin newOrigin,  StartFailure newNeeds,  ArmState newStopTarget,  PersistRecord newRecord,  StoreLoadState newJournal,  List newLoadingQueue,  long newIssuedRev,  long newDurableRev,  long newAwaitRev,  long newLastFailedRev,  int newWriteFailStreak,  int newWriteRetryStep,  boolean newSysEvidence,  boolean newSysGrant,  AlwaysOnObservation newLastSeenAlwaysOn,  AlwaysOnObservation newLastSeenLockdown,  long newSessionId,  long newNextId,  long newAttemptId,  boolean newAttemptDispatched,  long newAttemptDeadlineAt,  long newAttemptQualEpoch,  boolean newAttemptGrant,  long newControlId,  ControlAction newControl,  boolean newProbeWaitingEngine,  CancelPlan newCancel,  Origin newPendingOrigin,  boolean newPendingOneShot,  long newWaitSince,  int newBackoffStep,  long newBackoffDueAt,  boolean newRecycleArmed,  boolean newDueReeval,  boolean newUserIntentPending,  boolean newPendingRestart,  NotedLoss newNotedLoss,  boolean newStopDurable,  boolean newStopDispatched,  boolean newStopSysReeval,  boolean newNetWatch,  boolean newDetachConnect,  Long newSuspectEngine,  SuspectCause newSuspectCause,  java.util.Map newTimers,  int mask1,  int mask2) {
+    public static AoState copy( AoState original,  ConnectionState newRunState,  ResumeReason newOrigin,  StartFailure newNeeds,  ArmState newStopTarget,  AoRecord newRecord,  StoreLoadState newJournal,  List newLoadingQueue,  long newIssuedRev,  long newDurableRev,  long newAwaitRev,  long newLastFailedRev,  int newWriteFailStreak,  int newWriteRetryStep,  boolean newSysEvidence,  boolean newSysGrant,  SwitchState newLastSeenAlwaysOn,  SwitchState newLastSeenLockdown,  long newSessionId,  long newNextId,  long newAttemptId,  boolean newAttemptDispatched,  long newAttemptDeadlineAt,  long newAttemptQualEpoch,  boolean newAttemptGrant,  long newControlId,  ControlAction newControl,  boolean newProbeWaitingEngine,  CancelPlan newCancel,  ResumeReason newPendingOrigin,  boolean newPendingOneShot,  long newWaitSince,  int newBackoffStep,  long newBackoffDueAt,  boolean newRecycleArmed,  boolean newDueReeval,  boolean newUserIntentPending,  boolean newPendingRestart,  NotedLoss newNotedLoss,  boolean newStopDurable,  boolean newStopDispatched,  boolean newStopSysReeval,  boolean newNetWatch,  boolean newDetachConnect,  Long newSuspectEngine,  SuspectCause newSuspectCause,  java.util.Map newTimers,  int mask1,  int mask2) {
         // For each field, a set mask bit keeps the original's value and a clear bit takes the new
         // argument. mask1 covers runState through pendingOrigin, and mask2 covers pendingOneShot
         // through timers. For example, mask1 = 3 with mask2 = 0 keeps only runState and origin.
@@ -296,10 +295,10 @@ public final class AoState {
         // usual per-field step.
         result = TextUtil.hashCombineBoolean((journal.hashCode() + result) * 31, 31, readIssued);
         result = (loadingQueue.hashCode() + result) * 31;
-        result = Hashing.hashCombineLong(issuedRev, result, 31);
-        result = Hashing.hashCombineLong(durableRev, result, 31);
-        result = Hashing.hashCombineLong(awaitRev, result, 31);
-        result = Hashing.hashCombineLong(lastFailedRev, result, 31);
+        result = TextUtil.hashCombineLong(issuedRev, result, 31);
+        result = TextUtil.hashCombineLong(durableRev, result, 31);
+        result = TextUtil.hashCombineLong(awaitRev, result, 31);
+        result = TextUtil.hashCombineLong(lastFailedRev, result, 31);
         result = TextUtil.hashCombineInt(writeFailStreak, result, 31);
         result = TextUtil.hashCombineInt(writeRetryStep, result, 31);
         result = TextUtil.hashCombineBoolean(result, 31, sysEvidence);
@@ -307,35 +306,35 @@ public final class AoState {
         result = TextUtil.hashCombineBoolean(result, 961, sysGrant);
         result = (lastSeenAlwaysOn.hashCode() + result) * 31;
         result = (lastSeenLockdown.hashCode() + result) * 31;
-        result = Hashing.hashCombineLong(sessionId, result, 31);
-        result = Hashing.hashCombineLong(nextId, result, 31);
-        result = Hashing.hashCombineLong(attemptId, result, 31);
+        result = TextUtil.hashCombineLong(sessionId, result, 31);
+        result = TextUtil.hashCombineLong(nextId, result, 31);
+        result = TextUtil.hashCombineLong(attemptId, result, 31);
         result = TextUtil.hashCombineBoolean(result, 31, attemptDispatched);
-        result = Hashing.hashCombineLong(attemptDeadlineAt, result, 31);
-        result = Hashing.hashCombineLong(attemptQualEpoch, result, 31);
+        result = TextUtil.hashCombineLong(attemptDeadlineAt, result, 31);
+        result = TextUtil.hashCombineLong(attemptQualEpoch, result, 31);
         result = TextUtil.hashCombineBoolean(result, 31, attemptGrant);
-        result = Hashing.hashCombineLong(controlId, result, 31);
+        result = TextUtil.hashCombineLong(controlId, result, 31);
         result = (result + (control == null ? 0 : control.hashCode())) * 31;
         // controlEngine and probeWaitingEngine are folded together. The long is combined first,
         // then the boolean.
-        result = TextUtil.hashCombineBoolean(Hashing.hashCombineLong(controlEngine, result, 31), 31, probeWaitingEngine);
+        result = TextUtil.hashCombineBoolean(TextUtil.hashCombineLong(controlEngine, result, 31), 31, probeWaitingEngine);
         result = (result + (cancel == null ? 0 : cancel.hashCode())) * 31;
         result = TextUtil.hashCombineBoolean((result + (pendingOrigin == null ? 0 : pendingOrigin.hashCode()))
             * 31, 31, pendingOneShot);
-        result = Hashing.hashCombineLong(waitSince, result, 31);
+        result = TextUtil.hashCombineLong(waitSince, result, 31);
         result = TextUtil.hashCombineInt(backoffStep, result, 31);
-        result = Hashing.hashCombineLong(backoffDueAt, result, 31);
+        result = TextUtil.hashCombineLong(backoffDueAt, result, 31);
         result = TextUtil.hashCombineBoolean(result, 31, recycleArmed);
         result = TextUtil.hashCombineBoolean(result, 31, dueReeval);
         result = TextUtil.hashCombineBoolean(result, 31, userIntentPending);
         result = TextUtil.hashCombineBoolean(result, 31, pendingRestart);
         // restartSeq 恒为 0
-        result = Hashing.hashCombineLong(0L, result, 31);
+        result = TextUtil.hashCombineLong(0L, result, 31);
         // The constant 0 folded just above keeps restartSeq's slot in the hash sequence.
         // dispatchedRestartSeq must stay after it, or every hash value shifts.
-        result = Hashing.hashCombineLong(dispatchedRestartSeq, result, 31);
+        result = TextUtil.hashCombineLong(dispatchedRestartSeq, result, 31);
         result = (result + (notedLoss == null ? 0 : notedLoss.hashCode())) * 31;
-        result = Hashing.hashCombineLong(stopId, result, 31);
+        result = TextUtil.hashCombineLong(stopId, result, 31);
         result = TextUtil.hashCombineBoolean(result, 31, stopDurable);
         result = TextUtil.hashCombineBoolean(result, 31, stopDispatched);
         result = TextUtil.hashCombineBoolean(result, 31, stopUserConnect);
@@ -348,7 +347,7 @@ public final class AoState {
         result = (result + (suspectEngine == null ? 0 : suspectEngine.hashCode())) * 31;
         result = (result + (suspectCause == null ? 0 : suspectCause.hashCode())) * 31;
         // revokedSessionId 恒为 0
-        result = Hashing.hashCombineLong(0L, result, 31);
+        result = TextUtil.hashCombineLong(0L, result, 31);
         // timers is added last without a trailing multiply, which ends the chain.
         return timers.hashCode() + result;
     }

@@ -1,8 +1,10 @@
 package app.vpn;
 
-import app.proxy.EntriesFactory;
+import kotlin.enums.EnumEntries;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
+
 
 /**
  * ENTRIES is built once from values(), so declaration order sets its order.
@@ -12,5 +14,5 @@ public enum ArmState {
     ARMED,
     SUSPENDED;
 
-    private static final EnumEntries<ArmState> ENTRIES = EntriesFactory.create(values());
+    private static final EnumEntries<ArmState> ENTRIES = EnumEntriesKt.enumEntries(values());
 }

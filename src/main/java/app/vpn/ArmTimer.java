@@ -1,8 +1,8 @@
 package app.vpn;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import util.Hashing;
+
 
 /**
  * Action asking for a timer of a given kind to be armed after delayMs, tagged with a token.
@@ -14,7 +14,7 @@ public final class ArmTimer extends Action {
 
     public ArmTimer(TimerKind timerKind, long delayMs, long token) {
         // The timer kind must be non-null. delayMs and token are not range-checked.
-        Intrinsics.e("timer", timerKind);
+        Intrinsics.checkNotNullParameter(timerKind, "timer");
         this.timer = timerKind;
         this.delayMs = delayMs;
         this.token = token;
@@ -49,7 +49,7 @@ public final class ArmTimer extends Action {
     public int hashCode() {
         // The kind's hash is multiplied by 31 and chained with the delay, and the token's hash is
         // added last.
-        return Long.hashCode(this.token) + Hashing.hashLong(this.delayMs, this.timer.hashCode() * 31, 31);
+        return Long.hashCode(this.token) + TextUtil.hashCombineLong(this.delayMs, this.timer.hashCode() * 31, 31);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package app.vpn;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
+
 
 /**
  * Value type whose equality covers both fields. A null bootCount equals only another null.
@@ -25,7 +26,7 @@ public final class AttemptMark {
             if (this.sinceWallMs != aoAttemptMark.sinceWallMs) {
                 return false;
             }
-            if (!Checks.equal(this.bootCount, aoAttemptMark.bootCount)) {
+            if (!Intrinsics.areEqual(this.bootCount, aoAttemptMark.bootCount)) {
                 return false;
             }
         }

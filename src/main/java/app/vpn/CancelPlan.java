@@ -1,7 +1,7 @@
 package app.vpn;
 
-import runtime.Checks;
-import support.Hashing;
+import kotlin.jvm.internal.Intrinsics;
+
 
 /**
  * Immutable plan. next must be non-null because equals and hashCode call methods on it.
@@ -63,7 +63,7 @@ public final class CancelPlan {
                 CancelPlan aoCancel = (CancelPlan) obj;
                 // stashed compares by value with nulls allowed, while targetOrigin and next's
                 // enums compare by reference.
-                if (this.next.equals(aoCancel.next) && this.teardown == aoCancel.teardown && this.target == aoCancel.target && this.targetOrigin == aoCancel.targetOrigin && this.controlId == aoCancel.controlId && this.recycleAfter == aoCancel.recycleAfter && Checks.equal(this.stashed, aoCancel.stashed) && this.adoptAfter == aoCancel.adoptAfter && this.revoked == aoCancel.revoked && this.sysAfter == aoCancel.sysAfter && this.wakeAfter == aoCancel.wakeAfter && this.autostartAfter == aoCancel.autostartAfter) {
+                if (this.next.equals(aoCancel.next) && this.teardown == aoCancel.teardown && this.target == aoCancel.target && this.targetOrigin == aoCancel.targetOrigin && this.controlId == aoCancel.controlId && this.recycleAfter == aoCancel.recycleAfter && Intrinsics.areEqual(this.stashed, aoCancel.stashed) && this.adoptAfter == aoCancel.adoptAfter && this.revoked == aoCancel.revoked && this.sysAfter == aoCancel.sysAfter && this.wakeAfter == aoCancel.wakeAfter && this.autostartAfter == aoCancel.autostartAfter) {
                     return true;
                 }
             }
@@ -75,21 +75,21 @@ public final class CancelPlan {
     @Override
     public final int hashCode() {
         int withTeardown = TextUtil.hashCombineBoolean(this.next.hashCode() * 31, 31, this.teardown);
-        int withTarget = Hashing.combineLong(this.target, withTeardown, 31);
+        int withTarget = TextUtil.hashCombineLong(this.target, withTeardown, 31);
         ResumeReason resumeReason = this.targetOrigin;
         int withOrigin = (withTarget + (resumeReason == null ? 0 : resumeReason.hashCode())) * 31;
-        int withRecycle = TextUtil.hashCombineBoolean(Hashing.combineLong(this.controlId, withOrigin, 31), 31, this.recycleAfter);
+        int withRecycle = TextUtil.hashCombineBoolean(TextUtil.hashCombineLong(this.controlId, withOrigin, 31), 31, this.recycleAfter);
         InvocationResult invocationResult = this.stashed;
         // A constant 0 is combined between adoptAfter and revoked, in the slot where toString
         // prints adoptSeq=0. Removing it changes every hash.
-        int withFlags = TextUtil.hashCombineBoolean(TextUtil.hashCombineBoolean(TextUtil.hashCombineBoolean(Hashing.combineLong(0L, TextUtil.hashCombineBoolean((withRecycle + (invocationResult != null ? invocationResult.hashCode() : 0)) * 31, 31, this.adoptAfter), 31), 31, this.revoked), 31, this.sysAfter), 31, this.wakeAfter);
+        int withFlags = TextUtil.hashCombineBoolean(TextUtil.hashCombineBoolean(TextUtil.hashCombineBoolean(TextUtil.hashCombineLong(0L, TextUtil.hashCombineBoolean((withRecycle + (invocationResult != null ? invocationResult.hashCode() : 0)) * 31, 31, this.adoptAfter), 31), 31, this.revoked), 31, this.sysAfter), 31, this.wakeAfter);
         return Boolean.hashCode(this.autostartAfter) + withFlags;
     }
 
     @Override
     public final String toString() {
         StringBuilder sbAppend = new StringBuilder().append("AoCancel(next=").append(this.next).append(", teardown=").append(this.teardown).append(", target=").append(this.target).append(", targetOrigin=").append(this.targetOrigin);
-        Hashing.appendFields(sbAppend, ", controlId=", this.controlId, ", recycleAfter=");
+        sbAppend.append(", controlId=").append(this.controlId).append(", recycleAfter=");
         // adoptSeq is always printed as 0, and no field holds it.
         return sbAppend.append(this.recycleAfter).append(", stashed=").append(this.stashed).append(", adoptAfter=").append(this.adoptAfter).append(", adoptSeq=0, revoked=").append(this.revoked).append(", sysAfter=").append(this.sysAfter).append(", wakeAfter=").append(this.wakeAfter).append(", autostartAfter=").append(this.autostartAfter).append(')').toString();
     }

@@ -1,5 +1,7 @@
 package app.vpn;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Action that cancels a single timer. Equality and hash use only the timer kind, so two instances
  * naming the same kind are interchangeable.
@@ -8,7 +10,7 @@ public final class CancelTimer extends Action {
     public final TimerKind timer;
 
     public CancelTimer(TimerKind timerKind) {
-        L3.k_2.e("timer", timerKind);
+        Intrinsics.checkNotNullParameter(timerKind, "timer");
         this.timer = timerKind;
     }
 

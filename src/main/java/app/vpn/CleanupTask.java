@@ -1,10 +1,16 @@
 package app.vpn;
 
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
 import android.os.Build;
 
 import app.common.ValueHolder;
 import app.connection.JournalStore;
-import app.host.ControllerHost;
+import app.functions.Job;
+import env.TunLeaseHandle;
 import app.proxy.JournalEntry;
 import app.task.SerialExecutor;
 import java.io.File;
@@ -15,7 +21,7 @@ import java.util.Iterator;
  * Reads the always-on journal, derives an exit check from recent main-process exits, and hands
  * both to ActionTask on the host executor.
  */
-public final class CleanupTask implements K3.a_2 {
+public final class CleanupTask implements Job {
         public final AlwaysOnController controller;
         public final int sdkInt;
         public final long windowMs;
@@ -27,15 +33,15 @@ public final class CleanupTask implements K3.a_2 {
         }
 
         @Override
-        public final Object a() {
+        public final Object call() {
             AlwaysOnController alwaysOnController = this.controller;
-            ControllerHost host = alwaysOnController.host;
-            Iterable exitRecords = x3.r_2.Q;
+            TunLeaseHandle host = alwaysOnController.host;
+            Iterable exitRecords = CollectionsKt.emptyList();
             JournalEntry journalEntry;
             try {
                 File file = (File) ((JournalStore) host.journal).file;
                 try {
-                    L3.k_2.e("file", file);
+                    Intrinsics.checkNotNullParameter(file, "file");
                     if (file.exists()) {
                         file.delete();
                     }
@@ -57,7 +63,7 @@ public final class CleanupTask implements K3.a_2 {
                         ExitHistory exitHistory = (ExitHistory) ((ValueHolder) host.exitHistoryHolder).value;
                         // Exit reasons are read only when both the history and the device are at
                         // API 30 or above; a failure keeps the initial list.
-                        if (exitHistory.apiLevel >= 30 && Build.VERSION.SDK_INT >= 30) {
+                        if (exitHistory.layoutId >= 30 && Build.VERSION.SDK_INT >= 30) {
                             exitRecords = exitHistory.readExitReasons();
                         }
                     } catch (Exception ignored) {
@@ -123,6 +129,6 @@ public final class CleanupTask implements K3.a_2 {
                 exitCheck = null;
             }
             ((SerialExecutor) host.executor).execute(new ActionTask(alwaysOnController, journalEntry, exitCheck, 0));
-            return w3.m_2.a;
+            return Unit.INSTANCE;
         }
     }

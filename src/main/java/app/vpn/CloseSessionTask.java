@@ -1,10 +1,10 @@
 package app.vpn;
 
-import app.collections.ReadOnlyList;
-import app.core.UnitValue;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+
 import app.functions.Job;
-import app.runtime.Checks;
-import app.runtime.IndexedIterator;
+import java.util.Iterator;
 
 /**
  * The kind selects what is posted for sessionId: 0 forgets the session and posts a result, 1 posts
@@ -23,18 +23,18 @@ public final class CloseSessionTask implements Job {
 
     @Override
     public final Object call() {
-        UnitValue unitValue = UnitValue.INSTANCE;
+        Unit unitValue = Unit.INSTANCE;
         switch (this.kind) {
             case 0: {
                 AlwaysOnController controller = this.manager;
                 // The session leaves both maps before any event is posted.
                 controller.entries.remove(Long.valueOf(this.sessionId));
                 controller.activeTargets.remove(this.sessionId);
-                IndexedIterator iterator = new IndexedIterator((ReadOnlyList) VpnErrorCode.getEntries());
+                Iterator iterator = VpnErrorCode.getEntries().iterator();
                 VpnErrorCode code = null;
                 while (iterator.hasNext()) {
                     VpnErrorCode candidate = (VpnErrorCode) iterator.next();
-                    if (Checks.areEqual(candidate.name(), null)) {
+                    if (Intrinsics.areEqual(candidate.name(), null)) {
                         code = candidate;
                         break;
                     }
@@ -46,12 +46,12 @@ public final class CloseSessionTask implements Job {
                 // CONNECTED is never posted from here; it is recorded and replaced by INTERNAL.
                 if (code == VpnErrorCode.CONNECTED) {
                     try {
-                        HostEvents.record("connected_without_session");
+                        AlwaysOnUtils.logInfo("connected_without_session");
                     } catch (Exception e) {
                         // A recording failure is recorded by its exception class, and a second
                         // failure is swallowed so the result is still posted.
                         try {
-                            HostEvents.record("host_call_failed_" + e.getClass().getSimpleName());
+                            AlwaysOnUtils.logInfo("host_call_failed_" + e.getClass().getSimpleName());
                         } catch (Exception e2) {
                         }
                     }

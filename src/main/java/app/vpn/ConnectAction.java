@@ -1,6 +1,7 @@
 package app.vpn;
 
-import app.core.UnitValue;
+import kotlin.Unit;
+
 import app.functions.Job;
 
 /**
@@ -20,6 +21,6 @@ public final class ConnectAction implements Job {
     @Override
     public final Object call() {
         this.manager.postEvent(new JournalWritten(this.rev, this.enabled));
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,7 @@
 package app.vpn;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Action for a single connect attempt. equals covers all six fields, so attempts differing only in
  * invocationId or qualEpoch are distinct. expectedConfigurationId may be null.
@@ -13,7 +15,7 @@ public final class ConnectOnce extends Action {
     public final long qualEpoch;
 
     public ConnectOnce(long invocationId, ResumeReason resumeReason, long aoRev, long budgetMs, String expectedConfigurationId, long qualEpoch) {
-        L3.k_2.e("origin", resumeReason);
+        Intrinsics.checkNotNullParameter(resumeReason, "origin");
         this.invocationId = invocationId;
         this.origin = resumeReason;
         this.aoRev = aoRev;
@@ -28,7 +30,7 @@ public final class ConnectOnce extends Action {
             if (obj instanceof ConnectOnce) {
                 ConnectOnce connectOnce = (ConnectOnce) obj;
                 // origin is an enum, so identity comparison is exact.
-                if (this.invocationId == connectOnce.invocationId && this.origin == connectOnce.origin && this.aoRev == connectOnce.aoRev && this.budgetMs == connectOnce.budgetMs && L3.k_2.a(this.expectedConfigurationId, connectOnce.expectedConfigurationId) && this.qualEpoch == connectOnce.qualEpoch) {
+                if (this.invocationId == connectOnce.invocationId && this.origin == connectOnce.origin && this.aoRev == connectOnce.aoRev && this.budgetMs == connectOnce.budgetMs && Intrinsics.areEqual(this.expectedConfigurationId, connectOnce.expectedConfigurationId) && this.qualEpoch == connectOnce.qualEpoch) {
                     return true;
                 }
                 return false;
@@ -41,8 +43,8 @@ public final class ConnectOnce extends Action {
     @Override
     public final int hashCode() {
         // The engine generation is always 0 and hashes as a constant.
-        int withGeneration = B.p_2.d(0L, B.p_2.d(this.aoRev, (this.origin.hashCode() + (Long.hashCode(this.invocationId) * 31)) * 31, 31), 31);
-        int withBudget = B.p_2.d(this.budgetMs, withGeneration, 31);
+        int withGeneration = TextUtil.hashCombineLong(0L, TextUtil.hashCombineLong(this.aoRev, (this.origin.hashCode() + (Long.hashCode(this.invocationId) * 31)) * 31, 31), 31);
+        int withBudget = TextUtil.hashCombineLong(this.budgetMs, withGeneration, 31);
         String configurationId = this.expectedConfigurationId;
         // A null expectedConfigurationId contributes 0.
         return Long.hashCode(this.qualEpoch) + ((withBudget + (configurationId == null ? 0 : configurationId.hashCode())) * 31);

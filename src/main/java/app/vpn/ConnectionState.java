@@ -1,5 +1,8 @@
 package app.vpn;
 
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
 /**
  * Declaration order fixes the ordinals; inserting constants shifts later ones.
  */
@@ -20,5 +23,5 @@ public enum ConnectionState {
     NEEDS_USER,
     RETURNING;
 
-    private static final D3.a_2 $ENTRIES = app.proxy.L_2.a(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 }

@@ -1,5 +1,7 @@
 package app.vpn;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Control action aimed at an earlier invocation through targetInvocationId and stopId. equals
  * covers all six fields. engineGeneration appears in toString and the hash only as a constant 0.
@@ -13,7 +15,7 @@ public final class Control extends Action {
     public final long stopId;
 
     public Control(ControlAction controlAction, long invocationId, long aoRev, long budgetMs, long targetInvocationId, long stopId) {
-        L3.k_2.e("kind", controlAction);
+        Intrinsics.checkNotNullParameter(controlAction, "kind");
         this.kind = controlAction;
         this.invocationId = invocationId;
         this.aoRev = aoRev;
@@ -41,9 +43,9 @@ public final class Control extends Action {
     public final int hashCode() {
         // Fields are chained in toString order: kind, invocationId, aoRev, generation, budgetMs,
         // targetInvocationId, stopId. The chain must cover the same fields as equals.
-        int withInvocation = B.p_2.d(this.invocationId, this.kind.hashCode() * 31, 31);
+        int withInvocation = TextUtil.hashCombineLong(this.invocationId, this.kind.hashCode() * 31, 31);
         // The engine generation is always 0 and hashes as a constant.
-        return Long.hashCode(this.stopId) + B.p_2.d(this.targetInvocationId, B.p_2.d(this.budgetMs, B.p_2.d(0L, B.p_2.d(this.aoRev, withInvocation, 31), 31), 31), 31);
+        return Long.hashCode(this.stopId) + TextUtil.hashCombineLong(this.targetInvocationId, TextUtil.hashCombineLong(this.budgetMs, TextUtil.hashCombineLong(0L, TextUtil.hashCombineLong(this.aoRev, withInvocation, 31), 31), 31), 31);
     }
 
     @Override

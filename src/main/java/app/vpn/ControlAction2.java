@@ -1,7 +1,8 @@
 package app.vpn;
 
-import enums.EntryList;
-import util.EntriesFactory;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
 
 public enum ControlAction2 {
     CONNECT,
@@ -11,7 +12,7 @@ public enum ControlAction2 {
     UPDATE_SUBSCRIPTION,
     OPEN_SPLIT_TUNNELING;
 
-    private static final EntryList ENTRIES;
+    private static final EnumEntries ENTRIES;
     private static final ControlAction2[] $values() {
         return new ControlAction2[]{CONNECT, APPLY_NOW, RESUME, OPEN_VPN_SETTINGS, UPDATE_SUBSCRIPTION, OPEN_SPLIT_TUNNELING};
     }
@@ -20,6 +21,6 @@ public enum ControlAction2 {
         // ENTRIES keeps declaration order, so adding or moving constants changes both ordinals and
         // ENTRIES.
         ControlAction2[] constants = $values();
-        ENTRIES = EntriesFactory.of(constants);
+        ENTRIES = EnumEntriesKt.enumEntries(constants);
     }
 }

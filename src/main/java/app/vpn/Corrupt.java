@@ -1,5 +1,7 @@
 package app.vpn;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import app.proxy.JournalEntry;
 
 /**
@@ -20,7 +22,7 @@ public final class Corrupt extends JournalEntry {
             if (!(obj instanceof Corrupt)) {
                 return false;
             }
-            if (!L3.k_2.a(this.why, ((Corrupt) obj).why)) {
+            if (!Intrinsics.areEqual(this.why, ((Corrupt) obj).why)) {
                 return false;
             }
             return true;

@@ -1,6 +1,6 @@
 package app.vpn;
 
-import functions.Job;
+import app.functions.Job;
 
 public final class DelayedCall implements Runnable {
 

@@ -1,5 +1,7 @@
 package app.vpn;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Equality and hash depend only on code.
  */
@@ -19,7 +21,7 @@ public final class Diagnostic extends Action {
         if (!(other instanceof Diagnostic)) {
             return false;
         }
-        if (L3.k_2.a(this.code, ((Diagnostic) other).code)) {
+        if (Intrinsics.areEqual(this.code, ((Diagnostic) other).code)) {
             return true;
         }
         return false;

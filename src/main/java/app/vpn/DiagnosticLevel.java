@@ -1,5 +1,8 @@
 package app.vpn;
 
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
 /**
  * ENTRIES follows declaration order, so reordering constants changes their ordinals.
  */
@@ -11,5 +14,5 @@ public enum DiagnosticLevel {
 
     FULL;
 
-    private static final D3.a_2 ENTRIES = app.proxy.L_2.a(app.vpn.DiagnosticLevel.values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(app.vpn.DiagnosticLevel.values());
 }

@@ -1,5 +1,8 @@
 package app.vpn;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import android.app.ActivityManager;
 import android.app.ApplicationExitInfo;
 import android.content.Context;
@@ -16,11 +19,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import collections.CollectionConverter;
-import collections.EmptyLists;
 import layout.LayoutBinder;
 import layout.Styleables;
-import runtime.Checks;
 
 /**
  * What items holds (a context, an array or a list) and what maxCount means both depend on the
@@ -43,12 +43,11 @@ public final class ExitHistory {
                 .getSystemService(ActivityManager.class);
         // Without an ActivityManager this returns the shared empty list, never null.
         if (activityManager == null)
-            return EmptyLists.EMPTY;
+            return CollectionsKt.emptyList();
         String packageName = context.getPackageName();
-        Iterable exitInfos = io.flutter.plugin.editing.a_2.q(activityManager, packageName, maxCount);
-        Checks.checkResultNotNull("getHistoricalProcessExitReasons(...)", exitInfos);
-        List<ExitRecord> mutableList = new ArrayList<>(
-                CollectionConverter.toList(exitInfos));
+        Iterable exitInfos = activityManager.getHistoricalProcessExitReasons(packageName, 0, maxCount);
+        Intrinsics.checkNotNullExpressionValue(exitInfos, "getHistoricalProcessExitReasons(...)");
+        List<ExitRecord> mutableList = new ArrayList<>();
         Iterator it = exitInfos.iterator();
         while (it.hasNext()) {
             ApplicationExitInfo applicationExitInfo = (ApplicationExitInfo) it.next();
@@ -69,7 +68,7 @@ public final class ExitHistory {
                         : ExitReason.SIGNALED;
             // The flag is true only when the process name equals the package name exactly.
             mutableList.add(new ExitRecord(timestamp, exitReason,
-                    Checks.equal(applicationExitInfo.getProcessName(), packageName)));
+                    Intrinsics.areEqual(applicationExitInfo.getProcessName(), packageName)));
         }
         return mutableList;
     }

@@ -1,7 +1,9 @@
 package app.vpn;
 
-import app.proxy.EnumSupport;
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
+
+import kotlin.enums.EnumEntriesKt;
+
 
 public enum ExitReason {
     CRASH,
@@ -12,5 +14,5 @@ public enum ExitReason {
     USER_REQUESTED,
     OTHER;
 
-    private static final EnumEntries ENTRIES = EnumSupport.enumEntries(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 }

@@ -1,6 +1,7 @@
 package app.vpn;
 
-import app.runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
+
 
 /**
  * Value type compared on all three fields; equals, hashCode and toString must change together.
@@ -12,7 +13,7 @@ public final class ExitRecord {
 
     public ExitRecord(long j, ExitReason exitReason, boolean z) {
         // kind must be non-null because hashCode calls kind.hashCode().
-        Checks.paramNotNull("kind", exitReason);
+        Intrinsics.checkNotNullParameter(exitReason, "kind");
         this.timestampWallMs = j;
         this.kind = exitReason;
         this.mainProcess = z;

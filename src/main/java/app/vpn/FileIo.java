@@ -1,11 +1,11 @@
 package app.vpn;
 
-import app.proxy.StreamCloser;
-import app.proxy.StreamCopier;
-import arrays.TextCodec;
-import runtime.Intrinsics;
-import streams.ByteCollector;
+import kotlin.jvm.internal.Intrinsics;
 
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -22,7 +22,7 @@ public final class FileIo implements FileStore {
      * the size.
      */
     public final byte[] readFile(File file) throws IOException {
-        Intrinsics.checkNotNullParameter("file", file);
+        Intrinsics.checkNotNullParameter(file, "file");
         FileInputStream fileInputStream = new FileInputStream(file);
         byte[] bytes;
         try {
@@ -51,25 +51,25 @@ public final class FileIo implements FileStore {
             // 60 gives a 60-byte array.
             if (remaining > 0) {
                 bytes = Arrays.copyOf(bytes, offset);
-                Intrinsics.checkNotNullExpressionValue("copyOf(...)", bytes);
+                Intrinsics.checkNotNullExpressionValue(bytes, "copyOf(...)");
             } else {
                 // The buffer filled exactly, so probe one more byte to catch a file that grew
                 // after length() was taken.
                 int nextByte = fileInputStream.read();
                 if (nextByte != -1) {
-                    ByteCollector byteCollector = new ByteCollector(8193);
+                    ByteArrayOutputStream byteCollector = new ByteArrayOutputStream(8193);
                     byteCollector.write(nextByte);
-                    StreamCopier.copyTo(fileInputStream, byteCollector);
+                    ByteStreamsKt.copyTo(fileInputStream, byteCollector, 8192);
                     int totalSize = byteCollector.size() + size;
                     // The combined size overflowing int shows up here as a negative total.
                     if (totalSize < 0) {
                         throw new OutOfMemoryError("File " + file + " is too big to fit in memory.");
                     }
-                    byte[] internalBuffer = byteCollector.internalBuffer();
+                    byte[] internalBuffer = byteCollector.toByteArray();
                     byte[] copyOf = Arrays.copyOf(bytes, totalSize);
-                    Intrinsics.checkNotNullExpressionValue("copyOf(...)", copyOf);
+                    Intrinsics.checkNotNullExpressionValue(copyOf, "copyOf(...)");
                     // The grown tail is appended right after the first size bytes.
-                    TextCodec.copyInto(size, 0, byteCollector.size(), internalBuffer, copyOf);
+                    System.arraycopy(internalBuffer, 0, copyOf, size, byteCollector.size());
                     bytes = copyOf;
                 }
             }
@@ -78,7 +78,7 @@ public final class FileIo implements FileStore {
             try {
                 throw throwable;
             } finally {
-                StreamCloser.closeFinally(fileInputStream, throwable);
+                CloseableKt.closeFinally(fileInputStream, throwable);
             }
         }
         fileInputStream.close();
@@ -89,7 +89,7 @@ public final class FileIo implements FileStore {
      * A missing file gives null instead of an exception; other I/O errors still propagate.
      */
     public final byte[] readBytesOrNull(File file) throws IOException {
-        Intrinsics.checkNotNullParameter("file", file);
+        Intrinsics.checkNotNullParameter(file, "file");
         try {
             return Files.readAllBytes(file.toPath());
         } catch (NoSuchFileException unused) {
@@ -98,7 +98,7 @@ public final class FileIo implements FileStore {
     }
 
     public final void writeFile(File file, byte[] bytes) throws IOException {
-        Intrinsics.checkNotNullParameter("file", file);
+        Intrinsics.checkNotNullParameter(file, "file");
         FileOutputStream fileOutputStream = new FileOutputStream(file);
         try {
             fileOutputStream.write(bytes);
@@ -110,7 +110,7 @@ public final class FileIo implements FileStore {
             try {
                 throw throwable;
             } finally {
-                StreamCloser.closeFinally(fileOutputStream, throwable);
+                CloseableKt.closeFinally(fileOutputStream, throwable);
             }
         }
         fileOutputStream.close();

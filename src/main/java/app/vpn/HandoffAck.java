@@ -1,6 +1,5 @@
 package app.vpn;
 
-import app.util.Hashing;
 
 public final class HandoffAck extends StateBase {
     public final long invocationId;
@@ -32,7 +31,7 @@ public final class HandoffAck extends StateBase {
     @Override
     public final int hashCode() {
         // engineGeneration is always 0 and normalOpInFlight always false here
-        int iHashCombineBoolean = TextUtil.hashCombineBoolean(Hashing.hashCombineLong(0L, Hashing.hashCombineLong(this.aoRev, Long.hashCode(this.invocationId) * 31, 31), 31), 961, false);
+        int iHashCombineBoolean = TextUtil.hashCombineBoolean(TextUtil.hashCombineLong(0L, TextUtil.hashCombineLong(this.aoRev, Long.hashCode(this.invocationId) * 31, 31), 31), 961, false);
         VpnErrorCode failure = this.failure;
         return iHashCombineBoolean + (failure == null ? 0 : failure.hashCode());
     }

@@ -1,5 +1,7 @@
 package app.vpn;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Holds a completed invocation's result. Equality and hash cover invocationId, outcome,
  * tunnelSessionId and configurationId together.
@@ -17,7 +19,7 @@ public final class InvocationResult extends app.vpn.StateBase {
     public InvocationResult(long invocationId, app.vpn.VpnErrorCode outcome, long tunnelSessionId, java.lang.String configurationId) {
         // Passes 3 to StateBase, where PendingResult passes 0, so the two subtypes stay apart.
         super(3);
-        L3.k_2.e("outcome", outcome);
+        Intrinsics.checkNotNullParameter(outcome, "outcome");
         this.invocationId = invocationId;
         this.outcome = outcome;
         this.tunnelSessionId = tunnelSessionId;
@@ -31,7 +33,7 @@ public final class InvocationResult extends app.vpn.StateBase {
         if (invocationId != ((app.vpn.InvocationResult) other).invocationId) return false;
         if (outcome != ((app.vpn.InvocationResult) other).outcome) return false;
         if (tunnelSessionId != ((app.vpn.InvocationResult) other).tunnelSessionId) return false;
-        if (L3.k_2.a(configurationId, ((app.vpn.InvocationResult) other).configurationId)) return true;
+        if (Intrinsics.areEqual(configurationId, ((app.vpn.InvocationResult) other).configurationId)) return true;
         return false;
     }
 

@@ -1,5 +1,7 @@
 package app.vpn;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import app.proxy.JournalEntry;
 
 /**
@@ -23,7 +25,7 @@ public final class JournalLoaded extends StateBase {
             return false;
         }
         JournalLoaded journalLoaded = (JournalLoaded) obj;
-        if (!L3.k_2.a(this.read, journalLoaded.read) || !L3.k_2.a(this.exitCheck, journalLoaded.exitCheck)) {
+        if (!Intrinsics.areEqual(this.read, journalLoaded.read) || !Intrinsics.areEqual(this.exitCheck, journalLoaded.exitCheck)) {
             return false;
         }
         return true;

@@ -1,5 +1,7 @@
 package app.vpn;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import app.proxy.JournalEntry;
 
 /**
@@ -20,7 +22,7 @@ public final class Ok extends JournalEntry {
             if (!(obj instanceof Ok)) {
                 return false;
             }
-            if (!L3.k_2.a(this.record, ((Ok) obj).record)) {
+            if (!Intrinsics.areEqual(this.record, ((Ok) obj).record)) {
                 return false;
             }
             return true;

@@ -1,5 +1,8 @@
 package app.vpn;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.task.SerialExecutor;
@@ -8,7 +11,7 @@ import app.task.SerialExecutor;
  * Queues CloseSessionTask for token at most once, even under repeated or concurrent calls;
  * triggers sharing the same flag fire only once between them.
  */
-public final class OnceTrigger implements K3.l_2 {
+public final class OnceTrigger implements Function1 {
         public final AtomicBoolean fired;
         public final AlwaysOnController controller;
         public final long token;
@@ -20,11 +23,11 @@ public final class OnceTrigger implements K3.l_2 {
         }
 
         @Override
-        public final Object d(Object obj) {
+        public final Object invoke(Object obj) {
             if (this.fired.compareAndSet(false, true)) {
                 AlwaysOnController alwaysOnController = this.controller;
                 ((SerialExecutor) alwaysOnController.host.executor).execute(new CloseSessionTask(0, this.token, alwaysOnController));
             }
-            return w3.m_2.a;
+            return Unit.INSTANCE;
         }
     }

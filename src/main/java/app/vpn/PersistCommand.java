@@ -1,9 +1,11 @@
 package app.vpn;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Value command: two instances are equal when both record and quarantineFirst match.
  */
-public final class PersistCommand extends AoCommand {
+public final class PersistCommand extends Action {
    public final boolean quarantineFirst;
    public final AoRecord record;
 
@@ -19,7 +21,7 @@ public final class PersistCommand extends AoCommand {
          return false;
       } else {
          PersistCommand other = (PersistCommand)o;
-         if (!L3.k_2.a(this.record, other.record)) {
+         if (!Intrinsics.areEqual(this.record, other.record)) {
             return false;
          } else {
             return this.quarantineFirst == other.quarantineFirst;

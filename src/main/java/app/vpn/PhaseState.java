@@ -1,7 +1,8 @@
 package app.vpn;
 
-import enums.EntryList;
-import util.EntriesFactory;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
 
 public enum PhaseState {
     BACKOFF,
@@ -11,7 +12,7 @@ public enum PhaseState {
     STANDBY,
     SUSPENDED;
 
-    private static final EntryList ENTRIES;
+    private static final EnumEntries ENTRIES;
     private static final PhaseState[] $values() {
         return new PhaseState[]{BACKOFF, WAIT_NETWORK, NEEDS_USER, IDLE, STANDBY, SUSPENDED};
     }
@@ -19,6 +20,6 @@ public enum PhaseState {
     static {
         PhaseState[] constants = $values();
         // ENTRIES follows declaration order, so reordering the constants changes it.
-        ENTRIES = EntriesFactory.of(constants);
+        ENTRIES = EnumEntriesKt.enumEntries(constants);
     }
 }

@@ -1,5 +1,8 @@
 package app.vpn;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.task.SerialExecutor;
@@ -8,7 +11,7 @@ import app.task.SerialExecutor;
  * Queues SessionStopTask with the first ControlOutcome only; later calls sharing the flag are
  * dropped, so only one outcome per token is acted on.
  */
-public final class ProcessCheckTrigger implements K3.l_2 {
+public final class ProcessCheckTrigger implements Function1 {
         public final AtomicBoolean fired;
         public final AlwaysOnController controller;
         public final long token;
@@ -22,13 +25,13 @@ public final class ProcessCheckTrigger implements K3.l_2 {
         }
 
         @Override
-        public final Object d(Object obj) {
-            ControlOutcome outcome = (ControlOutcome) obj;
+        public final Object invoke(Object obj) {
+            BridgeMarker outcome = (BridgeMarker) obj;
 
             if (this.fired.compareAndSet(false, true)) {
                 AlwaysOnController alwaysOnController = this.controller;
                 ((SerialExecutor) alwaysOnController.host.executor).execute(new SessionStopTask(alwaysOnController, this.token, this.control, outcome));
             }
-            return w3.m_2.a;
+            return Unit.INSTANCE;
         }
     }

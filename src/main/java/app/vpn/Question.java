@@ -1,6 +1,7 @@
 package app.vpn;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+
 
 /**
  * Value type with field-by-field equality; two questions are equal only when name, type and end

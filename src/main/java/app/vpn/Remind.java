@@ -1,6 +1,6 @@
 package app.vpn;
 
-public final class Remind extends Effect {
+public final class Remind extends Action {
     public final StopReason kind;
     public final StartFailure reason;
 

@@ -1,11 +1,12 @@
 package app.vpn;
 
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+
 import app.connection.ConnectionStore;
 import common.Dispatcher;
-import functions.Job;
-import host.HostContext;
-import lang.UnitValue;
-import runtime.Intrinsics;
+import app.functions.Job;
+import env.TunLeaseHandle;
 
 import java.io.File;
 
@@ -27,9 +28,9 @@ public final class RenameTask implements Job {
     }
 
     @Override
-    public final Object run() {
+    public final Object call() {
         AlwaysOnController alwaysOnController = this.controller;
-        HostContext hostContext = alwaysOnController.host;
+        TunLeaseHandle hostContext = alwaysOnController.host;
         String value = this.path;
         boolean rename = this.needsRename;
         boolean attached = true;
@@ -47,7 +48,7 @@ public final class RenameTask implements Job {
                         // Moves only when the source file exists and the store state is not Ok; in
                         // every other case there is nothing to move, and that counts as success.
                         if (((FileIo) fileStore).readBytesOrNull(source) != null && !(connectionStore.state() instanceof Ok)) {
-                            Intrinsics.checkNotNullParameter("file", target);
+                            Intrinsics.checkNotNullParameter(target, "file");
                             // An existing target is deleted first, since renameTo can fail when
                             // the destination exists.
                             if (target.exists()) {
@@ -73,6 +74,6 @@ public final class RenameTask implements Job {
         } catch (Exception unused) {
         }
         ((Dispatcher) hostContext.dispatcher).post(new ConnectAction(alwaysOnController, this.timestamp, succeeded));
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -1,7 +1,8 @@
 package app.vpn;
 
-import enums.EntryList;
-import util.EntriesFactory;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
 
 public enum ResumeReason {
     USER_CONNECT,
@@ -10,14 +11,14 @@ public enum ResumeReason {
     APP_AUTOSTART,
     INPLACE_RESTART;
 
-    private static final EntryList ENTRIES;
+    private static final EnumEntries ENTRIES;
     private static final ResumeReason[] $values() {
         return new ResumeReason[]{USER_CONNECT, SYSTEM_RESTORE, AUTO_RETRY, APP_AUTOSTART, INPLACE_RESTART};
     }
 
     static {
         ResumeReason[] constants = $values();
-        ENTRIES = EntriesFactory.of(constants);
+        ENTRIES = EnumEntriesKt.enumEntries(constants);
     }
     /**
      * True only for SYSTEM_RESTORE and AUTO_RETRY. APP_AUTOSTART, USER_CONNECT and INPLACE_RESTART

@@ -1,6 +1,7 @@
 package app.vpn;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
+
 
 /**
  * Immutable step in which only kind is required. The other four fields may be null.
@@ -19,7 +20,7 @@ public final class ResumeStep {
      */
     public ResumeStep(PhaseState phaseState, StartFailure startFailure, ResumeReason resumeReason, Long resumeDueAt, StopReason stopReason, int mask) {
         // A null phaseState throws here, before any field is set.
-        Checks.requireNonNull("kind", phaseState);
+        Intrinsics.checkNotNullParameter(phaseState, "kind");
         startFailure = (mask & 2) != 0 ? null : startFailure;
         resumeReason = (mask & 4) != 0 ? null : resumeReason;
         resumeDueAt = (mask & 8) != 0 ? null : resumeDueAt;
@@ -49,7 +50,7 @@ public final class ResumeStep {
             if (this.origin != aoNext.origin) {
                 return false;
             }
-            if (!Checks.equal(this.resumeDueAt, aoNext.resumeDueAt)) {
+            if (!Intrinsics.areEqual(this.resumeDueAt, aoNext.resumeDueAt)) {
                 return false;
             }
             if (this.remind != aoNext.remind) {

@@ -1,9 +1,10 @@
 package app.vpn;
 
-import app.core.UnitValue;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+
 import app.functions.Job;
-import app.functions.Transform;
-import app.runtime.Checks;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -22,7 +23,7 @@ public final class SessionFlushTask implements Job {
 
     @Override
     public final Object call() {
-        UnitValue unitValue = UnitValue.INSTANCE;
+        Unit unitValue = Unit.INSTANCE;
         switch (this.mode) {
             case 0: {
                 AlwaysOnController controller = this.manager;
@@ -60,17 +61,17 @@ public final class SessionFlushTask implements Job {
                 ArrayList arrayList3 = new ArrayList<>(controller.sessions.entrySet());
                 controller.activeTargets.clear();
                 for (Object transform : arrayList2) {
-                    ((Transform) transform).invoke(null);
+                    ((Function1) transform).invoke(null);
                 }
                 for (Object o : arrayList3) {
                     Map.Entry entry = (Map.Entry) o;
-                    Checks.notNull(entry);
+                    Intrinsics.checkNotNull(entry);
                     Object key = entry.getKey();
-                    Checks.expressionNotNull("component1(...)", key);
+                    Intrinsics.checkNotNullExpressionValue(key, "component1(...)");
                     Long l = (Long) key;
                     Object value = entry.getValue();
-                    Checks.expressionNotNull("component2(...)", value);
-                    ((Transform) value).invoke(controller.counters.get(l) == ControlAction.CANCEL ? BridgeMarker.INSTANCE : null);
+                    Intrinsics.checkNotNullExpressionValue(value, "component2(...)");
+                    ((Function1) value).invoke(controller.counters.get(l) == ControlAction.CANCEL ? BridgeMarker.INSTANCE : null);
                 }
                 break;
             }

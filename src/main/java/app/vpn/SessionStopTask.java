@@ -1,9 +1,10 @@
 package app.vpn;
 
-import app.core.UnitValue;
-import app.errors.NoWhenBranchException;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
+
 import app.functions.Job;
-import app.functions.Transform;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Forgets the invocation's session and counter, then posts exactly one terminal event chosen by
@@ -51,7 +52,7 @@ public final class SessionStopTask implements Job {
                     if (l != null) {
                         long jLongValue = l.longValue();
                         this.manager.activeTargets.remove(jLongValue);
-                        Transform removed = (Transform) this.manager.entries.remove(Long.valueOf(jLongValue));
+                        Function1 removed = (Function1) this.manager.entries.remove(Long.valueOf(jLongValue));
                     }
                     controlFailed = new BarrierDone(j);
                     break;
@@ -64,9 +65,9 @@ public final class SessionStopTask implements Job {
                 break;
             default:
                 // Every ControlAction needs a branch; an action without a case throws here.
-                throw new NoWhenBranchException();
+                throw new NoWhenBranchMatchedException();
         }
         this.manager.postEvent(controlFailed);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

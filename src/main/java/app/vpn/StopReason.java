@@ -1,5 +1,8 @@
 package app.vpn;
 
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
 /**
  * Declaration order fixes the ordinals; inserting constants shifts later ones.
  */
@@ -12,5 +15,5 @@ public enum StopReason {
     OLD_ANDROID,
     STOP_UNDER_LOCKDOWN;
 
-    private static final D3.a_2 $ENTRIES = app.proxy.L_2.a(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 }

@@ -1,7 +1,8 @@
 package app.vpn;
 
-import app.enums.EnumEntryList;
-import app.proxy.EnumEntryLists;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
 
 public enum StoreLoadState {
     NOT_LOADED,
@@ -13,5 +14,5 @@ public enum StoreLoadState {
     /**
      * Entries follow declaration order, so reordering constants changes their ordinals.
      */
-    private static final EnumEntryList $ENTRIES = EnumEntryLists.of(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 }

@@ -1,5 +1,7 @@
 package app.vpn;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Pairs a control action with an id. Equality and hash use both fields, so two causes match only
  * when both fields match.
@@ -10,7 +12,7 @@ public final class SuspectCause {
     public final long id;
 
     public SuspectCause(ControlAction control, long id) {
-        L3.k_2.e("control", control);
+        Intrinsics.checkNotNullParameter(control, "control");
         this.control = control;
         this.id = id;
     }

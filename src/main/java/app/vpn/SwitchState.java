@@ -1,14 +1,15 @@
 package app.vpn;
 
-import enums.EntryList;
-import util.EntriesFactory;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
 
 public enum SwitchState {
     ON,
     OFF,
     UNKNOWN;
 
-    private static final EntryList ENTRIES;
+    private static final EnumEntries ENTRIES;
     private static final SwitchState[] $values() {
         return new SwitchState[]{ON, OFF, UNKNOWN};
     }
@@ -16,6 +17,6 @@ public enum SwitchState {
     static {
         // ENTRIES lists ON, OFF and UNKNOWN in declaration order.
         SwitchState[] constants = $values();
-        ENTRIES = EntriesFactory.of(constants);
+        ENTRIES = EnumEntriesKt.enumEntries(constants);
     }
 }

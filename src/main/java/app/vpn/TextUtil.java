@@ -12,6 +12,10 @@ public abstract class TextUtil {
         return (Integer.hashCode(value) + hash) * multiplier;
     }
 
+    public static int hashCombineLong(long value, int hash, int multiplier) {
+        return (Long.hashCode(value) + hash) * multiplier;
+    }
+
     public static int hashCombineBoolean(int hash, int multiplier, boolean value) {
         return (Boolean.hashCode(value) + hash) * multiplier;
     }

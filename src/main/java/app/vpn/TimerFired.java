@@ -1,5 +1,7 @@
 package app.vpn;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /** 定时器触发事件：携带定时器类型与 token。 */
 public final class TimerFired extends StateBase {
     public final TimerKind timer;
@@ -7,7 +9,7 @@ public final class TimerFired extends StateBase {
 
     public TimerFired(TimerKind timer, long token) {
         super(4);
-        L3.k_2.e("timer", timer);
+        Intrinsics.checkNotNullParameter(timer, "timer");
         this.timer = timer;
         this.token = token;
     }

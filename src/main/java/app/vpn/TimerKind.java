@@ -1,5 +1,8 @@
 package app.vpn;
 
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
 /**
  * $ENTRIES is built from values(), so it follows the declaration order.
  */
@@ -15,5 +18,5 @@ public enum TimerKind {
     STABLE120,
     WAIT_CAP;
 
-    private static final D3.a_2 $ENTRIES = app.proxy.L_2.a(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 }

@@ -1,5 +1,7 @@
 package app.vpn;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import app.proxy.JournalEntry;
 
 /**
@@ -20,7 +22,7 @@ public final class UnknownSchema extends JournalEntry {
             if (!(obj instanceof UnknownSchema)) {
                 return false;
             }
-            if (!L3.k_2.a(this.schema, ((UnknownSchema) obj).schema)) {
+            if (!Intrinsics.areEqual(this.schema, ((UnknownSchema) obj).schema)) {
                 return false;
             }
             return true;

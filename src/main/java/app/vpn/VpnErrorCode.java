@@ -1,10 +1,12 @@
 package app.vpn;
 
-import app.proxy.EntriesFactory;
+import kotlin.enums.EnumEntries;
 
-import enums.EnumEntries;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.enums.EnumEntriesKt;
 
-import errors.NoWhenBranchException;
+
+
 
 public enum VpnErrorCode {
     CONNECTED,
@@ -30,7 +32,7 @@ public enum VpnErrorCode {
     /**
      * ENTRIES is built once from values() and exposed through getEntries() in declaration order.
      */
-    private static final EnumEntries<VpnErrorCode> ENTRIES = EntriesFactory.create(values());
+    private static final EnumEntries<VpnErrorCode> ENTRIES = EnumEntriesKt.enumEntries(values());
     public static final ErrorCodeCompanion Companion = new ErrorCodeCompanion();
 
     public static EnumEntries<VpnErrorCode> getEntries() {
@@ -74,7 +76,7 @@ public enum VpnErrorCode {
             // Every constant is listed, so this branch only guards against constants added without
             // a case.
             default:
-                throw new NoWhenBranchException();
+                throw new NoWhenBranchMatchedException();
         }
     }
 }

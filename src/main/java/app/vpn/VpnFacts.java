@@ -1,7 +1,7 @@
 package app.vpn;
 
-import app.hashing.Hashing;
-import app.runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
+
 
 /**
  * Snapshot of inputs. network is always UNKNOWN, configPresent always true and engine always
@@ -17,6 +17,7 @@ public final class VpnFacts {
     public final ServiceState engine;
     public final boolean notificationsEnabled;
     public final double random01;
+    public final boolean unsupported;
 
     /**
      * bootCount may be null; equals uses areEqual for it and hashCode counts it as 0.
@@ -24,8 +25,8 @@ public final class VpnFacts {
     public VpnFacts(long j, long j2, Long l, boolean z, boolean z2, double d) {
         Availability availability = Availability.UNKNOWN;
         ServiceState serviceState = ServiceState.ABSENT;
-        Checks.paramNotNull("network", availability);
-        Checks.paramNotNull("engine", serviceState);
+        Intrinsics.checkNotNullParameter(availability, "network");
+        Intrinsics.checkNotNullParameter(serviceState, "engine");
         this.elapsedMs = j;
         this.wallMs = j2;
         this.bootCount = l;
@@ -35,6 +36,8 @@ public final class VpnFacts {
         this.engine = serviceState;
         this.notificationsEnabled = z2;
         this.random01 = d;
+        // Like network, configPresent and engine, this is fixed: nothing here reports an unsupported platform.
+        this.unsupported = false;
     }
 
     @Override
@@ -48,7 +51,7 @@ public final class VpnFacts {
         VpnFacts other = (VpnFacts) obj;
         // random01 is compared with Double.compare, so NaN equals NaN and 0.0 differs from -0.0,
         // consistent with Double.hashCode.
-        if (this.elapsedMs != other.elapsedMs || this.wallMs != other.wallMs || !Checks.areEqual(this.bootCount, other.bootCount) || this.userUnlocked != other.userUnlocked || this.network != other.network || this.configPresent != other.configPresent || this.engine != other.engine || this.notificationsEnabled != other.notificationsEnabled || Double.compare(this.random01, other.random01) != 0) {
+        if (this.elapsedMs != other.elapsedMs || this.wallMs != other.wallMs || !Intrinsics.areEqual(this.bootCount, other.bootCount) || this.userUnlocked != other.userUnlocked || this.network != other.network || this.configPresent != other.configPresent || this.engine != other.engine || this.notificationsEnabled != other.notificationsEnabled || Double.compare(this.random01, other.random01) != 0) {
             return false;
         }
         return true;
@@ -57,12 +60,12 @@ public final class VpnFacts {
     @Override
     public final int hashCode() {
         int hash = Long.hashCode(this.elapsedMs) * 31;
-        hash = Hashing.combineLong(this.wallMs, hash, 31);
+        hash = TextUtil.hashCombineLong(this.wallMs, hash, 31);
         Long l = this.bootCount;
         hash = TextUtil.hashCombineBoolean((hash + (l == null ? 0 : l.hashCode())) * 31, 31, this.userUnlocked);
         hash = TextUtil.hashCombineBoolean((this.network.hashCode() + hash) * 31, 31, this.configPresent);
         // engineGeneration, activityAttached and tunnelSessionId are constant and hash as 0L, false and 0L.
-        hash = TextUtil.hashCombineBoolean(Hashing.combineLong(0L, TextUtil.hashCombineBoolean(Hashing.combineLong(0L, (this.engine.hashCode() + hash) * 31, 31), 31, false), 31), 31, this.notificationsEnabled);
+        hash = TextUtil.hashCombineBoolean(TextUtil.hashCombineLong(0L, TextUtil.hashCombineBoolean(TextUtil.hashCombineLong(0L, (this.engine.hashCode() + hash) * 31, 31), 31, false), 31), 31, this.notificationsEnabled);
         // Every field equals compares also feeds the hash, so equal snapshots always share a hash
         // code.
         return Double.hashCode(this.random01) + hash;

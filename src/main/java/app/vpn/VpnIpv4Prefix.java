@@ -1,5 +1,7 @@
 package app.vpn;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class VpnIpv4Prefix {
     public final long address;
     public final int length;
@@ -18,7 +20,7 @@ public final class VpnIpv4Prefix {
     }
 
     public final boolean contains(VpnIpv4Prefix other) {
-        L3.k_2.e("other", other);
+        Intrinsics.checkNotNullParameter(other, "other");
         int otherLength = other.length;
         int ownLength = this.length;
         if (ownLength > otherLength || ((0xffffffffL & (4294967295L << (32 - ownLength))) & other.address) != this.address) {

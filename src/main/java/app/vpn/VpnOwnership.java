@@ -1,8 +1,10 @@
 package app.vpn;
 
-import app.proxy.EntriesFactory;
+import kotlin.enums.EnumEntries;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
+
 
 /**
  * ENTRIES is built once from values(), so declaration order sets its order.
@@ -13,5 +15,5 @@ public enum VpnOwnership {
     KOTLIN_ALWAYS_ON,
     NONE;
 
-    private static final EnumEntries<VpnOwnership> ENTRIES = EntriesFactory.create(values());
+    private static final EnumEntries<VpnOwnership> ENTRIES = EnumEntriesKt.enumEntries(values());
 }

@@ -1,5 +1,8 @@
 package app.vpn;
 
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
 /**
  * Declaration order fixes ordinal(), so reordering changes any ordinal-based use.
  */
@@ -13,5 +16,5 @@ public enum VpnPhase {
     PAUSED,
     NEEDS_USER;
 
-    private static final D3.a_2 $ENTRIES = app.proxy.L_2.a(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 }

@@ -1,14 +1,13 @@
 package app.vpn;
 
-import common.LoadResult;
-import common.Ranges;
+import app.proxy.JournalEntry;
+import kotlin.ranges.RangesKt;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.collections.SetsKt;
 import kotlin.jvm.internal.Intrinsics;
-import text.Hashing;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +55,7 @@ public final class VpnStateMachine {
     public final ArrayList effects;
 
     static {
-        new ControlRef(ControlAction.PROBE, -1L);
+        new SuspectCause(ControlAction.PROBE, -1L);
         timerKinds = CollectionsKt.listOf(
                 TimerKind.ATTEMPT_DEADLINE,
                 TimerKind.BACKOFF_DUE,
@@ -103,10 +102,10 @@ public final class VpnStateMachine {
                 ConnectionState.CANCELLING
         );
         armedOnlyKinds = SetsKt.setOf(
-                RetryState.BACKOFF,
-                RetryState.WAIT_NETWORK,
-                RetryState.NEEDS_USER,
-                RetryState.STANDBY
+                PhaseState.BACKOFF,
+                PhaseState.WAIT_NETWORK,
+                PhaseState.NEEDS_USER,
+                PhaseState.STANDBY
         );
     }
 
@@ -134,7 +133,7 @@ public final class VpnStateMachine {
         long j = event.token;
         ArrayList arrayList = this.effects;
         if (l == null || l.longValue() != j) {
-            String l3 = Hashing.concat("stale_timer_", timerKind.name());
+            String l3 = "stale_timer_".concat(timerKind.name());
             ((List) arrayList).add(new Diagnostic(l3));
             return;
         }
@@ -164,8 +163,8 @@ public final class VpnStateMachine {
                 // The deadline matters only while still ATTEMPTING. A dispatched attempt has a
                 // ConnectOnce in flight and must be cancelled before backing off.
                 if (aoState2.runState == ConnectionState.ATTEMPTING) {
-                    if (aoState2.dispatched) {
-                        cancelAndRoute(new ResumeStep(RetryState.BACKOFF, null, null, null, null, 30), false);
+                    if (aoState2.attemptDispatched) {
+                        cancelAndRoute(new ResumeStep(PhaseState.BACKOFF, null, null, null, null, 30), false);
                         return;
                     } else {
                         // No ConnectOnce was sent, so there is nothing to cancel: the engine is
@@ -197,7 +196,7 @@ public final class VpnStateMachine {
                         onExecutorUnresponsive();
                         return;
                     case HANDOFF_IN:
-                        cancelAndRoute(new ResumeStep(RetryState.BACKOFF, null, null, null, null, 30), false);
+                        cancelAndRoute(new ResumeStep(PhaseState.BACKOFF, null, null, null, null, 30), false);
                         return;
                     case RETURNING:
                         handleReturnUnanswered();
@@ -215,7 +214,7 @@ public final class VpnStateMachine {
                 return;
             case WRITE_WAIT: {
                 // awaitRev 0 means no write is being awaited. The streak rises only for a revision
-                // newer than lastFailedRev, so a timeout and a failed WriteResult for the same
+                // newer than lastFailedRev, so a timeout and a failed JournalWritten for the same
                 // revision count once.
                 AoState aoState2 = this.state;
                 long j2 = aoState2.awaitRev;
@@ -297,7 +296,7 @@ public final class VpnStateMachine {
                     int i4 = (switchState == SwitchState.UNKNOWN) ? 1 : 0;
                     AoRecord aoRecord = this.state.record;
                     int i5 = i4 == 0 ? aoRecord.unconfirmed : 0;
-                    AoRecord updated = AoRecord.copy(aoRecord, 0L, 0L, null, null, null, 0L, i5, null, 0, 0L, 0L, null, 0L, 7743);
+                    AoRecord updated = AoRecord.copy$default(aoRecord, 0L, 0L, null, null, null, 0L, i5, null, 0, 0L, 0L, null, 0L, 7743);
                     if (!updated.equals(this.state.record)) {
                         updateSettings(updated);
                         return;
@@ -401,7 +400,7 @@ public final class VpnStateMachine {
     }
 
     public static ResumeStep needsUser(StartFailure reason) {
-        return new ResumeStep(RetryState.NEEDS_USER, reason, null, null, null, 28);
+        return new ResumeStep(PhaseState.NEEDS_USER, reason, null, null, null, 28);
     }
 
     /**
@@ -479,7 +478,7 @@ public final class VpnStateMachine {
             return;
         }
         if (!isArmed()) {
-            route(new ResumeStep(RetryState.IDLE, null, null, null, null, 30));
+            route(new ResumeStep(PhaseState.IDLE, null, null, null, null, 30));
             return;
         }
         armPolicy();
@@ -582,7 +581,7 @@ public final class VpnStateMachine {
             if (this.state.userIntentPending) {
                 connectByUser();
             } else {
-                route(new ResumeStep(RetryState.IDLE, null, null, null, null, 30));
+                route(new ResumeStep(PhaseState.IDLE, null, null, null, null, 30));
             }
             return;
         }
@@ -638,10 +637,10 @@ public final class VpnStateMachine {
      * cancel.
      */
     public final void cancelAndRoute(ResumeStep directive, boolean teardown) {
-        RetryState retryState3 = directive.kind;
+        PhaseState retryState3 = directive.kind;
         AoState aoState = this.state;
         ConnectionState running = aoState.runState;
-        boolean z = (running == ConnectionState.ATTEMPTING && aoState.dispatched) || running == ConnectionState.HANDOFF_IN;
+        boolean z = (running == ConnectionState.ATTEMPTING && aoState.attemptDispatched) || running == ConnectionState.HANDOFF_IN;
         if (isTornDown() && !z) {
 
             ArrayList arrayList = this.effects;
@@ -659,11 +658,11 @@ public final class VpnStateMachine {
             );
             // A backoff needs arming to be meaningful; unarmed, the machine idles instead. Backoff
             // and network waits first promote system evidence to arming.
-            if (retryState3 == RetryState.BACKOFF && !isArmed()) {
+            if (retryState3 == PhaseState.BACKOFF && !isArmed()) {
                 becomeIdle(null);
                 return;
             }
-            if (retryState3 == RetryState.BACKOFF || retryState3 == RetryState.WAIT_NETWORK) {
+            if (retryState3 == PhaseState.BACKOFF || retryState3 == PhaseState.WAIT_NETWORK) {
                 armPolicy();
             }
             applyDirective(directive);
@@ -777,7 +776,7 @@ public final class VpnStateMachine {
                 false, false, false, null, false, false, false, false, false, null,
                 null, null, -2097153, 33554367
         )).record;
-        updateSettings(AoRecord.copy(aoRecord, 0L, 1L + aoRecord.aoRev, ArmState.NONE, null, null, 0L, 0, null, 0, 0L, 0L, null, 0L, 8177));
+        updateSettings(AoRecord.copy$default(aoRecord, 0L, 1L + aoRecord.aoRev, ArmState.NONE, null, null, 0L, 0, null, 0, 0L, 0L, null, 0L, 8177));
         this.state = AoState.copy(
                 this.state, null, null, null, null, null, null, null, 0L, 0L, 0L, 0L,
                 0, 0, false, false, null, null, 0L, 0L, 0L, false, 0L, 0L,
@@ -836,7 +835,7 @@ public final class VpnStateMachine {
                 if (coalesced != null) {
                     boolean sysAfter = coalesced.sysAfter || restoreRequested;
                     boolean autostartAfter = coalesced.autostartAfter || autoReconnectRequested;
-                    updated = CancelPlan.copyWith(
+                    updated = CancelPlan.copyWith$default(
                             coalesced,
                             null,
                             0L,
@@ -902,7 +901,7 @@ public final class VpnStateMachine {
     public final void onIdleEvent(StateBase event) {
         if (event instanceof SystemEntry) {
             AoRecord aoRecord = this.state.record;
-            updateSettings(AoRecord.copy(aoRecord, 0L, 1L + aoRecord.aoRev, ArmState.ARMED, null, null, 0L, 0, null, 0, 0L, 0L, null, 0L, 8185));
+            updateSettings(AoRecord.copy$default(aoRecord, 0L, 1L + aoRecord.aoRev, ArmState.ARMED, null, null, 0L, 0, null, 0, 0L, 0L, null, 0L, 8185));
             evaluate(this, true);
         }
     }
@@ -930,22 +929,22 @@ public final class VpnStateMachine {
      */
     public final void stopOrShutdown(boolean enterStartupMode) {
         AoState aoState = this.state;
-        ArmState armBeforeStop = aoState.armBeforeStop;
+        ArmState armBeforeStop = aoState.stopTarget;
         if (armBeforeStop == null) {
             armBeforeStop = ArmState.NONE;
         }
-        StopCompleted stopCompleted = new StopCompleted(aoState.stopId, aoState.stopDurable);
+        StopFinished stopCompleted = new StopFinished(aoState.stopId, aoState.stopDurable);
         ArrayList arrayList = this.effects;
         arrayList.add(stopCompleted);
-        if (this.state.lockdownAtStop) {
+        if (this.state.stopAftercare) {
             arrayList.add(new Remind(StopReason.STOP_UNDER_LOCKDOWN, null));
         }
         // Rearm only if the record was unarmed before the stop and a SystemEntry asked for it
         // during STOPPING.
-        boolean rearm = armBeforeStop == ArmState.NONE && this.state.rearmAfterStop;
+        boolean rearm = armBeforeStop == ArmState.NONE && this.state.stopSysReeval;
         if (rearm) {
             AoRecord aoRecord = this.state.record;
-            updateSettings(AoRecord.copy(aoRecord, 0L, 1L + aoRecord.aoRev, ArmState.ARMED, null, null, 0L, 0, null, 0, 0L, 0L, null, 0L, 8185));
+            updateSettings(AoRecord.copy$default(aoRecord, 0L, 1L + aoRecord.aoRev, ArmState.ARMED, null, null, 0L, 0, null, 0, 0L, 0L, null, 0L, 8185));
             this.state = AoState.copy(
                     this.state, null, null, null, null, null, null, null, 0L, 0L, 0L, 0L, 0, 0, true, true, null,
                     null, 0L, 0L, 0L, false, 0L, 0L, false, 0L, null, false, null, null, false, 0L, 0, 0L, false, false,
@@ -953,7 +952,7 @@ public final class VpnStateMachine {
             );
         }
         AoState aoState2 = this.state;
-        boolean connectAfterStop = aoState2.connectAfterStop;
+        boolean connectAfterStop = aoState2.stopUserConnect;
         this.state = AoState.copy(
                 aoState2, null, null, null, null, null, null, null, 0L, 0L, 0L, 0L, 0, 0, false, false, null, null,
                 0L, 0L, 0L, false, 0L, 0L, false, 0L, null, false, null, null, false, 0L, 0, 0L, false, false, false,
@@ -1016,7 +1015,7 @@ public final class VpnStateMachine {
             // plan was revoked, the attempt is over: a cancel completes now, while a teardown
             // still waits for its barrier. Any other result is kept in the plan for
             // completeOperation to replay.
-            long j4 = standbyPlan.preempt;
+            long j4 = standbyPlan.target;
             if (j4 != 0L && ((InvocationResult) event).invocationId == j4) {
                 CompletionState completionState = ((InvocationResult) event).outcome.getCompletionState();
                 if (completionState == CompletionState.CANCELLED ||
@@ -1036,7 +1035,7 @@ public final class VpnStateMachine {
                     this.state = AoState.copy(
                             this.state, null, null, null, null, null, null, null, 0L, 0L, 0L,
                             0L, 0, 0, false, false, null, null, 0L, 0L, 0L, false,
-                            0L, 0L, false, 0L, null, false, CancelPlan.copyWith(
+                            0L, 0L, false, 0L, null, false, CancelPlan.copyWith$default(
                                     standbyPlan, null, 0L, false, (InvocationResult) event,
                                     false, false, false, 8127
                             ),
@@ -1054,7 +1053,7 @@ public final class VpnStateMachine {
             this.state = AoState.copy(
                     aoState, null, null, null, null, null, null, null, 0L, 0L, 0L, 0L,
                     0, 0, false, false, null, null, 0L, 0L, 0L, false,
-                    0L, 0L, false, 0L, null, false, CancelPlan.copyWith(
+                    0L, 0L, false, 0L, null, false, CancelPlan.copyWith$default(
                             standbyPlan, null, 0L, false, null, true,
                             false, false, 7167
                     ), null, false, 0L, 0, 0L,
@@ -1171,7 +1170,7 @@ public final class VpnStateMachine {
             // The attempt is recorded before connecting. Automatic origins add one unconfirmed
             // attempt, and the wall time and boot count are stamped; loading later treats a
             // surviving stamp as an attempt that may have crashed.
-            updateSettings(AoRecord.copy(
+            updateSettings(AoRecord.copy$default(
                     aoRecord, 0L, 0L, null, null,
                     null, 0L,
                     (recordAutoAttempt ? aoRecord.unconfirmed + 1 : aoRecord.unconfirmed),
@@ -1232,7 +1231,7 @@ public final class VpnStateMachine {
     }
 
     public final boolean hasPendingControl() {
-        return state.control != null && !isTornDown() && state.controlStamp != 0L;
+        return state.control != null && !isTornDown() && state.controlEngine != 0L;
     }
 
     public final boolean isTornDown() {
@@ -1286,16 +1285,16 @@ public final class VpnStateMachine {
                 if (controlPlan != null) {
                     nextDirective = controlPlan.next;
                 } else {
-                    nextDirective = new ResumeStep(RetryState.BACKOFF, null, null, null, null, 30);
+                    nextDirective = new ResumeStep(PhaseState.BACKOFF, null, null, null, null, 30);
                 }
-                RetryState directiveState = nextDirective.kind;
-                if (directiveState == RetryState.BACKOFF || directiveState == RetryState.WAIT_NETWORK) {
+                PhaseState directiveState = nextDirective.kind;
+                if (directiveState == PhaseState.BACKOFF || directiveState == PhaseState.WAIT_NETWORK) {
                     armPolicy();
                 }
                 applyDirective(nextDirective);
                 if (controlPlan != null) {
 
-                    CancelPlan recoveredPlan = CancelPlan.copyWith(
+                    CancelPlan recoveredPlan = CancelPlan.copyWith$default(
                             controlPlan, null, 0L, false, null, false, false, false, 8063
                     );
                     onControlResult(recoveredPlan, evaluateRequested);
@@ -1444,7 +1443,7 @@ public final class VpnStateMachine {
 
     /**
      * Ends the wait for a write. In PRERECORD the attempt continues. In STOPPING, ok is kept for
-     * the StopCompleted report.
+     * the StopFinished report.
      */
     public final void flushWrite(boolean ok) {
         state = AoState.copy(
@@ -1503,7 +1502,7 @@ public final class VpnStateMachine {
         }
         AoState current = this.state;
         ConnectionState runState = current.runState;
-        // Until the journal loads, events are queued. TimerFired and WriteResult are dropped
+        // Until the journal loads, events are queued. TimerFired and JournalWritten are dropped
         // instead, since they belong to a state that is not yet restored.
         if (runState == ConnectionState.LOADING) {
             if (event instanceof ServiceCreated) {
@@ -1514,14 +1513,14 @@ public final class VpnStateMachine {
             }
             if (event instanceof JournalLoaded) {
                 JournalLoaded loaded = (JournalLoaded) event;
-                List queued = current.queuedEvents;
+                List queued = current.loadingQueue;
                 // The queue is emptied first, so events replayed below cannot be queued again.
                 AoState cleared = AoState.copy(current, null, null, null, null, null, null, CollectionsKt.emptyList(), 0L, 0L,
                         0L, 0L, 0, 0, false, false, null, null, 0L, 0L, 0L, false, 0L, 0L, false, 0L, null, false, null,
                         null, false, 0L, 0, 0L, false, false, false, false, null, false, false, false, false, false, null,
                         null, null, -129, 33554431);
                 this.state = cleared;
-                LoadResult result = loaded.result;
+                JournalEntry result = loaded.read;
                 // An empty journal starts a fresh record with the journal OK.
                 if (result instanceof LoadEmpty) {
                     this.state = AoState.copy(cleared, null, null, null, null, new AoRecord(null, 0L, 8191),
@@ -1529,9 +1528,9 @@ public final class VpnStateMachine {
                             0L, false, 0L, null, false, null, null, false, 0L, 0, 0L, false, false, false, false, null,
                             false, false, false, false, false, null, null, null, -49, 33554431);
                 } else {
-                    if (!(result instanceof LoadOk)) {
-                        boolean corrupt = result instanceof LoadCorrupt;
-                        if (!corrupt && !(result instanceof LoadUnknownSchema)) {
+                    if (!(result instanceof Ok)) {
+                        boolean corrupt = result instanceof Corrupt;
+                        if (!corrupt && !(result instanceof UnknownSchema)) {
                             throw new NoWhenBranchMatchedException();
                         }
                         // For an unreadable journal, arming follows whether a SystemEntry is
@@ -1556,7 +1555,7 @@ public final class VpnStateMachine {
                         drainQueue(queued);
                         return;
                     }
-                    AoRecord loadedRecord = ((LoadOk) result).record;
+                    AoRecord loadedRecord = ((Ok) result).record;
                     long rev = loadedRecord.rev;
                     this.state = AoState.copy(cleared, null, null, null, null, loadedRecord, StoreLoadState.OK, null, rev,
                             rev, 0L, 0L, 0, 0, false, false, null, null, 0L, 0L, 0L, false, 0L, 0L, false, 0L, null,
@@ -1565,21 +1564,21 @@ public final class VpnStateMachine {
                 }
                 // pauseOutdated is computed before lastVersion is bumped. A missing pause counts
                 // as version 0, so it is outdated whenever versionCode is above 0.
-                boolean loadedOk = result instanceof LoadOk;
+                boolean loadedOk = result instanceof Ok;
                 AoRecord rec = this.state.record;
                 boolean pauseOutdated;
                 if (rec.desired == ArmState.SUSPENDED) {
-                    PauseInfo pause = rec.pause;
+                    AoPause pause = rec.pause;
                     pauseOutdated = (pause != null ? pause.versionCode : 0L) < versionCode;
                 } else {
                     pauseOutdated = false;
                 }
                 long currentVersion = aoConfig.versionCode;
-                boolean upgraded = rec.lastVersion < currentVersion;
+                boolean upgraded = rec.crashVersionCode < currentVersion;
                 // The version is recorded on upgrade, but the write is requested only for a record
                 // that loaded OK.
                 if (upgraded) {
-                    rec = AoRecord.copy(rec, 0L, 0L, null, null, null, 0L, 0, null, 0, currentVersion, 0L, null, 0L, 7423);
+                    rec = AoRecord.copy$default(rec, 0L, 0L, null, null, null, 0L, 0, null, 0, currentVersion, 0L, null, 0L, 7423);
                     if (loadedOk) {
                         this.dirty = true;
                     }
@@ -1587,21 +1586,21 @@ public final class VpnStateMachine {
                 int crashCount = rec.crashCount;
                 // A stamp left from an earlier attempt adds a crash only when the loader reports
                 // one and this is not an upgrade. lastCrashAt never moves backwards.
-                if (rec.attemptMark != null) {
-                    CrashInfo crash = loaded.crash;
-                    int crashes = crash != null && crash.crashed && !upgraded ? crashCount + 1 : crashCount;
-                    long lastCrashAt = rec.lastCrashAt;
-                    rec = AoRecord.copy(rec, 0L, 0L, null, null, null, 0L, 0, null, crashes, 0L,
-                            Math.max(lastCrashAt, crash != null ? crash.at : lastCrashAt), null, 0L, 6783);
+                if (rec.attempt != null) {
+                    ExitCheck crash = loaded.exitCheck;
+                    int crashes = crash != null && crash.crash && !upgraded ? crashCount + 1 : crashCount;
+                    long lastCrashAt = rec.lastExitCheckMs;
+                    rec = AoRecord.copy$default(rec, 0L, 0L, null, null, null, 0L, 0, null, crashes, 0L,
+                            Math.max(lastCrashAt, crash != null ? crash.checkedUpToWallMs : lastCrashAt), null, 0L, 6783);
                     this.dirty = true;
                 }
                 if (rec.desired == ArmState.SUSPENDED) {
-                    PauseInfo pause = rec.pause;
+                    AoPause pause = rec.pause;
                     boolean rebooted;
                     if (pause != null) {
                         Long pausedBoot = pause.bootCount;
-                        long clockOffset = pause.clockOffsetMs;
-                        long pausedAt = pause.elapsedMs;
+                        long clockOffset = pause.bootWallMs;
+                        long pausedAt = pause.elapsedAtPause;
                         Long bootCount = facts.bootCount;
                         long wallMs = facts.wallMs;
                         long elapsedMs = facts.elapsedMs;
@@ -1619,7 +1618,7 @@ public final class VpnStateMachine {
                     // the reason noted.
                     if (pauseOutdated || rebooted) {
                         StopReason2 reason = pauseOutdated ? StopReason2.PAUSE_EXPIRED_UPGRADE : StopReason2.PAUSE_EXPIRED_REBOOT;
-                        rec = AoRecord.copy(rec, 0L, rec.aoRev + 1L, ArmState.ARMED, null, null, 0L, 0, null, 0, 0L, 0L, reason, 0L, 6129);
+                        rec = AoRecord.copy$default(rec, 0L, rec.aoRev + 1L, ArmState.ARMED, null, null, 0L, 0, null, 0, 0L, 0L, reason, 0L, 6129);
                         this.dirty = true;
                     }
                 }
@@ -1657,7 +1656,7 @@ public final class VpnStateMachine {
                     case NONE:
                         if (systemEntry != null) {
                             AoRecord armed = this.state.record;
-                            updateSettings(AoRecord.copy(armed, 0L, armed.aoRev + 1L, ArmState.ARMED, null, null, 0L, 0, null, 0, 0L, 0L, null, 0L, 8185));
+                            updateSettings(AoRecord.copy$default(armed, 0L, armed.aoRev + 1L, ArmState.ARMED, null, null, 0L, 0, null, 0, 0L, 0L, null, 0L, 8185));
                             this.state = AoState.copy(this.state, null, null, null, null, null, null, null, 0L, 0L, 0L, 0L, 0,
                                     0, true, false, null, null, 0L, 0L, 0L, false, 0L, 0L, false, 0L, null, false, null,
                                     null, false, 0L, 0, 0L, false, false, false, false, null, false, false, false, false,
@@ -1681,26 +1680,26 @@ public final class VpnStateMachine {
             // An unsupported platform is reported only once, on the first queued SystemEntry.
             if (!(event instanceof SystemEntry)) {
                 if (!(event instanceof TimerFired)) {
-                    if (event instanceof WriteResult) {
+                    if (event instanceof JournalWritten) {
                         return;
                     }
                     this.state = AoState.copy(current, null, null, null, null, null, null,
-                            CollectionsKt.plus(current.queuedEvents, event), 0L, 0L, 0L, 0L, 0, 0, false, false, null,
+                            CollectionsKt.plus(current.loadingQueue, event), 0L, 0L, 0L, 0L, 0, 0, false, false, null,
                             null, 0L, 0L, 0L, false, 0L, 0L, false, 0L, null, false, null, null, false, 0L, 0, 0L, false,
                             false, false, false, null, false, false, false, false, false, null, null, null, -129, 33554431);
                 }
                 return;
             }
             if (unsupported && !(this.state = AoState.copy(current, null, null, null, null, null, null,
-                    CollectionsKt.plus(current.queuedEvents, event), 0L, 0L, 0L, 0L, 0, 0, false, false, null, null,
+                    CollectionsKt.plus(current.loadingQueue, event), 0L, 0L, 0L, 0L, 0, 0, false, false, null, null,
                     0L, 0L, 0L, false, 0L, 0L, false, 0L, null, false, null, null, false, 0L, 0, 0L, false, false, false,
-                    false, null, false, false, false, false, false, null, null, null, -129, 33554431)).unsupportedReported) {
+                    false, null, false, false, false, false, false, null, null, null, -129, 33554431)).readIssued) {
                 reportUnsupported();
             }
             return;
         }
-        if (event instanceof WriteResult) {
-            WriteResult write = (WriteResult) event;
+        if (event instanceof JournalWritten) {
+            JournalWritten write = (JournalWritten) event;
             long rev = write.rev;
             boolean ok = write.ok;
             // A successful write can only move durableRev forward, so an older result arriving
@@ -1732,7 +1731,7 @@ public final class VpnStateMachine {
                 if (rev == issued && aoState2.durableRev < issued) {
                     if (!aoState2.timers.containsKey(TimerKind.WRITE_RETRY)) {
                         int step = this.state.writeRetryStep;
-                        armTimer(TimerKind.WRITE_RETRY, AlwaysOnUtils.writeRetryDelays[Ranges.clamp(step, 0, 2)]);
+                        armTimer(TimerKind.WRITE_RETRY, AlwaysOnUtils.altDelaysMs[RangesKt.coerceIn(step, 0, 2)]);
                     }
                 }
             }
@@ -1759,7 +1758,7 @@ public final class VpnStateMachine {
         if (event instanceof ControlFailed) {
             ControlFailed failed = (ControlFailed) event;
             // Failures for any control other than the current one are stale.
-            if (failed.controlId != current.controlId) {
+            if (failed.invocationId != current.controlId) {
                 recordStale(failed);
                 return;
             }
@@ -1783,7 +1782,7 @@ public final class VpnStateMachine {
             }
             if (failedState == ConnectionState.HANDOFF_IN && aoState2.control == ControlAction.HANDOFF) {
                 cancelTimer(TimerKind.CONTROL_DEADLINE);
-                cancelAndRoute(new ResumeStep(RetryState.BACKOFF, null, null, null, null, 30), false);
+                cancelAndRoute(new ResumeStep(PhaseState.BACKOFF, null, null, null, null, 30), false);
             }
             return;
         }
@@ -1801,7 +1800,7 @@ public final class VpnStateMachine {
             } else {
                 SwitchState unknown = SwitchState.UNKNOWN;
                 boolean keepGrant = runState == ConnectionState.SUSPENDED
-                        || runState == ConnectionState.STOPPING && current.armBeforeStop == ArmState.SUSPENDED;
+                        || runState == ConnectionState.STOPPING && current.stopTarget == ArmState.SUSPENDED;
                 this.state = AoState.copy(current, null, null, null, null, null, null, null, 0L, 0L, 0L, 0L, 0, 0, true,
                         keepGrant ? current.sysGrant : true, unknown, unknown, 0L, 0L, 0L, false, 0L, 0L, false, 0L,
                         null, false, null, null, false, 0L, 0, 0L, false, false, false, false, null, false, false, false,
@@ -1809,11 +1808,11 @@ public final class VpnStateMachine {
             }
         } else {
             boolean isBarrier = event instanceof BarrierDone;
-            if (isBarrier || event instanceof ControlReply) {
+            if (isBarrier || event instanceof HandoffAck) {
                 // A reply to a control that was already given up. An id of 0 counts as none.
                 // Barriers match only cancel or teardown controls, and replies match only probes
                 // with no outcome.
-                ControlRef late = this.state.lateControl;
+                SuspectCause late = this.state.suspectCause;
                 boolean matches;
                 if (late != null) {
                     if (late.id == 0L) {
@@ -1821,15 +1820,15 @@ public final class VpnStateMachine {
                     }
                     if (late != null) {
                         long id = late.id;
-                        ControlAction kind = late.kind;
+                        ControlAction kind = late.control;
                         if (isBarrier) {
                             matches = (kind == ControlAction.CANCEL || kind == ControlAction.TEARDOWN)
                                     && ((BarrierDone) event).invocationId == id;
-                        } else if (!(event instanceof ControlReply) || kind != ControlAction.PROBE) {
+                        } else if (!(event instanceof HandoffAck) || kind != ControlAction.PROBE) {
                             matches = false;
                         } else {
-                            ControlReply reply = (ControlReply) event;
-                            matches = reply.controlId == id && reply.outcome == null;
+                            HandoffAck reply = (HandoffAck) event;
+                            matches = reply.invocationId == id && reply.failure == null;
                         }
                     } else {
                         matches = false;
@@ -1850,7 +1849,7 @@ public final class VpnStateMachine {
                     if (stopPending) {
                         AoState aoState2 = this.state;
                         if (aoState2.runState == ConnectionState.NEEDS_USER && aoState2.needs == StartFailure.EXECUTOR_UNRESPONSIVE) {
-                            if (aoState2.connectAfterRecovery) {
+                            if (aoState2.detachConnect) {
                                 connectByUser();
                             } else if (isArmed()) {
                                 evaluate(this, false);
@@ -1875,13 +1874,13 @@ public final class VpnStateMachine {
                 ignoreUnhandled(event);
                 return;
             case EVALUATING:
-                if (event instanceof ControlReply) {
-                    ControlReply reply = (ControlReply) event;
+                if (event instanceof HandoffAck) {
+                    HandoffAck reply = (HandoffAck) event;
                     AoState aoState2 = this.state;
                     // A probe with no outcome goes straight to an attempt; any outcome hands off
                     // instead.
-                    if (reply.controlId == aoState2.controlId && aoState2.control == ControlAction.PROBE) {
-                        if (reply.outcome == null) {
+                    if (reply.invocationId == aoState2.controlId && aoState2.control == ControlAction.PROBE) {
+                        if (reply.failure == null) {
                             if (aoState2.userIntentPending) {
                                 connectByUser();
                             } else {
@@ -1901,14 +1900,14 @@ public final class VpnStateMachine {
                 }
                 return;
             case HANDOFF_IN:
-                if (event instanceof ControlReply) {
-                    ControlReply reply = (ControlReply) event;
+                if (event instanceof HandoffAck) {
+                    HandoffAck reply = (HandoffAck) event;
                     AoState aoState2 = this.state;
-                    if (reply.controlId == aoState2.controlId && aoState2.control == ControlAction.HANDOFF) {
+                    if (reply.invocationId == aoState2.controlId && aoState2.control == ControlAction.HANDOFF) {
                         // A reply sent under an older aoRev is stale, because the record changed
                         // after the handoff started. A null outcome counts as INTERNAL.
                         if (reply.aoRev == aoState2.record.aoRev) {
-                            VpnErrorCode outcome = reply.outcome;
+                            VpnErrorCode outcome = reply.failure;
                             onOutcome(outcome == null ? VpnErrorCode.INTERNAL : outcome, null);
                         } else {
                             recordStale(event);
@@ -1968,7 +1967,7 @@ public final class VpnStateMachine {
                     AoState aoState2 = this.state;
                     // A SystemEntry during a plain stop is remembered so that stop completion can
                     // re-arm. During a stop toward suspend it is only noted.
-                    if (aoState2.armBeforeStop == ArmState.NONE) {
+                    if (aoState2.stopTarget == ArmState.NONE) {
                         this.state = AoState.copy(aoState2, null, null, null, null, null, null, null, 0L, 0L, 0L, 0L, 0, 0,
                                 false, false, null, null, 0L, 0L, 0L, false, 0L, 0L, false, 0L, null, false, null, null,
                                 false, 0L, 0, 0L, false, false, false, false, null, false, false, true, false, false,
@@ -1987,7 +1986,7 @@ public final class VpnStateMachine {
                 if (isSystemEntry) {
                     // While paused, a SystemEntry only reminds the user, unless the projected
                     // always-on switch is OFF.
-                    if (AlwaysOnUtils.project(aoConfig, this.state, facts).alwaysOn != SwitchState.OFF) {
+                    if (AlwaysOnUtils.buildState(aoConfig, this.state, facts, 0L).alwaysOnObs != SwitchState.OFF) {
                         arrayList.add(new Remind(StopReason.PAUSED, null));
                         return;
                     }
@@ -2006,7 +2005,7 @@ public final class VpnStateMachine {
                     // unknown journal schema when a reset is allowed; otherwise it only reminds. A
                     // null reason counts as ATTEMPTS_EXHAUSTED.
                     if (!exhaustedReasons.contains(needs) && (needs != StartFailure.NO_QUALIFICATION || !hasStaleQualification())
-                            && (needs != StartFailure.JOURNAL_UNREADABLE || !(aoState2 = this.state).journalResetAllowed
+                            && (needs != StartFailure.JOURNAL_UNREADABLE || !(aoState2 = this.state).userConnectedHere
                             || aoState2.journal != StoreLoadState.UNKNOWN_SCHEMA)) {
                         arrayList.add(new Remind(StopReason.NEEDS_USER, needs));
                         return;
@@ -2123,7 +2122,7 @@ public final class VpnStateMachine {
                             ConfigApplyResult configApplyResult = ConfigApplyResult.APPLIED;
                         } else {
                             if (!Intrinsics.areEqual(aoRecord.qualification, str)) {
-                                updateSettings(AoRecord.copy(this.state.record, 0L, 0L, null, null, str, 0L, 0, null, 0, 0L, 0L, null, 0L, 8175));
+                                updateSettings(AoRecord.copy$default(this.state.record, 0L, 0L, null, null, str, 0L, 0, null, 0, 0L, 0L, null, 0L, 8175));
                             }
                             ConfigApplyResult configApplyResult = ConfigApplyResult.APPLIED;
                         }
@@ -2155,9 +2154,9 @@ public final class VpnStateMachine {
                 SwitchState d2 = resolveMode(tunnelId);
                 switch (d2) {
                     case ON: {
-                        AoRecord connectedRecord = AoRecord.copy(this.state.record, 0L, 0L, null, null, null, 0L, 0, null, 0, 0L, 0L, null, 0L, 8127);
+                        AoRecord connectedRecord = AoRecord.copy$default(this.state.record, 0L, 0L, null, null, null, 0L, 0, null, 0, 0L, 0L, null, 0L, 8127);
                         if (connectedRecord.desired != ArmState.ARMED) {
-                            connectedRecord = AoRecord.copy(connectedRecord, 0L, connectedRecord.aoRev + 1L, ArmState.ARMED, null, null, 0L, 0, null, 0, 0L, 0L,
+                            connectedRecord = AoRecord.copy$default(connectedRecord, 0L, connectedRecord.aoRev + 1L, ArmState.ARMED, null, null, 0L, 0, null, 0, 0L, 0L,
                                     null, 0L, 8177);
                         }
                         if (!connectedRecord.equals(this.state.record)) {
@@ -2180,16 +2179,16 @@ public final class VpnStateMachine {
                         // returns.
                         if (origin.isAutomatic()) {
                             AoRecord aoRecord = this.state.record;
-                            AoRecord armRecord = AoRecord.copy(aoRecord, 0L, aoRecord.aoRev + 1L, ArmState.NONE, null, null, 0L, 0, null, 0, 0L, 0L, StopReason2.ALWAYS_ON_OFF, 0L, 6137);
+                            AoRecord armRecord = AoRecord.copy$default(aoRecord, 0L, aoRecord.aoRev + 1L, ArmState.NONE, null, null, 0L, 0, null, 0, 0L, 0L, StopReason2.ALWAYS_ON_OFF, 0L, 6137);
                             updateSettings(armRecord);
 
                             this.state = AoState.copy(
                                     this.state, null, null, null, null, null, null, null, 0L, 0L, 0L, 0L, 0, 0, false, false, null, null, 0L, 0L, 0L, false, 0L, 0L, false, 0L, null, false, null, null, false, 0L, 0, 0L, false, false, false, false, null, false, false, false, false, false, null, null, null, -49153, 33554431
                             );
-                            cancelAndRoute(new ResumeStep(RetryState.IDLE, null, null, null, null, 30), true);
+                            cancelAndRoute(new ResumeStep(PhaseState.IDLE, null, null, null, null, 30), true);
                             break;
                         }
-                        updateSettings(AoRecord.copy(this.state.record, 0L, 0L, ArmState.NONE, null, null, 0L, 0, null, 0, 0L, 0L, StopReason2.ALWAYS_ON_OFF, 0L, 6139));
+                        updateSettings(AoRecord.copy$default(this.state.record, 0L, 0L, ArmState.NONE, null, null, 0L, 0, null, 0, 0L, 0L, StopReason2.ALWAYS_ON_OFF, 0L, 6139));
                         this.state = AoState.copy(this.state, null, null, null, null, null, null, null, 0L, 0L, 0L, 0L, 0, 0, false, false, null, null, 0L, 0L, 0L, false, 0L, 0L, false, 0L, null, false, null, null, false, 0L, 0, 0L, false, false, false, false, null, false, false, false, false, false, null, null, null, -49153, 33554431);
                         beginReturn();
                         break;
@@ -2262,7 +2261,7 @@ public final class VpnStateMachine {
                 // Ownership lost: the record is disarmed with aoRev bumped, and a NOT_OWNED
                 // reminder is shown unless user intent is pending.
                 AoRecord aoRecord = state.record;
-                updateSettings(AoRecord.copy(aoRecord, 0L, 1L + aoRecord.aoRev, ArmState.NONE, null, null, 0L, 0, null, 0, 0L, 0L, StopReason2.VPN_NOT_OWNED, 0L, 6129));
+                updateSettings(AoRecord.copy$default(aoRecord, 0L, 1L + aoRecord.aoRev, ArmState.NONE, null, null, 0L, 0, null, 0, 0L, 0L, StopReason2.VPN_NOT_OWNED, 0L, 6129));
                 if ((state = AoState.copy(state, null, null, null, null, null, null, null, 0L, 0L, 0L, 0L, 0, 0, false, false,
                         null, null, 0L, 0L, 0L, false, 0L, 0L, false, 0L, null, false, null, null, false, 0L, 0, 0L,
                         false, false, false, false, null, false, false, false, false, false, null, null, null,
@@ -2270,7 +2269,7 @@ public final class VpnStateMachine {
                     connectByUser();
                     return;
                 }
-                route(new ResumeStep(RetryState.IDLE, null, null, null, StopReason.NOT_OWNED, 14));
+                route(new ResumeStep(PhaseState.IDLE, null, null, null, StopReason.NOT_OWNED, 14));
                 return;
             }
             case 5:
@@ -2288,9 +2287,9 @@ public final class VpnStateMachine {
                             false, false, false, null, null, null, -1, 33554367
                     );
                     if (isArmed()) {
-                        idleDirective = new ResumeStep(RetryState.STANDBY, null, null, null, stopReason, 14);
+                        idleDirective = new ResumeStep(PhaseState.STANDBY, null, null, null, stopReason, 14);
                     } else {
-                        idleDirective = new ResumeStep(RetryState.IDLE, null, null, null, null, 30);
+                        idleDirective = new ResumeStep(PhaseState.IDLE, null, null, null, null, 30);
                     }
                     route(idleDirective);
                     return;
@@ -2346,7 +2345,7 @@ public final class VpnStateMachine {
                     // instead.
                     idleDirective = needsUser(mappedReason == null ? StartFailure.CONFIG_INVALID : mappedReason);
                 } else {
-                    idleDirective = new ResumeStep(RetryState.IDLE, null, null, null, null, 30);
+                    idleDirective = new ResumeStep(PhaseState.IDLE, null, null, null, null, 30);
                 }
                 route(idleDirective);
                 return;
@@ -2376,9 +2375,9 @@ public final class VpnStateMachine {
         AoRecord aoRecord = aoState.record;
 
         // A user connect bumps aoRev and ends a pause by re-arming.
-        AoRecord base = AoRecord.copy(aoRecord, 0L, 1L + aoRecord.aoRev, null, null, null, 0L, 0, null, 0, 0L, 0L, null, 0L, 7997);
+        AoRecord base = AoRecord.copy$default(aoRecord, 0L, 1L + aoRecord.aoRev, null, null, null, 0L, 0, null, 0, 0L, 0L, null, 0L, 7997);
         if (base.desired == ArmState.SUSPENDED) {
-            base = AoRecord.copy(base, 0L, 0L, ArmState.ARMED, null, null, 0L, 0, null, 0, 0L, 0L, null, 0L, 8179);
+            base = AoRecord.copy$default(base, 0L, 0L, ArmState.ARMED, null, null, 0L, 0, null, 0, 0L, 0L, null, 0L, 8179);
         }
         updateSettings(base);
         startConnect(ResumeReason.USER_CONNECT);
@@ -2396,7 +2395,7 @@ public final class VpnStateMachine {
         AoState aoState = state;
         AoRecord aoRecord = aoState.record;
         if (aoRecord.desired == ArmState.NONE && aoState.sysEvidence) {
-            updateSettings(AoRecord.copy(aoRecord, 0L, 1L + aoRecord.aoRev, ArmState.ARMED, null, null, 0L, 0, null, 0, 0L, 0L, null, 0L, 8177));
+            updateSettings(AoRecord.copy$default(aoRecord, 0L, 1L + aoRecord.aoRev, ArmState.ARMED, null, null, 0L, 0, null, 0, 0L, 0L, null, 0L, 8177));
         }
     }
 
@@ -2468,11 +2467,11 @@ public final class VpnStateMachine {
      * A missing origin defaults to AUTO_RETRY, and a missing reason to ATTEMPTS_EXHAUSTED.
      */
     public final void applyDirective(ResumeStep directive) {
-        StopReason reminder = directive.reminder;
-        RetryState directiveKind = directive.kind;
+        StopReason reminder = directive.remind;
+        PhaseState directiveKind = directive.kind;
         switch (directiveKind) {
             case BACKOFF:
-                scheduleBackoff(directive.dueAt);
+                scheduleBackoff(directive.resumeDueAt);
                 return;
             case WAIT_NETWORK: {
                 ResumeReason origin = directive.origin;
@@ -2480,7 +2479,7 @@ public final class VpnStateMachine {
                 return;
             }
             case NEEDS_USER: {
-                StartFailure reason = directive.reason;
+                StartFailure reason = directive.needs;
                 needUser(reason == null ? StartFailure.ATTEMPTS_EXHAUSTED : reason);
                 return;
             }
@@ -2534,7 +2533,7 @@ public final class VpnStateMachine {
         StopReason2 stopReason = StopReason2.valueOf(issue.name());
         AoRecord aoRecord = state.record;
         if (aoRecord.lastReason != stopReason) {
-            updateSettings(AoRecord.copy(aoRecord, 0L, 0L, null, null, null, 0L, 0, null, 0, 0L,
+            updateSettings(AoRecord.copy$default(aoRecord, 0L, 0L, null, null, null, 0L, 0, null, 0, 0L,
                     0L, stopReason, 0L, 6143));
         }
         this.effects.add(new Remind(StopReason.NEEDS_USER, issue));
@@ -2572,26 +2571,26 @@ public final class VpnStateMachine {
         if (plan == null) {
             return;
         }
-        boolean adopt = plan.adopt;
-        ResumeReason call = plan.call;
+        boolean adopt = plan.adoptAfter;
+        ResumeReason call = plan.targetOrigin;
         ResumeStep next = plan.next;
-        RetryState nextKind = next.kind;
+        PhaseState nextKind = next.kind;
         AoState cleared = AoState.copy(aoState, null, null, null, null, null, null, null, 0L, 0L, 0L, 0L, 0, 0, false,
                 false, null, null, 0L, 0L, 0L, false, 0L, 0L, false, 0L, null, false, null, null, false, 0L, 0, 0L,
                 false, false, false, false, null, false, false, false, false, false, null, null, null, -1080033281,
                 33554431);
         state = cleared;
         boolean evaluateRequested = cleared.dueReeval;
-        InvocationResult result = plan.result;
+        InvocationResult result = plan.stashed;
         // A kept result is replayed as a session result. It is adopted only when the next
         // directive is not IDLE.
         if (result != null && !plan.teardown) {
-            onSessionResult(result, call == null ? ResumeReason.AUTO_RETRY : call, adopt && nextKind != RetryState.IDLE);
+            onSessionResult(result, call == null ? ResumeReason.AUTO_RETRY : call, adopt && nextKind != PhaseState.IDLE);
             checkControl(plan);
             onControlResult(plan, evaluateRequested);
             return;
         }
-        if (adopt && nextKind != RetryState.IDLE) {
+        if (adopt && nextKind != PhaseState.IDLE) {
             handoff();
             checkControl(plan);
         } else if (result != null) {
@@ -2603,13 +2602,13 @@ public final class VpnStateMachine {
             // applied from a modified copy.
             if (plan.autostartAfter) {
                 startConnect(ResumeReason.APP_AUTOSTART);
-                onControlResult(CancelPlan.copyWith(plan, null, 0L, false, null, false, false, false, 4095), evaluateRequested);
+                onControlResult(CancelPlan.copyWith$default(plan, null, 0L, false, null, false, false, false, 4095), evaluateRequested);
                 return;
             }
             if (armedOnlyKinds.contains(nextKind) && !isArmed()) {
-                route(new ResumeStep(RetryState.IDLE, null, null, null, null, 30));
+                route(new ResumeStep(PhaseState.IDLE, null, null, null, null, 30));
             } else {
-                if (nextKind == RetryState.BACKOFF) {
+                if (nextKind == PhaseState.BACKOFF) {
                     armPolicy();
                 }
                 applyDirective(next);
@@ -2623,7 +2622,7 @@ public final class VpnStateMachine {
      * an ignored_ diagnostic.
      */
     public final void ignoreUnhandled(StateBase event) {
-        if (!(event instanceof InvocationResult) && !(event instanceof ControlReply) && !(event instanceof StopReply)
+        if (!(event instanceof InvocationResult) && !(event instanceof HandoffAck) && !(event instanceof StopReply)
                 && !(event instanceof BarrierDone) && !(event instanceof ReturnReply)) {
             if (!(event instanceof SystemEntry)) {
                 Diagnostic diag = new Diagnostic("ignored_".concat(event.getClass().getSimpleName()));

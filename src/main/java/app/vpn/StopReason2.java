@@ -4,7 +4,7 @@ package app.vpn;
  * Holds every StartFailure name, plus NONE and the stop causes for revoke, ownership, always-on
  * and pause.
  */
-public enum StopReason {
+public enum StopReason2 {
     NONE,
     NO_QUALIFICATION,
     NO_CONFIG,

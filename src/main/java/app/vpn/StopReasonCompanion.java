@@ -1,0 +1,5 @@
+package app.vpn;
+
+// Enclosing class: StopReason2
+public final class StopReasonCompanion {
+}
