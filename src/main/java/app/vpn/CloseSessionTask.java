@@ -14,11 +14,18 @@ public final class CloseSessionTask implements Job {
     public final int kind;
     public final AlwaysOnController manager;
     public final long sessionId;
+    /** Name of the VpnErrorCode the session ended with (kind 0), as its trigger received it. */
+    public final String outcomeName;
 
     public CloseSessionTask(int i, long j, AlwaysOnController alwaysOnController) {
+        this(i, j, alwaysOnController, null);
+    }
+
+    public CloseSessionTask(int i, long j, AlwaysOnController alwaysOnController, String outcomeName) {
         this.kind = i;
         this.manager = alwaysOnController;
         this.sessionId = j;
+        this.outcomeName = outcomeName;
     }
 
     @Override
@@ -34,12 +41,12 @@ public final class CloseSessionTask implements Job {
                 VpnErrorCode code = null;
                 while (iterator.hasNext()) {
                     VpnErrorCode candidate = (VpnErrorCode) iterator.next();
-                    if (Intrinsics.areEqual(candidate.name(), null)) {
+                    if (Intrinsics.areEqual(candidate.name(), this.outcomeName)) {
                         code = candidate;
                         break;
                     }
                 }
-                // No entry has a null name, so this always falls back to INTERNAL.
+                // A missing or unknown name falls back to INTERNAL.
                 if (code == null) {
                     code = VpnErrorCode.INTERNAL;
                 }

@@ -26,7 +26,7 @@ public final class OnceTrigger implements Function1 {
         public final Object invoke(Object obj) {
             if (this.fired.compareAndSet(false, true)) {
                 AlwaysOnController alwaysOnController = this.controller;
-                ((SerialExecutor) alwaysOnController.host.executor).execute(new CloseSessionTask(0, this.token, alwaysOnController));
+                ((SerialExecutor) alwaysOnController.host.executor).execute(new CloseSessionTask(0, this.token, alwaysOnController, obj == null ? null : obj.toString()));
             }
             return Unit.INSTANCE;
         }

@@ -1505,6 +1505,11 @@ public final class VpnStateMachine {
         // Until the journal loads, events are queued. TimerFired and JournalWritten are dropped
         // instead, since they belong to a state that is not yet restored.
         if (runState == ConnectionState.LOADING) {
+            // Init starts the journal read; its result comes back as JournalLoaded.
+            if (event instanceof InitState) {
+                arrayList.add(LaunchAction.INSTANCE);
+                return;
+            }
             if (event instanceof ServiceCreated) {
                 if (unsupported) {
                     reportUnsupported();
@@ -1690,10 +1695,11 @@ public final class VpnStateMachine {
                 }
                 return;
             }
-            if (unsupported && !(this.state = AoState.copy(current, null, null, null, null, null, null,
+            this.state = AoState.copy(current, null, null, null, null, null, null,
                     CollectionsKt.plus(current.loadingQueue, event), 0L, 0L, 0L, 0L, 0, 0, false, false, null, null,
                     0L, 0L, 0L, false, 0L, 0L, false, 0L, null, false, null, null, false, 0L, 0, 0L, false, false, false,
-                    false, null, false, false, false, false, false, null, null, null, -129, 33554431)).readIssued) {
+                    false, null, false, false, false, false, false, null, null, null, -129, 33554431);
+            if (unsupported && !this.state.readIssued) {
                 reportUnsupported();
             }
             return;
@@ -2047,7 +2053,7 @@ public final class VpnStateMachine {
         boolean requestedTunnelMissing;
         if (result.outcome.getCompletionState() == CompletionState.SUCCESS) {
             long tunnelSessionId = result.tunnelSessionId;
-            requestedTunnelMissing = tunnelSessionId == 0L || tunnelSessionId != 0L;
+            requestedTunnelMissing = tunnelSessionId == 0L;
         } else {
             requestedTunnelMissing = false;
         }
