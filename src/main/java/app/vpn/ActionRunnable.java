@@ -5,15 +5,15 @@ package app.vpn;
  */
 public final class ActionRunnable implements Runnable {
         public final ActionTask task;
-        public final K3.a_2 callback;
+        public final kotlin.jvm.functions.Function0 callback;
 
-        public ActionRunnable(ActionTask actionTask, K3.a_2 callback) {
+        public ActionRunnable(ActionTask actionTask, kotlin.jvm.functions.Function0 callback) {
             this.task = actionTask;
             this.callback = callback;
         }
 
         @Override // java.lang.Runnable
         public final void run() {
-            this.task.a();
+            this.task.run();
         }
     }

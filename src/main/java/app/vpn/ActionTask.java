@@ -324,15 +324,15 @@ public final class ActionTask implements Job {
                 return UnitValue.INSTANCE;
             }
             case 4: {
-                Job task = (Job) this.target;
+                kotlin.jvm.functions.Function0 task = (kotlin.jvm.functions.Function0) this.target;
                 TunLeaseManager manager = (TunLeaseManager) this.payload;
-                Job fallback = (Job) this.extra;
+                kotlin.jvm.functions.Function0 fallback = (kotlin.jvm.functions.Function0) this.extra;
                 try {
-                    task.run();
+                    task.invoke();
                 } catch (Throwable failure) {
-                    manager.logger.error("lease task failed: ".concat(failure.getClass().getSimpleName()));
+                    manager.logger.invoke("lease task failed: ".concat(failure.getClass().getSimpleName()));
                     try {
-                        fallback.run();
+                        fallback.invoke();
                     } catch (Throwable ignored) {
                     }
                 }

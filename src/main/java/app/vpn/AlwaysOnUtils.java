@@ -6,11 +6,10 @@ import android.net.VpnService;
 import android.os.Build;
 import android.util.Log;
 
-import app.base.StringConcat;
-import app.connection.ReadCallback;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import app.connection.RouteWriter;
 import app.errors.UnexpectedBranchException;
-import app.func.IntLookup;
 import app.proxy.Closeables;
 import app.proxy.Lists;
 import app.text.CollectionOps;
@@ -742,36 +741,36 @@ public final class AlwaysOnUtils {
      * Connects to the core's tun lease socket, retrying while the socket is not
      * yet available, and starts the reader thread once the peer is verified.
      */
-    public static TunLease connectLease(String leaseName, int coreUid, int corePid, AlwaysOnUtils transport, ReadCallback callback, long timeoutMs, CancelCheck cancelled, IntLookup startTimeOf) throws LeaseException {
+    public static TunLease connectLease(String leaseName, int coreUid, int corePid, AlwaysOnUtils transport, Function1 callback, long timeoutMs, Function0 cancelled, Function1 startTimeOf) throws InvalidMessageException {
         try {
             SleepCall sleeper = SleepCall.SLEEP_CALL;
-            if (!TunLease.NAME_PATTERN.matches(leaseName)) {
-                throw new LeaseException("invalid lease name", 0);
+            if (!TunLease.TUN_NAME_PATTERN.matches(leaseName)) {
+                throw new InvalidMessageException("invalid lease name", 0);
             }
             if (corePid <= 0) {
-                throw new LeaseException("unknown core pid", 0);
+                throw new InvalidMessageException("unknown core pid", 0);
             }
             long deadline = System.nanoTime() / 1000000L + timeoutMs;
             // Cancellation is checked only at the top of each pass, so a connect already under way
             // runs to its own timeout first.
-            while (!(Boolean) cancelled.check()) {
+            while (!(Boolean) cancelled.invoke()) {
                 long remaining = deadline - System.nanoTime() / 1000000L;
                 long waitMs = 100L;
                 // The connect timeout is the remaining time, but never below 100 ms, even after
-                // the deadline has passed.
+                // the deadline has passed; the native call takes it in whole seconds, rounded up.
                 if (remaining >= 100L) {
                     waitMs = remaining;
                 }
-                int connectTimeout = (int) waitMs;
+                int connectTimeout = (int) ((waitMs + 999L) / 1000L);
                 NativeUtils utils = NativeUtils.INSTANCE;
                 int fd = utils.tunLeaseConnect(leaseName, connectTimeout);
                 if (fd < 0) {
                     // Retry only while the socket is refused or missing and time remains.
                     if (fd != -111 && fd != -2 || remaining <= 50L) {
-                        String message = Messages.withCode(fd, "connect failed: ");
-                        throw new LeaseException(message);
+                        String message = "connect failed: " + fd;
+                        throw new InvalidMessageException(message);
                     }
-                    sleeper.sleep(50L);
+                    sleeper.invoke(50L);
                     continue;
                 }
                 int[] peer = utils.tunLeasePeer(fd);
@@ -781,13 +780,13 @@ public final class AlwaysOnUtils {
                 if (peer != null && peer.length >= 2 && peer[0] == corePid && peer[1] == coreUid) {
                     // The start time is looked up only after the peer check, and is kept with the
                     // lease peer.
-                    Long startTime = (Long) startTimeOf.lookup(corePid);
-                    LeasePeer leasePeer = new LeasePeer(corePid, startTime);
+                    Long startTime = (Long) startTimeOf.invoke(corePid);
+                    ProcessIdentity leasePeer = new ProcessIdentity(corePid, startTime);
                     TunLease lease = new TunLease(leaseName, leasePeer, fd, transport);
                     // If the reader cannot be built or started, the fd is closed here and no lease
                     // is returned.
                     try {
-                        TunLeaseTask task = new TunLeaseTask(lease, 2, callback);
+                        DispatchRunnable task = new DispatchRunnable(lease, 2, callback);
                         Thread thread = new Thread(task, "vpn-tun-lease-reader");
                         // Daemon, so the reader thread never keeps the process alive on its own.
                         thread.setDaemon(true);
@@ -796,7 +795,7 @@ public final class AlwaysOnUtils {
                     } catch (Throwable readerError) {
                         NativeUtils.INSTANCE.tunLeaseClose(fd);
                         String message = "reader failed: ".concat(readerError.getClass().getSimpleName());
-                        throw new LeaseException(message);
+                        throw new InvalidMessageException(message);
                     }
                 }
                 utils.tunLeaseClose(fd);
@@ -816,13 +815,13 @@ public final class AlwaysOnUtils {
                 } else {
                     peerText = null;
                 }
-                String message = StringConcat.concat("unexpected peer ", peerText);
-                throw new LeaseException(message);
+                String message = "unexpected peer " + peerText;
+                throw new InvalidMessageException(message);
             }
             // Reached only when the cancel check returns true.
-            throw new LeaseException("cancelled", 0);
+            throw new InvalidMessageException("cancelled", 0);
         } catch (Throwable thrown) {
-            // Every throwable, LeaseException included, is rethrown unchanged and unwrapped.
+            // Every throwable, InvalidMessageException included, is rethrown unchanged and unwrapped.
             throw sneakyThrow(thrown);
         }
     }

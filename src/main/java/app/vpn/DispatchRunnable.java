@@ -15,7 +15,7 @@ import io.flutter.plugin.common.MethodChannel;
 import java.util.List;
 import java.util.Map;
 
-import tunnel.LeaseListener;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Runs one of several small tasks; the tag selects the task and the two arguments are its inputs.
@@ -66,7 +66,7 @@ public final class DispatchRunnable implements Runnable {
          }
          case 2: {
             TunLease this_ = (TunLease)this.arg0;
-            LeaseListener listener = (LeaseListener)this.arg1;
+            Function1 listener = (Function1)this.arg1;
             // Offered to the queue once the lease is closed, marking the end of the acks
             Long endMarker = Long.valueOf(-1L);
 
@@ -102,7 +102,7 @@ public final class DispatchRunnable implements Runnable {
 
             // Reached only when the loop ended normally; a cancelled lease gets no callback.
             if (!this_.cancelled) {
-               listener.onLeaseEnded(this_);
+               listener.invoke(this_);
             }
             return;
          }

@@ -3,11 +3,11 @@ package app.vpn;
 public final class InvalidMessageException extends Exception {
     public InvalidMessageException(String message) {
         super(message);
-        L3.k_2.e("message", message);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(message, "message");
     }
 
     /**
-     * The second argument is unused; this overload omits the L3.k_2.e call.
+     * The second argument is unused; this overload omits the checkNotNullParameter call.
      */
     public InvalidMessageException(String message, int ignored) {
         super(message);

@@ -6,18 +6,18 @@ import java.io.File;
  * Maps a pid to its start time under /proc; TunLeaseCoreGoneCheck treats a null result as a
  * mismatch.
  */
-public final class ProcStartTimeFunction extends L3.a_2 implements K3.l_2 {
+public final class ProcStartTimeFunction extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function1 {
         public static final ProcStartTimeFunction INSTANCE = new ProcStartTimeFunction("tunLeaseProcStartTime",
                 "tunLeaseProcStartTime(ILjava/io/File;)Ljava/lang/Long;");
 
         @Override
-        public final Object d(Object obj) {
+        public final Object invoke(Object obj) {
             int pid = ((Number) obj).intValue();
 
             return ProcStat.readStartTime(pid, new File("/proc"));
         }
 
         public ProcStartTimeFunction(String name, String signature) {
-            super(name, signature);
+            super(1, ProcStat.class, name, signature, 0);
         }
     }

@@ -1,8 +1,8 @@
 package app.vpn;
 
-import app.proxy.FileUtils;
-import app.text.LongParsing;
-import app.text.TextUtils;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.util.List;
@@ -12,15 +12,15 @@ public abstract class ProcStat {
     public static final Long readStartTime(int pid, File file) {
         String text;
         try {
-            text = FileUtils.readText(new File(file, pid + "/stat"));
+            text = FilesKt.readText(new File(file, pid + "/stat"), Charsets.UTF_8);
         } catch (Exception e) {
             return null;
         }
         // Fields after the command name start at field 3, so index 19 is field 22 (start time).
-        List fields = TextUtils.split(TextUtils.trim(TextUtils.substringAfterLast(text, ')', "")).toString(), new char[]{' '});
+        List fields = StringsKt.split(StringsKt.trim(StringsKt.substringAfterLast(text, ')', "")).toString(), new char[]{' '}, false, 0);
         String str = (String) (19 < fields.size() ? fields.get(19) : null);
         if (str != null) {
-            return LongParsing.toLongOrNull(str);
+            return StringsKt.toLongOrNull(str);
         }
         return null;
     }

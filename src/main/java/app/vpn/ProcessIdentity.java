@@ -24,7 +24,7 @@ public final class ProcessIdentity {
         if (this.pid != tunLeaseCore.pid) {
             return false;
         }
-        if (!L3.k_2.a(this.startTime, tunLeaseCore.startTime)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.startTime, tunLeaseCore.startTime)) {
             return false;
         }
         return true;

@@ -1,10 +1,10 @@
 package app.vpn;
 
-import functions.Transform;
-import lang.UnitValue;
-import runtime.FunctionReference;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
-public final class SleepCall extends FunctionReference implements Transform {
+public final class SleepCall extends FunctionReferenceImpl implements Function1 {
     /**
      * Shared instance exposing Thread.sleep(long) as a one-argument function.
      */
@@ -21,7 +21,7 @@ public final class SleepCall extends FunctionReference implements Transform {
             // ClassCastException.
             long longValue = ((Number) obj).longValue();
             Thread.sleep(longValue);
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         } catch (Throwable throwable) {
             // An interruption surfaces as the original InterruptedException, not wrapped in
             // another type.

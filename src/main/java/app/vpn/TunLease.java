@@ -2,7 +2,7 @@ package app.vpn;
 
 import com.norretix.quotahub.NativeUtils;
 
-import text.RegexPattern;
+import kotlin.text.Regex;
 
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -10,7 +10,7 @@ public final class TunLease {
     /**
      * Accepted names are a fixed prefix followed by a lowercase hex UUID in 8-4-4-4-12 form.
      */
-    public static final RegexPattern TUN_NAME_PATTERN = new RegexPattern("^flwebsite-tun-[0-9a-f]{8}(-[0-9a-f]{4}){3}-[0-9a-f]{12}$");
+    public static final Regex TUN_NAME_PATTERN = new Regex("^flwebsite-tun-[0-9a-f]{8}(-[0-9a-f]{4}){3}-[0-9a-f]{12}$");
     public boolean closed;
     public int counter;
     public volatile boolean cancelled;

@@ -2,22 +2,28 @@ package app.vpn;
 
 import java.io.File;
 
+import kotlin.io.FilesKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.CharsKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+
 /**
  * Maps a ProcessIdentity to true when that process counts as gone.
  */
-public final class TunLeaseCoreGoneCheck extends L3.a_2 implements K3.l_2 {
+public final class TunLeaseCoreGoneCheck extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function1 {
         public static final TunLeaseCoreGoneCheck INSTANCE = new TunLeaseCoreGoneCheck("tunLeaseCoreGone",
                 "tunLeaseCoreGone(Lcom/norretix/quotahub/TunLeaseCore;Ljava/io/File;)Z");
 
         public TunLeaseCoreGoneCheck(String name, String signature) {
-            super(name, signature);
+            super(1, ProcStat.class, name, signature, 0);
         }
 
         // 进程仍存活、启动时间一致且命令行含 mihomo 时才返回 false，否则视为已消失
         @Override
-        public final Object d(Object obj) {
+        public final Object invoke(Object obj) {
             ProcessIdentity p = (ProcessIdentity) obj;
-            L3.k_2.e("p0", p);
+            Intrinsics.checkNotNullParameter(p, "p0");
             File procDir = new File("/proc");
             Long startTime = p.startTime;
             int pid = p.pid;
@@ -27,23 +33,23 @@ public final class TunLeaseCoreGoneCheck extends L3.a_2 implements K3.l_2 {
                 check: {
                     String stat;
                     try {
-                        stat = b2.a0_2.a(new File(procDir, pid + "/stat"));
+                        stat = FilesKt.readText(new File(procDir, pid + "/stat"), Charsets.UTF_8);
                     } catch (Exception e) {
                         break check;
                     }
                     CharSequence state = "";
                     // In /proc/<pid>/stat the state letter follows the command name's closing
                     // parenthesis; an empty remainder counts as gone.
-                    String afterName = U3.h_2.C(stat, ')', "");
+                    String afterName = StringsKt.substringAfterLast(stat, ')', "");
                     int length = afterName.length();
                     for (int i = 0; i < length; i++) {
-                        if (!b2.y4.c(afterName.charAt(i))) {
+                        if (!CharsKt.isWhitespace(afterName.charAt(i))) {
                             state = afterName.subSequence(i, afterName.length());
                             break;
                         }
                     }
                     String trimmed = state.toString();
-                    L3.k_2.e("<this>", trimmed);
+                    Intrinsics.checkNotNullParameter(trimmed, "<this>");
                     Character firstChar = trimmed.length() == 0 ? null : Character.valueOf(trimmed.charAt(0));
                     if (firstChar != null) {
                         char stateChar = firstChar.charValue();
@@ -59,13 +65,13 @@ public final class TunLeaseCoreGoneCheck extends L3.a_2 implements K3.l_2 {
                             }
                             String cmdline;
                             try {
-                                cmdline = b2.a0_2.a(new File(procDir, pid + "/cmdline"));
+                                cmdline = FilesKt.readText(new File(procDir, pid + "/cmdline"), Charsets.UTF_8);
                             } catch (Exception e) {
                                 break check;
                             }
                             // An empty cmdline, as kernel threads have, or one without mihomo
                             // counts as gone.
-                            if (cmdline.length() != 0 && U3.h_2.k(cmdline, "mihomo", true)) {
+                            if (cmdline.length() != 0 && StringsKt.contains(cmdline, "mihomo", true)) {
                                 gone = false;
                             }
                         }

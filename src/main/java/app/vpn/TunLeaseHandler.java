@@ -4,12 +4,12 @@ import android.os.Handler;
 
 import com.norretix.quotahub.MihomoVpnService;
 
-import app.connection.ServiceCommand;
 import app.connection.ServiceStateTask;
 import channel.ResultReply;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
-import runtime.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -19,7 +19,7 @@ public abstract class TunLeaseHandler {
      * plane; otherwise the work is submitted to its lease manager.
      */
     public static void handleTunLeaseCall(MethodCall methodCall, MethodChannel.Result result, Handler handler) {
-        Intrinsics.checkNotNullParameter("mainHandler", handler);
+        Intrinsics.checkNotNullParameter(handler, "mainHandler");
         // Missing arguments fall back to defaults: strings become empty, corePid becomes -1, and
         // the ports become 0.
         String tunLease = (String) methodCall.argument("tunLease");
@@ -81,6 +81,9 @@ public abstract class TunLeaseHandler {
         }
         long snapshot = currentId;
         // The command and the read task both reply through guardedReply.
-        tunLeaseManager.submit(new ServiceCommand(6, guardedReply), new CachedReadTask(tunLeaseManager, snapshot, tunLease, corePid, stateTask, guardedReply));
+        tunLeaseManager.submit(() -> {
+            guardedReply.reply(Boolean.FALSE);
+            return Unit.INSTANCE;
+        }, new CachedReadTask(tunLeaseManager, snapshot, tunLease, corePid, stateTask, guardedReply));
     }
 }

@@ -9,6 +9,9 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Holds the TUN lease of one service instance. Lease tasks run on a dedicated single-thread
  * executor; the owner state is guarded by a plain lock.
@@ -18,11 +21,11 @@ public final class TunLeaseManager {
     /**
      * The host whose service this manager checks generations against and whose tunPfd it pushes.
      */
-    public final LeaseHost host;
+    public final ServiceLifetimeGuard host;
     public final AlwaysOnUtils leaseFactory;
-    public final K3.l_2 leaseEventSink;
-    public final K3.l_2 leaseListener;
-    public final K3.l_2 logger;
+    public final Function1 leaseEventSink;
+    public final Function1 leaseListener;
+    public final Function1 logger;
     public final long connectTimeoutMs;
     public final long pollTimeoutMs;
 
@@ -38,7 +41,7 @@ public final class TunLeaseManager {
     public boolean leaseActive;
     public long leaseId;
 
-    public TunLeaseManager(LeaseHost host, K3.l_2 logger) {
+    public TunLeaseManager(ServiceLifetimeGuard host, Function1 logger) {
         this.host = host;
         this.leaseFactory = AlwaysOnUtils.INSTANCE;
         this.leaseEventSink = TunLeaseCoreGoneCheck.INSTANCE;
@@ -61,7 +64,7 @@ public final class TunLeaseManager {
             int tunLingerMs) {
         try {
             TunLease lease =
-                    AlwaysOnUtils.openLease(
+                    AlwaysOnUtils.connectLease(
                             ifname,
                             android.os.Process.myUid(),
                             tunLingerMs,
@@ -73,11 +76,11 @@ public final class TunLeaseManager {
                                 return null;
                             },
                             connectTimeoutMs,
-                            leaseId -> isCurrent(startId),
+                            () -> !isCurrent(startId),
                             leaseListener);
             return lease;
         } catch (InvalidMessageException error) {
-            logger.d("lease connect failed: " + error.getMessage());
+            logger.invoke("lease connect failed: " + error.getMessage());
             return null;
         }
     }
@@ -157,7 +160,7 @@ public final class TunLeaseManager {
             if (fd > 0) {
                 // Each ack carries the fd in its high bits and a status byte in its low bits;
                 // -1 marks a closed lease and is put back for any other waiter.
-                LinkedBlockingQueue acks = lease.acks;
+                LinkedBlockingQueue acks = lease.queue;
                 // One millisecond deadline taken from the monotonic clock. Every poll shares the
                 // same 5000 ms budget: after 1200 ms spent on a foreign ack, the next poll waits
                 // at most 3800 ms.
@@ -206,24 +209,24 @@ public final class TunLeaseManager {
         for (Runnable r : executor.shutdownNow()) {
             if (r instanceof ActionRunnable) {
                 try {
-                    ((ActionRunnable) r).cleanup.a();
+                    ((ActionRunnable) r).callback.invoke();
                 } catch (Throwable error) {
                     // A failing cleanup is logged by class name, and the loop goes on with the
                     // rest.
-                    logger.d("lease task cleanup failed: " + error.getClass().getSimpleName());
+                    logger.invoke("lease task cleanup failed: " + error.getClass().getSimpleName());
                 }
             }
         }
     }
 
     /** Submits a cleanup-protected task; a rejected submission releases its context at once. */
-    public final void submit(K3.a_2 cleanup, K3.a_2 task) {
+    public final void submit(Function0 cleanup, Function0 task) {
         ActionRunnable runnable = new ActionRunnable(new ActionTask(task, this, cleanup, 4), cleanup);
         try {
             executor.execute(runnable);
         } catch (Exception rejected) {
             try {
-                cleanup.a();
+                cleanup.invoke();
             } catch (Throwable ignored) {
                 // Cleanup-only path after the task was already rejected.
             }
