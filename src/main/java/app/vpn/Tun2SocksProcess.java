@@ -6,11 +6,11 @@ import android.util.Log;
  * 隧道进程清理（Tun2Socks）：负责按 pid 杀死隧道进程、停止服务时的强制清理。
  */
 public final class Tun2SocksProcess {
-    public final ServiceLifetimeGuard service;
+    public final ServiceStateHolder service;
     public volatile int pid;
     public volatile int pidToken;
 
-    public Tun2SocksProcess(ServiceLifetimeGuard service) {
+    public Tun2SocksProcess(ServiceStateHolder service) {
         this.service = service;
         pid = -1;
         pidToken = -1;
@@ -44,7 +44,7 @@ public final class Tun2SocksProcess {
     /**
      * 在锁内执行回调并清空 pid 记录，之后杀死先前记录的隧道进程。供 onDestroy 调用。
      */
-    public final void destroy(Runnable callback) {
+    public final void destroy(DestroyCallback callback) {
         int pidSnapshot;
         // The callback and the clearing of pid and token happen under one lock, so other holders
         // see both or neither.
