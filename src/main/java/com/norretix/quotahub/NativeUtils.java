@@ -15,12 +15,12 @@ public final class NativeUtils {
     }
 
     public final native int clearCloseOnExec(int fd);
-    public final native int forkExecTun2socks(int tunFd, String binaryPath, String configPath, String logPath);
+    public final native int forkExecTun2socks(int tunFd, String binaryPath, String proxyUrl, String logLevel);
     public final native int tryReapTun2socks(int pid);
     public final native int waitTun2socks(int pid);
 
     public final native int[] tunLeasePeer(int handle);
-    public final native int tunLeasePush(int handle, int fd, int timeoutSec);
+    public final native int tunLeasePush(int handle, int fd, int sequence);
     public final native long tunLeaseReadAck(int handle);
     public final native void tunLeaseClose(int handle);
     public final native void tunLeaseShutdown(int handle);
