@@ -8,6 +8,8 @@
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
+#include <signal.h>
+#include <sys/prctl.h>
 #include <unistd.h>
 
 int main(int argc, char **argv) {
@@ -26,6 +28,10 @@ int main(int argc, char **argv) {
         fprintf(stderr, "tun2socks: fd %d is not open\n", fd);
         return 2;
     }
+    /* Under Robolectric Process.killProcess kills nothing: end with the thread that forked us, so a test run
+       leaves no child behind. */
+    prctl(PR_SET_PDEATHSIG, SIGKILL);
+    if (getppid() == 1) return 0;
     if (strcmp(level, "debug") == 0) fprintf(stderr, "tun2socks: holding fd %d, proxy %s\n", fd, proxy);
     for (;;) pause();
 }
