@@ -16,18 +16,24 @@ import java.util.concurrent.TimeUnit;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+import okhttp3.OkHttpClient;
+
 public abstract class VpnHelpers {
     /**
      * allowOnly selects allow-list mode, otherwise deny-list mode. Returns how many packages were
-     * actually added. Names rejected by U3.h_2.t, the service's own package, and names that threw
+     * actually added. Blank names, the service's own package, and names that threw
      * are not counted.
      */
     public static int applyAppRules(MihomoVpnService mihomoVpnService, VpnService.Builder builder, boolean allowOnly, List list) {
-        L3.k_2.e("packageNames", list);
+        Intrinsics.checkNotNullParameter(list, "packageNames");
         int applied = 0;
-        for (String packageName : (List<String>) x3.j_2.n(list)) {
+        for (String packageName : (List<String>) CollectionsKt.distinct(list)) {
             // The service's own package is never routed through the rules
-            if (!U3.h_2.t(packageName) && !packageName.equals(mihomoVpnService.getPackageName())) {
+            if (!StringsKt.isBlank(packageName) && !packageName.equals(mihomoVpnService.getPackageName())) {
                 try {
                     if (allowOnly) {
                         builder.addAllowedApplication(packageName);
@@ -49,40 +55,29 @@ public abstract class VpnHelpers {
      * The trust manager is built from the fingerprint. Lower-casing uses Locale.ROOT so locale
      * case rules, such as the Turkish dotted i, cannot alter the hex text.
      */
-    public static g4.q_2 pinnedClient(String certFingerprint) {
+    public static OkHttpClient pinnedClient(String certFingerprint) {
         try {
             PinnedCertTrustManager[] trustManagerArr = new PinnedCertTrustManager[1];
-            L3.k_2.e("certFingerprint", certFingerprint);
+            Intrinsics.checkNotNullParameter(certFingerprint, "certFingerprint");
             String lowerCase = certFingerprint.toLowerCase(Locale.ROOT);
-            L3.k_2.d("toLowerCase(...)", lowerCase);
+            Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
             PinnedCertTrustManager pinnedCertTrustManager = new PinnedCertTrustManager(lowerCase);
             trustManagerArr[0] = pinnedCertTrustManager;
             SSLContext sSLContext = SSLContext.getInstance("TLS");
             sSLContext.init(null, trustManagerArr, new SecureRandom());
-            g4.p_2 clientBuilder = new g4.p_2();
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
             TimeUnit timeUnit = TimeUnit.MILLISECONDS;
-            L3.k_2.e("unit", timeUnit);
             // Both timeouts are set to 1500 ms.
-            clientBuilder.v = h4.b_2.b(1500L, timeUnit);
-            L3.k_2.e("unit", timeUnit);
-            clientBuilder.w = h4.b_2.b(1500L, timeUnit);
+            clientBuilder.connectTimeout(1500L, timeUnit);
+            clientBuilder.readTimeout(1500L, timeUnit);
             SSLSocketFactory socketFactory = sSLContext.getSocketFactory();
-            L3.k_2.d("getSocketFactory(...)", socketFactory);
-            if (!socketFactory.equals(clientBuilder.o) || !pinnedCertTrustManager.equals(clientBuilder.p)) {
-                clientBuilder.z = null;
-            }
-            clientBuilder.o = socketFactory;
-            o4.n_2 sharedInstance = o4.n_2.a;
-            clientBuilder.u = o4.n_2.a.b(pinnedCertTrustManager);
-            clientBuilder.p = pinnedCertTrustManager;
+            Intrinsics.checkNotNullExpressionValue(socketFactory, "getSocketFactory(...)");
+            clientBuilder.sslSocketFactory(socketFactory, pinnedCertTrustManager);
             // Hostname checks use LocalhostHostnameVerifier instead of the builder's previous
             // verifier.
             LocalhostHostnameVerifier localhostHostnameVerifier = new LocalhostHostnameVerifier();
-            if (!localhostHostnameVerifier.equals(clientBuilder.s)) {
-                clientBuilder.z = null;
-            }
-            clientBuilder.s = localhostHostnameVerifier;
-            return new g4.q_2(clientBuilder);
+            clientBuilder.hostnameVerifier(localhostHostnameVerifier);
+            return clientBuilder.build();
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }

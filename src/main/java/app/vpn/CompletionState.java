@@ -1,8 +1,7 @@
 package app.vpn;
 
-import app.proxy.EntriesFactory;
-
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * ENTRIES is built once from values(), so declaration order sets its order.
@@ -15,5 +14,5 @@ public enum CompletionState {
     INTENT_ENDED,
     USER_ACTION;
 
-    private static final EnumEntries<CompletionState> ENTRIES = EntriesFactory.create(values());
+    private static final EnumEntries<CompletionState> ENTRIES = EnumEntriesKt.enumEntries(values());
 }

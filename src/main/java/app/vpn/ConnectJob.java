@@ -4,8 +4,8 @@ import com.norretix.quotahub.MihomoVpnService;
 
 import java.util.List;
 
-import functions.Job;
-import runtime.RunnableHolder;
+import app.functions.Job;
+import app.runtime.RunnableHolder;
 
 /**
  * Stores the arguments at construction and passes them unchanged to resumeStartVpn when called.
@@ -33,7 +33,7 @@ public final class ConnectJob implements Job {
     /**
      * Returns resumeStartVpn's result. Each call runs it again with the same values.
      */
-    @Override // functions.Job
+    @Override // app.functions.Job
     public final Object call() {
         return MihomoVpnService.resumeStartVpn(this.service, this.settings, this.requestId, this.profile, this.autoStart, this.forceReconnect, this.routes);
     }

@@ -1,12 +1,13 @@
 package app.vpn;
 
-import app.lang.Checks;
-import app.lang.RunnableHolder;
 import app.lease.LeaseState;
-import app.listen.LeaseListener;
-import app.sched.TaskScheduler;
-import app.supply.ValueSupplier;
+import app.runtime.RunnableHolder;
 import app.tasks.DeferredRunnable;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lease state is guarded by lock. Whenever the lease is replaced, cleared or retired, generation
@@ -14,19 +15,19 @@ import app.tasks.DeferredRunnable;
  */
 public final class LeaseController {
     public final Object lock;
-    public final ValueSupplier ownerSource;
-    public final ValueSupplier activeCheck;
-    public final TaskScheduler scheduler;
+    public final Function0 ownerSource;
+    public final Function0 activeCheck;
+    public final Function2 scheduler;
     public final ServiceCallback dispatcher;
-    public final LeaseListener listener;
+    public final Function1 listener;
     public final LeaseState leaseState;
     public Runnable pendingTask;
     public long generation;
 
-    public LeaseController(Object lock, ValueSupplier ownerSource, ValueSupplier activeCheck, TaskScheduler scheduler,
-                           ServiceCallback dispatcher, LeaseListener listener) {
+    public LeaseController(Object lock, Function0 ownerSource, Function0 activeCheck, Function2 scheduler,
+                           ServiceCallback dispatcher, Function1 listener) {
         ElapsedRealtimeClock clock = ElapsedRealtimeClock.ELAPSED_REALTIME;
-        Checks.checkParameter("lock", lock);
+        Intrinsics.checkNotNullParameter(lock, "lock");
         this.lock = lock;
         this.ownerSource = ownerSource;
         this.activeCheck = activeCheck;
@@ -40,7 +41,7 @@ public final class LeaseController {
      * Retires whichever owner ownerSource reports at the moment of the call.
      */
     public static void retireCurrentOwner(LeaseController controller) {
-        controller.retireOwner((Owner) controller.ownerSource.get());
+        controller.retireOwner((Owner) controller.ownerSource.invoke());
     }
 
     // Drops the current lease once its deadline has passed; caller holds the lock.
@@ -51,12 +52,12 @@ public final class LeaseController {
             return false;
         } else {
             Owner owner = current.owner;
-            boolean active = (Boolean) this.activeCheck.get();
+            boolean active = (Boolean) this.activeCheck.invoke();
             // While inactive, or after the owner has changed, an overdue lease is left in place,
             // not released.
             if (!active) {
                 return false;
-            } else if (!owner.equals(this.ownerSource.get())) {
+            } else if (!owner.equals(this.ownerSource.invoke())) {
                 return false;
             } else {
                 long elapsed = ((Number) ElapsedRealtimeClock.ELAPSED_REALTIME.read()).longValue();
@@ -70,11 +71,11 @@ public final class LeaseController {
                     this.generation++;
                     Runnable task = this.pendingTask;
                     if (task != null) {
-                        this.dispatcher.cancel(task);
+                        this.dispatcher.invoke(task);
                     }
 
                     this.pendingTask = null;
-                    this.listener.onLeaseReleased(owner);
+                    this.listener.invoke(owner);
                     return true;
                 }
             }
@@ -88,7 +89,7 @@ public final class LeaseController {
     public final void scheduleExpiry(Snapshot2 snapshot) {
         RunnableHolder holder = new RunnableHolder();
         DeferredRunnable runnable = new DeferredRunnable(this, holder, snapshot, 16);
-        holder.runnable = runnable;
+        holder.value = runnable;
         this.pendingTask = runnable;
         long elapsed = ((Number) ElapsedRealtimeClock.ELAPSED_REALTIME.read()).longValue();
         long delayMs = snapshot.deadline - elapsed;
@@ -99,7 +100,7 @@ public final class LeaseController {
             this.pendingTask = null;
             if (this.leaseState.clearIfCurrent(snapshot)) {
                 this.generation++;
-                this.listener.onLeaseReleased(snapshot.owner);
+                this.listener.invoke(snapshot.owner);
             }
         }
     }
@@ -109,17 +110,17 @@ public final class LeaseController {
      * the caller captured it.
      */
     public final boolean isCurrent(Owner expectedOwner, long expectedGeneration) {
-        Checks.checkParameter("expectedOwner", expectedOwner);
+        Intrinsics.checkNotNullParameter(expectedOwner, "expectedOwner");
         synchronized (this.lock) {
-            return ((Boolean) this.activeCheck.get()).booleanValue()
-                    && Checks.areEqual(this.ownerSource.get(), expectedOwner)
+            return ((Boolean) this.activeCheck.invoke()).booleanValue()
+                    && Intrinsics.areEqual(this.ownerSource.invoke(), expectedOwner)
                     && this.generation == expectedGeneration;
         }
     }
 
     public final void acquireLease() {
         synchronized (this.lock) {
-            if (!((Boolean) this.activeCheck.get()).booleanValue()) {
+            if (!((Boolean) this.activeCheck.invoke()).booleanValue()) {
                 return;
             }
 
@@ -128,14 +129,14 @@ public final class LeaseController {
             this.releaseIfExpired();
             LeaseState leaseState = this.leaseState;
             Snapshot2 current = (Snapshot2) leaseState.current;
-            Owner owner = (Owner) this.ownerSource.get();
+            Owner owner = (Owner) this.ownerSource.invoke();
             long elapsed = ((Number) ElapsedRealtimeClock.ELAPSED_REALTIME.read()).longValue();
 
-            Checks.checkParameter("owner", owner);
+            Intrinsics.checkNotNullParameter(owner, "owner");
             Snapshot2 next;
             // An owner with lifetime of 0 or less gets no lease, and so does the most recently
             // retired owner.
-            if (owner.lifetime > 0L && !Checks.areEqual((Owner) leaseState.retiredOwner, owner)) {
+            if (owner.lifetime > 0L && !Intrinsics.areEqual((Owner) leaseState.retiredOwner, owner)) {
                 Snapshot2 existing = (Snapshot2) leaseState.current;
                 // The same owner keeps its existing snapshot, and its deadline is not extended.
                 if (existing != null && existing.owner.equals(owner)) {
@@ -156,7 +157,7 @@ public final class LeaseController {
             }
 
             // Generation moves only when the lease object actually changed.
-            if (!Checks.areEqual(current, next)) {
+            if (!Intrinsics.areEqual(current, next)) {
                 this.generation++;
             }
 
@@ -166,7 +167,7 @@ public final class LeaseController {
             }
 
             this.scheduleExpiry(next);
-            Checks.areEqual((Snapshot2) this.leaseState.current, next);
+            Intrinsics.areEqual((Snapshot2) this.leaseState.current, next);
         }
     }
 
@@ -179,8 +180,8 @@ public final class LeaseController {
             this.releaseIfExpired();
             Snapshot2 current = (Snapshot2) this.leaseState.current;
             return current != null
-                    && ((Boolean) this.activeCheck.get()).booleanValue()
-                    && current.owner.equals(this.ownerSource.get())
+                    && ((Boolean) this.activeCheck.invoke()).booleanValue()
+                    && current.owner.equals(this.ownerSource.invoke())
                     ? current : null;
         }
     }
@@ -194,16 +195,16 @@ public final class LeaseController {
      * not notified here.
      */
     public final boolean releaseIfMatches(Snapshot2 expected) {
-        Checks.checkParameter("expected", expected);
+        Intrinsics.checkNotNullParameter(expected, "expected");
         synchronized (this.lock) {
-            if (!((Boolean) this.activeCheck.get()).booleanValue()
-                    || !expected.owner.equals(this.ownerSource.get())
+            if (!((Boolean) this.activeCheck.invoke()).booleanValue()
+                    || !expected.owner.equals(this.ownerSource.invoke())
                     || !this.leaseState.clearIfCurrent(expected)) {
                 return false;
             }
             this.generation++;
             Runnable task = this.pendingTask;
-            if (task != null) this.dispatcher.cancel(task);
+            if (task != null) this.dispatcher.invoke(task);
             this.pendingTask = null;
             return true;
         }
@@ -214,14 +215,14 @@ public final class LeaseController {
      * lease until another owner is retired.
      */
     public final void retireOwner(Owner retiredOwner) {
-        Checks.checkParameter("retiredOwner", retiredOwner);
+        Intrinsics.checkNotNullParameter(retiredOwner, "retiredOwner");
         synchronized (this.lock) {
             LeaseState leaseState = this.leaseState;
             leaseState.current = null;
             leaseState.retiredOwner = retiredOwner;
             this.generation++;
             Runnable task = this.pendingTask;
-            if (task != null) this.dispatcher.cancel(task);
+            if (task != null) this.dispatcher.invoke(task);
             this.pendingTask = null;
         }
     }

@@ -3,9 +3,12 @@ package app.vpn;
 import android.os.Handler;
 import android.os.SystemClock;
 
-import app.common.ValueSupplier;
-import app.connection.ReadCallback;
 import app.token.TokenStore;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Holds at most one token in store and at most one pending handler task. Public entry points take
@@ -14,9 +17,9 @@ import app.token.TokenStore;
  */
 public final class PendingTokenManager {
 
-    public final ReadCallback callback;
+    public final Function1 callback;
 
-    public final ValueSupplier enabled;
+    public final Function0 enabled;
 
     public final ServiceCallback listener;
 
@@ -30,8 +33,8 @@ public final class PendingTokenManager {
 
     public final TokenStore store;
 
-    public PendingTokenManager(Handler handler, Object lock, ServiceValueSupplier supplier, ValueSupplier enabled, ReadCallback callback, ServiceCallback listener) {
-        L3.k_2.e("lock", lock);
+    public PendingTokenManager(Handler handler, Object lock, ServiceValueSupplier supplier, Function0 enabled, Function1 callback, ServiceCallback listener) {
+        Intrinsics.checkNotNullParameter(lock, "lock");
         this.handler = handler;
         this.lock = lock;
         this.supplier = supplier;
@@ -61,28 +64,28 @@ public final class PendingTokenManager {
         }
         String tokenSnapshot = snapshot.token;
         long nowElapsedMs = SystemClock.elapsedRealtime();
-        L3.k_2.e("token", tokenSnapshot);
+        Intrinsics.checkNotNullParameter(tokenSnapshot, "token");
         TokenStore tokenStore = this.store;
         Snapshot current = (Snapshot) tokenStore.token;
         // Acts once per token. Snapshots that are already expired or not yet due are left alone.
         // Returns true only when the transition happens now.
-        if (current != null && L3.k_2.a(current.token, tokenSnapshot) && !current.expired && nowElapsedMs >= current.deadline) {
+        if (current != null && Intrinsics.areEqual(current.token, tokenSnapshot) && !current.expired && nowElapsedMs >= current.deadline) {
             long deadline = current.deadline;
-            L3.k_2.e("token", tokenSnapshot);
+            Intrinsics.checkNotNullParameter(tokenSnapshot, "token");
             // Keeps the original deadline but marks the snapshot expired, so schedulePending will
             // not rearm the deadline check.
             tokenStore.token = new Snapshot(deadline, tokenSnapshot, true);
             cancelPending();
-            L3.s_2 holder = new L3.s_2();
+            Ref.ObjectRef holder = new Ref.ObjectRef();
             TimeoutTask task = new TimeoutTask(this, holder, snapshot, 1);
             // The holder is filled after construction so that the task can recognise itself as
             // pendingTask.
-            holder.Q = task;
+            holder.element = task;
             this.pendingTask = task;
             // 10000 ms is a 10 s grace period before kind 1 releases the token through listener.
             // callback is told at once.
             this.handler.postDelayed(task, 10000L);
-            this.callback.release(tokenSnapshot);
+            this.callback.invoke(tokenSnapshot);
             return true;
         }
         return false;
@@ -98,9 +101,9 @@ public final class PendingTokenManager {
         if (snapshot == null || snapshot.expired) {
             return;
         }
-        L3.s_2 holder = new L3.s_2();
+        Ref.ObjectRef holder = new Ref.ObjectRef();
         TimeoutTask task = new TimeoutTask(this, holder, snapshot, 0);
-        holder.Q = task;
+        holder.element = task;
         this.pendingTask = task;
         long deadline = snapshot.deadline;
         long remaining = deadline - SystemClock.elapsedRealtime();
@@ -125,7 +128,7 @@ public final class PendingTokenManager {
         String str;
         synchronized (this.lock) {
             TokenStore tokenStore = this.store;
-            long serial = ((Number) this.supplier.get()).longValue();
+            long serial = ((Number) this.supplier.invoke()).longValue();
             long nowElapsedMs = SystemClock.elapsedRealtime();
             long ttlMs = VpnUtils.timeoutFor("connect");
             Snapshot currentSnapshot = (Snapshot) tokenStore.token;
@@ -154,7 +157,7 @@ public final class PendingTokenManager {
     public final String handleAction(String token, String action) {
         String str = null;
         synchronized (this.lock) {
-            if (!((Boolean) this.enabled.get()).booleanValue()) {
+            if (!((Boolean) this.enabled.invoke()).booleanValue()) {
                 return null;
             }
             expireIfDue();
@@ -182,7 +185,7 @@ public final class PendingTokenManager {
                         Snapshot currentSnapshot = (Snapshot) tokenStore2.token;
                         // Clears the token only on a match. The result stays null, so nothing is
                         // rescheduled.
-                        if (L3.k_2.a(currentSnapshot != null ? currentSnapshot.token : null, token)) {
+                        if (Intrinsics.areEqual(currentSnapshot != null ? currentSnapshot.token : null, token)) {
                             tokenStore2.token = null;
                             cancelPending();
                         }
@@ -191,10 +194,10 @@ public final class PendingTokenManager {
                 case 1280882667:
                     if (action.equals("transfer")) {
                         TokenStore tokenStore3 = this.store;
-                        long serial = ((Number) this.supplier.get()).longValue();
+                        long serial = ((Number) this.supplier.invoke()).longValue();
                         long ttlMs2 = VpnUtils.timeoutFor("connect");
                         Snapshot currentSnapshot2 = (Snapshot) tokenStore3.token;
-                        if (L3.k_2.a(currentSnapshot2 != null ? currentSnapshot2.token : null, token)) {
+                        if (Intrinsics.areEqual(currentSnapshot2 != null ? currentSnapshot2.token : null, token)) {
                             // Transfer is allowed only for the holder of the current token. The
                             // new token uses the current serial.
                             str = tokenStore3.acquire(serial, nowElapsedMs, ttlMs2);

@@ -2,9 +2,9 @@ package app.vpn;
 
 import com.norretix.quotahub.MihomoVpnService;
 
-import functions.Transform;
+import kotlin.jvm.functions.Function1;
 
-public final class ServiceCallback implements Transform {
+public final class ServiceCallback implements Function1 {
     public final int kind;
     public final MihomoVpnService service;
 
@@ -13,8 +13,8 @@ public final class ServiceCallback implements Transform {
         this.service = mihomoVpnService;
     }
 
-    @Override // functions.Transform
-    public final Object apply(Object value) {
+    @Override
+    public final Object invoke(Object value) {
         // Kind 0 expects a String and any other kind a Runnable. A value of the wrong type throws
         // ClassCastException.
         switch (kind) {

@@ -5,5 +5,5 @@ package app.vpn;
  */
 public enum ServiceState {
     ABSENT, STARTING, READY;
-    private static final app.enums.EntryList $ENTRIES = app.proxy.EntriesFactory.of(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

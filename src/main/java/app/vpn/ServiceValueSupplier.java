@@ -3,7 +3,7 @@ package app.vpn;
 import com.norretix.quotahub.MihomoVpnService;
 
 /** Supplies one of the service's values; the kind selects which. */
-public final class ServiceValueSupplier implements K3.a_2 {
+public final class ServiceValueSupplier implements kotlin.jvm.functions.Function0 {
 
     public final int kind;
     public final MihomoVpnService service;
@@ -14,7 +14,7 @@ public final class ServiceValueSupplier implements K3.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         // Kinds 0 to 6 select distinct values. Any other kind returns tunBuilder.
         switch (kind) {
             case 0:

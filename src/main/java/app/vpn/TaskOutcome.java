@@ -9,5 +9,5 @@ public enum TaskOutcome {
     FAILED,
     SETTLED_BY_DART;
 
-    private static final D3.a_2 $ENTRIES = app.proxy.L_2.a(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

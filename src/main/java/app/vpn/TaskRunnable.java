@@ -5,7 +5,7 @@ import android.hardware.camera2.CameraCaptureSession;
 import com.norretix.quotahub.MihomoVpnService;
 
 import camera.SessionAbortHandler;
-import runtime.RunnableHolder;
+import app.runtime.RunnableHolder;
 import support.StateEvent;
 import support.StateObserver;
 

@@ -1,6 +1,6 @@
 package app.vpn;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Snapshot of a running connection's ports, credentials and core process.
@@ -18,9 +18,9 @@ public final class VpnActiveState {
     public VpnActiveState(int controllerPort, String secret, String certFingerprint, int socksPort, int corePid, String dnsSessionSnapshot, String dataPlane, String tunLease) {
         // secret, certFingerprint and dataPlane must be non-null. dnsSessionSnapshot and tunLease
         // may be null.
-        Intrinsics.e("secret", secret);
-        Intrinsics.e("certFingerprint", certFingerprint);
-        Intrinsics.e("dataPlane", dataPlane);
+        Intrinsics.checkNotNullParameter(secret, "secret");
+        Intrinsics.checkNotNullParameter(certFingerprint, "certFingerprint");
+        Intrinsics.checkNotNullParameter(dataPlane, "dataPlane");
         this.controllerPort = controllerPort;
         this.secret = secret;
         this.certFingerprint = certFingerprint;
@@ -46,10 +46,10 @@ public final class VpnActiveState {
         if (this.controllerPort != vpnActiveState.controllerPort) {
             return false;
         }
-        if (!Intrinsics.a(this.secret, vpnActiveState.secret)) {
+        if (!Intrinsics.areEqual(this.secret, vpnActiveState.secret)) {
             return false;
         }
-        if (!Intrinsics.a(this.certFingerprint, vpnActiveState.certFingerprint)) {
+        if (!Intrinsics.areEqual(this.certFingerprint, vpnActiveState.certFingerprint)) {
             return false;
         }
         if (this.socksPort != vpnActiveState.socksPort) {
@@ -58,13 +58,13 @@ public final class VpnActiveState {
         if (this.corePid != vpnActiveState.corePid) {
             return false;
         }
-        if (!Intrinsics.a(this.dnsSessionSnapshot, vpnActiveState.dnsSessionSnapshot)) {
+        if (!Intrinsics.areEqual(this.dnsSessionSnapshot, vpnActiveState.dnsSessionSnapshot)) {
             return false;
         }
-        if (!Intrinsics.a(this.dataPlane, vpnActiveState.dataPlane)) {
+        if (!Intrinsics.areEqual(this.dataPlane, vpnActiveState.dataPlane)) {
             return false;
         }
-        if (!Intrinsics.a(this.tunLease, vpnActiveState.tunLease)) {
+        if (!Intrinsics.areEqual(this.tunLease, vpnActiveState.tunLease)) {
             return false;
         }
         return true;
@@ -74,14 +74,14 @@ public final class VpnActiveState {
     public int hashCode() {
         // Each step multiplies the running value by 31 before the next field is folded in.
         int portHash = Integer.hashCode(this.controllerPort) * 31;
-        int secretHash = HashUtils.hashString(this.secret, portHash, 31);
-        int fingerprintHash = HashUtils.hashString(this.certFingerprint, secretHash, 31);
-        int socksHash = HashUtils.hashInt(this.socksPort, fingerprintHash, 31);
-        int pidHash = HashUtils.hashInt(this.corePid, socksHash, 31);
+        int secretHash = (portHash + this.secret.hashCode()) * 31;
+        int fingerprintHash = (secretHash + this.certFingerprint.hashCode()) * 31;
+        int socksHash = (fingerprintHash + Integer.hashCode(this.socksPort)) * 31;
+        int pidHash = (socksHash + Integer.hashCode(this.corePid)) * 31;
         String str = this.dnsSessionSnapshot;
         // A null snapshot contributes 0, so the value here becomes pidHash * 31.
         int snapshotHash = (pidHash + (str == null ? 0 : str.hashCode())) * 31;
-        int dataPlaneHash = HashUtils.hashString(this.dataPlane, snapshotHash, 31);
+        int dataPlaneHash = (snapshotHash + this.dataPlane.hashCode()) * 31;
         String lease = this.tunLease;
         // The last field is added without a further multiply, and a null lease adds 0.
         return dataPlaneHash + (lease != null ? lease.hashCode() : 0);

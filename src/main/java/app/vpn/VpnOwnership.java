@@ -1,8 +1,7 @@
 package app.vpn;
 
-import app.proxy.EntriesFactory;
-
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * ENTRIES is built once from values(), so declaration order sets its order.
@@ -13,5 +12,5 @@ public enum VpnOwnership {
     KOTLIN_ALWAYS_ON,
     NONE;
 
-    private static final EnumEntries<VpnOwnership> ENTRIES = EntriesFactory.create(values());
+    private static final EnumEntries<VpnOwnership> ENTRIES = EnumEntriesKt.enumEntries(values());
 }

@@ -13,5 +13,5 @@ public enum VpnPhase {
     PAUSED,
     NEEDS_USER;
 
-    private static final D3.a_2 $ENTRIES = app.proxy.L_2.a(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

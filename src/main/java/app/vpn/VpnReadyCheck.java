@@ -1,9 +1,9 @@
 package app.vpn;
 
-import app.core.UnitValue;
-import app.functions.Job;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-public final class VpnReadyCheck implements Job {
+public final class VpnReadyCheck implements Function0 {
     public final int mode;
     public final TunLeaseManager manager;
     public final long sessionId;
@@ -19,11 +19,11 @@ public final class VpnReadyCheck implements Job {
     }
 
     @Override
-    public final Object call() {
+    public final Object invoke() {
         switch (this.mode) {
             case 0:
                 this.manager.handleTunnelExit("内核未能接管虚拟网卡，请重新连接", this.sessionId);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 return !this.manager.isCurrent(this.sessionId);
         }

@@ -1,14 +1,15 @@
 package app.vpn;
 
-import app.core.UnitValue;
-import app.functions.Job;
 import app.runtime.RunnableHolder;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Mode 0 resumes a connect after checking the lease. Mode 1 releases any held lease and fails the
  * start if the session is still current.
  */
-public final class VpnStartTask implements Job {
+public final class VpnStartTask implements Function0 {
     public final int mode;
     public final Object callback;
     public final TunLeaseManager leaseManager;
@@ -24,7 +25,7 @@ public final class VpnStartTask implements Job {
     }
 
     @Override
-    public final Object call() {
+    public final Object invoke() {
         switch (this.mode) {
             case 0: {
                 TunLeaseManager manager = this.leaseManager;
@@ -90,7 +91,7 @@ public final class VpnStartTask implements Job {
                 break;
             }
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public VpnStartTask(TunLeaseManager tunLeaseManager, long j, int i, ConnectJobWithConfig connectJobWithConfig) {

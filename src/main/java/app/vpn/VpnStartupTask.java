@@ -1,17 +1,18 @@
 package app.vpn;
 
-import app.core.UnitValue;
-import app.functions.Job;
-import app.functions.Transform;
 import app.runtime.RunnableHolder;
 
 import com.norretix.quotahub.MihomoVpnService;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * For a current, non-stale session, acquires and commits a tun lease and connects only after the
  * handshake succeeds.
  */
-public final class VpnStartupTask implements Job {
+public final class VpnStartupTask implements Function0 {
     public final TunLeaseManager controller;
     public final long sessionId;
     public final int flags;
@@ -31,10 +32,10 @@ public final class VpnStartupTask implements Job {
     }
 
     @Override
-    public final Object call() {
+    public final Object invoke() {
         TunLease lease;
         TunLeaseManager manager = this.controller;
-        Transform eventSink = manager.leaseEventSink;
+        Function1 eventSink = manager.leaseEventSink;
         long j = this.sessionId;
         boolean current = manager.isCurrent(j);
         ServiceLifetimeGuard host = manager.host;
@@ -76,6 +77,6 @@ public final class VpnStartupTask implements Job {
                 }
             }
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -124,8 +124,8 @@ public final class MihomoVpnService extends VpnService {
         backgroundThread = new HandlerThread("vpn-background-command");
         backgroundThread.start();
         backgroundCommandHandler = new Handler(backgroundThread.getLooper());
-        recoveryForeground = new PendingTokenManager(mainHandler, tokenLock, new ServiceValueSupplier(this, 1), new ServiceValueSupplier(this, 2), token -> { broadcastRecoveryExpired(token); }, new ServiceCallback(this, 0));
-        stopForegroundHold = new LeaseController(tokenLock, new ServiceValueSupplier(this, 0), new ServiceValueSupplier(this, 3), (task, delay) -> mainHandler.postDelayed((Runnable) task, (Long) delay), new ServiceCallback(this, 1), owner -> redrawOngoingNotification());
+        recoveryForeground = new PendingTokenManager(mainHandler, tokenLock, new ServiceValueSupplier(this, 1), new ServiceValueSupplier(this, 2), token -> { broadcastRecoveryExpired((String) token); return kotlin.Unit.INSTANCE; }, new ServiceCallback(this, 0));
+        stopForegroundHold = new LeaseController(tokenLock, new ServiceValueSupplier(this, 0), new ServiceValueSupplier(this, 3), (task, delay) -> mainHandler.postDelayed((Runnable) task, (Long) delay), new ServiceCallback(this, 1), owner -> { mainHandler.post(this::redrawOngoingNotification); return kotlin.Unit.INSTANCE; });
         tun2SocksProcess = new Tun2SocksProcess(new ServiceStateHolder(this));
         leasePlane = new TunLeaseManager(new ServiceLifetimeGuard(this), message -> { Log.w("MihomoVpnService", String.valueOf(message)); return kotlin.Unit.INSTANCE; });
         synchronized (serviceInstanceLock) {
@@ -137,14 +137,8 @@ public final class MihomoVpnService extends VpnService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         String action = intent != null ? intent.getAction() : null;
-        if (action == null || ACTION_START.equals(action) && intent.getStringExtra("tun2socks_path") == null) {
-            // A start by the system (always-on or the VPN settings) carries none of the extras;
-            // the app decides, so the service only shows itself and asks Dart to reconcile.
-            if (action == null || "android.net.VpnService".equals(action)) {
-                goForeground("猫熊网络 启动中", "正在建立连接通道...", "connecting");
-                reconcile();
-                return START_NOT_STICKY;
-            }
+        if (action == null) {
+            action = SERVICE_INTERFACE;
         }
         switch (action) {
             case ACTION_START:
@@ -165,6 +159,8 @@ public final class MihomoVpnService extends VpnService {
                 startBackgroundCommand(command);
                 break;
             default:
+                // A start by the system (always-on or the VPN settings) carries none of the
+                // extras; Dart decides, so the service only shows itself and reconciles.
                 goForeground("猫熊网络 启动中", "正在建立连接通道...", "connecting");
                 reconcile();
                 break;
@@ -269,7 +265,7 @@ public final class MihomoVpnService extends VpnService {
             builder.setMtu(TUN_MTU);
             builder.addAddress(TUN_ADDRESS, TUN_PREFIX);
             builder.addDnsServer(TUN_DNS);
-            AlwaysOnUtils.addRoutes(builder, svc.networkMonitor.getNetworkList());
+            AlwaysOnUtils.addRoutes(builder, svc.networkMonitor.snapshot.value);
             if (perAppEnable) {
                 VpnHelpers.applyAppRules(svc, builder, whiteList, packages);
             }
@@ -294,14 +290,14 @@ public final class MihomoVpnService extends VpnService {
             svc.tunPfd = pfd;
             closeQuietly(old);
         }
-        if ("tun".equals(publish.excludeList)) {
+        if ("tun".equals(publish.dataPlane)) {
             TunLeaseManager manager = svc.newLeasePlane(generation);
             long leaseId = generation;
             RunnableHolder leaseHolder = new RunnableHolder();
             manager.submit(new VpnStartTask(leaseHolder, manager, leaseId, generation),
-                    new VpnStartupTask(manager, leaseId, generation, publish.includeList, publish.mtu, leaseHolder, publish));
+                    new VpnStartupTask(manager, leaseId, generation, publish.tunLease, publish.corePid, leaseHolder, publish));
         } else {
-            Thread launcher = new Thread(new Tun2socksLauncher(pfd.getFd(), tun2socksPath, publish.tunPrefix, svc.tun2SocksProcess, generation, publish), "tun2socks-launcher");
+            Thread launcher = new Thread(new Tun2socksLauncher(pfd.getFd(), tun2socksPath, publish.socksPort, svc.tun2SocksProcess, generation, publish), "tun2socks-launcher");
             launcher.setDaemon(true);
             launcher.start();
         }
@@ -349,7 +345,7 @@ public final class MihomoVpnService extends VpnService {
         stopTrafficMonitor(null);
         TrafficMonitor monitor = trafficMonitor;
         if (monitor == null) {
-            monitor = new TrafficMonitor(this, (up, down) -> onTrafficSample(up, down));
+            monitor = new TrafficMonitor(this, (up, down) -> { onTrafficSample(up, down); return kotlin.Unit.INSTANCE; });
             trafficMonitor = monitor;
         }
         synchronized (monitor.lock) {
@@ -699,11 +695,14 @@ public final class MihomoVpnService extends VpnService {
     public void onActionFailed(String action, String error) {
         cancelWatchdog();
         completeBackgroundCommand();
-        VpnTileService.showMessage(this, error);
         if (action.equals("switchNextNode")) {
+            VpnTileService.Companion.setNodeActionError(this, error);
             controlState = VpnControlState.withNodeBusyAndError(controlState, false, error);
         } else if (activeState == null) {
+            VpnTileService.Companion.updateNodeLabel(this, "error", error);
             controlState = new VpnControlState("error", controlState.mode, controlState.node, error, false, null, controlState.nodeDisplay);
+        } else {
+            VpnTileService.Companion.updateNodeLabel(this, "connected", error);
         }
         mainHandler.post(new ServiceCommandTask(this, 1, action));
     }
@@ -758,7 +757,7 @@ public final class MihomoVpnService extends VpnService {
     }
 
     public void showTileMessage(Context context, String message) {
-        VpnTileService.showMessage(context, message);
+        VpnTileService.Companion.updateNodeLabel(context, VpnTileService.Companion.readState(context).status, message);
         redrawOngoingNotification();
     }
 
