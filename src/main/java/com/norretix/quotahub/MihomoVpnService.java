@@ -90,7 +90,8 @@ public final class MihomoVpnService extends VpnService {
     public final Object tunPfdLock = new Object();
     public ParcelFileDescriptor tunPfd;
     public volatile int startGeneration;
-    public volatile int stoppingGeneration = -1;
+    // Equal to startGeneration while no generation runs or starts.
+    public volatile int stoppingGeneration;
     public volatile boolean destroyed;
     public volatile String dnsCoreSecret = "";
     public final Object tokenLock = new Object();
@@ -712,17 +713,25 @@ public final class MihomoVpnService extends VpnService {
         if (isBackgroundCommandInFlight) {
             return;
         }
-        if (activeState == null && !recoveryForeground.hasToken() && !stopForegroundHold.hasActiveLease()) {
+        if (isIdle() && !recoveryForeground.hasToken() && !stopForegroundHold.hasActiveLease()) {
             cleanupIdleService();
             return;
         }
         redrawOngoingNotification();
     }
 
+    /** No session runs and no start is under way. */
+    public boolean isIdle() {
+        return activeState == null && stoppingGeneration == startGeneration;
+    }
+
     public static void reconcileConnectCommand(MihomoVpnService svc) {
-        if (activeState == null && !isBackgroundCommandInFlight && svc.ownsCurrentServiceLifetime()) {
-            svc.reconcileCompletedBackgroundCommand("connect");
+        if (!svc.ownsCurrentServiceLifetime()) {
+            return;
         }
+        VpnControlState tile = VpnTileService.Companion.readState(svc);
+        svc.controlState = new VpnControlState(tile.status, tile.mode, tile.node, tile.error, tile.nodeBusy, tile.nodeError, tile.nodeDisplay);
+        svc.reconcileCompletedBackgroundCommand("connect");
     }
 
     public void processBackgroundCommand() {
@@ -735,12 +744,13 @@ public final class MihomoVpnService extends VpnService {
     /** Re-syncs the notification and asks the Dart side to reconcile. */
     public void reconcile() {
         mainHandler.post(new VpnServiceTask(this, 0));
-        redrawOngoingNotification();
     }
 
     public void applyDartControlState(String status, String error) {
         controlState = new VpnControlState(status, controlState.mode, controlState.node, error, false, null, controlState.nodeDisplay);
         redrawOngoingNotification();
+        // A service that only ran for a background command stops once Dart reports it idle.
+        mainHandler.post(new ServiceCommandTask(this, 1, status));
     }
 
     public void applyTileStatus(Owner owner, long generation, String status, Snapshot2 lease, String message) {
@@ -749,7 +759,7 @@ public final class MihomoVpnService extends VpnService {
         }
         VpnControlState tile = VpnTileService.Companion.readState(this);
         controlState = new VpnControlState(status, tile.mode, tile.node, message, tile.nodeBusy, tile.nodeError, tile.nodeDisplay);
-        if (status.equals("disconnected") && activeState == null && lease == null && !isBackgroundCommandInFlight) {
+        if (status.equals("disconnected") && isIdle() && lease == null && !isBackgroundCommandInFlight) {
             cleanupIdleService();
             return;
         }

@@ -1,0 +1,179 @@
+package com.norretix.quotahub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import app.vpn.BackgroundEngine;
+import app.vpn.VpnControl;
+import broadcast.BroadcastManager;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowService;
+
+import tun.TunDevice;
+
+/** The service started with the intents that the vpn_control channel and the tiles send. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TunDevice.class)
+public class MihomoVpnServiceTest {
+    final List<Intent> broadcasts = new ArrayList<>();
+    Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        MihomoVpnService.activeState = null;
+        MihomoVpnService.activeInstance = null;
+        MihomoVpnService.isBackgroundCommandInFlight = false;
+        TunDevice.consent = true;
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.norretix.quotahub.vpn.STARTED");
+        filter.addAction("com.norretix.quotahub.vpn.STOPPED");
+        filter.addAction("com.norretix.quotahub.vpn.ERROR");
+        BroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcasts.add(intent);
+            }
+        }, filter);
+    }
+
+    /** The START intent of VpnMethodHandler.startVpn with its defaults. */
+    Intent startIntent(String tun2socksPath) {
+        return new Intent(app, MihomoVpnService.class).setAction("com.norretix.quotahub.vpn.START")
+                .putExtra("tun2socks_path", tun2socksPath).putExtra("socks5_port", 7891)
+                .putExtra("external_controller_port", 19090).putExtra("secret", "s3cret")
+                .putExtra("controller_cert_fingerprint", "ab").putExtra("core_pid", 4242)
+                .putExtra("notification_speed", false).putExtra("data_plane", "tun2socks")
+                .putStringArrayListExtra("per_app_package_names", new ArrayList<>());
+    }
+
+    ServiceController<MihomoVpnService> start(Intent intent) {
+        return Robolectric.buildService(MihomoVpnService.class, intent).create().startCommand(0, 1);
+    }
+
+    void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    Intent last(String action) {
+        for (int i = broadcasts.size() - 1; i >= 0; i--) {
+            if (broadcasts.get(i).getAction().equals(action)) return broadcasts.get(i);
+        }
+        return null;
+    }
+
+    String tun2socks() {
+        return System.getProperty("native.dir") + "/tun2socks";
+    }
+
+    @Test
+    public void startWithTun2socksReachesStarted() throws Exception {
+        MihomoVpnService svc = start(startIntent(tun2socks())).get();
+        await(() -> last("com.norretix.quotahub.vpn.STARTED") != null);
+        assertEquals(4242, MihomoVpnService.activeState.corePid);
+        assertEquals("tun2socks", MihomoVpnService.activeState.dataPlane);
+        assertTrue(svc.tun2SocksProcess.pid > 0);
+        assertTrue(TunDevice.config.contains("address " + MihomoVpnService.TUN_ADDRESS + "/30"));
+        ShadowService shadow = shadowOf(svc);
+        assertEquals(MihomoVpnService.NOTIFICATION_ID, shadow.getLastForegroundNotificationId());
+        assertFalse(shadow.isForegroundStopped());
+    }
+
+    @Test
+    public void stopTearsDownAndBroadcastsStopped() throws Exception {
+        ServiceController<MihomoVpnService> controller = start(startIntent(tun2socks()));
+        await(() -> MihomoVpnService.activeState != null);
+        controller.withIntent(new Intent(app, MihomoVpnService.class).setAction("com.norretix.quotahub.vpn.STOP")).startCommand(0, 2);
+        MihomoVpnService svc = controller.get();
+        assertNull(MihomoVpnService.activeState);
+        assertNull(svc.tunPfd);
+        assertEquals(-1, svc.tun2SocksProcess.pid);
+        assertNotNull(last("com.norretix.quotahub.vpn.STOPPED"));
+        assertTrue(shadowOf(svc).isStoppedBySelf());
+    }
+
+    @Test
+    public void setSpeedStartsAndStopsTrafficMonitor() throws Exception {
+        ServiceController<MihomoVpnService> controller = start(startIntent(tun2socks()));
+        await(() -> MihomoVpnService.activeState != null);
+        Intent speed = new Intent(app, MihomoVpnService.class).setAction("com.norretix.quotahub.vpn.SET_SPEED");
+        controller.withIntent(speed.putExtra("notification_speed", true)).startCommand(0, 2);
+        MihomoVpnService svc = controller.get();
+        assertTrue(svc.trafficMonitor.running);
+        assertNotNull(svc.trafficMonitor.thread);
+        controller.withIntent(speed.putExtra("notification_speed", false)).startCommand(0, 3);
+        assertFalse(svc.trafficMonitor.running);
+        assertNull(svc.trafficMonitor.thread);
+    }
+
+    @Test
+    public void backgroundConnectReachesEngineAndTimesOut() {
+        VpnControl.startBackgroundCommand(app, "connect");
+        Intent intent = shadowOf(app).getNextStartedService();
+        MihomoVpnService svc = start(intent).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(BackgroundEngine.nativeCommands.contains("connect"));
+        assertTrue(MihomoVpnService.isBackgroundCommandInFlight);
+        // Dart never answers: the watchdog fires after VpnUtils.timeoutFor("connect").
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(301));
+        assertFalse(MihomoVpnService.isBackgroundCommandInFlight);
+        assertEquals("连接等待超时，请检查网络后重试", VpnTileService.Companion.readState(app).error);
+        assertTrue(shadowOf(svc).isStoppedBySelf());
+    }
+
+    @Test
+    public void establishFailureReportsErrorAndRecoveryExpires() {
+        TunDevice.consent = false;
+        MihomoVpnService svc = start(startIntent(tun2socks())).get();
+        svc.backgroundCommandHandler.runWithScissors(() -> { }, 5000);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent error = last("com.norretix.quotahub.vpn.ERROR");
+        String token = error.getStringExtra("recoveryToken");
+        assertNotNull(token);
+        assertTrue(VpnControl.matchesRecoveryOwner(token));
+        assertFalse(shadowOf(svc).isForegroundStopped());
+        // The recovery token lives 300 s, then Dart hears it expired; 10 s later the service ends.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(301));
+        Intent expired = last("com.norretix.quotahub.vpn.ERROR");
+        assertTrue(expired.getBooleanExtra("recoveryExpired", false));
+        assertEquals(token, expired.getStringExtra("recoveryToken"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertTrue(shadowOf(svc).isStoppedBySelf());
+    }
+
+    @Test
+    public void tun2socksExitingEarlyFailsTheStart() throws Exception {
+        MihomoVpnService svc = start(startIntent("/bin/false")).get();
+        await(() -> last("com.norretix.quotahub.vpn.ERROR") != null && MihomoVpnService.activeState == null && svc.tunPfd == null);
+        assertTrue(last("com.norretix.quotahub.vpn.ERROR").getStringExtra("msg").contains("已退出"));
+        assertNull(last("com.norretix.quotahub.vpn.STARTED"));
+    }
+}
