@@ -126,7 +126,7 @@ public final class MihomoVpnService extends VpnService {
         backgroundThread.start();
         backgroundCommandHandler = new Handler(backgroundThread.getLooper());
         recoveryForeground = new PendingTokenManager(mainHandler, tokenLock, new ServiceValueSupplier(this, 1), new ServiceValueSupplier(this, 2), token -> { broadcastRecoveryExpired((String) token); return kotlin.Unit.INSTANCE; }, new ServiceCallback(this, 0));
-        stopForegroundHold = new LeaseController(tokenLock, new ServiceValueSupplier(this, 0), new ServiceValueSupplier(this, 3), (task, delay) -> mainHandler.postDelayed((Runnable) task, (Long) delay), new ServiceCallback(this, 1), owner -> { mainHandler.post(this::redrawOngoingNotification); return kotlin.Unit.INSTANCE; });
+        stopForegroundHold = new LeaseController(tokenLock, new ServiceValueSupplier(this, 0), new ServiceValueSupplier(this, 3), (task, delay) -> mainHandler.postDelayed((Runnable) task, (Long) delay), new ServiceCallback(this, 1), owner -> { mainHandler.post(new ServiceCommandTask(this, 1, "disconnect")); return kotlin.Unit.INSTANCE; });
         tun2SocksProcess = new Tun2SocksProcess(new ServiceStateHolder(this));
         leasePlane = new TunLeaseManager(new ServiceLifetimeGuard(this), message -> { Log.w("MihomoVpnService", String.valueOf(message)); return kotlin.Unit.INSTANCE; });
         synchronized (serviceInstanceLock) {
@@ -468,15 +468,20 @@ public final class MihomoVpnService extends VpnService {
         if (previous != null) {
             DnsLeaseManager.INSTANCE.releaseLeaseBySecret(previous.secret);
         }
-        completeBackgroundCommand();
-        cancelWatchdog();
         if (notify) {
             sendLocal(new Intent("com.norretix.quotahub.vpn.STOPPED"));
         }
         if (!keepForeground) {
             recoveryForeground.clearToken();
-            leaveForeground();
-            stopSelf();
+            if (isBackgroundCommandInFlight) {
+                // Dart still has to finish the background command that stopped the tunnel: the
+                // service stays in the foreground for it, at most for the hold's 5 s.
+                stopForegroundHold.acquireLease();
+                showNotification("猫熊网络 · 正在断开", "正在关闭系统 VPN 与代理内核，请稍候…", "connecting");
+            } else {
+                leaveForeground();
+                stopSelf();
+            }
         }
         BackgroundEngine.scheduleDestroy();
     }
@@ -713,7 +718,8 @@ public final class MihomoVpnService extends VpnService {
         if (isBackgroundCommandInFlight) {
             return;
         }
-        if (isIdle() && !recoveryForeground.hasToken() && !stopForegroundHold.hasActiveLease()) {
+        if (isIdle() && !recoveryForeground.hasToken()) {
+            LeaseController.retireCurrentOwner(stopForegroundHold);
             cleanupIdleService();
             return;
         }
