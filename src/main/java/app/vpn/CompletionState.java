@@ -1,7 +1,10 @@
 package app.vpn;
 
 import kotlin.enums.EnumEntries;
+
 import kotlin.enums.EnumEntriesKt;
+
+
 
 /**
  * ENTRIES is built once from values(), so declaration order sets its order.
