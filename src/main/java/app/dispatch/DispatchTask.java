@@ -1,6 +1,5 @@
 package app.dispatch;
 
-import C.J_2;
 
 import I.A0_2;
 import I.G0_2;
@@ -42,7 +41,7 @@ import app.vpn.ConnectionProgressSnapshot;
 import app.vpn.SocketExchange;
 import app.vpn.SystemDnsResolver;
 import app.vpn.TileStateStore;
-import app.vpn.VpnControl;
+import app.vpn.SystemDnsServer;
 import app.vpn.VpnServiceLauncher;
 
 import app.proxy.d0_2;
@@ -71,7 +70,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicReference;
 
-import k4.j_2;
 
 import t.C_2;
 
@@ -169,37 +167,25 @@ public final class DispatchTask implements Runnable {
     }
 
     private final void shutdown() {
-        VpnControl control = (VpnControl) target;
-        j_2 call = (j_2) argument;
-        control.channel.close();
+        SystemDnsServer control = (SystemDnsServer) target;
+        okhttp3.Call call = (okhttp3.Call) argument;
+        control.server.close();
         // The flag is cleared before unregistering so a second shutdown does not unregister again;
         // failures while unregistering are ignored so the rest of shutdown still runs.
-        if (control.networkCallbackRegistered) {
-            control.networkCallbackRegistered = false;
+        if (control.registered) {
+            control.registered = false;
             try {
                 control.connectivityManager.unregisterNetworkCallback(control.networkCallback);
             } catch (Exception ignored) {}
         }
         // A null call is allowed and simply skipped.
         if (call != null) {
-            call.d();
+            call.cancel();
         }
-        J_2 dispatcher = control.httpClient.Q;
-        // Iterates the dispatcher's three deques while holding its monitor so they cannot change
-        // mid-loop.
-        synchronized (dispatcher) {
-            for (k4.g_2 asyncCall : (ArrayDeque<k4.g_2>) dispatcher.S) {
-                asyncCall.S.d();
-            }
-            for (k4.g_2 asyncCall : (ArrayDeque<k4.g_2>) dispatcher.T_3) {
-                asyncCall.S.d();
-            }
-            for (j_2 syncCall : (ArrayDeque<j_2>) dispatcher.U_3) {
-                syncCall.d();
-            }
-        }
+        // Cancels every queued and running call of the client.
+        control.settings.dispatcher().cancelAll();
         // Runs after every call has been handled above.
-        control.httpClient.R.c();
+        control.settings.connectionPool().evictAll();
     }
 
     @Override
@@ -506,14 +492,14 @@ public final class DispatchTask implements Runnable {
                     SocketExchange exchange = (SocketExchange) target;
                     SystemDnsResolver resolver = (SystemDnsResolver) argument;
                     try {
-                        byte[] packet = exchange.read();
+                        byte[] packet = exchange.readResponse();
                         // A packet read after the exchange was closed is dropped; any read or
                         // handling failure closes the exchange.
                         if (!exchange.closed.get()) {
-                            resolver.onPacket.invoke(packet, exchange);
+                            resolver.guard.invoke(packet, exchange);
                         }
                     } catch (Exception error) {
-                        exchange.close();
+                        exchange.closeSocket();
                     }
                     return;
                 }

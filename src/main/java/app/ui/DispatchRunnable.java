@@ -34,7 +34,6 @@ import app.dispatch.DispatchTask;
 import app.emoji.FontMetadataLoader;
 import app.fontprovider.TypefaceFactory;
 import app.fonts.FontInfo;
-import app.io.Sockets;
 import app.media.HandleMap;
 import app.media.MediaHandle;
 import app.media.MediaPump;
@@ -42,7 +41,6 @@ import app.media.MediaResource;
 import app.player.PlayerHost;
 import app.refresh.RefreshTask;
 import app.stream.StreamPump;
-import app.task.CancelSignal;
 import app.trace.TraceSupport;
 import app.tracking.TrackerEntry;
 import app.tracking.TrackerKey;
@@ -64,7 +62,6 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.ForkJoinPool;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -266,7 +263,7 @@ public final class DispatchRunnable implements Runnable {
                     ((PendingExchange) this.target).exchange.sendAndFinish((byte[]) null);
                 } break;
                 case 27:
-                    ((CancelSignal) this.target).cancel();
+                    ((okhttp3.Call) this.target).cancel();
                     break;
                 case 28: {
                     // Accepts local connections from this app's own uid and hands each to a query worker.
@@ -327,33 +324,7 @@ public final class DispatchRunnable implements Runnable {
                             }
                             continue;
                         }
-                        if (localSocketWrapper instanceof AutoCloseable) {
-                            localSocketWrapper.close();
-                        } else if ((Object) localSocketWrapper instanceof ExecutorService) {
-                            ExecutorService executor = (ExecutorService) (Object) localSocketWrapper;
-                            if (executor != ForkJoinPool.commonPool()) {
-                                boolean terminated = executor.isTerminated();
-                                if (!terminated) {
-                                    executor.shutdown();
-                                    boolean interrupted = false;
-                                    while (!terminated) {
-                                        try {
-                                            terminated = executor.awaitTermination(1L, TimeUnit.DAYS);
-                                        } catch (InterruptedException ignored) {
-                                            if (!interrupted) {
-                                                executor.shutdownNow();
-                                                interrupted = true;
-                                            }
-                                        }
-                                    }
-                                    if (interrupted) {
-                                        Thread.currentThread().interrupt();
-                                    }
-                                }
-                            }
-                        } else {
-                            throw new IllegalArgumentException();
-                        }
+                        localSocketWrapper.close();
                     }
                 } break;
                 default: {
@@ -363,10 +334,7 @@ public final class DispatchRunnable implements Runnable {
                     SocketExchange socketExchange = (SocketExchange) this.target;
                     byte[] response = socketExchange.lastResponse;
                     if (!socketExchange.sendAndFinish(response != null ? AlwaysOnUtils.buildErrorReply(2, response) : null)) {
-                        try {
-                            Sockets.close(socketExchange.socket);
-                        } catch (Exception ignored) {
-                        }
+                        socketExchange.socket.close();
                     }
                 } break;
             }

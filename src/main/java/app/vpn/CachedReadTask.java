@@ -7,7 +7,7 @@ import app.result.ResultSlot;
  * Makes sure the TUN lease for generation, tunName and ownerId is held and its handshake done,
  * then completes result. Every return path completes result exactly once.
  */
-public final class CachedReadTask implements K3.a_2 {
+public final class CachedReadTask implements kotlin.jvm.functions.Function0 {
         public final TunLeaseManager manager;
         public final long generation;
         public final String tunName;
@@ -25,7 +25,7 @@ public final class CachedReadTask implements K3.a_2 {
         }
 
         @Override
-        public final Object a() {
+        public final Object invoke() {
             TunLeaseManager tunLeaseManager = this.manager;
             long generation = this.generation;
             String tunName = this.tunName;
@@ -52,26 +52,26 @@ public final class CachedReadTask implements K3.a_2 {
                         tunLeaseAcquireLease = tunLeaseManager.acquireLease(generation, tunName, ownerId);
                         if (tunLeaseAcquireLease == null || !tunLeaseManager.commitLease(generation, tunLeaseAcquireLease)) {
                             result.complete(Boolean.FALSE);
-                            return w3.m_2.a;
+                            return kotlin.Unit.INSTANCE;
                         }
                         // A newly acquired lease whose handshake fails is released. An existing
                         // lease that fails is left in place.
                         if (!tunLeaseManager.awaitHandshake(tunLeaseAcquireLease)) {
                             tunLeaseManager.releaseLease(tunLeaseAcquireLease);
                             result.complete(Boolean.FALSE);
-                            return w3.m_2.a;
+                            return kotlin.Unit.INSTANCE;
                         }
                     } else if (!tunLeaseManager.awaitHandshake(tunLeaseAcquireLease)) {
                         result.complete(Boolean.FALSE);
-                        return w3.m_2.a;
+                        return kotlin.Unit.INSTANCE;
                     }
                     // Rechecked after the handshake, since the generation may have moved on while
                     // waiting.
                     result.complete(Boolean.valueOf(tunLeaseManager.isCurrent(generation) && ((Boolean) stillWanted.a()).booleanValue()));
-                    return w3.m_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             }
             result.complete(Boolean.FALSE);
-            return w3.m_2.a;
+            return kotlin.Unit.INSTANCE;
         }
     }

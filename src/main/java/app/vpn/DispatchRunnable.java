@@ -52,7 +52,7 @@ public final class DispatchRunnable implements Runnable {
                this_.networkProperties.remove(network);
                // The snapshot is rebuilt from the networks still present plus MULTICAST_PREFIX,
                // passed through mergePrefixes.
-               this_.snapshot.g(Ipv4Prefixes.mergePrefixes(x3.j_2.y(x3.l_2.i(this_.networkProperties.values()), Ipv4Prefixes.MULTICAST_PREFIX)));
+               this_.snapshot.update(Ipv4Prefixes.mergePrefixes(kotlin.collections.CollectionsKt.plus(kotlin.collections.CollectionsKt.flatten(this_.networkProperties.values()), Ipv4Prefixes.MULTICAST_PREFIX)));
             }
             // Called only after the lock has been let go.
             this_.scheduleUpdate();

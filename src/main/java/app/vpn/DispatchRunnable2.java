@@ -24,19 +24,18 @@ public final class DispatchRunnable2 implements Runnable {
                     // Runs only when the server is not disposed, a refresh is pending and no flush
                     // call is in flight.
                     if (!dns.disposed && dns.refreshPending && dns.cancelTask == null) {
-                        long j = dns.resolverState.generation;
-                        g4.q_2 settings = dns.settings;
-                        C.G1_2 builder = new C.G1_2();
-                        builder.w("https://127.0.0.1:" + dns.port + "/cache/dns/flush");
-                        builder.n("Authorization", "Bearer ".concat(dns.label));
-                        builder.o("POST", g4.b_2.c(new byte[0]));
-                        A1.a_2 request = builder.c();
-                        settings.getClass();
-                        k4.j_2 call = new k4.j_2(settings, request);
+                        long j = dns.resolverState.sequence;
+                        okhttp3.OkHttpClient settings = dns.settings;
+                        okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+                        builder.url("https://127.0.0.1:" + dns.port + "/cache/dns/flush");
+                        builder.header("Authorization", "Bearer ".concat(dns.label));
+                        builder.method("POST", okhttp3.RequestBody.create(new byte[0]));
+                        okhttp3.Request request = builder.build();
+                        okhttp3.Call call = settings.newCall(request);
                         // Stored before the call starts, so a second run sees a call in flight and
                         // does not start another.
                         dns.cancelTask = call;
-                        call.e(new ResponseCallback(4, j, dns));
+                        call.enqueue(new ResponseCallback(4, j, dns));
                     }
                 }
                 return;
@@ -47,9 +46,9 @@ public final class DispatchRunnable2 implements Runnable {
                 String str = dns.lease;
                 // The manager lock is taken first and the server's own lock inside it.
                 synchronized (dnsLeaseManager) {
-                    L3.Intrinsics.e("lease", str);
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str, "lease");
                     SystemDnsServer systemDnsServer = DnsLeaseManager.currentLease;
-                    if (L3.Intrinsics.a(systemDnsServer != null ? systemDnsServer.lease : null, str)) {
+                    if (kotlin.jvm.internal.Intrinsics.areEqual(systemDnsServer != null ? systemDnsServer.lease : null, str)) {
                         SystemDnsServer systemDnsServer2 = DnsLeaseManager.currentLease;
                         if (systemDnsServer2 != null) {
                             boolean refreshPending;

@@ -12,7 +12,7 @@ public final class DnsAnswerCallback implements DnsResolver.Callback<byte[]> {
     }
 
     public void onAnswer(byte[] bArr, int i) {
-        L3.k_2.e("value", bArr);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bArr, "value");
         this.owner.invoke(bArr);
     }
 
@@ -21,7 +21,7 @@ public final class DnsAnswerCallback implements DnsResolver.Callback<byte[]> {
      * both paths.
      */
     public void onError(DnsResolver.DnsException dnsException) {
-        L3.k_2.e("error", dnsException);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dnsException, "error");
         this.owner.invoke(AlwaysOnUtils.buildErrorReply(2, this.query));
     }
 }

@@ -2,11 +2,12 @@ package app.vpn;
 
 import android.content.Context;
 
-import app.lang.Checks;
 import app.tasks.DeferredRunnable;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -28,13 +29,13 @@ public final class DnsLeaseManager {
     public static SystemDnsServer currentLease;
 
     public final boolean handleMethodCall(Context context, MethodCall call, MethodChannel.Result result) {
-        Checks.checkParameter("context", context);
-        Checks.checkParameter("call", call);
-        Checks.checkParameter("result", result);
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(result, "result");
         String method = call.method;
         // Returns false for any method other than these two.
-        if (!Checks.areEqual(method, "prepareSystemDns")) {
-            if (!Checks.areEqual(method, "releaseSystemDns")) return false;
+        if (!Intrinsics.areEqual(method, "prepareSystemDns")) {
+            if (!Intrinsics.areEqual(method, "releaseSystemDns")) return false;
             String lease = call.argument("lease");
             // A missing lease argument is passed on as an empty string.
             releaseLeaseByToken(lease != null ? lease : "");
@@ -59,7 +60,7 @@ public final class DnsLeaseManager {
             throw new IllegalArgumentException("Failed requirement.");
         } else if (label.length() > 0 && label.length() <= 256) {
             Pattern pattern = Pattern.compile("[a-fA-F0-9]{64}");
-            Checks.checkValue("compile(...)", pattern);
+            Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
             if (pattern.matcher(lease).matches()) {
                 SystemDnsServer existing = currentLease;
                 // A live server with the same label is reused even if port or lease differ.
@@ -72,7 +73,7 @@ public final class DnsLeaseManager {
                     if (prev != null) prev.dispose();
                     currentLease = null;
                     Context appContext = context.getApplicationContext();
-                    Checks.checkValue("getApplicationContext(...)", appContext);
+                    Intrinsics.checkNotNullExpressionValue(appContext, "getApplicationContext(...)");
                     SystemDnsServer server = new SystemDnsServer(appContext, port, label, lease);
                     try {
                         server.start();
@@ -93,7 +94,7 @@ public final class DnsLeaseManager {
 
     public final synchronized void releaseLeaseByToken(String lease) {
         SystemDnsServer current = currentLease;
-        if (Checks.areEqual(current != null ? current.lease : null, lease)) {
+        if (Intrinsics.areEqual(current != null ? current.lease : null, lease)) {
             SystemDnsServer closing = currentLease;
             if (closing != null) closing.dispose();
             currentLease = null;
@@ -107,7 +108,7 @@ public final class DnsLeaseManager {
     public final synchronized void releaseLeaseBySecret(String label) {
         if (label == null) return;
         SystemDnsServer current = currentLease;
-        if (Checks.areEqual(current != null ? current.label : null, label)) {
+        if (Intrinsics.areEqual(current != null ? current.label : null, label)) {
             SystemDnsServer closing = currentLease;
             if (closing != null) closing.dispose();
             currentLease = null;
@@ -126,7 +127,7 @@ public final class DnsLeaseManager {
      * Only acts when the label matches. A disposed server is not excluded here.
      */
     public final synchronized void renewLease(String label) {
-        Checks.checkParameter("secret", label);
+        Intrinsics.checkNotNullParameter(label, "secret");
         SystemDnsServer current = currentLease;
         if (current != null && current.label.equals(label)) {
             current.scheduleRestart();

@@ -3,10 +3,10 @@ package app.vpn;
 import android.os.SystemClock;
 
 /**
- * Function reference to SystemClock.elapsedRealtime(). a() returns milliseconds since boot, boxed
+ * Function reference to SystemClock.elapsedRealtime(). read() returns milliseconds since boot, boxed
  * as a Long.
  */
-public final class ElapsedRealtimeClock extends L3.i implements K3.a_2 {
+public final class ElapsedRealtimeClock extends kotlin.jvm.internal.FunctionReferenceImpl {
     public static final ElapsedRealtimeClock ELAPSED_REALTIME =
             new ElapsedRealtimeClock(0, SystemClock.class, "elapsedRealtime", "elapsedRealtime()J", 0);
 
@@ -14,8 +14,7 @@ public final class ElapsedRealtimeClock extends L3.i implements K3.a_2 {
         super(arity, owner, name, signature, flags);
     }
 
-    @Override
-    public final Object a() {
+    public final Object read() {
         return Long.valueOf(SystemClock.elapsedRealtime());
     }
 }

@@ -4,7 +4,7 @@ package app.vpn;
  * 单参数回调：收到应答字节后，连同交换、运行时、查询字节、链路与起始时间一起转交
  * [SystemDnsServer#deliverAnswer]。
  */
-public final class ExchangeCompletion extends L3.i implements K3.l_2 {
+public final class ExchangeCompletion extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function1 {
 
     public final SocketExchange exchange;
 
@@ -18,7 +18,7 @@ public final class ExchangeCompletion extends L3.i implements K3.l_2 {
 
     public ExchangeCompletion(SocketExchange exchange, SystemDnsServer runtime,
                               byte[] queryBytes, NetworkLink link, long startMs) {
-        super(1, L3.j_2.class, "complete",
+        super(1, SystemDnsServer.class, "complete",
                 "resolve$complete(Lcom/norretix/quotahub/SystemDnsTcpServer$Exchange;Lcom/norretix/quotahub/SystemDnsRuntime;[BLcom/norretix/quotahub/SystemDnsNetworkState$Link;J[B)V", 0);
         this.exchange = exchange;
         this.runtime = runtime;
@@ -28,14 +28,14 @@ public final class ExchangeCompletion extends L3.i implements K3.l_2 {
     }
 
     @Override
-    public final Object d(Object p0) {
+    public final Object invoke(Object p0) {
         // The single argument is the answer bytes. They are passed to deliverAnswer after the
         // values captured at construction, which never change once set.
         byte[] bytes = (byte[]) p0;
-        L3.k_2.e("p0", bytes);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bytes, "p0");
         // The argument order must match deliverAnswer: exchange, runtime, query bytes, link, start
         // time, then the answer bytes last.
         SystemDnsServer.deliverAnswer(exchange, runtime, queryBytes, link, startMs, bytes);
-        return w3.m_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,14 +1,23 @@
 package app.vpn;
 
-import app.connection.ReplaceFunction;
-
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+
 public abstract class Ipv4Prefixes {
     public static final VpnIpv4Prefix MULTICAST_PREFIX = new VpnIpv4Prefix(3758096384L, 24);
-    public static final List RESERVED_PREFIXES = x3.k_2.d(new VpnIpv4Prefix[]{new VpnIpv4Prefix(0L, 8), new VpnIpv4Prefix(2130706432L, 8), new VpnIpv4Prefix(3323068416L, 15), new VpnIpv4Prefix(3758096384L, 4), new VpnIpv4Prefix(4026531840L, 4)});
+    public static final List<VpnIpv4Prefix> RESERVED_PREFIXES = CollectionsKt.listOf(new VpnIpv4Prefix[]{new VpnIpv4Prefix(0L, 8), new VpnIpv4Prefix(2130706432L, 8), new VpnIpv4Prefix(3323068416L, 15), new VpnIpv4Prefix(3758096384L, 4), new VpnIpv4Prefix(4026531840L, 4)});
+
+    public static VpnIpv4Prefix getMULTICAST_PREFIX() {
+        return MULTICAST_PREFIX;
+    }
+
+    public static List<VpnIpv4Prefix> getRESERVED_PREFIXES() {
+        return RESERVED_PREFIXES;
+    }
 
     // Adds the prefix to result, halving it until no part overlaps an excluded prefix.
     public static final void addExcluded(List excluded, ArrayList result, VpnIpv4Prefix prefix) {
@@ -48,9 +57,9 @@ public abstract class Ipv4Prefixes {
      * Walks the prefixes in the order built below and skips any prefix that an already kept one
      * contains.
      */
-    public static List mergePrefixes(List prefixes) {
+    public static List<VpnIpv4Prefix> mergePrefixes(List<VpnIpv4Prefix> prefixes) {
         ArrayList merged = new ArrayList();
-        Iterator it = x3.j_2.C(x3.j_2.n(prefixes), c2.E0_2.a(new ReplaceFunction(14), new ReplaceFunction(15))).iterator();
+        Iterator it = CollectionsKt.sortedWith(CollectionsKt.distinct(prefixes), Comparator.<VpnIpv4Prefix>comparingInt(p -> p.length).thenComparingLong(p -> p.address)).iterator();
         outer:
         while (it.hasNext()) {
             VpnIpv4Prefix prefix = (VpnIpv4Prefix) it.next();
@@ -64,6 +73,6 @@ public abstract class Ipv4Prefixes {
             }
             merged.add(prefix);
         }
-        return x3.j_2.C(merged, c2.E0_2.a(new ReplaceFunction(16), new ReplaceFunction(17)));
+        return CollectionsKt.sortedWith((List<VpnIpv4Prefix>) merged, Comparator.<VpnIpv4Prefix>comparingLong(p -> p.address).thenComparingInt(p -> p.length));
     }
 }

@@ -3,13 +3,16 @@ package app.vpn;
 import android.net.Network;
 import android.util.Log;
 
-import java.util.ArrayList;
+import java.util.List;
+
+import app.functions.Job;
+import kotlin.jvm.functions.Function1;
 
 /**
  * kind selects the behaviour. Kind 0 posts the job to the monitor's handler. Any other kind
  * collects link properties for the given Network.
  */
-public final class LanRouteCallback implements K3.l_2 {
+public final class LanRouteCallback implements Function1 {
     public final NetworkMonitor this$0;
     public final int kind;
 
@@ -19,14 +22,14 @@ public final class LanRouteCallback implements K3.l_2 {
     }
 
     @Override
-    public final Object d(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
-                K3.a_2 job = (K3.a_2) obj;
+                Job job = (Job) obj;
                 this.this$0.handler.post(new DelayedCall(job, 3));
-                return w3.m_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
-                ArrayList arrayList = null;
+                List arrayList = null;
                 Network network = (Network) obj;
                 NetworkMonitor networkMonitor = this.this$0;
                 try {

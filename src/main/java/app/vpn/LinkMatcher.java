@@ -2,13 +2,13 @@ package app.vpn;
 
 import android.net.Network;
 
-import app.lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LinkMatcher {
-    public Object pending;
+    public Network pending;
     public boolean active;
     public long sequence;
-    public Object current;
+    public NetworkLink current;
 
     /**
      * Always false while active. Otherwise true when the current link's network equals network and
@@ -17,7 +17,7 @@ public final class LinkMatcher {
     public boolean matchesLink(Network network, long generation) {
         return active
                 ? false
-                : Checks.areEqual((NetworkLink) current != null ? ((NetworkLink) current).network : null, network)
+                : Intrinsics.areEqual((NetworkLink) current != null ? ((NetworkLink) current).network : null, network)
                 && sequence == generation;
     }
 }

@@ -24,7 +24,7 @@ public final class LocalSocketWrapper implements AutoCloseable {
     public LocalSocketWrapper(String name) {
         try {
             this.kind = 1;
-            L3.k_2.e("name", name);
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(name, "name");
             this.socket = new LocalServerSocket(name);
             this.closed = new AtomicBoolean();
         } catch (Throwable th) {

@@ -9,7 +9,9 @@ import android.os.Build;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-import tasks.DeferredRunnable;
+import app.tasks.DeferredRunnable;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One callback type serves two owners: kind 0 casts owner to SystemDnsServer, any other kind casts
@@ -28,7 +30,7 @@ public final class NetworkCallbackAdapter extends ConnectivityManager.NetworkCal
     public final void onAvailable(Network network) {
         switch (this.kind) {
             case 0:
-                L3.k_2.e("network", network);
+                Intrinsics.checkNotNullParameter(network, "network");
                 SystemDnsServer systemDnsServer = (SystemDnsServer) this.owner;
                 NetworkState state;
                 // Map and resolver-state changes happen only under the server lock, and a disposed
@@ -41,7 +43,7 @@ public final class NetworkCallbackAdapter extends ConnectivityManager.NetworkCal
                     // When the pending network is replaced, current is cleared, sequence advances
                     // and every per-network state is dropped. States gathered for the earlier
                     // network therefore do not carry over.
-                    if (!linkMatcher.active && !L3.k_2.a((Network) linkMatcher.pending, network)) {
+                    if (!linkMatcher.active && !Intrinsics.areEqual((Network) linkMatcher.pending, network)) {
                         linkMatcher.pending = network;
                         linkMatcher.current = null;
                         linkMatcher.sequence += 1L;
@@ -62,11 +64,11 @@ public final class NetworkCallbackAdapter extends ConnectivityManager.NetworkCal
                 // platform follows onAvailable with capability and link-property callbacks, and
                 // those fill the state.
                 if (Build.VERSION.SDK_INT < 26) {
-                    systemDnsServer.server.exchange.execute(new DeferredRunnable(systemDnsServer, network, state, 14));
+                    systemDnsServer.server.watchdog.execute(new DeferredRunnable(systemDnsServer, network, state, 14));
                 }
                 return;
             default:
-                L3.k_2.e("network", network);
+                Intrinsics.checkNotNullParameter(network, "network");
                 ServiceSession serviceSession = ((NetworkMonitor) this.owner).callbackHub;
                 Object obj2;
                 // A network is recorded only while the session is enabled and not yet started.
@@ -79,7 +81,7 @@ public final class NetworkCallbackAdapter extends ConnectivityManager.NetworkCal
                     obj2 = new Object();
                     serviceSession.entries.put(network, obj2);
                 }
-                serviceSession.onStart.submit(new ActionTask(serviceSession, network, obj2, 3));
+                serviceSession.onStart.invoke(new ActionTask(serviceSession, network, obj2, 3));
                 return;
         }
     }
@@ -87,7 +89,7 @@ public final class NetworkCallbackAdapter extends ConnectivityManager.NetworkCal
     public void onBlockedStatusChanged(Network network, boolean z5) {
         switch (this.kind) {
             case 0:
-                L3.k_2.e("network", network);
+                Intrinsics.checkNotNullParameter(network, "network");
                 SystemDnsServer systemDnsServer = (SystemDnsServer) this.owner;
                 synchronized (systemDnsServer.lock) {
                     if (!systemDnsServer.disposed) {
@@ -111,8 +113,8 @@ public final class NetworkCallbackAdapter extends ConnectivityManager.NetworkCal
     public void onCapabilitiesChanged(Network network, NetworkCapabilities networkCapabilities) {
         switch (this.kind) {
             case 0:
-                L3.k_2.e("network", network);
-                L3.k_2.e("capabilities", networkCapabilities);
+                Intrinsics.checkNotNullParameter(network, "network");
+                Intrinsics.checkNotNullParameter(networkCapabilities, "capabilities");
                 SystemDnsServer systemDnsServer = (SystemDnsServer) this.owner;
                 synchronized (systemDnsServer.lock) {
                     if (!systemDnsServer.disposed) {
@@ -133,8 +135,8 @@ public final class NetworkCallbackAdapter extends ConnectivityManager.NetworkCal
     public final void onLinkPropertiesChanged(Network network, LinkProperties linkProperties) {
         switch (this.kind) {
             case 0:
-                L3.k_2.e("network", network);
-                L3.k_2.e("properties", linkProperties);
+                Intrinsics.checkNotNullParameter(network, "network");
+                Intrinsics.checkNotNullParameter(linkProperties, "properties");
                 SystemDnsServer systemDnsServer = (SystemDnsServer) this.owner;
                 synchronized (systemDnsServer.lock) {
                     if (!systemDnsServer.disposed) {
@@ -147,8 +149,8 @@ public final class NetworkCallbackAdapter extends ConnectivityManager.NetworkCal
                 }
                 return;
             default:
-                L3.k_2.e("network", network);
-                L3.k_2.e("linkProperties", linkProperties);
+                Intrinsics.checkNotNullParameter(network, "network");
+                Intrinsics.checkNotNullParameter(linkProperties, "linkProperties");
                 NetworkMonitor networkMonitor = (NetworkMonitor) this.owner;
                 ServiceSession serviceSession = networkMonitor.callbackHub;
                 // Any link change removes the network's pending entry first. The IPv4 prefixes are
@@ -165,7 +167,7 @@ public final class NetworkCallbackAdapter extends ConnectivityManager.NetworkCal
     public final void onLost(Network network) {
         switch (this.kind) {
             case 0:
-                L3.k_2.e("network", network);
+                Intrinsics.checkNotNullParameter(network, "network");
                 SystemDnsServer systemDnsServer = (SystemDnsServer) this.owner;
                 synchronized (systemDnsServer.lock) {
                     if (!systemDnsServer.disposed) {
@@ -174,7 +176,7 @@ public final class NetworkCallbackAdapter extends ConnectivityManager.NetworkCal
                         // left as they are.
                         systemDnsServer.sessions.remove(network);
                         LinkMatcher linkMatcher = systemDnsServer.resolverState;
-                        if (!linkMatcher.active && L3.k_2.a((Network) linkMatcher.pending, network)) {
+                        if (!linkMatcher.active && Intrinsics.areEqual((Network) linkMatcher.pending, network)) {
                             linkMatcher.pending = null;
                             linkMatcher.current = null;
                             linkMatcher.sequence += 1L;
@@ -184,7 +186,7 @@ public final class NetworkCallbackAdapter extends ConnectivityManager.NetworkCal
                 }
                 return;
             default:
-                L3.k_2.e("network", network);
+                Intrinsics.checkNotNullParameter(network, "network");
                 NetworkMonitor networkMonitor = (NetworkMonitor) this.owner;
                 ServiceSession serviceSession = networkMonitor.callbackHub;
                 // The entry is removed under the lock, and the loss itself is handled later on the

@@ -2,7 +2,7 @@ package app.vpn;
 
 import android.net.Network;
 
-import app.lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ public final class NetworkLink {
         // privateName may be null.
         if (!this.network.equals(link.network)) return false;
         if (!this.dns.equals(link.dns)) return false;
-        if (!Checks.areEqual(this.privateName, link.privateName)) return false;
+        if (!Intrinsics.areEqual(this.privateName, link.privateName)) return false;
         if (this.privateActive != link.privateActive) return false;
         if (this.validated != link.validated) return false;
         return true;

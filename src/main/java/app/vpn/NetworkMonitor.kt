@@ -7,6 +7,7 @@ import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import android.os.Build
 import android.os.Handler
+import app.tasks.DeferredRunnable
 import com.norretix.quotahub.MihomoVpnService
 import update.PendingUpdate
 
@@ -16,21 +17,20 @@ import update.PendingUpdate
  */
 internal class NetworkMonitor(
     service: MihomoVpnService,
-    private val handler: Handler,
+    @JvmField val handler: Handler,
     private val listener: NetworkChangeListener,
 ) {
-    var released = false
-        private set
+    @JvmField var released = false
     var registered = false
         private set
 
     private val connectivityManager =
         service.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-    private val lock = Any()
+    @JvmField val lock = Any()
     /**
      * Guarded by lock. Insertion order keeps the flattened prefix list stable across updates.
      */
-    private val networkProperties = LinkedHashMap<Network, List<VpnIpv4Prefix>>()
+    @JvmField val networkProperties = LinkedHashMap<Network, List<VpnIpv4Prefix>>()
 
     private val networkRequest = NetworkRequest.Builder()
         .addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VPN)
@@ -42,29 +42,28 @@ internal class NetworkMonitor(
      * Before register, the list holds only the multicast prefix.
      */
     private var networkList: List<VpnIpv4Prefix> =
-        NetworkPrefixes.normalizeNetworks(emptyList<VpnIpv4Prefix>() + NetworkPrefixes.MULTICAST_PREFIX)
-    private var snapshot = PendingUpdate(networkList)
+        Ipv4Prefixes.mergePrefixes(emptyList<VpnIpv4Prefix>() + Ipv4Prefixes.MULTICAST_PREFIX)
+    @JvmField var snapshot = PendingUpdate(networkList)
 
     private val updateTask = Runnable {
         listener.onNetworksChanged()
     }
 
-    // Callbacks run under the monitor lock.
-    private val callbackHub = LanRouteCallback(
+    // Callbacks run under the monitor lock. Below API 26 a new network's prefixes are collected
+    // off the callback thread and handed to the handler like a link-properties change.
+    @JvmField val callbackHub = ServiceSession(
         Build.VERSION.SDK_INT < 26,
         lock,
-        { network: Network ->
-            collectLinkProperties(network)?.let { networkProperties[network] = it }
-        },
-        { network: Network -> networkProperties.remove(network) },
-        { requestUpdate() },
+        LanRouteCallback(this, 0),
+        LanRouteCallback(this, 1),
+        { network, prefixes -> handler.post(DeferredRunnable(this, network, prefixes, 15)) },
     )
 
     private val networkCallback = NetworkCallbackAdapter(1, this)
 
     // ---- LinkProperties collection ----
 
-    private fun collectLinkProperties(network: Network): List<VpnIpv4Prefix>? {
+    fun collectLinkProperties(network: Network): List<VpnIpv4Prefix>? {
         val capabilities = connectivityManager.getNetworkCapabilities(network)
         // Only trusted, unrestricted Wi-Fi or Ethernet networks outside a VPN qualify.
         val routable = capabilities != null &&
@@ -108,8 +107,8 @@ internal class NetworkMonitor(
         connectivityManager.allNetworks.forEach { network ->
             collectLinkProperties(network)?.let { networkProperties[network] = it }
         }
-        networkList = NetworkPrefixes.normalizeNetworks(
-            networkProperties.values.flatten() + NetworkPrefixes.MULTICAST_PREFIX,
+        networkList = Ipv4Prefixes.mergePrefixes(
+            networkProperties.values.flatten() + Ipv4Prefixes.MULTICAST_PREFIX,
         )
         snapshot = PendingUpdate(networkList)
     }
@@ -117,9 +116,9 @@ internal class NetworkMonitor(
     fun release() {
         val shouldUnregister = synchronized(lock) {
             released = true
-            synchronized(callbackHub.lock) {
-                callbackHub.closed = true
-                callbackHub.pendingEvents.clear()
+            synchronized(callbackHub.owner) {
+                callbackHub.started = true
+                callbackHub.entries.clear()
             }
             // A closed snapshot ignores later requestUpdate calls.
             synchronized(snapshot) { snapshot.closed = true }

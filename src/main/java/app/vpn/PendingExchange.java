@@ -13,7 +13,7 @@ public final class PendingExchange {
 
     public PendingExchange(CancellationSignal cancellationSignal, SocketExchange socketExchange) {
         // exchange is required to be non-null.
-        L3.Intrinsics.e("exchange", socketExchange);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(socketExchange, "exchange");
         this.signal = cancellationSignal;
         this.exchange = socketExchange;
     }
@@ -27,7 +27,7 @@ public final class PendingExchange {
             return false;
         }
         PendingExchange pendingExchange = (PendingExchange) obj;
-        return L3.Intrinsics.a(this.signal, pendingExchange.signal) && L3.Intrinsics.a(this.exchange, pendingExchange.exchange);
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.signal, pendingExchange.signal) && kotlin.jvm.internal.Intrinsics.areEqual(this.exchange, pendingExchange.exchange);
     }
 
     @Override

@@ -1,7 +1,5 @@
 package app.vpn;
 
-import app.connection.ReplaceFunction;
-
 import java.security.MessageDigest;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -31,9 +29,9 @@ public final class PinnedCertTrustManager implements X509TrustManager {
             if (chain == null || chain.length == 0 || chain[0] == null) {
                 throw new CertificateException("空证书链");
             }
-            String digest = x3.h_2.n(
+            String digest = kotlin.collections.ArraysKt.joinToString(
                 MessageDigest.getInstance("SHA-256").digest(chain[0].getEncoded()), "",
-                new ReplaceFunction(18), 30);
+                "", "", -1, "...", b -> String.format("%02x", b));
             // This is an exact, case-sensitive comparison, so expectedDigest must use the helper's
             // text format. A null expectedDigest never matches.
             if (!digest.equals(expectedDigest)) {

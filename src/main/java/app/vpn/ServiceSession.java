@@ -11,10 +11,10 @@ public final class ServiceSession {
     public final Object owner;
     public final LanRouteCallback onStart;
     public final LanRouteCallback onStop;
-    public final U3.q_2 scope;
+    public final kotlin.jvm.functions.Function2 scope;
     public boolean started;
 
-    public ServiceSession(boolean enabled, Object owner, LanRouteCallback onStart, LanRouteCallback onStop, U3.q_2 scope) {
+    public ServiceSession(boolean enabled, Object owner, LanRouteCallback onStart, LanRouteCallback onStop, kotlin.jvm.functions.Function2 scope) {
         this.enabled = enabled;
         this.owner = owner;
         this.onStart = onStart;

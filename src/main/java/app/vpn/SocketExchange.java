@@ -2,8 +2,7 @@ package app.vpn;
 
 import android.net.LocalSocket;
 
-import common.Helpers;
-import tasks.Job;
+import app.connection.SystemDnsTcpListener;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -24,7 +23,7 @@ public final class SocketExchange {
     public final SystemDnsResolver resolver;
     public final LocalSocketWrapper socket;
     public final AtomicBoolean closed = new AtomicBoolean();
-    public final ConcurrentLinkedQueue waiters = new ConcurrentLinkedQueue<>();
+    public final ConcurrentLinkedQueue<SystemDnsTcpListener> waiters = new ConcurrentLinkedQueue<>();
 
     public SocketExchange(SystemDnsResolver resolver, LocalSocketWrapper socket) {
         this.resolver = resolver;
@@ -34,10 +33,7 @@ public final class SocketExchange {
     public final void closeSocket() {
         // If the exchange was already finished, the socket is closed again anyway.
         if (!this.sendAndFinish(null)) {
-            try {
-                Helpers.close(this.socket);
-            } catch (Exception ignored) {
-            }
+            this.socket.close();
         }
     }
 
@@ -52,11 +48,11 @@ public final class SocketExchange {
             Iterator iterator = this.waiters.iterator();
 
             while (iterator.hasNext()) {
-                Job waiter = (Job) iterator.next();
+                SystemDnsTcpListener waiter = (SystemDnsTcpListener) iterator.next();
                 // Removing before cancelling ensures each waiter is cancelled once even if another
                 // thread iterates too.
                 if (this.waiters.remove(waiter)) {
-                    waiter.cancel();
+                    waiter.stop();
                 }
             }
 
@@ -75,10 +71,7 @@ public final class SocketExchange {
             if (task != null) {
                 task.cancel(false);
             }
-            try {
-                Helpers.close(this.socket);
-            } catch (Exception ignored) {
-            }
+            this.socket.close();
             this.resolver.exchanges.remove(this);
             this.resolver.inFlight.release();
         }

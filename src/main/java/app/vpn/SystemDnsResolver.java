@@ -1,8 +1,9 @@
 package app.vpn;
 
-import common.Helpers;
-import guard.ResolverGuard;
 import threads.LabeledThreadFactory;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
@@ -17,7 +18,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public final class SystemDnsResolver implements AutoCloseable {
     public final LocalSocketWrapper tunnel;
-    public final ResolverGuard guard;
+    public final Function2<byte[], SocketExchange, Unit> guard;
     public final AtomicBoolean closed = new AtomicBoolean();
     public final Semaphore inFlight;
     public final ConcurrentHashMap.KeySetView exchanges;
@@ -26,7 +27,7 @@ public final class SystemDnsResolver implements AutoCloseable {
     public final ScheduledThreadPoolExecutor timeoutScheduler;
     public final SystemDnsResolverWatchdog watchdog;
 
-    public SystemDnsResolver(LocalSocketWrapper tunnel, ResolverGuard guard) {
+    public SystemDnsResolver(LocalSocketWrapper tunnel, Function2<byte[], SocketExchange, Unit> guard) {
         this.tunnel = tunnel;
         this.guard = guard;
         // 24 permits cap open exchanges; each SocketExchange releases one when it finishes.
@@ -49,10 +50,7 @@ public final class SystemDnsResolver implements AutoCloseable {
         if (!closed.compareAndSet(false, true)) {
             return;
         }
-        try {
-            Helpers.close(tunnel);
-        } catch (Exception ignored) {
-        }
+        tunnel.close();
         // Each exchange removes itself while this loop runs. The key set iterator is weakly
         // consistent and does not throw on that.
         for (SocketExchange exchange : (ConcurrentHashMap.KeySetView<SocketExchange, ?>) exchanges) {

@@ -11,11 +11,9 @@ import android.os.CancellationSignal
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
-import app.compat.DnsResolverApi21
 import app.connection.SystemDnsTcpListener
 import app.dispatch.DispatchTask
 import app.proxy.VpnHelpers
-import app.task.CancelSignal
 import app.ui.DispatchRunnable
 import java.io.DataInputStream
 import java.io.DataOutputStream
@@ -29,6 +27,7 @@ import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import okhttp3.Call
 
 /**
  * Local DNS front end that answers each query through the best matching non-VPN network with
@@ -37,47 +36,47 @@ import java.util.concurrent.TimeUnit
  */
 class SystemDnsServer(
     context: Context,
-    private val port: Int,
-    private val label: String,
+    @JvmField val port: Int,
+    @JvmField val label: String,
     privateDnsServer: String,
 ) {
-    private val lease = UUID.randomUUID().toString()
-    private val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-    private val mainHandler = Handler(Looper.getMainLooper())
-    private val lock = Any()
-    private val resolverState = LinkMatcher()
+    @JvmField val lease = UUID.randomUUID().toString()
+    @JvmField val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField val lock = Any()
+    @JvmField val resolverState = LinkMatcher()
     private val networkRequest = NetworkRequest.Builder()
         .addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VPN)
         .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         .build()
-    private val sessions = LinkedHashMap<Any?, Any?>()
+    @JvmField val sessions = LinkedHashMap<Any?, Any?>()
     private val readyLatch = CountDownLatch(1)
     /**
      * One second after construction.
      */
     private val deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(1)
     private val socketName = "flwebsite-system-dns-$lease"
-    private val server = SystemDnsResolver(
+    @JvmField val server = SystemDnsResolver(
         LocalSocketWrapper(socketName),
         ::resolve,
     )
-    private val queries = ConcurrentHashMap.newKeySet<PendingExchange>()
-    private val settings = VpnHelpers.createPinnedTlsConfig(privateDnsServer)
+    @JvmField val queries = ConcurrentHashMap.newKeySet<PendingExchange>()
+    @JvmField val settings = VpnHelpers.pinnedClient(privateDnsServer)
     /**
      * Both tasks are posted to mainHandler and cancelled by identity, so each must stay a single
      * instance.
      */
-    private val resetTask = DispatchRunnable2(this, 0)
+    @JvmField val resetTask = DispatchRunnable2(this, 0)
     private val timeoutTask = DispatchRunnable2(this, 1)
-    private val networkCallback = NetworkCallbackAdapter(0, this)
+    @JvmField val networkCallback = NetworkCallbackAdapter(0, this)
     @Volatile
-    private var disposed = false
-    private var registered = false
-    private var refreshPending = false
-    private var cancelTask: CancelSignal? = null
-    private var retryCount = 0
+    @JvmField var disposed = false
+    @JvmField var registered = false
+    @JvmField var refreshPending = false
+    @JvmField var cancelTask: Call? = null
+    @JvmField var retryCount = 0
 
-    fun details(): Map<String, Any> = mapOf(
+    fun getDetails(): Map<String, Any> = mapOf(
         "port" to 0,
         "lease" to lease,
         "socketName" to socketName,
@@ -101,7 +100,7 @@ class SystemDnsServer(
             registered = true
         }
         // Daemon thread, so the accept loop never keeps the process alive.
-        val thread = Thread(DispatchTask(28, server), "System DNS accept")
+        val thread = Thread(DispatchRunnable(28, server), "System DNS accept")
         thread.isDaemon = true
         thread.start()
     }
@@ -124,10 +123,10 @@ class SystemDnsServer(
         // Link and revision are read together under the lock. Later steps compare this revision,
         // so an answer from a superseded link is rejected.
         val (link, sequence) = synchronized(lock) {
-            resolverState.current to resolverState.revision
+            resolverState.current to resolverState.sequence
         }
         if (link == null) {
-            socket.sendAndFinish(DnsParser.buildErrorReply(2, query))
+            socket.sendAndFinish(AlwaysOnUtils.buildErrorReply(2, query))
             return
         }
         val complete = ExchangeCompletion(socket, this, query, link, sequence)
@@ -136,7 +135,7 @@ class SystemDnsServer(
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             resolveWithDnsResolver(link.network, query, sequence, socket, complete)
         } else {
-            server.watchdog.execute { complete.deliver(queryUpstream(link, query)) }
+            server.watchdog.execute { complete.invoke(queryUpstream(link, query)) }
         }
     }
 
@@ -151,7 +150,7 @@ class SystemDnsServer(
         val exchange = PendingExchange(signal, socket)
         val accepted = synchronized(lock) {
             // Accepted only while the link is unchanged and the client socket is open.
-            if (resolverState.matches(network, sequence) && !socket.closed.get()) {
+            if (resolverState.matchesLink(network, sequence) && !socket.closed.get()) {
                 queries.add(exchange)
                 true
             } else {
@@ -159,7 +158,7 @@ class SystemDnsServer(
             }
         }
         if (!accepted) {
-            complete.deliver(DnsParser.buildErrorReply(2, query))
+            complete.invoke(AlwaysOnUtils.buildErrorReply(2, query))
             return
         }
 
@@ -174,10 +173,10 @@ class SystemDnsServer(
             return
         }
 
-        DnsResolverApi21.query(
-            DnsResolver.getInstance(),
+        DnsResolver.getInstance().rawQuery(
             network,
             query,
+            DnsResolver.FLAG_EMPTY,
             server.watchdog,
             signal,
             DnsAnswerCallback(complete, query),
@@ -187,12 +186,12 @@ class SystemDnsServer(
     fun notifyResolverChanged() {
         // Each outstanding query is handed to the executor rather than handled on the calling
         // thread.
-        queries.forEach { server.watchdog.execute(DispatchTask(26, it)) }
+        queries.forEach { server.watchdog.execute(DispatchRunnable(26, it)) }
         val signal = cancelTask
         cancelTask = null
         retryCount = 0
         signal?.let {
-            val thread = Thread(DispatchTask(27, it), "System DNS cancel")
+            val thread = Thread(DispatchRunnable(27, it), "System DNS cancel")
             thread.isDaemon = true
             thread.start()
         }
@@ -204,7 +203,7 @@ class SystemDnsServer(
         val state = resolverState
         Log.i(
             "VpnSystemDns",
-            "Resolver network changed revision=${state.revision} available=${state.current != null}",
+            "Resolver network changed revision=${state.sequence} available=${state.current != null}",
         )
     }
 
@@ -216,9 +215,9 @@ class SystemDnsServer(
             // The latch countdown releases any waiter.
             disposed = true
             resolverState.active = true
-            resolverState.pendingNetwork = null
+            resolverState.pending = null
             resolverState.current = null
-            resolverState.revision += 1
+            resolverState.sequence += 1
             sessions.clear()
             refreshPending = false
             readyLatch.countDown()
@@ -227,12 +226,13 @@ class SystemDnsServer(
             signal = cancelTask.also { cancelTask = null }
         }
         // The cancel signal runs on its own thread, outside the lock.
-        val thread = Thread(DispatchRunnable(this, 27, signal), "System DNS dispose")
+        val thread = Thread(DispatchTask(this, 27, signal), "System DNS dispose")
         thread.isDaemon = true
         thread.start()
     }
 
     companion object {
+        @JvmStatic
         fun deliverAnswer(
             socket: SocketExchange,
             ref: SystemDnsServer,
@@ -242,7 +242,7 @@ class SystemDnsServer(
             answer: ByteArray,
         ) {
             val valid = synchronized(ref.lock) {
-                ref.resolverState.matches(link.network, sequence)
+                ref.resolverState.matchesLink(link.network, sequence)
             }
             // Only a response to the same query id with the QR bit set is passed on
             val safeAnswer = answer.takeIf {
@@ -252,10 +252,11 @@ class SystemDnsServer(
                     it[0] == query[0] &&
                     it[1] == query[1] &&
                     (it[2].toInt() and 0x80) != 0
-            } ?: DnsParser.buildErrorReply(2, query)
+            } ?: AlwaysOnUtils.buildErrorReply(2, query)
             socket.sendAndFinish(safeAnswer)
         }
 
+        @JvmStatic
         fun onNetworkUpdated(
             ref: SystemDnsServer,
             network: Network,
@@ -264,7 +265,7 @@ class SystemDnsServer(
             // Returns before the latch countdown, so the latch only opens once capabilities and
             // link properties are both known.
             val capabilities = state.capabilities ?: return
-            val properties = state.properties ?: return
+            val properties = state.linkProperties ?: return
             ref.readyLatch.countDown()
 
             val system = capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VPN) &&
@@ -309,14 +310,14 @@ class SystemDnsServer(
                 val state2 = ref.resolverState
                 // Only updates for the pending network apply; other networks are ignored.
                 val currentUpdate = !state2.active &&
-                    state2.pendingNetwork == network
+                    state2.pending == network
 
                 if (currentUpdate) {
                     val currentLink = if (unavailable) null else link
                     // The revision moves only when the link actually changes.
                     if (currentLink != state2.current) {
                         state2.current = currentLink
-                        state2.revision += 1
+                        state2.sequence += 1
                         ref.notifyResolverChanged()
                     }
                 }
@@ -325,12 +326,12 @@ class SystemDnsServer(
                 // Losing the tracked network clears the link only if one was set, so repeat losses
                 // don't bump the revision.
                 val currentLoss = !state3.active &&
-                    state3.pendingNetwork == network &&
+                    state3.pending == network &&
                     state3.current != null
 
                 if (currentLoss) {
                     state3.current = null
-                    state3.revision += 1
+                    state3.sequence += 1
                     ref.notifyResolverChanged()
                 }
             }
@@ -340,7 +341,7 @@ class SystemDnsServer(
             val network = link.network
             var lastError: Exception? = null
             // At most two servers, each with a 1.8 s timeout: about 3.6 s worst case before TCP.
-            for (server in link.dnsServers.take(2)) {
+            for (server in link.dns.take(2)) {
                 try {
                     val address = InetAddress.getByName(server)
                     val response = DatagramSocket().use { socket ->
@@ -386,7 +387,7 @@ class SystemDnsServer(
                 }
             }
             // Reached when every server failed or sent a mismatched reply.
-            return DnsParser.buildErrorReply(2, query)
+            return AlwaysOnUtils.buildErrorReply(2, query)
         }
     }
 }

@@ -38,19 +38,19 @@ public final class TrafficPoller implements java.lang.Runnable {
         java.lang.String configPath = this.configPath;
         // One client is built from configPath. It is rebuilt only when a refreshed fingerprint
         // differs, and every replaced client plus the final one are released.
-        g4.q_2 config = app.vpn.TrafficMonitor.buildClientConfig(configPath);
+        okhttp3.OkHttpClient config = app.vpn.TrafficMonitor.buildClientConfig(configPath);
         l1:
         while (owner.running && attemptSerial == owner.generation.get()) {
-            k4.j_2 call = null;
+            okhttp3.Call call = null;
             Exception failure;
             l2:
             {
                 try {
-                    C.G1_2 builder = new C.G1_2();
-                    builder.w("https://127.0.0.1:" + port + "/traffic");
-                    builder.n("Authorization", "Bearer " + secret);
-                    A1.a_2 request = builder.c();
-                    call = new k4.j_2(config, request);
+                    okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+                    builder.url("https://127.0.0.1:" + port + "/traffic");
+                    builder.header("Authorization", "Bearer " + secret);
+                    okhttp3.Request request = builder.build();
+                    call = config.newCall(request);
                     boolean registered = false;
                     // This is rechecked under the lock so that a stop landing between the loop
                     // check and here cannot leave an untracked call. If stopped, the call is
@@ -62,31 +62,31 @@ public final class TrafficPoller implements java.lang.Runnable {
                         }
                     }
                     if (!registered) {
-                        call.d();
+                        call.cancel();
                         break l1;
                     }
                     try {
-                        g4.v_2 response = call.f();
+                        okhttp3.Response response = call.execute();
                         try {
                             // A 401 gets its own message, naming either a mismatched secret or a
                             // port held by an old core.
-                            if (response.T == 401) {
+                            if (response.code() == 401) {
                                 throw new IllegalStateException("HTTP 401，控制器 secret 不匹配或端口被旧核心占用");
                             }
-                            boolean ok = response.T >= 200 && response.T < 300;
+                            boolean ok = response.code() >= 200 && response.code() < 300;
                             if (!ok) {
-                                throw new IllegalStateException("HTTP " + response.T);
+                                throw new IllegalStateException("HTTP " + response.code());
                             }
-                            g4.w_2 rbody = response.W;
+                            okhttp3.ResponseBody rbody = response.body();
                             if (rbody == null) throw new IllegalStateException("空响应体");
-                            t4.g_2 source = rbody.c();
+                            okio.BufferedSource source = rbody.source();
                             if (source == null) throw new IllegalStateException("空响应体");
                             String line;
                             // Validity is rechecked before every line so a stop ends the stream
                             // promptly. Blank lines and lines that are not JSON are skipped, and a
                             // missing up or down reads as 0.
-                            while (owner.running && attemptSerial == owner.generation.get() && (line = source.A()) != null) {
-                                if (!U3.h_2.t(line)) {
+                            while (owner.running && attemptSerial == owner.generation.get() && (line = source.readUtf8Line()) != null) {
+                                if (!kotlin.text.StringsKt.isBlank(line)) {
                                     long up;
                                     long down;
                                     try {
@@ -100,7 +100,7 @@ public final class TrafficPoller implements java.lang.Runnable {
                                 }
                             }
                         } catch (Throwable t) {
-                            app.proxy.Z_2.a(response, t);
+                            kotlin.io.CloseableKt.closeFinally(response, t);
                             throw t;
                         }
                         response.close();
@@ -138,9 +138,9 @@ public final class TrafficPoller implements java.lang.Runnable {
             if (refreshed != null) {
                 port = refreshed.controllerPort;
                 secret = refreshed.secret;
-                if (!L3.k_2.a(refreshed.certFingerprint, configPath)) {
+                if (!kotlin.jvm.internal.Intrinsics.areEqual(refreshed.certFingerprint, configPath)) {
                     configPath = refreshed.certFingerprint;
-                    config.R.c();
+                    config.connectionPool().evictAll();
                     config = app.vpn.TrafficMonitor.buildClientConfig(configPath);
                 }
             }
@@ -150,6 +150,6 @@ public final class TrafficPoller implements java.lang.Runnable {
                 break;
             }
         }
-        config.R.c();
+        config.connectionPool().evictAll();
     }
 }

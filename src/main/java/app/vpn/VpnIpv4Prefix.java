@@ -17,8 +17,16 @@ public final class VpnIpv4Prefix {
         throw new IllegalArgumentException("Failed requirement.");
     }
 
+    public final long getAddress() {
+        return address;
+    }
+
+    public final int getLength() {
+        return length;
+    }
+
     public final boolean contains(VpnIpv4Prefix other) {
-        L3.k_2.e("other", other);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(other, "other");
         int otherLength = other.length;
         int ownLength = this.length;
         if (ownLength > otherLength || ((0xffffffffL & (4294967295L << (32 - ownLength))) & other.address) != this.address) {
