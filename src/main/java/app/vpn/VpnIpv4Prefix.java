@@ -19,6 +19,14 @@ public final class VpnIpv4Prefix {
         throw new IllegalArgumentException("Failed requirement.");
     }
 
+    public final long getAddress() {
+        return address;
+    }
+
+    public final int getLength() {
+        return length;
+    }
+
     public final boolean contains(VpnIpv4Prefix other) {
         Intrinsics.checkNotNullParameter(other, "other");
         int otherLength = other.length;
