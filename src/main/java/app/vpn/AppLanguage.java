@@ -8,5 +8,5 @@ public enum AppLanguage {
     ZH_HANT,
     EN;
 
-    private static final D3.a_2 $ENTRIES = app.proxy.L_2.a(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

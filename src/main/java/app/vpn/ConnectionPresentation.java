@@ -1,6 +1,6 @@
 package app.vpn;
 
-import app.lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Texts for the tile and the notification. All four are required non-null at construction.
@@ -13,10 +13,10 @@ public final class ConnectionPresentation {
 
     public ConnectionPresentation(String tileSubtitle, String notificationTitle, String notificationText,
                                   String stateDescription) {
-        Checks.checkParameter("tileSubtitle", tileSubtitle);
-        Checks.checkParameter("notificationTitle", notificationTitle);
-        Checks.checkParameter("notificationText", notificationText);
-        Checks.checkParameter("stateDescription", stateDescription);
+        Intrinsics.checkNotNullParameter(tileSubtitle, "tileSubtitle");
+        Intrinsics.checkNotNullParameter(notificationTitle, "notificationTitle");
+        Intrinsics.checkNotNullParameter(notificationText, "notificationText");
+        Intrinsics.checkNotNullParameter(stateDescription, "stateDescription");
         this.tileSubtitle = tileSubtitle;
         this.notificationTitle = notificationTitle;
         this.notificationText = notificationText;
@@ -29,10 +29,10 @@ public final class ConnectionPresentation {
         if (!(other instanceof ConnectionPresentation)) return false;
         ConnectionPresentation presentation = (ConnectionPresentation) other;
         // Equal only when all four strings are equal by value.
-        if (!Checks.areEqual(this.tileSubtitle, presentation.tileSubtitle)) return false;
-        if (!Checks.areEqual(this.notificationTitle, presentation.notificationTitle)) return false;
-        if (!Checks.areEqual(this.notificationText, presentation.notificationText)) return false;
-        if (!Checks.areEqual(this.stateDescription, presentation.stateDescription)) return false;
+        if (!Intrinsics.areEqual(this.tileSubtitle, presentation.tileSubtitle)) return false;
+        if (!Intrinsics.areEqual(this.notificationTitle, presentation.notificationTitle)) return false;
+        if (!Intrinsics.areEqual(this.notificationText, presentation.notificationText)) return false;
+        if (!Intrinsics.areEqual(this.stateDescription, presentation.stateDescription)) return false;
         return true;
     }
 

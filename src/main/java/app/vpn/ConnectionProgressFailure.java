@@ -1,5 +1,7 @@
 package app.vpn;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Value object for the last failed or interrupted attempt.
  */
@@ -25,7 +27,7 @@ public final class ConnectionProgressFailure {
             return false;
         }
         ConnectionProgressFailure connectionProgressFailure = (ConnectionProgressFailure) obj;
-        return L3.Intrinsics.a(this.owner, connectionProgressFailure.owner) && this.phase == connectionProgressFailure.phase && L3.Intrinsics.a(this.reasonCode, connectionProgressFailure.reasonCode) && this.outcome == connectionProgressFailure.outcome;
+        return Intrinsics.areEqual(this.owner, connectionProgressFailure.owner) && this.phase == connectionProgressFailure.phase && Intrinsics.areEqual(this.reasonCode, connectionProgressFailure.reasonCode) && this.outcome == connectionProgressFailure.outcome;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package app.vpn;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Identifies the holder of a progress lease by engine generation, token and intent revision.
  */
@@ -13,7 +15,7 @@ public final class ConnectionProgressLease {
      * fields.
      */
     public ConnectionProgressLease(long j, long j2, String str) {
-        L3.Intrinsics.e("intentLease", str);
+        Intrinsics.checkNotNullParameter(str, "intentLease");
         this.engineGeneration = j;
         this.intentLease = str;
         this.intentRevision = j2;
@@ -29,7 +31,7 @@ public final class ConnectionProgressLease {
         }
         ConnectionProgressLease connectionProgressLease = (ConnectionProgressLease) obj;
         // All three fields must match.
-        return this.engineGeneration == connectionProgressLease.engineGeneration && L3.Intrinsics.a(this.intentLease, connectionProgressLease.intentLease) && this.intentRevision == connectionProgressLease.intentRevision;
+        return this.engineGeneration == connectionProgressLease.engineGeneration && Intrinsics.areEqual(this.intentLease, connectionProgressLease.intentLease) && this.intentRevision == connectionProgressLease.intentRevision;
     }
 
     @Override

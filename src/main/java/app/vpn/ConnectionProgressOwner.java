@@ -1,5 +1,7 @@
 package app.vpn;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Two owners are equal only when engineGeneration, intentLease and attemptSerial all match.
  */
@@ -26,7 +28,7 @@ public final class ConnectionProgressOwner {
         if (this == other) return true;
         if (!(other instanceof app.vpn.ConnectionProgressOwner)) return false;
         if (engineGeneration != ((app.vpn.ConnectionProgressOwner) other).engineGeneration) return false;
-        if (!L3.k_2.a(intentLease, ((app.vpn.ConnectionProgressOwner) other).intentLease)) return false;
+        if (!Intrinsics.areEqual(intentLease, ((app.vpn.ConnectionProgressOwner) other).intentLease)) return false;
         if (attemptSerial == ((app.vpn.ConnectionProgressOwner) other).attemptSerial) return true;
         return false;
     }

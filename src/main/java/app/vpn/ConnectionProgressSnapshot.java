@@ -1,7 +1,6 @@
 package app.vpn;
 
-import common.Helpers;
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable progress record for one connection attempt. Equality and hash cover all ten fields.
@@ -78,7 +77,7 @@ public final class ConnectionProgressSnapshot {
         }
         ConnectionProgressSnapshot connectionProgressSnapshot = (ConnectionProgressSnapshot) other;
         // owner and reasonCode go through Checks.areEqual; the enum fields compare by identity.
-        if (!Checks.areEqual(this.owner, connectionProgressSnapshot.owner)) {
+        if (!Intrinsics.areEqual(this.owner, connectionProgressSnapshot.owner)) {
             return false;
         }
         if (this.eventSeq != connectionProgressSnapshot.eventSeq) {
@@ -93,7 +92,7 @@ public final class ConnectionProgressSnapshot {
         if (this.outcome != connectionProgressSnapshot.outcome) {
             return false;
         }
-        if (!Checks.areEqual(this.reasonCode, connectionProgressSnapshot.reasonCode)) {
+        if (!Intrinsics.areEqual(this.reasonCode, connectionProgressSnapshot.reasonCode)) {
             return false;
         }
         if (this.startedAtMs != connectionProgressSnapshot.startedAtMs) {
@@ -113,14 +112,14 @@ public final class ConnectionProgressSnapshot {
         // owner, origin and outcome are dereferenced without a null check, so hashCode throws if
         // any is null. Only phase and reasonCode may be null.
         int ownerHash = this.owner.hashCode() * 31;
-        int eventSeqHash = Helpers.hashLong(this.eventSeq, ownerHash, 31);
+        int eventSeqHash = TextUtil.hashCombineInt(Long.hashCode(this.eventSeq), ownerHash, 31);
         int originHash = (this.origin.hashCode() + eventSeqHash) * 31;
         int phaseHash = (originHash + (this.phase == null ? 0 : this.phase.hashCode())) * 31;
         int outcomeHash = (this.outcome.hashCode() + phaseHash) * 31;
         int reasonHash = (outcomeHash + (this.reasonCode != null ? this.reasonCode.hashCode() : 0)) * 31;
-        int startedHash = Helpers.hashLong(this.startedAtMs, reasonHash, 31);
-        int phaseStartedHash = Helpers.hashLong(this.phaseStartedAtMs, startedHash, 31);
-        int updatedHash = Helpers.hashLong(this.updatedAtMs, phaseStartedHash, 31);
+        int startedHash = TextUtil.hashCombineInt(Long.hashCode(this.startedAtMs), reasonHash, 31);
+        int phaseStartedHash = TextUtil.hashCombineInt(Long.hashCode(this.phaseStartedAtMs), startedHash, 31);
+        int updatedHash = TextUtil.hashCombineInt(Long.hashCode(this.updatedAtMs), phaseStartedHash, 31);
         return Long.hashCode(this.visibleUntilMs) + updatedHash;
     }
 

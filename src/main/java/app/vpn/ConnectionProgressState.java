@@ -1,7 +1,6 @@
 package app.vpn;
 
-import common.Helpers;
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable connection progress state. copy$default never changes engineGeneration.
@@ -82,13 +81,13 @@ public final class ConnectionProgressState {
         if (this.intentRevision != state.intentRevision) {
             return false;
         }
-        if (!Checks.areEqual(this.lease, state.lease)) {
+        if (!Intrinsics.areEqual(this.lease, state.lease)) {
             return false;
         }
-        if (!Checks.areEqual(this.attempt, state.attempt)) {
+        if (!Intrinsics.areEqual(this.attempt, state.attempt)) {
             return false;
         }
-        if (!Checks.areEqual(this.lastFailure, state.lastFailure)) {
+        if (!Intrinsics.areEqual(this.lastFailure, state.lastFailure)) {
             return false;
         } else {
             return this.waitingRetry == state.waitingRetry;
@@ -99,7 +98,7 @@ public final class ConnectionProgressState {
     public final int hashCode() {
         // Null lease, attempt or lastFailure hash as 0.
         int generationHash = Long.hashCode(this.engineGeneration) * 31;
-        int revisionHash = Helpers.hashLong(this.intentRevision, generationHash, 31);
+        int revisionHash = TextUtil.hashCombineInt(Long.hashCode(this.intentRevision), generationHash, 31);
         int leaseHash = (revisionHash + (this.lease == null ? 0 : this.lease.hashCode())) * 31;
         int attemptHash = (leaseHash + (this.attempt == null ? 0 : this.attempt.hashCode())) * 31;
         int failureHash = (attemptHash + (this.lastFailure != null ? this.lastFailure.hashCode() : 0)) * 31;

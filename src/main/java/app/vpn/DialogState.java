@@ -8,5 +8,5 @@ public enum DialogState {
     SHOW_PROGRESS,
     DISMISS;
 
-    private static final D3.a_2 $ENTRIES = app.proxy.L_2.a(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

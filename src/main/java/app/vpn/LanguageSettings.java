@@ -4,7 +4,15 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.LocaleList;
 
-import app.proxy.v4_2;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 import com.norretix.quotahub.MihomoVpnService;
 
@@ -12,7 +20,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
-import java.util.NoSuchElementException;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -25,16 +32,16 @@ public abstract class LanguageSettings {
      * an unknown code changes nothing.
      */
     public static void applyLanguage(Context context, String language) {
-        if (!x3.j_2.m(x3.h_2.p(new String[]{"system", "zh", "zhHant", "en"}), language)) {
+        if (!CollectionsKt.contains(SetsKt.setOf(new String[]{"system", "zh", "zhHant", "en"}), language)) {
             return;
         }
         // commit() writes synchronously, so the new mode is stored before the tile refresh and the
         // service task below run.
-        if (!L3.k_2.a(context.getSharedPreferences("native_ui_language", 0).getString("mode", null), language)) {
+        if (!Intrinsics.areEqual(context.getSharedPreferences("native_ui_language", 0).getString("mode", null), language)) {
             context.getSharedPreferences("native_ui_language", 0).edit().putString("mode", language).commit();
         }
         Context applicationContext = context.getApplicationContext();
-        VpnTileUpdater.refreshTiles(applicationContext);
+        TileStateStore.refreshTiles(applicationContext);
         // activeInstance is null when no service is running; the stored mode is then the only
         // effect besides the tile refresh.
         MihomoVpnService mihomoVpnService = MihomoVpnService.activeInstance;
@@ -52,9 +59,9 @@ public abstract class LanguageSettings {
         // concurrent calls.
         if (callbacksRegistered.compareAndSet(false, true)) {
             Context applicationContext = context.getApplicationContext();
-            L3.s_2 holder = new L3.s_2();
+            Ref.ObjectRef holder = new Ref.ObjectRef();
             // The listener gets the tag list as it was at registration time.
-            holder.Q = systemLocaleTags();
+            holder.element = systemLocaleTags();
             // Registered on the application context so the listener does not hold the caller's
             // context.
             applicationContext.registerComponentCallbacks(new LocaleChangeListener(holder, applicationContext));
@@ -74,19 +81,19 @@ public abstract class LanguageSettings {
                         Iterator iterator = systemLocales.iterator();
                         while (iterator.hasNext()) {
                             String candidate = (String) iterator.next();
-                            if (L3.k_2.a(candidate, "zh") || U3.p_2.j(candidate, "zh-", false) || candidate.equals("en") || U3.p_2.j(candidate, "en-", false)) {
+                            if (Intrinsics.areEqual(candidate, "zh") || StringsKt.startsWith(candidate, "zh-", false) || candidate.equals("en") || StringsKt.startsWith(candidate, "en-", false)) {
                                 localeTag = candidate;
                                 break;
                             }
                         }
                         if (localeTag != null) {
                             AppLanguage result;
-                            if (U3.p_2.j(localeTag, "en", false)) {
+                            if (StringsKt.startsWith(localeTag, "en", false)) {
                                 result = AppLanguage.EN;
                             } else {
                                 // With parts [zh, Hant, TW] the script decides. With [zh, HK] the
                                 // second part is not four long, so HK decides as the country.
-                                List parts = U3.h_2.A(localeTag, new String[]{"-"});
+                                List parts = StringsKt.split(localeTag, new String[]{"-"}, false, 0);
                                 String scriptPart = (String) (1 < parts.size() ? parts.get(1) : null);
                                 if (scriptPart == null || scriptPart.length() != 4) {
                                     scriptPart = null;
@@ -106,7 +113,7 @@ public abstract class LanguageSettings {
                                         result = AppLanguage.ZH_HANS;
                                     }
                                 } else if (countryPart != null) {
-                                    Set traditionalRegions = x3.h_2.p(new String[]{"TW", "HK", "MO"});
+                                    Set traditionalRegions = SetsKt.setOf(new String[]{"TW", "HK", "MO"});
                                     String upperCase = countryPart.toUpperCase(Locale.ROOT);
                                     if (traditionalRegions.contains(upperCase)) {
                                         result = AppLanguage.ZH_HANT;
@@ -153,23 +160,14 @@ public abstract class LanguageSettings {
     // Builds a "language-script-country" tag for each system locale, skipping empty parts.
     public static ArrayList systemLocaleTags() {
         LocaleList locales = LocaleList.getDefault();
-        R3.a_2 indexRange = v4_2.c(0, locales.size());
-        ArrayList collected = new ArrayList(x3.l_2.h(indexRange));
-        Iterator iterator = indexRange.iterator();
+        IntRange indexRange = RangesKt.until(0, locales.size());
+        ArrayList collected = new ArrayList(CollectionsKt.collectionSizeOrDefault(indexRange, 10));
+        IntIterator iterator = indexRange.iterator();
         while (true) {
-            R3.b_2 iter = (R3.b_2) iterator;
-            if (!iter.S) {
+            if (!iterator.hasNext()) {
                 break;
             }
-            int index = iter.T;
-            if (index == iter.R) {
-                if (!iter.S) {
-                    throw new NoSuchElementException();
-                }
-                iter.S = false;
-            } else {
-                iter.T = iter.Q + index;
-            }
+            int index = iterator.nextInt();
             // The parts are ordered language, script, country.
             String[] tagParts = new String[3];
             Locale locale = locales.get(index);
@@ -177,7 +175,7 @@ public abstract class LanguageSettings {
             tagParts[0] = locale.getLanguage();
             tagParts[1] = script;
             tagParts[2] = locale.getCountry();
-            Iterable iterable = x3.k_2.d(tagParts);
+            Iterable iterable = ArraysKt.asList(tagParts);
             ArrayList nonBlank = new ArrayList();
             Iterator tokens = iterable.iterator();
             while (tokens.hasNext()) {
@@ -189,7 +187,7 @@ public abstract class LanguageSettings {
                     nonBlank.add(token);
                 }
             }
-            collected.add(x3.j_2.v(nonBlank, "-", null, null, null, 62));
+            collected.add(CollectionsKt.joinToString(nonBlank, "-", "", "", -1, "...", null));
         }
         return collected;
     }

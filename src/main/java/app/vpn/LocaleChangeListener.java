@@ -9,14 +9,17 @@ import com.norretix.quotahub.VpnTileService;
 
 import java.util.ArrayList;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
 /**
  * Refreshes tiles and the service notification when the system locale list changes.
  */
 public final class LocaleChangeListener implements ComponentCallbacks {
-    public final L3.s_2 languages;
+    public final Ref.ObjectRef languages;
     public final Context context;
 
-    public LocaleChangeListener(L3.s_2 languages, Context context) {
+    public LocaleChangeListener(Ref.ObjectRef languages, Context context) {
         this.languages = languages;
         this.context = context;
     }
@@ -27,17 +30,17 @@ public final class LocaleChangeListener implements ComponentCallbacks {
 
     @Override
     public final void onConfigurationChanged(Configuration configuration) {
-        L3.k_2.e("newConfig", configuration);
-        ArrayList localeTags = UiLanguage.systemLocaleTags();
-        L3.s_2 languages = this.languages;
+        Intrinsics.checkNotNullParameter(configuration, "newConfig");
+        ArrayList localeTags = LanguageSettings.systemLocaleTags();
+        Ref.ObjectRef languages = this.languages;
         // Comparing with the last seen list makes non-locale changes, such as rotation, do
         // nothing. The list is stored before the mode check, so each change is handled once.
-        if (!localeTags.equals(languages.Q)) {
-            languages.Q = localeTags;
+        if (!localeTags.equals(languages.element)) {
+            languages.element = localeTags;
             Context context = this.context;
-            L3.k_2.b(context);
+            Intrinsics.checkNotNull(context);
             // Only a language that follows the system needs the tiles and notification refreshed.
-            if (L3.k_2.a(context.getSharedPreferences("native_ui_language", 0).getString("mode", null), "system")) {
+            if (Intrinsics.areEqual(context.getSharedPreferences("native_ui_language", 0).getString("mode", null), "system")) {
                 VpnTileService.Companion.getClass();
                 TileStateStore.refreshTiles(context);
                 MihomoVpnService.Companion.getClass();

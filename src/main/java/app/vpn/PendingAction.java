@@ -1,7 +1,7 @@
 package app.vpn;
 
-import app.proxy.EnumSupport;
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum PendingAction {
     NO_PENDING,
@@ -13,5 +13,5 @@ public enum PendingAction {
     /**
      * Entry list built once from values(), in declaration order.
      */
-    private static final EnumEntries ENTRIES = EnumSupport.enumEntries(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 }

@@ -1,6 +1,7 @@
 package app.vpn;
 
-import app.proxy.L_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Each constant carries a fixed wire string that does not depend on the constant's name.
@@ -9,14 +10,14 @@ public enum ReconnectMode {
     MANUAL("manual"),
     AUTO_RECONNECT("autoReconnect");
 
-    private static final D3.a_2 entries = L_2.a(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
     private final String wireValue;
 
     private ReconnectMode(String str) {
         this.wireValue = str;
     }
 
-    public static D3.a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return entries;
     }
 

@@ -2,8 +2,6 @@ package app.vpn;
 
 import java.util.Objects;
 
-import util.Hashing;
-
 public final class Snapshot {
     public final String token;
     public final long deadline;
@@ -32,7 +30,7 @@ public final class Snapshot {
         // token is dereferenced here, so it must be non-null, even though equals accepts null
         // tokens.
         int result = token.hashCode() * 31;
-        result = Hashing.hashCombineLong(deadline, result, 31);
+        result = TextUtil.hashCombineInt(Long.hashCode(deadline), result, 31);
         return Boolean.hashCode(expired) + result;
     }
 

@@ -1,7 +1,5 @@
 package app.vpn;
 
-import app.util.Hashing;
-
 /**
  * Equality covers owner, serial and deadline. hashCode must keep using the same three fields so
  * that equal snapshots hash alike.
@@ -27,7 +25,7 @@ public final class Snapshot2 {
             return false;
         }
         Snapshot2 o = (Snapshot2) other;
-        if (!L3.k_2.a(this.owner, o.owner)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.owner, o.owner)) {
             return false;
         }
         if (this.serial != o.serial) {
@@ -41,7 +39,7 @@ public final class Snapshot2 {
         // owner must be non-null before hashing. The constructor does not check it, so a null
         // owner throws here.
         int result = this.owner.hashCode();
-        int result2 = Hashing.combine(this.serial, result * 31, 31);
+        int result2 = TextUtil.hashCombineInt(Long.hashCode(this.serial), result * 31, 31);
         return Long.hashCode(this.deadline) + result2;
     }
 

@@ -1,6 +1,7 @@
 package app.vpn;
 
-import app.proxy.L_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Each state carries a fixed lower-case wire string. getEntries returns the same object every
@@ -13,14 +14,14 @@ public enum TaskState {
     CANCELLED("cancelled"),
     INTERRUPTED("interrupted");
 
-    private static final D3.a_2 entries = L_2.a(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
     private final String wireValue;
 
     private TaskState(String str) {
         this.wireValue = str;
     }
 
-    public static D3.a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return entries;
     }
 

@@ -1,5 +1,7 @@
 package app.vpn;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Immutable control state. hashCode dereferences status and nodeDisplay directly, so both must be
  * non-null there. A null mode, node, error or nodeError is allowed and hashes as 0.
@@ -14,7 +16,7 @@ public final class VpnControlState {
     public final String nodeDisplay;
 
     public VpnControlState(String status, String mode, String node, String error, boolean nodeBusy, String nodeError, String nodeDisplay) {
-        L3.k_2.e("status", status);
+        Intrinsics.checkNotNullParameter(status, "status");
         this.status = status;
         this.mode = mode;
         this.node = node;
@@ -33,7 +35,7 @@ public final class VpnControlState {
         String node = vpnControlState.node;
         String error = vpnControlState.error;
         String nodeDisplay = vpnControlState.nodeDisplay;
-        L3.k_2.e("status", status);
+        Intrinsics.checkNotNullParameter(status, "status");
         return new VpnControlState(status, mode, node, error, nodeBusy, nodeError, nodeDisplay);
     }
 
@@ -47,7 +49,7 @@ public final class VpnControlState {
         }
         VpnControlState vpnControlState = (VpnControlState) obj;
         // Compares all seven fields. Any field added to equals must also be chained into hashCode.
-        if (L3.k_2.a(this.status, vpnControlState.status) && L3.k_2.a(this.mode, vpnControlState.mode) && L3.k_2.a(this.node, vpnControlState.node) && L3.k_2.a(this.error, vpnControlState.error) && this.nodeBusy == vpnControlState.nodeBusy && L3.k_2.a(this.nodeError, vpnControlState.nodeError) && L3.k_2.a(this.nodeDisplay, vpnControlState.nodeDisplay)) {
+        if (Intrinsics.areEqual(this.status, vpnControlState.status) && Intrinsics.areEqual(this.mode, vpnControlState.mode) && Intrinsics.areEqual(this.node, vpnControlState.node) && Intrinsics.areEqual(this.error, vpnControlState.error) && this.nodeBusy == vpnControlState.nodeBusy && Intrinsics.areEqual(this.nodeError, vpnControlState.nodeError) && Intrinsics.areEqual(this.nodeDisplay, vpnControlState.nodeDisplay)) {
             return true;
         }
         return false;
@@ -58,11 +60,11 @@ public final class VpnControlState {
         // Fields are folded with multiplier 31 in declaration order: status, mode, node, error,
         // nodeBusy, nodeError, nodeDisplay. The order must stay aligned with equals for equal
         // states to hash alike.
-        int withMode = DataClassSupport.addStringHash(this.mode, this.status.hashCode() * 31, 31);
+        int withMode = TextUtil.hashCombineInt(this.mode == null ? 0 : this.mode.hashCode(), this.status.hashCode() * 31, 31);
         String nodeValue = this.node;
-        int withNode = DataClassSupport.addStringHash(nodeValue, withMode, 31);
+        int withNode = TextUtil.hashCombineInt(nodeValue == null ? 0 : nodeValue.hashCode(), withMode, 31);
         String errorValue = this.error;
-        int withBusy = DataClassSupport.addBooleanHash((withNode + (errorValue == null ? 0 : errorValue.hashCode())) * 31, 31, this.nodeBusy);
+        int withBusy = TextUtil.hashCombineBoolean((withNode + (errorValue == null ? 0 : errorValue.hashCode())) * 31, 31, this.nodeBusy);
         String nodeErrorValue = this.nodeError;
         return this.nodeDisplay.hashCode() + ((withBusy + (nodeErrorValue != null ? nodeErrorValue.hashCode() : 0)) * 31);
     }
@@ -82,6 +84,6 @@ public final class VpnControlState {
         sb.append(", nodeError=");
         sb.append(this.nodeError);
         sb.append(", nodeDisplay=");
-        return DataClassSupport.appendAndClose(sb, this.nodeDisplay, ")");
+        return sb.append(this.nodeDisplay).append(")").toString();
     }
 }

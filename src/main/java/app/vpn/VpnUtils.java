@@ -5,17 +5,23 @@ import java.util.List;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.Sequence;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+
 public abstract class VpnUtils {
     /**
      * A note starts with a letter or digit, followed only by letters, digits, marks and spaces.
      */
-    public static final U3.g_2 nameWordPattern = new U3.g_2("[\\p{L}\\p{N}][\\p{L}\\p{N}\\p{M} ]*");
-    public static final U3.g_2 graphemePattern = new U3.g_2("\\X");
-    public static final U3.g_2 spacePattern = new U3.g_2(" +");
+    public static final Regex nameWordPattern = new Regex("[\\p{L}\\p{N}][\\p{L}\\p{N}\\p{M} ]*");
+    public static final Regex graphemePattern = new Regex("\\X");
+    public static final Regex spacePattern = new Regex(" +");
     /**
      * A run of seven or more digits in a row rejects a note.
      */
-    public static final U3.g_2 digitRunPattern = new U3.g_2("\\p{N}{7,}");
+    public static final Regex digitRunPattern = new Regex("\\p{N}{7,}");
 
     /**
      * Maps intent actions to UI commands. The open-VPN actions become "openVpn" only when direct,
@@ -41,7 +47,7 @@ public abstract class VpnUtils {
      * "connect" gets 300000 ms (5 min). Every other action gets 120000 ms (2 min).
      */
     public static final long timeoutFor(String action) {
-        L3.k_2.e("action", action);
+        Intrinsics.checkNotNullParameter(action, "action");
         if (action.equals("connect")) {
             return 300000L;
         }
@@ -52,7 +58,7 @@ public abstract class VpnUtils {
      * "connecting" gets the connect timeout. Any other status gets the 120000 ms one.
      */
     public static final long timeoutForStatus(String status) {
-        L3.k_2.e("status", status);
+        Intrinsics.checkNotNullParameter(status, "status");
         if (status.equals("connecting")) {
             return timeoutFor("connect");
         }
@@ -65,7 +71,7 @@ public abstract class VpnUtils {
      * they must be non-null.
      */
     public static final long bumpIfChanged(long version, VpnControlState old, VpnControlState state, boolean isConnecting) {
-        if (isConnecting && L3.k_2.a(old.status, state.status) && old.mode.equals(state.mode) && old.node.equals(state.node) && L3.k_2.a(old.error, state.error) && old.nodeBusy == state.nodeBusy && L3.k_2.a(old.nodeError, state.nodeError)) {
+        if (isConnecting && Intrinsics.areEqual(old.status, state.status) && old.mode.equals(state.mode) && old.node.equals(state.node) && Intrinsics.areEqual(old.error, state.error) && old.nodeBusy == state.nodeBusy && Intrinsics.areEqual(old.nodeError, state.nodeError)) {
             return version;
         }
         return version + 1;
@@ -82,8 +88,8 @@ public abstract class VpnUtils {
      * True only for status "connected" when the transformed mode is not matched against "direct".
      */
     public static final boolean isDirectConnected(String status, String mode) {
-        L3.k_2.e("status", status);
-        return status.equals("connected") && !U3.p_2.f(U3.h_2.E(mode).toString(), "direct");
+        Intrinsics.checkNotNullParameter(status, "status");
+        return status.equals("connected") && !StringsKt.equals(StringsKt.trim((CharSequence) mode).toString(), "direct", true);
     }
 
     /**
@@ -91,7 +97,7 @@ public abstract class VpnUtils {
      * generic text chosen by nodeSwitch, so raw error text never reaches the UI.
      */
     public static final String sanitizeError(String message, boolean nodeSwitch) {
-        if (message == null || U3.h_2.t(message)) {
+        if (message == null || StringsKt.isBlank(message)) {
             return null;
         }
         switch (message) {
@@ -137,7 +143,7 @@ public abstract class VpnUtils {
     public static final String sanitizeNote(String value) {
         String trimmed;
         String collapsed;
-        L3.k_2.e("value", value);
+        Intrinsics.checkNotNullParameter(value, "value");
         if (value.length() <= 128) {
             // Strip leading and trailing space characters only.
             int start = 0;
@@ -159,12 +165,12 @@ public abstract class VpnUtils {
                 end--;
             }
             trimmed = value.subSequence(start, end + 1).toString();
-            collapsed = spacePattern.Q.matcher(trimmed).replaceAll(" ");
-            if (nameWordPattern.a(collapsed)) {
-                if (!digitRunPattern.Q.matcher(collapsed).find()) {
+            collapsed = spacePattern.toPattern().matcher(trimmed).replaceAll(" ");
+            if (nameWordPattern.matches(collapsed)) {
+                if (!digitRunPattern.toPattern().matcher(collapsed).find()) {
                     // Locale.ROOT keeps the keyword check independent of the device locale.
                     String lowered = collapsed.toLowerCase(Locale.ROOT);
-                    List<String> patterns = x3.k_2.d(new String[]{"token", "secret", "password", "账号"});
+                    List<String> patterns = CollectionsKt.listOf(new String[]{"token", "secret", "password", "账号"});
                     boolean containsPattern = false;
                     if (!patterns.isEmpty()) {
                         Iterator<String> it = patterns.iterator();
@@ -172,7 +178,7 @@ public abstract class VpnUtils {
                             if (!it.hasNext()) {
                                 break;
                             }
-                            if (U3.h_2.k(lowered, it.next(), false)) {
+                            if (StringsKt.contains(lowered, it.next(), false)) {
                                 containsPattern = true;
                                 break;
                             }
@@ -181,16 +187,13 @@ public abstract class VpnUtils {
                     if (!containsPattern) {
                         // Count grapheme clusters; at most 10 are allowed.
                         int count = 0;
-                        L3.k_2.e("input", collapsed);
+                        Intrinsics.checkNotNullParameter(collapsed, "input");
                         if (collapsed.length() < 0) {
                             throw new IndexOutOfBoundsException("Start index out of bounds: 0, input length: "
                                     + collapsed.length());
                         }
-                        C.a_2 regexMatchers = new C.a_2(graphemePattern, 4, collapsed);
-                        U3.f_2 token = U3.f_2.Y;
-                        T3.g_2 regexGraphemes = new T3.g_2(regexMatchers, 1, token);
-                        Iterator it2 = ((Object) regexGraphemes instanceof T3.d_2 ? ((T3.d_2) (Object) regexGraphemes).take()
-                                : new T3.o_2(regexGraphemes)).iterator();
+                        Sequence regexGraphemes = graphemePattern.findAll(collapsed, 0);
+                        Iterator it2 = regexGraphemes.iterator();
                         while (it2.hasNext()) {
                             Object next = it2.next();
                             int graphemeCount = count + 1;
@@ -216,7 +219,7 @@ public abstract class VpnUtils {
      * up to 32 characters. Example: "节点 3/12" is kept, "节点 0/5" gives "".
      */
     public static final String sanitizeNodeLabel(String value) {
-        L3.k_2.e("value", value);
+        Intrinsics.checkNotNullParameter(value, "value");
         if (value.equals("直连模式") || value.equals("已隐藏节点")) {
             return value;
         }
@@ -228,7 +231,7 @@ public abstract class VpnUtils {
      * Example: pendingSince 1000, now 301001 is 300001 ms > 300000, so DROP.
      */
     public static final PendingAction pendingDecision(long pendingSince, long now, String status, boolean confirmed, boolean terminal) {
-        L3.k_2.e("status", status);
+        Intrinsics.checkNotNullParameter(status, "status");
         if (pendingSince <= 0) {
             return PendingAction.NO_PENDING;
         }
