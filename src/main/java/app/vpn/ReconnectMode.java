@@ -3,7 +3,6 @@ package app.vpn;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-
 /**
  * Each constant carries a fixed wire string that does not depend on the constant's name.
  */
