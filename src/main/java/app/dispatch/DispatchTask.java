@@ -13,7 +13,7 @@ import I.w0_2;
 import I.x0_2;
 import I.y_2;
 
-import L3.s_2;
+import kotlin.jvm.internal.Ref;
 
 import O.E_2;
 import O.H_2;
@@ -21,9 +21,9 @@ import O.O_2;
 import O.Y_2;
 import O.h0_2;
 
-import W3.l0_2;
-import W3.w_2;
-import W3.z_2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Job;
 
 import Y.m_2;
 
@@ -207,10 +207,10 @@ public final class DispatchTask implements Runnable {
         switch (kind) {
             case 0:
                 {
-                    s_2 first = (s_2) target;
-                    s_2 second = (s_2) argument;
-                    z_2.e((w_2) first.Q);
-                    z_2.e((w_2) second.Q);
+                    Ref.ObjectRef first = (Ref.ObjectRef) target;
+                    Ref.ObjectRef second = (Ref.ObjectRef) argument;
+                    CoroutineScopeKt.cancel((CoroutineScope) first.element, null);
+                    CoroutineScopeKt.cancel((CoroutineScope) second.element, null);
                     return;
                 }
             case 1:
@@ -243,13 +243,13 @@ public final class DispatchTask implements Runnable {
                         // compareAndSet stops collection only if it was running, so the job is
                         // ended once.
                         if (collector.h.compareAndSet(true, false)) {
-                            l0_2 job = collector.i;
+                            Job job = collector.i;
                             if (job != null) {
-                                job.c(null);
+                                job.cancel((java.util.concurrent.CancellationException) null);
                             }
                             collector.i = null;
                         }
-                        if (pipe.a.a()) {
+                        if (pipe.a.isInitialized()) {
                             B.z_2 value = (B.z_2) pipe.a.getValue();
                             synchronized (value.c) {
                                 // A second release attempt fails loudly instead of calling b()
@@ -370,7 +370,7 @@ public final class DispatchTask implements Runnable {
                     return;
                 }
             case 12:
-                ((W3.j_2) target).B((X3.d_2) argument);
+                ((kotlinx.coroutines.CancellableContinuation) target).resumeUndispatched((kotlinx.coroutines.CoroutineDispatcher) argument, kotlin.Unit.INSTANCE);
                 return;
             case 13:
                 {

@@ -2,7 +2,7 @@ package app.dispatch;
 
 import B.y_2;
 
-import L3.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PoolSettings {
     public final y_2 threadConfig;
@@ -12,7 +12,7 @@ public final class PoolSettings {
     public final int keepAliveSeconds;
 
     public PoolSettings(final y_2 threadConfig) {
-        k_2.e("threadConfig", threadConfig);
+        Intrinsics.checkNotNullParameter(threadConfig, "threadConfig");
         this.threadConfig = threadConfig;
         // At least 4 threads; for example 8 cores give 6, while 4 cores give 4.
         this.maxThreads = Math.max(4, Runtime.getRuntime().availableProcessors() - 2);

@@ -1,0 +1,15 @@
+// Stand-in for CameraX camera-pipe release token (as the shrinker named it): only the fields the app's copies use.
+package B;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+public class z_2 {
+    public Holder a;
+    public final Object c = new Object();
+    public boolean d;
+
+    /** The owner whose e holds the released resource. */
+    public static class Holder {
+        public final AtomicReference e = new AtomicReference();
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for a CameraX surface-result listener (as the shrinker named it).
+package Y;
+
+public final class b_2 {
+    public final Object processor;
+    public final Object request;
+    public final Object texture;
+    public final Object surface;
+
+    public b_2(Object processor, Object request, Object texture, Object surface) {
+        this.processor = processor;
+        this.request = request;
+        this.texture = texture;
+        this.surface = surface;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for CameraX SurfaceOutput (as the shrinker named it).
+package Y;
+
+import android.view.Surface;
+import java.util.concurrent.Executor;
+
+public class m_2 {
+    /** getSurface(executor, closeListener). */
+    public Surface c(Executor executor, Object closeListener) {
+        return null;
+    }
+}

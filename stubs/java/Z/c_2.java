@@ -1,0 +1,16 @@
+// Stand-in for CameraX DualOpenGlRenderer (as the shrinker named it): only the members the app's copies use.
+package Z;
+
+import android.view.Surface;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public class c_2 {
+    public final AtomicBoolean a = new AtomicBoolean();
+    public Thread c;
+    public int n;
+    public int o;
+
+    /** registerOutputSurface(surface). */
+    public void g(Surface surface) {
+    }
+}

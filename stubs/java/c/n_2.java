@@ -1,0 +1,7 @@
+// Stand-in for AndroidX activity ComponentActivity (as the shrinker named it): only the members the app's copies call.
+package c;
+
+public class n_2 {
+    public static void _access$addObserverForBackInvoker(Object host, A_2 dispatcher) {
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the file picker plugin's delegate (as the shrinker named it).
+package j3;
+
+public class c_2 {
+    /** finishWithSuccess(path). */
+    public void c(String path) {
+    }
+
+    /** finishWithError(code, message). */
+    public void b(String code, String message) {
+    }
+}
