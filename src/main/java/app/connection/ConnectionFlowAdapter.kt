@@ -1,3 +1,6 @@
+// AbortFlowException is kotlinx-coroutines internal with no public counterpart; these collectors are that library's own.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.connection
 
 import android.util.Log

@@ -17,7 +17,7 @@ class FocusAutoCancel(
     private val timeoutMs: Long,
     private val focusController: FocusController,
     private val meteringSession: MeteringSession,
-    private val continuation: W3.p_2<*>,
+    private val continuation: kotlinx.coroutines.CompletableDeferred<*>,
 ) {
     suspend fun triggerAutoCancel() {
         // Cancelling the coroutine during this delay throws, so none of the steps below run.
@@ -27,7 +27,7 @@ class FocusAutoCancel(
             Log.d("CXCP", "triggerAutoCancel: auto-canceling after $timeoutMs ms")
 
         // Fail the waiting request instead of leaving it pending.
-        continuation.d0(
+        continuation.completeExceptionally(
             CancelledException("Cancelled by cancelFocusAndMetering()"),
         )
         val state = focusController.state

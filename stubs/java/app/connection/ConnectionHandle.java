@@ -1,0 +1,23 @@
+// Stand-in for a CameraX camera-pipe camera handle (as the shrinker named it).
+package app.connection;
+
+public class ConnectionHandle {
+    public final Object lock = new Object();
+    public ConnectionError lastError;
+    public ConnectionStatus status;
+    public final Signal statusSignal = new Signal();
+    public boolean closed;
+
+    public boolean isClosed() {
+        return closed;
+    }
+
+    public void cleanUp() {
+    }
+
+    /** Wakes the status waiters. */
+    public static class Signal {
+        public void fire() {
+        }
+    }
+}

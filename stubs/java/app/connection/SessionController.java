@@ -1,0 +1,15 @@
+// Stand-in for a CameraX camera-pipe capture session controller (as the shrinker named it).
+package app.connection;
+
+public class SessionController {
+    public final Object lock = new Object();
+    public SessionState state = SessionState.OPEN;
+    public Object pendingRequest;
+    public kotlinx.coroutines.CoroutineScope scope;
+
+    public void openSession() {
+    }
+
+    public void release() {
+    }
+}
