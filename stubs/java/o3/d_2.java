@@ -1,0 +1,8 @@
+// Stand-in for the barcode scanner plugin's barcode event handler (as the shrinker named it).
+package o3;
+
+import io.flutter.plugin.common.EventChannel;
+
+public class d_2 {
+    public EventChannel.EventSink a;
+}
