@@ -87,7 +87,7 @@ public abstract class TextUtil {
         record.a(z2.e_2.c(otherFirst, otherSecond, defaultMark));
     }
 
-    public static void postNotice(String message, W3.p_2 target) {
-        target.d0(new I.n_2(message));
+    public static void postNotice(String message, kotlinx.coroutines.CompletableDeferred target) {
+        target.completeExceptionally(new core.CancelledException(message));
     }
 }

@@ -1,0 +1,21 @@
+// Stand-in for a Dagger factory (as the shrinker named it).
+package D;
+
+public final class c_2 implements l3.b_2 {
+    public final int value;
+    public final int kind;
+    public final Object first;
+    public final Object second;
+
+    public c_2(int value, int kind, Object first, Object second) {
+        this.value = value;
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public Object get() {
+        return null;
+    }
+}

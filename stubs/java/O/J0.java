@@ -1,0 +1,13 @@
+// Stand-in for CameraX SurfaceCombination (as the shrinker named it).
+package O;
+
+import java.util.ArrayList;
+
+public class J0 {
+    public final ArrayList surfaces = new ArrayList();
+
+    /** addRequiredSurface(config). */
+    public boolean a(Object config) {
+        return surfaces.add(config);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for CameraX default stream-use hint (as the shrinker named it).
+package O;
+
+public class O0_2 extends I0_2 {
+    public static final O0_2 e = new O0_2();
+}
