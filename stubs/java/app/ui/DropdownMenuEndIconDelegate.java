@@ -7,22 +7,15 @@ public class DropdownMenuEndIconDelegate extends EndIconDelegate {
     public AutoCompleteTextView textView;
     public boolean popupDirty;
     public long lastDismissTime = Long.MAX_VALUE;
-    public boolean iconChecked;
 
     public DropdownMenuEndIconDelegate(InputLayout inputLayout) {
         super(inputLayout);
     }
 
     public void setIconChecked(boolean checked) {
-        iconChecked = checked;
     }
 
-    /** Shows the dropdown unless a dismiss just happened; the stand-in only flips the icon state. */
+    /** Shows or hides the dropdown; the stand-in has no popup. */
     public void togglePopup() {
-        if (!popupDirty) {
-            setIconChecked(!iconChecked);
-        } else {
-            popupDirty = false;
-        }
     }
 }
