@@ -1,5 +1,8 @@
 package app.vpn;
 
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
 /**
  * Outcomes of applying a configuration. Ordinals follow declaration order.
  */
@@ -9,5 +12,5 @@ public enum ConfigApplyResult {
     EPOCH_STALE,
     IGNORED;
 
-    private static final D3.a_2 $ENTRIES = app.proxy.L_2.a(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 }
