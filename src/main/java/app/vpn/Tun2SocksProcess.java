@@ -32,7 +32,7 @@ public final class Tun2SocksProcess {
         // The kill runs outside the lock. The record is cleared only if it still names this pid
         // under the expected token, so a process recorded by a newer attempt in the meantime keeps
         // its pid and token.
-        synchronized (service.vpnService.processStateLock) {
+        synchronized (service.service.processStateLock) {
             if (VpnUtils.isCurrentAttempt(pidToken, expectedPidToken, pid)
                     && pid == pidToKill) {
                 pid = -1;
@@ -48,7 +48,7 @@ public final class Tun2SocksProcess {
         int pidSnapshot;
         // The callback and the clearing of pid and token happen under one lock, so other holders
         // see both or neither.
-        synchronized (service.vpnService.processStateLock) {
+        synchronized (service.service.processStateLock) {
             callback.run();
             pidSnapshot = this.pid;
             this.pid = -1;
