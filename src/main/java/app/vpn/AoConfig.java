@@ -2,7 +2,6 @@ package app.vpn;
 
 import kotlin.jvm.internal.Intrinsics;
 
-
 /**
  * Only compileLevel, sdk and versionCode vary between instances. The timing and limit values in
  * toString and hashCode are the same for every instance.

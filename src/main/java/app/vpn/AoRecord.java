@@ -2,7 +2,6 @@ package app.vpn;
 
 import kotlin.jvm.internal.Intrinsics;
 
-
 /**
  * Immutable record whose equality and hash cover all thirteen fields.
  */

@@ -4,7 +4,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-
 /**
  * AO 状态快照。全部字段不可变, 推进以 {@link #copy} 产出全新快照。
  */

@@ -2,8 +2,6 @@ package app.vpn;
 
 import kotlin.jvm.internal.Intrinsics;
 
-
-
 /**
  * Action asking for a timer of a given kind to be armed after delayMs, tagged with a token.
  */

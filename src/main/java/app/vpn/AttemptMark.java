@@ -2,7 +2,6 @@ package app.vpn;
 
 import kotlin.jvm.internal.Intrinsics;
 
-
 /**
  * Value type whose equality covers both fields. A null bootCount equals only another null.
  */

@@ -2,7 +2,6 @@ package app.vpn;
 
 import kotlin.jvm.internal.Intrinsics;
 
-
 /**
  * Immutable plan. next must be non-null because equals and hashCode call methods on it.
  */

@@ -4,8 +4,6 @@ import kotlin.enums.EnumEntries;
 
 import kotlin.enums.EnumEntriesKt;
 
-
-
 /**
  * ENTRIES is built once from values(), so declaration order sets its order.
  */

@@ -4,7 +4,6 @@ import kotlin.enums.EnumEntries;
 
 import kotlin.enums.EnumEntriesKt;
 
-
 public enum ExitReason {
     CRASH,
     CRASH_NATIVE,

@@ -2,7 +2,6 @@ package app.vpn;
 
 import kotlin.jvm.internal.Intrinsics;
 
-
 /**
  * Value type compared on all three fields; equals, hashCode and toString must change together.
  */

@@ -1,6 +1,5 @@
 package app.vpn;
 
-
 public final class HandoffAck extends StateBase {
     public final long invocationId;
     public final long aoRev;

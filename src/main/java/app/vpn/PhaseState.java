@@ -3,7 +3,6 @@ package app.vpn;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-
 public enum PhaseState {
     BACKOFF,
     WAIT_NETWORK,

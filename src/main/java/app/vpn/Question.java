@@ -2,7 +2,6 @@ package app.vpn;
 
 import kotlin.jvm.internal.Intrinsics;
 
-
 /**
  * Value type with field-by-field equality; two questions are equal only when name, type and end
  * all match.

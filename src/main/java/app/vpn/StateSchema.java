@@ -8,7 +8,6 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 
-
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;

@@ -3,7 +3,6 @@ package app.vpn;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-
 public enum StoreLoadState {
     NOT_LOADED,
     OK,

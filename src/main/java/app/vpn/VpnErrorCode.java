@@ -5,9 +5,6 @@ import kotlin.enums.EnumEntries;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.enums.EnumEntriesKt;
 
-
-
-
 public enum VpnErrorCode {
     CONNECTED,
     SUPERSEDED,

@@ -2,7 +2,6 @@ package app.vpn;
 
 import kotlin.jvm.internal.Intrinsics;
 
-
 /**
  * Snapshot of inputs. network is always UNKNOWN, configPresent always true and engine always
  * ABSENT, whatever the caller passes.
