@@ -13,9 +13,6 @@ import android.net.VpnService;
 import android.os.Build;
 import android.util.Log;
 
-import app.base.StringConcat;
-import app.connection.ReadCallback;
-import app.func.IntLookup;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
