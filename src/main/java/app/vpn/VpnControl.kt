@@ -72,8 +72,8 @@ object VpnControl {
             }
             return
         }
-        var foregroundOwner: String? = null
-        var activeLease: String? = null
+        var foregroundOwner: Owner? = null
+        var activeLease: Snapshot2? = null
         var generation = 0L
         synchronized(MihomoVpnService.serviceInstanceLock) {
             // Re-checked under the lock. Returning here exits the function, so a stale or replaced
