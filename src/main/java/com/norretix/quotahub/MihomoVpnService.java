@@ -103,10 +103,9 @@ public final class MihomoVpnService extends VpnService {
     public NetworkMonitor networkMonitor;
     public volatile boolean notificationSpeed = true;
     public volatile String speedText;
-    public VpnControlState controlState = new VpnControlState("disconnected", "rule", null, null, false, null, null);
     public String backgroundCommand;
     public long watchdogToken;
-    public long progressToken;
+    public volatile long progressToken;
     public boolean foreground;
 
     // ---- static state ----
@@ -189,6 +188,7 @@ public final class MihomoVpnService extends VpnService {
         synchronized (serviceInstanceLock) {
             if (activeInstance == this) {
                 activeInstance = null;
+                activeState = null;
             }
         }
         super.onDestroy();
@@ -224,6 +224,9 @@ public final class MihomoVpnService extends VpnService {
         int generation;
         synchronized (serviceInstanceLock) {
             activeInstance = this;
+            synchronized (activeStateLock) {
+                activeState = null;
+            }
             synchronized (processStateLock) {
                 generation = startGeneration + 1;
                 startGeneration = generation;
@@ -262,20 +265,12 @@ public final class MihomoVpnService extends VpnService {
         ParcelFileDescriptor pfd;
         try {
             VpnService.Builder builder = svc.new Builder();
-            builder.setSession("猫熊网络");
             builder.setMtu(TUN_MTU);
             builder.addAddress(TUN_ADDRESS, TUN_PREFIX);
             builder.addDnsServer(TUN_DNS);
             AlwaysOnUtils.addRoutes(builder, svc.networkMonitor.snapshot.value);
             if (perAppEnable) {
                 VpnHelpers.applyAppRules(svc, builder, whiteList, packages);
-            }
-            if (!perAppEnable || !whiteList) {
-                // The app's own sockets (controller, DNS bridge) stay outside the tunnel.
-                builder.addDisallowedApplication(svc.getPackageName());
-            }
-            if (Build.VERSION.SDK_INT >= 29) {
-                builder.setMetered(false);
             }
             pfd = builder.establish();
         } catch (Exception e) {
@@ -326,7 +321,6 @@ public final class MihomoVpnService extends VpnService {
             if (generation != svc.startGeneration || !svc.ownsCurrentServiceLifetime()) {
                 return;
             }
-            svc.controlState = new VpnControlState("connected", svc.controlState.mode, svc.controlState.node, null, false, null, svc.controlState.nodeDisplay);
             svc.updateConnectedNotification();
             svc.sendLocal(new Intent("com.norretix.quotahub.vpn.STARTED"));
             if (svc.notificationSpeed) {
@@ -703,10 +697,8 @@ public final class MihomoVpnService extends VpnService {
         completeBackgroundCommand();
         if (action.equals("switchNextNode")) {
             VpnTileService.Companion.setNodeActionError(this, error);
-            controlState = VpnControlState.withNodeBusyAndError(controlState, false, error);
         } else if (activeState == null) {
             VpnTileService.Companion.updateNodeLabel(this, "error", error);
-            controlState = new VpnControlState("error", controlState.mode, controlState.node, error, false, null, controlState.nodeDisplay);
         } else {
             VpnTileService.Companion.updateNodeLabel(this, "connected", error);
         }
@@ -735,8 +727,6 @@ public final class MihomoVpnService extends VpnService {
         if (!svc.ownsCurrentServiceLifetime()) {
             return;
         }
-        VpnControlState tile = VpnTileService.Companion.readState(svc);
-        svc.controlState = new VpnControlState(tile.status, tile.mode, tile.node, tile.error, tile.nodeBusy, tile.nodeError, tile.nodeDisplay);
         svc.reconcileCompletedBackgroundCommand("connect");
     }
 
@@ -753,7 +743,6 @@ public final class MihomoVpnService extends VpnService {
     }
 
     public void applyDartControlState(String status, String error) {
-        controlState = new VpnControlState(status, controlState.mode, controlState.node, error, false, null, controlState.nodeDisplay);
         redrawOngoingNotification();
         // A service that only ran for a background command stops once Dart reports it idle.
         mainHandler.post(new ServiceCommandTask(this, 1, status));
@@ -763,8 +752,6 @@ public final class MihomoVpnService extends VpnService {
         if (!stopForegroundHold.isCurrent(owner, generation)) {
             return;
         }
-        VpnControlState tile = VpnTileService.Companion.readState(this);
-        controlState = new VpnControlState(status, tile.mode, tile.node, message, tile.nodeBusy, tile.nodeError, tile.nodeDisplay);
         if (status.equals("disconnected") && isIdle() && lease == null && !isBackgroundCommandInFlight) {
             cleanupIdleService();
             return;
@@ -791,7 +778,9 @@ public final class MihomoVpnService extends VpnService {
     }
 
     public Notification buildNotification(String title, String text, String status) {
-        VpnControlState state = new VpnControlState(status, controlState.mode, controlState.node, controlState.error, controlState.nodeBusy, controlState.nodeError, controlState.nodeDisplay);
+        // Mode, node and node-switch state are the ones Dart stored for the tiles.
+        VpnControlState tile = VpnTileService.Companion.readState(this);
+        VpnControlState state = new VpnControlState(status, tile.mode, tile.node, tile.error, tile.nodeBusy, tile.nodeError, tile.nodeDisplay);
         return NotificationBuilder.buildNotification(this, title, text, state, contentIntent("com.norretix.quotahub.vpn.OPEN", 0), disconnectIntent(), contentIntent("com.norretix.quotahub.tile.OPEN_NODE_PICKER", 2));
     }
 
@@ -832,7 +821,7 @@ public final class MihomoVpnService extends VpnService {
         if (activeState == null || !foreground) {
             return;
         }
-        String text = NotificationBuilder.statusText(this, controlState, notificationSpeed ? speedText : null);
+        String text = NotificationBuilder.statusText(this, VpnTileService.Companion.readState(this), notificationSpeed ? speedText : null);
         showNotification("猫熊网络 · 已连接", text, "connected");
     }
 
@@ -840,27 +829,32 @@ public final class MihomoVpnService extends VpnService {
         refreshConnectionProgressNotification(false);
     }
 
-    /** Shows the background connect's progress while there is no session. */
+    /**
+     * Shows the background connect's progress while there is no session. Runs on the main thread;
+     * of several requests posted from elsewhere only the last one draws. With force the service
+     * goes into the foreground for it.
+     */
     public void refreshConnectionProgressNotification(Boolean force) {
-        if (activeState != null) {
-            return;
-        }
-        if (!force && !foreground) {
-            return;
-        }
-        ConnectionPresentation presentation = ConnectionProgress.currentPresentation(this, LanguageSettings.currentLanguage(this));
-        showNotification(presentation.notificationTitle, presentation.notificationText, "connecting");
         long token = ++progressToken;
         RunnableHolder holder = new RunnableHolder();
-        holder.value = new TaskRunnable(this, token, holder);
-        mainHandler.postDelayed((Runnable) holder.value, 1000L);
+        holder.value = force;
+        TaskRunnable task = new TaskRunnable(this, token, holder);
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            task.run();
+        } else {
+            mainHandler.post(task);
+        }
     }
 
     public static void runProgressNotificationRefresh(MihomoVpnService svc, long token, RunnableHolder holder) {
-        if (token != svc.progressToken || activeInstance != svc || activeState != null || !isBackgroundCommandInFlight) {
+        if (token != svc.progressToken || activeInstance != svc || activeState != null) {
             return;
         }
-        svc.refreshConnectionProgressNotification(false);
+        if (!((Boolean) holder.value) && !svc.foreground) {
+            return;
+        }
+        ConnectionPresentation presentation = ConnectionProgress.currentPresentation(svc, LanguageSettings.currentLanguage(svc));
+        svc.showNotification(presentation.notificationTitle, presentation.notificationText, "connecting");
     }
 
     public void redrawOngoingNotification() {
