@@ -49,6 +49,7 @@ public class MihomoVpnServiceTest {
         MihomoVpnService.activeInstance = null;
         MihomoVpnService.isBackgroundCommandInFlight = false;
         TunDevice.consent = true;
+        BackgroundEngine.nativeCommands.clear();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.norretix.quotahub.vpn.STARTED");
         filter.addAction("com.norretix.quotahub.vpn.STOPPED");
