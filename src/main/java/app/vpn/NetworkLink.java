@@ -11,12 +11,12 @@ import java.util.ArrayList;
  */
 public final class NetworkLink {
     public final Network network;
-    public final ArrayList dns;
+    public final ArrayList<String> dns;
     public final String privateName;
     public final boolean privateActive;
     public final boolean validated;
 
-    public NetworkLink(Network network, ArrayList dns, String privateName, boolean privateActive, boolean validated) {
+    public NetworkLink(Network network, ArrayList<String> dns, String privateName, boolean privateActive, boolean validated) {
         this.network = network;
         this.dns = dns;
         this.privateName = privateName;

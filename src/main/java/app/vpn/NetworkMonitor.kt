@@ -8,7 +8,6 @@ import android.net.NetworkRequest
 import android.os.Build
 import android.os.Handler
 import app.tasks.DeferredRunnable
-import com.norretix.quotahub.MihomoVpnService
 import update.PendingUpdate
 
 /**
@@ -16,7 +15,7 @@ import update.PendingUpdate
  * debounced, when they change.
  */
 internal class NetworkMonitor(
-    service: MihomoVpnService,
+    service: Context,
     @JvmField val handler: Handler,
     private val listener: NetworkChangeListener,
 ) {
@@ -88,7 +87,7 @@ internal class NetworkMonitor(
             return null
         }
         val prefixes = connectivityManager.getLinkProperties(network)
-            ?.let(AlwaysOnUtils::ipv4Prefixes)
+            ?.let { AlwaysOnUtils.ipv4Prefixes(it) as List<VpnIpv4Prefix> }
             ?: return null
         return prefixes
     }

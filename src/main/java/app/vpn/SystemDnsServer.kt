@@ -208,7 +208,7 @@ class SystemDnsServer(
     }
 
     fun dispose() {
-        val signal: CancelSignal?
+        val signal: Call?
         synchronized(lock) {
             if (disposed) return
             // The revision bump makes queries that still hold the old revision fail their match.

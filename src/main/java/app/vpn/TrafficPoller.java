@@ -132,7 +132,8 @@ public final class TrafficPoller implements java.lang.Runnable {
                 break;
             }
             // 代际仍有效时的失败：记录日志，按服务当前状态刷新连接参数后重试。
-            Log.w("MihomoVpnService", "通知速度流中断: " + failure.getClass().getSimpleName());
+            // The message names the cause, e.g. the 401 text for a wrong secret.
+            Log.w("MihomoVpnService", "通知速度流中断: " + failure.getClass().getSimpleName() + ": " + failure.getMessage());
             // With no active state, the previous port, secret and client are kept.
             app.vpn.VpnActiveState refreshed = MihomoVpnService.currentActiveState();
             if (refreshed != null) {
