@@ -62,6 +62,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ForkJoinPool;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -324,7 +325,33 @@ public final class DispatchRunnable implements Runnable {
                             }
                             continue;
                         }
-                        localSocketWrapper.close();
+                        if (localSocketWrapper instanceof AutoCloseable) {
+                            localSocketWrapper.close();
+                        } else if ((Object) localSocketWrapper instanceof ExecutorService) {
+                            ExecutorService executor = (ExecutorService) (Object) localSocketWrapper;
+                            if (executor != ForkJoinPool.commonPool()) {
+                                boolean terminated = executor.isTerminated();
+                                if (!terminated) {
+                                    executor.shutdown();
+                                    boolean interrupted = false;
+                                    while (!terminated) {
+                                        try {
+                                            terminated = executor.awaitTermination(1L, TimeUnit.DAYS);
+                                        } catch (InterruptedException ignored) {
+                                            if (!interrupted) {
+                                                executor.shutdownNow();
+                                                interrupted = true;
+                                            }
+                                        }
+                                    }
+                                    if (interrupted) {
+                                        Thread.currentThread().interrupt();
+                                    }
+                                }
+                            }
+                        } else {
+                            throw new IllegalArgumentException();
+                        }
                     }
                 } break;
                 default: {
@@ -334,7 +361,10 @@ public final class DispatchRunnable implements Runnable {
                     SocketExchange socketExchange = (SocketExchange) this.target;
                     byte[] response = socketExchange.lastResponse;
                     if (!socketExchange.sendAndFinish(response != null ? AlwaysOnUtils.buildErrorReply(2, response) : null)) {
-                        socketExchange.socket.close();
+                        try {
+                            socketExchange.socket.close();
+                        } catch (Exception ignored) {
+                        }
                     }
                 } break;
             }

@@ -33,7 +33,10 @@ public final class SocketExchange {
     public final void closeSocket() {
         // If the exchange was already finished, the socket is closed again anyway.
         if (!this.sendAndFinish(null)) {
-            this.socket.close();
+            try {
+                this.socket.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 
@@ -71,7 +74,10 @@ public final class SocketExchange {
             if (task != null) {
                 task.cancel(false);
             }
-            this.socket.close();
+            try {
+                this.socket.close();
+            } catch (Exception ignored) {
+            }
             this.resolver.exchanges.remove(this);
             this.resolver.inFlight.release();
         }

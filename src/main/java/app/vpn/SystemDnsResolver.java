@@ -50,7 +50,10 @@ public final class SystemDnsResolver implements AutoCloseable {
         if (!closed.compareAndSet(false, true)) {
             return;
         }
-        tunnel.close();
+        try {
+            tunnel.close();
+        } catch (Exception ignored) {
+        }
         // Each exchange removes itself while this loop runs. The key set iterator is weakly
         // consistent and does not throw on that.
         for (SocketExchange exchange : (ConcurrentHashMap.KeySetView<SocketExchange, ?>) exchanges) {

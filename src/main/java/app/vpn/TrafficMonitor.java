@@ -43,8 +43,11 @@ public final class TrafficMonitor {
     /** 复制证书固定客户端的全部配置，另设 5 秒超时后生成新客户端。 */
     public static okhttp3.OkHttpClient buildClientConfig(java.lang.String certFingerprint) {
         okhttp3.OkHttpClient pinned = VpnHelpers.pinnedClient(certFingerprint);
-        // The 5-second read timeout replaces the one of the pinned client.
-        return pinned.newBuilder().readTimeout(5L, TimeUnit.SECONDS).build();
+        okhttp3.OkHttpClient.Builder builder = pinned.newBuilder();
+        TimeUnit timeUnit = TimeUnit.SECONDS;
+        // The 5-second read timeout replaces the one copied from the pinned client.
+        builder.readTimeout(5L, timeUnit);
+        return builder.build();
     }
 
     /** 仅当调用者仍持有当前核心代际时停止它（传 null 则无条件停止）；停止动作与代际失效共用同一互斥窗口。 */
