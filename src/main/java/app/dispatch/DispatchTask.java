@@ -43,7 +43,6 @@ import app.vpn.SocketExchange;
 import app.vpn.SystemDnsResolver;
 import app.vpn.TileStateStore;
 import app.vpn.VpnControl;
-import app.vpn.VpnServiceLauncher;
 
 import app.proxy.d0_2;
 import app.proxy.t4_2;
@@ -482,16 +481,16 @@ public final class DispatchTask implements Runnable {
                 {
                     ConnectionProgressOwner owner = (ConnectionProgressOwner) target;
                     Context context = (Context) argument;
-                    ConnectionProgressSnapshot snapshot = ConnectionProgress.state.t().progress;
+                    ConnectionProgressSnapshot snapshot = ConnectionProgress.state.getState().attempt;
                     // Only reset when the finishing owner is still the current one.
-                    if (L3.k_2.a(snapshot != null ? snapshot.owner : null, owner)) {
+                    if (kotlin.jvm.internal.Intrinsics.areEqual(snapshot != null ? snapshot.owner : null, owner)) {
                         // Clearing the owner first lets the tile and service refresh read the
                         // finished state.
-                        ConnectionProgress.activeOwner = null;
+                        ConnectionProgress.pendingRetry = null;
                         VpnTileService.Companion.getClass();
-                        TileStateStore.refresh(context);
+                        TileStateStore.refreshTiles(context);
                         MihomoVpnService.Companion.getClass();
-                        VpnServiceLauncher.refresh(context);
+                        VpnControl.flushBackgroundCommands(context);
                     }
                     return;
                 }

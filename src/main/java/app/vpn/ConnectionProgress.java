@@ -15,15 +15,19 @@ import com.norretix.quotahub.VpnTileService;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
+import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-import w3.Pair;
-import x3.EmptyMap;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Process-wide progress state shared by the method channel, the VPN service and the tile. Updates
- * to state.value happen under synchronized(state) and are applied as whole new state objects.
+ * to state.target happen under synchronized(state) and are applied as whole new state objects.
  */
 public abstract class ConnectionProgress {
     public static DispatchTask pendingRetry;
@@ -33,10 +37,10 @@ public abstract class ConnectionProgress {
 
     static {
         DelegatingAdapter adapter = new DelegatingAdapter();
-        adapter.value = new ConnectionProgressState(0L, 0L, null, 63);
+        adapter.target = new ConnectionProgressState(0L, 0L, null, 63);
         state = adapter;
         handler = new Handler(Looper.getMainLooper());
-        progressMethods = x3.h_2.p(new String[]{"getConnectionProgressContext", "acquireConnectionProgressLease", "beginConnectionProgress", "updateConnectionProgress", "cancelConnectionProgress"});
+        progressMethods = SetsKt.setOf(new String[]{"getConnectionProgressContext", "acquireConnectionProgressLease", "beginConnectionProgress", "updateConnectionProgress", "cancelConnectionProgress"});
     }
 
     /**
@@ -45,7 +49,7 @@ public abstract class ConnectionProgress {
      */
     public static void advanceEngineGeneration(Context context, long j) {
         synchronized (state) {
-            ConnectionProgressState current = (ConnectionProgressState) state.value;
+            ConnectionProgressState current = (ConnectionProgressState) state.target;
             if (j < 0 || j <= current.engineGeneration) {
                 return;
             }
@@ -57,7 +61,7 @@ public abstract class ConnectionProgress {
             ConnectionProgressFailure connectionProgressFailure = current.lastFailure;
             // Of the last failure, only one with outcome FAILED carries over into the new
             // generation. Any other kind is dropped.
-            state.value = new ConnectionProgressState(j, j2, (connectionProgressFailure == null || connectionProgressFailure.outcome != TaskState.FAILED) ? null : connectionProgressFailure, 44);
+            state.target = new ConnectionProgressState(j, j2, (connectionProgressFailure == null || connectionProgressFailure.outcome != TaskState.FAILED) ? null : connectionProgressFailure, 44);
         }
         // Runs outside the lock because refreshing touches the tile and the service.
         refreshAndSchedule(context);
@@ -68,7 +72,7 @@ public abstract class ConnectionProgress {
         Context applicationContext = context.getApplicationContext();
         // Tile and service refresh must run on the main looper. Other threads re-post and return
         // at once.
-        if (!L3.Intrinsics.a(Looper.myLooper(), Looper.getMainLooper())) {
+        if (!Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
             handler.post(new RefreshTask(applicationContext, 3));
             return;
         }
@@ -84,7 +88,7 @@ public abstract class ConnectionProgress {
         pendingRetry = null;
         long jElapsedRealtime = SystemClock.elapsedRealtime();
         synchronized (state) {
-            connectionProgressSnapshot = ((ConnectionProgressState) state.value).attempt;
+            connectionProgressSnapshot = ((ConnectionProgressState) state.target).attempt;
             // An attempt only keeps the refresh alive while it is RUNNING and before
             // visibleUntilMs.
             if (connectionProgressSnapshot != null && (connectionProgressSnapshot.outcome != TaskState.RUNNING || jElapsedRealtime >= connectionProgressSnapshot.visibleUntilMs)) {
@@ -138,13 +142,13 @@ public abstract class ConnectionProgress {
             return false;
         }
         long jLongValue2 = lG3.longValue();
-        L3.b_2 it = new L3.b_2((x3.c_2) TaskState.getEntries());
+        Iterator it = TaskState.getEntries().iterator();
         TaskState taskState2 = null;
         while (it.hasNext()) {
             TaskState next = (TaskState) it.next();
             // The outcome must match a known wire value. An unknown or missing outcome is
             // rejected.
-            if (L3.Intrinsics.a(next.getWireValue(), map.get("outcome"))) {
+            if (Intrinsics.areEqual(next.getWireValue(), map.get("outcome"))) {
                 taskState2 = next;
                 break;
             }
@@ -153,11 +157,11 @@ public abstract class ConnectionProgress {
             return false;
         }
         Object obj2 = map.get("phase");
-        L3.b_2 it2 = new L3.b_2((x3.c_2) ConnectionPhase.getEntries());
+        Iterator it2 = ConnectionPhase.getEntries().iterator();
         ConnectionPhase connectionPhase = null;
         while (it2.hasNext()) {
             ConnectionPhase next2 = (ConnectionPhase) it2.next();
-            if (L3.Intrinsics.a(next2.getWireValue(), obj2)) {
+            if (Intrinsics.areEqual(next2.getWireValue(), obj2)) {
                 connectionPhase = next2;
                 break;
             }
@@ -170,7 +174,7 @@ public abstract class ConnectionProgress {
         ConnectionProgressSnapshot connectionProgressSnapshot = state.getState().attempt;
         // The owner is the (engine generation, attempt serial, lease) triple. Updates for any
         // other attempt skip this fast path.
-        if (L3.Intrinsics.a(connectionProgressSnapshot != null ? connectionProgressSnapshot.owner : null, new ConnectionProgressOwner(j, jLongValue, str))) {
+        if (Intrinsics.areEqual(connectionProgressSnapshot != null ? connectionProgressSnapshot.owner : null, new ConnectionProgressOwner(j, jLongValue, str))) {
             // An exact repeat of the current event counts as applied, so duplicates stay
             // idempotent.
             if (connectionProgressSnapshot.eventSeq == jLongValue2 && connectionProgressSnapshot.outcome == taskState2 && connectionProgressSnapshot.phase == connectionPhase) {
@@ -180,15 +184,15 @@ public abstract class ConnectionProgress {
             // A finished attempt reported again with the same outcome can only refresh eventSeq
             // and waitingRetry.
             if (taskState != TaskState.RUNNING && taskState == taskState2) {
-                boolean zA = L3.Intrinsics.a(map.get("waitingRetry"), Boolean.TRUE);
+                boolean zA = Intrinsics.areEqual(map.get("waitingRetry"), Boolean.TRUE);
                 synchronized (state) {
                     ConnectionProgressSnapshot connectionProgressSnapshotFindCachedSession = state.findCachedSession(j, jLongValue, str);
                     if (connectionProgressSnapshotFindCachedSession == null) {
                         return false;
                     }
                     // A finished attempt only takes a newer event sequence
-                    if (x3.h_2.p(new TaskState[]{TaskState.FAILED, TaskState.SUCCEEDED, TaskState.INTERRUPTED}).contains(connectionProgressSnapshotFindCachedSession.outcome) && jLongValue2 > connectionProgressSnapshotFindCachedSession.eventSeq) {
-                        state.value = ConnectionProgressState.copy$default((ConnectionProgressState) state.value, 0L, null, ConnectionProgressSnapshot.copy$default(connectionProgressSnapshotFindCachedSession, jLongValue2, null, null, null, 0L, 0L, 1021), null, zA, 23);
+                    if (SetsKt.setOf(new TaskState[]{TaskState.FAILED, TaskState.SUCCEEDED, TaskState.INTERRUPTED}).contains(connectionProgressSnapshotFindCachedSession.outcome) && jLongValue2 > connectionProgressSnapshotFindCachedSession.eventSeq) {
+                        state.target = ConnectionProgressState.copy$default((ConnectionProgressState) state.target, 0L, null, ConnectionProgressSnapshot.copy$default(connectionProgressSnapshotFindCachedSession, jLongValue2, null, null, null, 0L, 0L, 1021), null, zA, 23);
                         return true;
                     }
                     return false;
@@ -198,7 +202,7 @@ public abstract class ConnectionProgress {
         Object obj3 = map.get("reasonCode");
         String str2 = obj3 instanceof String ? (String) obj3 : null;
         long jElapsedRealtime = SystemClock.elapsedRealtime();
-        boolean zA2 = L3.Intrinsics.a(map.get("waitingRetry"), Boolean.TRUE);
+        boolean zA2 = Intrinsics.areEqual(map.get("waitingRetry"), Boolean.TRUE);
         synchronized (state) {
             ConnectionProgressSnapshot connectionProgressSnapshotFindCachedSession2 = state.findCachedSession(j, jLongValue, str);
             // Rejects an unknown attempt, an attempt no longer RUNNING, an eventSeq that is not
@@ -219,27 +223,27 @@ public abstract class ConnectionProgress {
             }
             // reasonCode is kept only for FAILED or INTERRUPTED, and only when it is in this fixed
             // list. Otherwise it becomes null.
-            String strV = (taskState2 == TaskState.FAILED || taskState2 == TaskState.INTERRUPTED) ? ((str2 == null || !x3.h_2.p(new String[]{"permission_denied", "configuration_unavailable", "core_start_failed", "vpn_start_failed", "connection_failed", "interrupted"}).contains(str2)) ? null : str2) : null;
+            String strV = (taskState2 == TaskState.FAILED || taskState2 == TaskState.INTERRUPTED) ? ((str2 == null || !SetsKt.setOf(new String[]{"permission_denied", "configuration_unavailable", "core_start_failed", "vpn_start_failed", "connection_failed", "interrupted"}).contains(str2)) ? null : str2) : null;
             // phaseStartedAtMs resets only when the phase actually changes.
             ConnectionProgressSnapshot updatedSnapshot = ConnectionProgressSnapshot.copy$default(connectionProgressSnapshotFindCachedSession2, jLongValue2, next3, taskState2, strV, next3 != connectionProgressSnapshotFindCachedSession2.phase ? jElapsedRealtime : connectionProgressSnapshotFindCachedSession2.phaseStartedAtMs, jElapsedRealtime, 581);
             // A FAILED or INTERRUPTED outcome records a failure. Any other outcome clears it.
             ConnectionProgressFailure connectionProgressFailure = (taskState2 == TaskState.FAILED || taskState2 == TaskState.INTERRUPTED) ? new ConnectionProgressFailure(updatedSnapshot.owner, updatedSnapshot.phase, strV, taskState2) : null;
             // waitingRetry is only kept once the attempt has left RUNNING.
-            state.value = ConnectionProgressState.copy$default((ConnectionProgressState) state.value, 0L, null, updatedSnapshot, connectionProgressFailure, zA2 && taskState2 != TaskState.RUNNING, 7);
+            state.target = ConnectionProgressState.copy$default((ConnectionProgressState) state.target, 0L, null, updatedSnapshot, connectionProgressFailure, zA2 && taskState2 != TaskState.RUNNING, 7);
             return true;
         }
     }
 
     public static void onProgressEvent(Context context, long j, Object obj) {
         Map map;
-        L3.Intrinsics.e("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         if (obj instanceof Map) {
             map = (Map) obj;
         } else {
             map = null;
         }
         // Non-map payloads and events whose outcome is "running" are ignored on this path.
-        if (map == null || L3.Intrinsics.a(map.get("outcome"), "running")) {
+        if (map == null || Intrinsics.areEqual(map.get("outcome"), "running")) {
             return;
         }
         if (applyProgressUpdate(j, map)) {
@@ -250,9 +254,9 @@ public abstract class ConnectionProgress {
     public static boolean handleMethodCall(Context context, long j, MethodCall methodCall, MethodChannel.Result result) {
         Map map;
         boolean changed;
-        L3.Intrinsics.e("context", context);
-        L3.Intrinsics.e("call", methodCall);
-        L3.Intrinsics.e("result", result);
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(methodCall, "call");
+        Intrinsics.checkNotNullParameter(result, "result");
         // Returns false for other methods so that another handler can take them.
         if (!progressMethods.contains(methodCall.method)) {
             return false;
@@ -271,12 +275,12 @@ public abstract class ConnectionProgress {
         }
         // Non-map arguments are read as an empty map, so every required field is missing.
         if (map == null) {
-            map = EmptyMap.INSTANCE;
+            map = MapsKt.emptyMap();
         }
         // The context query is answered before the protocolVersion argument is checked.
-        if (L3.Intrinsics.a(methodCall.method, "getConnectionProgressContext")) {
+        if (Intrinsics.areEqual(methodCall.method, "getConnectionProgressContext")) {
             ConnectionProgressState current = state.getState();
-            result.success(x3.u_2.e(new Pair[]{new Pair("protocolVersion", 1L), new Pair("engineGeneration", current.engineGeneration), new Pair("intentRevision", current.intentRevision)}));
+            result.success(MapsKt.mapOf(new Pair[]{new Pair("protocolVersion", 1L), new Pair("engineGeneration", current.engineGeneration), new Pair("intentRevision", current.intentRevision)}));
             return true;
         }
         Long lG = getLong("protocolVersion", map);
@@ -284,7 +288,7 @@ public abstract class ConnectionProgress {
             result.success(Boolean.FALSE);
             return true;
         }
-        if (L3.Intrinsics.a(methodCall.method, "acquireConnectionProgressLease")) {
+        if (Intrinsics.areEqual(methodCall.method, "acquireConnectionProgressLease")) {
             Long lG2 = getLong("expectedIntentRevision", map);
             Long lG3 = getLong("expectedEngineGeneration", map);
             // A lease is requested only when the caller's expected generation matches its own
@@ -299,7 +303,7 @@ public abstract class ConnectionProgress {
         Object obj2 = map.get("intentLease");
         String str = obj2 instanceof String ? (String) obj2 : null;
         // A missing or non-string intentLease answers false.
-        if (str == null || U3.h_2.t(str)) {
+        if (str == null || StringsKt.isBlank(str)) {
             result.success(Boolean.FALSE);
             return true;
         }
@@ -311,11 +315,11 @@ public abstract class ConnectionProgress {
                     Long lG4 = getLong("expectedIntentRevision", map);
                     Long lG5 = getLong("attemptSerial", map);
                     Long lG6 = getLong("eventSeq", map);
-                    L3.b_2 it = new L3.b_2((x3.c_2) ReconnectMode.getEntries());
+                    Iterator it = ReconnectMode.getEntries().iterator();
                     ReconnectMode reconnectMode = null;
                     while (it.hasNext()) {
                         ReconnectMode next = (ReconnectMode) it.next();
-                        if (L3.Intrinsics.a(next.getWireValue(), map.get("origin"))) {
+                        if (Intrinsics.areEqual(next.getWireValue(), map.get("origin"))) {
                             reconnectMode = next;
                             break;
                         }
@@ -326,19 +330,19 @@ public abstract class ConnectionProgress {
                         long jLongValue3 = lG6.longValue();
                         long jElapsedRealtime = SystemClock.elapsedRealtime();
                         synchronized (state) {
-                            ConnectionProgressState current = (ConnectionProgressState) state.value;
+                            ConnectionProgressState current = (ConnectionProgressState) state.target;
                             ConnectionProgressLease lease = current.lease;
                             // Begin needs the held lease to match this generation, the lease token
                             // and the revision, both in state and in the lease. It also needs a
                             // positive attemptSerial and a non-negative eventSeq.
-                            if (lease != null && j == current.engineGeneration && lease.engineGeneration == j && L3.Intrinsics.a(lease.intentLease, str) && jLongValue == current.intentRevision && jLongValue == lease.intentRevision && jLongValue2 > 0 && jLongValue3 >= 0 && jElapsedRealtime >= 0) {
+                            if (lease != null && j == current.engineGeneration && lease.engineGeneration == j && Intrinsics.areEqual(lease.intentLease, str) && jLongValue == current.intentRevision && jLongValue == lease.intentRevision && jLongValue2 > 0 && jLongValue3 >= 0 && jElapsedRealtime >= 0) {
                                 ConnectionProgressSnapshot connectionProgressSnapshot = current.attempt;
                                 // A new attempt replaces the old one only with a higher serial and
                                 // a clock that has not gone back.
                                 if (connectionProgressSnapshot == null || (jLongValue2 > connectionProgressSnapshot.owner.attemptSerial && jElapsedRealtime >= connectionProgressSnapshot.updatedAtMs)) {
                                     // Attempt stays visible for at most three minutes
                                     ConnectionProgressSnapshot connectionProgressSnapshot2 = new ConnectionProgressSnapshot(new ConnectionProgressOwner(j, jLongValue2, str), jLongValue3, reconnectMode, null, TaskState.RUNNING, null, jElapsedRealtime, jElapsedRealtime, jElapsedRealtime, jElapsedRealtime > 9223372036854595807L ? Long.MAX_VALUE : jElapsedRealtime + 180000);
-                                    state.value = ConnectionProgressState.copy$default((ConnectionProgressState) state.value, 0L, null, connectionProgressSnapshot2, null, false, 7);
+                                    state.target = ConnectionProgressState.copy$default((ConnectionProgressState) state.target, 0L, null, connectionProgressSnapshot2, null, false, 7);
                                     changed = true;
                                 } else if (jLongValue2 == connectionProgressSnapshot.owner.attemptSerial) {
                                     changed = connectionProgressSnapshot.origin == reconnectMode;
@@ -386,31 +390,31 @@ public abstract class ConnectionProgress {
     }
 
     public static void onVpnStateChanged(Context context, long j, String str) {
-        L3.Intrinsics.e("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         if (str.equals("connected")) {
             // The revision is read before the lock. If it changes before the lock is taken, the
             // check below skips the reset.
             long j2 = state.getState().intentRevision;
             synchronized (state) {
-                ConnectionProgressState current = (ConnectionProgressState) state.value;
+                ConnectionProgressState current = (ConnectionProgressState) state.target;
                 // Clears the last failure on "connected" only when idle: no lease, no attempt, and
                 // the same generation and revision.
                 if (j < 0 || j != current.engineGeneration || j2 != current.intentRevision || current.lease != null || current.attempt != null || current.lastFailure == null) {
                     return;
                 }
-                state.value = ConnectionProgressState.copy$default(current, 0L, null, null, null, false, 47);
+                state.target = ConnectionProgressState.copy$default(current, 0L, null, null, null, false, 47);
             }
             refreshAndSchedule(context);
         }
     }
 
     public static ConnectionPresentation currentPresentation(Context context, AppLanguage appLanguage) {
-        L3.Intrinsics.e("context", context);
-        L3.Intrinsics.e("lang", appLanguage);
-        return StatusMessages.statusMessage(state.getState(), VpnTileService.Companion.readTileState(context).status, SystemClock.elapsedRealtime(), appLanguage);
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(appLanguage, "lang");
+        return StatusMessages.fromState(state.getState(), VpnTileService.Companion.readState(context).status, SystemClock.elapsedRealtime(), appLanguage);
     }
 
     public static Map leaseToMap(ConnectionProgressLease connectionProgressLease) {
-        return x3.u_2.e(new Pair[]{new Pair("protocolVersion", 1), new Pair("engineGeneration", Long.valueOf(connectionProgressLease.engineGeneration)), new Pair("intentLease", connectionProgressLease.intentLease), new Pair("intentRevision", Long.valueOf(connectionProgressLease.intentRevision))});
+        return MapsKt.mapOf(new Pair[]{new Pair("protocolVersion", 1), new Pair("engineGeneration", Long.valueOf(connectionProgressLease.engineGeneration)), new Pair("intentLease", connectionProgressLease.intentLease), new Pair("intentRevision", Long.valueOf(connectionProgressLease.intentRevision))});
     }
 }

@@ -6,17 +6,17 @@ public abstract class ProgressActionSwitchMap {
     static {
         // Maps each ProgressAction ordinal to a case number, and unmapped slots stay 0. A missing
         // constant raises NoSuchFieldError, which is ignored.
-        int[] map = new int[ProgressAction.values().length];
+        int[] map = new int[DialogState.values().length];
         try {
-            map[ProgressAction.DISMISS.ordinal()] = 1;
+            map[DialogState.DISMISS.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            map[ProgressAction.WAIT.ordinal()] = 2;
+            map[DialogState.WAIT.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            map[ProgressAction.SHOW_PROGRESS.ordinal()] = 3;
+            map[DialogState.SHOW_PROGRESS.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
         $SwitchMap$app$vpn$ProgressAction = map;

@@ -9,9 +9,14 @@ import android.service.quicksettings.TileService;
 import app.common.ScreenOffReceiver;
 import app.proxy.StatusMessages;
 import app.task.SelectorRunnable;
-import app.tile.ConnectDialogState;
+import app.dialog.ConnectDialogState;
 import com.norretix.quotahub.VpnTileService;
 import java.util.Arrays;
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * 快捷开关的连接进度对话框：根据 VPN 状态更新文案或关闭。
@@ -79,25 +84,25 @@ public abstract  class ProgressDialogs {
         if (current == dialogState) {
             String status = VpnTileService.Companion.readState((TileService) dialogState.tileService).status;
             if (dialogState.connecting) {
-                ConnectionProgressState snapshot = ConnectionProgress.INSTANCE.snapshot();
+                ConnectionProgressState snapshot = ConnectionProgress.state.getState();
                 long now = SystemClock.elapsedRealtime();
                 TileService tileService = (TileService) dialogState.tileService;
-                L3.k_2.e("context", tileService);
-                AppLanguage lang = LanguageSettings.resolve(tileService);
-                L3.k_2.e("lang", lang);
+                Intrinsics.checkNotNullParameter(tileService, "context");
+                AppLanguage lang = LanguageSettings.currentLanguage(tileService);
+                Intrinsics.checkNotNullParameter(lang, "lang");
                 LinkMatcher session = (LinkMatcher) dialogState.session;
                 boolean locked = ((TileService) dialogState.tileService).isLocked();
                 decide: {
                     // The decision is made under the session lock so active, current and pending
                     // are read and written together.
                     synchronized (session) {
-                        L3.k_2.e("state", snapshot);
-                        L3.k_2.e("controlStatus", status);
+                        Intrinsics.checkNotNullParameter(snapshot, "state");
+                        Intrinsics.checkNotNullParameter(status, "controlStatus");
                         // Dismiss if the session is already active, the device is locked, now is
                         // negative or not below session.sequence, or the status is neither
                         // connecting nor connected.
                         if (!session.active && !locked && now >= 0 && now < session.sequence
-                                && x3.h_2.p(new String[]{"connecting", "connected"}).contains(status)) {
+                                && SetsKt.setOf(new String[]{"connecting", "connected"}).contains(status)) {
                             ConnectionProgressLease lease = snapshot.lease;
                             ConnectionProgressLease held = (ConnectionProgressLease) session.current;
                             // With no lease pinned yet, a missing lease or one equal to pending
@@ -107,14 +112,14 @@ public abstract  class ProgressDialogs {
                                     dialogState2 = DialogState.WAIT;
                                     break decide;
                                 }
-                            } else if (!L3.k_2.a(lease, held)) {
+                            } else if (!Intrinsics.areEqual(lease, held)) {
                                 session.active = true;
                                 dialogState2 = DialogState.DISMISS;
                                 break decide;
                             }
                             // The lease needs a non-negative generation, and its generation and
                             // revision must match the snapshot; otherwise dismiss.
-                            if (lease.engineGeneration >= 0 && !U3.h_2.t(lease.intentLease)) {
+                            if (lease.engineGeneration >= 0 && !StringsKt.isBlank(lease.intentLease)) {
                                 long generation = lease.engineGeneration;
                                 if (generation == snapshot.engineGeneration && lease.intentRevision == snapshot.intentRevision) {
                                     // The first matching lease is pinned; later snapshots must
@@ -127,7 +132,7 @@ public abstract  class ProgressDialogs {
                                         dialogState2 = DialogState.WAIT;
                                         break decide;
                                     }
-                                    AttemptOwner owner = connectionProgressSnapshot.owner;
+                                    ConnectionProgressOwner owner = connectionProgressSnapshot.owner;
                                     // Progress shows only for a running attempt owned by this
                                     // lease, with the same generation and a serial above 0.
                                     if (owner.engineGeneration == generation && owner.intentLease.equals(lease.intentLease)
@@ -160,7 +165,7 @@ public abstract  class ProgressDialogs {
                         ((AlertDialog) dialogState.dialog).setMessage(Localizer.lookup("正在准备连接，请稍候。\n收起后可在通知栏查看进度。", lang));
                         return;
                     case SHOW_PROGRESS: {
-                        ConnectionPresentation connectionPresentationStatusMessage = StatusMessages.statusMessage(snapshot, status, now, lang);
+                        ConnectionPresentation connectionPresentationStatusMessage = StatusMessages.fromState(snapshot, status, now, lang);
                         // No message leaves the dialog text unchanged.
                         if (connectionPresentationStatusMessage == null) {
                             break;
@@ -172,12 +177,12 @@ public abstract  class ProgressDialogs {
                         return;
                     }
                     default:
-                        throw new Q1.b_2();
+                        throw new NoWhenBranchMatchedException();
                 }
                 return;
             }
             // Outside connecting, the dialog stays open only while unlocked and disconnecting.
-            if (((TileService) dialogState.tileService).isLocked() || !L3.k_2.a(status, "disconnecting")) {
+            if (((TileService) dialogState.tileService).isLocked() || !Intrinsics.areEqual(status, "disconnecting")) {
                 dismissDialog(dialogState);
             }
         }

@@ -18,7 +18,7 @@ public final class TileRefresher {
             if (tile != null) {
                 TileRefreshTask task = new TileRefreshTask(tile, 2);
                 // Already on the main thread: run the task inline instead of posting it.
-                if (L3.k_2.a(Looper.myLooper(), Looper.getMainLooper())) {
+                if (Looper.myLooper() == Looper.getMainLooper()) {
                     task.run();
                 } else {
                     VpnNodeTileService.visibleTileHandler.post(task);

@@ -21,6 +21,13 @@ import com.norretix.quotahub.VpnTileService;
 import java.lang.ref.Reference;
 import java.util.Set;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 /**
  * Control state for the VPN tiles, kept in the "vpn_tile_state" preferences. Every synchronized
  * method locks on this instance.
@@ -91,20 +98,20 @@ public final class TileStateStore {
         switch (pendingActionPendingDecision) {
             case SHOW_CONNECTED: {
                 VpnControlState state = readState(context);
-                L3.k_2.e("lang", appLanguageCurrentLanguage);
-                String nodeText = ConnectionDetailFormatter.connectedLabel(state);
-                if (U3.h_2.t(nodeText)) {
+                Intrinsics.checkNotNullParameter(appLanguageCurrentLanguage, "lang");
+                String nodeText = ConnectionDetailFormatter.format(state);
+                if (StringsKt.isBlank(nodeText)) {
                     xTranslate = Localizer.translate("\u5df2\u8fde\u63a5", appLanguageCurrentLanguage);
                     break;
                 }
-                xTranslate = Localizer.format("\u5df2\u8fde\u63a5 \u00b7 {0}", appLanguageCurrentLanguage, Localizer.translateLabel(nodeText, appLanguageCurrentLanguage));
+                xTranslate = Localizer.format("\u5df2\u8fde\u63a5 \u00b7 {0}", appLanguageCurrentLanguage, Localizer.translate(nodeText, appLanguageCurrentLanguage));
                 break;
             }
             case SHOW_FAILED: {
                 // Failure text is chosen in this order: the snapshot's notification text, which is
                 // used untranslated; then the stored error, unless it is the generic message; then
                 // the fixed fallback.
-                ConnectionPresentation connectionPresentationBuildSnapshot = ConnectionProgress.buildSnapshot(context, appLanguageCurrentLanguage);
+                ConnectionPresentation connectionPresentationBuildSnapshot = ConnectionProgress.currentPresentation(context, appLanguageCurrentLanguage);
                 if (connectionPresentationBuildSnapshot != null) {
                     xTranslate = connectionPresentationBuildSnapshot.notificationText;
                     if (xTranslate != null) {
@@ -148,7 +155,7 @@ public final class TileStateStore {
         boolean nodeBusy = stateSnapshot.nodeBusy;
         long j6 = statePrefs.getLong("node_action_updated_at", 0L);
         long jCurrentTimeMillis = System.currentTimeMillis();
-        L3.k_2.e("status", lastStatus);
+        Intrinsics.checkNotNullParameter(lastStatus, "status");
         Long lCooldown = null;
         if (lastStatus.equals("connecting") || lastStatus.equals("disconnecting")) {
             long jTimeoutForStatus = VpnUtils.timeoutForStatus(lastStatus);
@@ -163,14 +170,14 @@ public final class TileStateStore {
                 nodeCooldown = 5000L - elapsed;
             }
         }
-        return (Long) x3.j_2.x(x3.h_2.l(new Long[]{lCooldown, nodeCooldown}));
+        return (Long) CollectionsKt.minOrNull(ArraysKt.filterNotNull(new Long[]{lCooldown, nodeCooldown}));
     }
 
     /**
      * This runs the same steps as refreshTilesNow, after checking context.
      */
     public static void refreshTiles(Context context) {
-        L3.k_2.e("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         ProgressDialogs.refreshDialog();
         updateListeningTile();
         VpnNodeTileService.Companion.getClass();
@@ -189,16 +196,16 @@ public final class TileStateStore {
     }
 
     public final synchronized void saveState(Context context, String str, String str2, String str3, String str4, String str5, boolean z5, String str6) {
-        L3.k_2.e("context", context);
-        L3.k_2.e("status", str);
-        L3.k_2.e("node", str3);
-        L3.k_2.e("nodeDisplay", str6);
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(str, "status");
+        Intrinsics.checkNotNullParameter(str3, "node");
+        Intrinsics.checkNotNullParameter(str6, "nodeDisplay");
         SharedPreferences statePrefs = getStatePrefs(context);
         VpnControlState vpnControlStateReadState = readState(context);
         // The busy flag and the previous node error survive only when the new status is connected
         // and the node was already busy.
         boolean z6 = str.equals("connected") && vpnControlStateReadState.nodeBusy;
-        Set setP = x3.h_2.p(new String[]{"rule", "global", "direct"});
+        Set setP = SetsKt.setOf(new String[]{"rule", "global", "direct"});
         String str7 = str2;
         // Any mode outside rule, global and direct is stored as "rule".
         if (!setP.contains(str2)) {
@@ -208,16 +215,16 @@ public final class TileStateStore {
         String strSanitizeError2 = VpnUtils.sanitizeError(str4, false);
         String str9 = z6 ? vpnControlStateReadState.nodeError : null;
         // A display label is stored only for connected; every other status stores "".
-        String strSanitizeNote = str.equals("connected") ? VpnUtils.sanitizeNodeDisplay(str6) : "";
+        String strSanitizeNote = str.equals("connected") ? VpnUtils.sanitizeNote(str6) : "";
         long revision = statePrefs.getLong("revision", 0L);
         // The revision advances when the process epoch differs or any compared field changes.
         // Changes to the display label or the timestamp alone do not advance it. For example,
         // revision 7 with only a status change becomes 8.
-        long jBumpIfChanged = !L3.k_2.a(statePrefs.getString("process_epoch", null), VpnTileService.processEpoch)
-                || !L3.k_2.a(vpnControlStateReadState.status, str) || !vpnControlStateReadState.mode.equals(str7)
+        long jBumpIfChanged = !Intrinsics.areEqual(statePrefs.getString("process_epoch", null), VpnTileService.processEpoch)
+                || !Intrinsics.areEqual(vpnControlStateReadState.status, str) || !vpnControlStateReadState.mode.equals(str7)
                 || !vpnControlStateReadState.node.equals(strSanitizeNodeLabel)
-                || !L3.k_2.a(vpnControlStateReadState.error, strSanitizeError2) || vpnControlStateReadState.nodeBusy != z6
-                || !L3.k_2.a(vpnControlStateReadState.nodeError, str9) ? revision + 1L : revision;
+                || !Intrinsics.areEqual(vpnControlStateReadState.error, strSanitizeError2) || vpnControlStateReadState.nodeBusy != z6
+                || !Intrinsics.areEqual(vpnControlStateReadState.nodeError, str9) ? revision + 1L : revision;
         SharedPreferences.Editor editorRemove = statePrefs.edit().putString("status", str).putString("mode", str7).putString("node_label", strSanitizeNodeLabel).putString("node_display_label", strSanitizeNote).putString("control_error", strSanitizeError2).putString("process_epoch", VpnTileService.processEpoch).putLong("revision", jBumpIfChanged).putLong("state_updated_at", System.currentTimeMillis());
         // Any write other than connected-while-busy clears node_busy and node_action_error.
         if (!str.equals("connected") || !statePrefs.getBoolean("node_busy", false)) {
@@ -230,11 +237,11 @@ public final class TileStateStore {
     }
 
     public final synchronized void setNodeActionError(Context context, String str) {
-        L3.k_2.e("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         SharedPreferences statePrefs = getStatePrefs(context);
         VpnControlState vpnControlStateReadState = readState(context);
         String strSanitizeError = VpnUtils.sanitizeError(str, true);
-        long jBumpIfChanged = VpnUtils.bumpIfChanged(statePrefs.getLong("revision", 0L), vpnControlStateReadState, VpnControlState.withNodeAction(vpnControlStateReadState, false, strSanitizeError), L3.k_2.a(statePrefs.getString("process_epoch", null), VpnTileService.processEpoch));
+        long jBumpIfChanged = VpnUtils.bumpIfChanged(statePrefs.getLong("revision", 0L), vpnControlStateReadState, VpnControlState.withNodeBusyAndError(vpnControlStateReadState, false, strSanitizeError), Intrinsics.areEqual(statePrefs.getString("process_epoch", null), VpnTileService.processEpoch));
         // This ends a node action. The busy flag is cleared and the error is stored. Removing the
         // timestamp leaves no node cooldown.
         statePrefs.edit().putBoolean("node_busy", false).putString("node_action_error", strSanitizeError).putString("process_epoch", VpnTileService.processEpoch).putLong("revision", jBumpIfChanged).remove("node_action_updated_at").apply();
@@ -250,7 +257,7 @@ public final class TileStateStore {
         TileRefreshRunnable tileRefreshRunnable = new TileRefreshRunnable(vpnTileService, 1);
         // On the main thread the refresh runs immediately; from any other thread it is posted to
         // the tile handler.
-        if (L3.k_2.a(Looper.myLooper(), Looper.getMainLooper())) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
             tileRefreshRunnable.run();
         } else {
             VpnTileService.visibleTileHandler.post(tileRefreshRunnable);
@@ -258,14 +265,14 @@ public final class TileStateStore {
     }
 
     public final void updateNodeLabel(Context context, String str, String str2) {
-        L3.k_2.e("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         VpnControlState state = readState(context);
         // The node is kept only for connected. Passing 96 keeps the current display label.
         saveStateDefaults$default(this, context, str, state.mode, str.equals("connected") ? state.node : "", str2, state.nodeDisplay, 96);
     }
 
     public final void updateTileFromState(TileService tileService) {
-        L3.k_2.e("context", tileService);
+        Intrinsics.checkNotNullParameter(tileService, "context");
         MihomoVpnService.Companion.getClass();
         if (MihomoVpnService.isBackgroundCommandInFlight) {
             return;
@@ -274,11 +281,11 @@ public final class TileStateStore {
         String mode = vpnControlStateReadState.mode;
         String status = vpnControlStateReadState.status;
         SharedPreferences statePrefs = getStatePrefs(tileService);
-        boolean sameProcess = L3.k_2.a(statePrefs.getString("process_epoch", null), VpnTileService.processEpoch);
+        boolean sameProcess = Intrinsics.areEqual(statePrefs.getString("process_epoch", null), VpnTileService.processEpoch);
         long jCurrentTimeMillis = System.currentTimeMillis();
         // A transitional status counts as live only while it was written by this process within its timeout
         boolean withinTimeout = false;
-        if (sameProcess && (L3.k_2.a(status, "connecting") || L3.k_2.a(status, "disconnecting"))) {
+        if (sameProcess && (Intrinsics.areEqual(status, "connecting") || Intrinsics.areEqual(status, "disconnecting"))) {
             long jTimeoutForStatus = VpnUtils.timeoutForStatus(status);
             long j8 = statePrefs.getLong("state_updated_at", 0L);
             withinTimeout = j8 > 0L && jCurrentTimeMillis >= j8 && jCurrentTimeMillis - j8 < jTimeoutForStatus;
@@ -287,7 +294,7 @@ public final class TileStateStore {
         // Without the service, connected and a stale disconnecting become disconnected, and a
         // stale connecting becomes an error that asks for a retry.
         boolean serviceRunning = MihomoVpnService.activeState != null;
-        L3.k_2.e("status", status);
+        Intrinsics.checkNotNullParameter(status, "status");
         StaleStateAction recovery;
         if (serviceRunning) {
             recovery = !status.equals("connecting") && !status.equals("disconnecting") || withinTimeout ? StaleStateAction.NONE : StaleStateAction.TO_CONNECTED;
@@ -320,7 +327,7 @@ public final class TileStateStore {
                 saveStateDefaults$default(this, tileService, "error", mode, "", "\u4e0a\u6b21\u8fde\u63a5\u672a\u5b8c\u6210\uff0c\u70b9\u51fb\u91cd\u8bd5", null, 224);
                 break;
             default:
-                throw new Q1.b_2();
+                throw new NoWhenBranchMatchedException();
         }
         // A busy flag becomes an error when the flag came from another process, its timestamp is
         // unusable, or it is 5000 ms old or more.
@@ -340,7 +347,7 @@ public final class TileStateStore {
      * only for connected.
      */
     public final synchronized VpnControlState readState(Context context) {
-        L3.k_2.e("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         SharedPreferences statePrefs = getStatePrefs(context);
         String storedStatus = statePrefs.getString("status", "disconnected");
         String status = storedStatus == null ? "disconnected" : storedStatus;
@@ -353,7 +360,7 @@ public final class TileStateStore {
         String nodeError = VpnUtils.sanitizeError(statePrefs.getString("node_action_error", null), true);
         String storedDisplay = statePrefs.getString("node_display_label", "");
         String display = storedDisplay == null ? "" : storedDisplay;
-        String nodeDisplay = status.equals("connected") ? VpnUtils.sanitizeNodeDisplay(display) : "";
+        String nodeDisplay = status.equals("connected") ? VpnUtils.sanitizeNote(display) : "";
         return new VpnControlState(status, mode, node, error, nodeBusy, nodeError, nodeDisplay);
     }
 
@@ -362,7 +369,7 @@ public final class TileStateStore {
      * before that. Below 26 the tap is a plain 35 ms buzz. Runtime failures are swallowed.
      */
     public static void vibrateTap(TileService service) {
-        L3.k_2.e("context", service);
+        Intrinsics.checkNotNullParameter(service, "context");
         int sdk = Build.VERSION.SDK_INT;
         Vibrator vibrator = null;
         if (sdk >= 31) {
@@ -379,11 +386,11 @@ public final class TileStateStore {
         if (vibrator != null && vibrator.hasVibrator()) {
             try {
                 if (sdk >= 29) {
-                    vibrator.vibrate(Api29Vibration.effect());
+                    vibrator.vibrate(AndroidCompat2.predefinedVibration());
                     return;
                 }
                 if (sdk >= 26) {
-                    vibrator.vibrate(Api26Vibration.effect());
+                    vibrator.vibrate(HapticFeedback.oneShotVibration());
                     return;
                 }
                 vibrator.vibrate(35L);

@@ -13,29 +13,33 @@ import com.norretix.quotahub.VpnTileService
  * also gets its own state reset.
  */
 object VpnControl {
+    @JvmStatic
     fun markDisconnected(context: Context) {
         val svc = MihomoVpnService.activeInstance
         if (svc != null) {
             svc.completeBackgroundCommand()
-            VpnTileService.updateNodeLabel(context, "disconnected", null)
+            VpnTileService.Companion.updateNodeLabel(context, "disconnected", null)
             svc.applyDartControlState("disconnected", null)
             return
         }
         MihomoVpnService.isBackgroundCommandInFlight = false
-        VpnTileService.updateNodeLabel(context, "disconnected", null)
+        VpnTileService.Companion.updateNodeLabel(context, "disconnected", null)
     }
 
     /**
      * With no live service the left side is null, so only a null owner matches.
      */
+    @JvmStatic
     fun matchesRecoveryOwner(owner: String?): Boolean = synchronized(MihomoVpnService.serviceInstanceLock) {
         MihomoVpnService.activeInstance?.recoveryForeground?.token == owner
     }
 
+    @JvmStatic
     fun isStopForegroundHeld(): Boolean = synchronized(MihomoVpnService.serviceInstanceLock) {
         MihomoVpnService.activeInstance?.stopForegroundHold?.hasActiveLease() == true
     }
 
+    @JvmStatic
     fun postAction(action: String) {
         // The instance is captured before posting, so the callback reaches the service that was
         // live at call time. With no service, nothing happens.
@@ -43,22 +47,26 @@ object VpnControl {
         Handler(Looper.getMainLooper()).post { svc.onActionStarted(action) }
     }
 
+    @JvmStatic
     fun postActionAsync(action: String) {
         val svc = MihomoVpnService.activeInstance ?: return
         Handler(Looper.getMainLooper()).post { svc.onActionSucceeded(action) }
     }
 
+    @JvmStatic
     fun postError(action: String, error: String) {
         val svc = MihomoVpnService.activeInstance ?: return
         Handler(Looper.getMainLooper()).post { svc.onActionFailed(action, error) }
     }
 
+    @JvmStatic
     fun processBackgroundCommand(context: Context) {
         val svc = MihomoVpnService.activeInstance ?: return
         // Runs on the service's own background handler, not on the caller's thread.
         svc.backgroundCommandHandler.post { svc.processBackgroundCommand() }
     }
 
+    @JvmStatic
     fun notifyTileStatus(context: Context, status: String, message: String?) {
         val svc = MihomoVpnService.activeInstance
         if (svc == null) {
@@ -73,7 +81,7 @@ object VpnControl {
             return
         }
         var foregroundOwner: String? = null
-        var activeLease: String? = null
+        var activeLease: Snapshot2? = null
         var generation = 0L
         synchronized(MihomoVpnService.serviceInstanceLock) {
             // Re-checked under the lock. Returning here exits the function, so a stale or replaced
@@ -95,14 +103,15 @@ object VpnControl {
         }
     }
 
+    @JvmStatic
     fun notifyTileMessage(context: Context, message: String?) {
         val svc = MihomoVpnService.activeInstance
         if (svc == null) {
-            val state = VpnTileService.readState(context)
+            val state = VpnTileService.Companion.readState(context)
             // Without a service, the message is shown only when the saved tile state still claims
             // a running connection.
-            if (state.status == "connected" && state.serviceRunning) {
-                VpnTileService.showMessage(context, message)
+            if (state.status == "connected" && MihomoVpnService.activeState != null) {
+                VpnTileService.Companion.setNodeActionError(context, message)
             }
             if (MihomoVpnService.activeState == null) {
                 BackgroundEngine.scheduleDestroy()
@@ -118,6 +127,7 @@ object VpnControl {
         Handler(Looper.getMainLooper()).post(task)
     }
 
+    @JvmStatic
     fun startBackgroundCommand(context: Context, command: String) {
         // Set before starting, so a failed start below must reset it.
         MihomoVpnService.isBackgroundCommandInFlight = true
@@ -135,10 +145,10 @@ object VpnControl {
             }
         } catch (e: Exception) {
             MihomoVpnService.isBackgroundCommandInFlight = false
-            val state = VpnTileService.readState(context)
+            val state = VpnTileService.Companion.readState(context)
             // A failed node switch changes no saved status; it only shows a message.
             if (command == "switchNextNode") {
-                VpnTileService.showMessage(context, "系统限制了后台切换，请打开 App 重试")
+                VpnTileService.Companion.setNodeActionError(context, "系统限制了后台切换，请打开 App 重试")
             } else {
                 // No session means error. A failed connect keeps "connected", turns "connecting"
                 // into "error" and keeps any other status. Other commands keep "connected".
@@ -154,13 +164,15 @@ object VpnControl {
                 } else {
                     "connected"
                 }
-                VpnTileService.saveState(
+                VpnTileService.Companion.saveState(
                     context,
                     status,
                     state.mode,
                     state.node,
                     "系统限制了后台操作，请打开 App 后重试",
-                    nodeDisplay = state.nodeDisplay,
+                    "",
+                    false,
+                    state.nodeDisplay,
                 )
             }
             val svc = MihomoVpnService.activeInstance
@@ -171,6 +183,7 @@ object VpnControl {
         }
     }
 
+    @JvmStatic
     fun updateActiveState(
         tunFd: Int,
         secret: String,
@@ -203,6 +216,7 @@ object VpnControl {
      * Stops the VPN only when the live service owns its current lifetime and the
      * active state belongs to [corePid].
      */
+    @JvmStatic
     fun tryStopVpn(corePid: Int): Boolean {
         // A non-positive PID never matches a session.
         if (corePid <= 0) return false
@@ -221,6 +235,7 @@ object VpnControl {
         }
     }
 
+    @JvmStatic
     fun releaseRecovery(owner: String, action: String): String? = synchronized(MihomoVpnService.serviceInstanceLock) {
         val svc = MihomoVpnService.activeInstance ?: return@synchronized null
         if (!svc.ownsCurrentServiceLifetime()) return@synchronized null
@@ -234,5 +249,23 @@ object VpnControl {
             BackgroundEngine.scheduleDestroy()
         }
         retained
+    }
+
+    /**
+     * Refreshes the live service's connection-progress notification on its handler; with no
+     * service there is nothing to refresh.
+     */
+    @JvmStatic
+    fun flushBackgroundCommands(context: Context) {
+        val svc = MihomoVpnService.activeInstance ?: return
+        svc.backgroundCommandHandler.post(VpnServiceTask(svc, 1))
+    }
+
+    /**
+     * Ends a node action that Dart reports finished (finishNodeAction); a null error clears it.
+     */
+    @JvmStatic
+    fun updateTileCommand(context: Context, error: String?) {
+        VpnTileService.Companion.setNodeActionError(context, error)
     }
 }

@@ -131,6 +131,10 @@ public abstract class VpnUtils {
                 return message;
             case "断开未能正常完成，已强制关闭连接":
                 return message;
+            case "系统限制了后台操作，请打开 App 后重试":
+                return message;
+            case "系统限制了后台切换，请打开 App 重试":
+                return message;
             default:
                 return nodeSwitch ? "节点切换失败，请打开 App 查看" : "连接操作未完成，请打开 App 查看";
         }

@@ -1,8 +1,8 @@
 package com.norretix.quotahub;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 import android.app.PendingIntent;
 import android.content.Intent;
@@ -21,7 +21,7 @@ import java.util.Arrays;
 
 import app.vpn.AppLanguage;
 import app.vpn.ConnectionProgress;
-import vpn.ConnectionUpdate;
+import app.vpn.ConnectionPresentation;
 import app.vpn.LanguageSettings;
 import app.vpn.Localizer;
 import app.vpn.TileRefreshTask;
@@ -61,17 +61,17 @@ public final class VpnNodeTileService extends TileService {
         TileStateStore store = VpnTileService.Companion;
         store.updateTileFromState(service);
         final VpnControlState state = store.readState(service);
-        if (!Checks.equal(state.status, "connected")) {
+        if (!Intrinsics.areEqual(state.status, "connected")) {
             AppLanguage language = LanguageSettings.currentLanguage(service);
-            Toast.makeText(service, Localizer.t("请先连接 VPN，再选择节点", language), 0).show();
+            Toast.makeText(service, Localizer.lookup("请先连接 VPN，再选择节点", language), 0).show();
         } else if (!VpnUtils.isDirectConnected(state.status, state.mode)) {
             AppLanguage language = LanguageSettings.currentLanguage(service);
-            Toast.makeText(service, Localizer.t("直连模式没有可选择节点", language), 0).show();
+            Toast.makeText(service, Localizer.lookup("直连模式没有可选择节点", language), 0).show();
         } else if (state.nodeBusy) {
             AppLanguage language = LanguageSettings.currentLanguage(service);
-            Toast.makeText(service, Localizer.t("节点操作正在进行，请稍候", language), 0).show();
+            Toast.makeText(service, Localizer.lookup("节点操作正在进行，请稍候", language), 0).show();
         } else {
-            TileStateStore.vibrateFeedback(service);
+            TileStateStore.vibrateTap(service);
             Intent intent = new Intent(service, MainActivity.class);
             intent.setAction("com.norretix.quotahub.tile.OPEN_NODE_PICKER");
             intent.addFlags(872415232);
@@ -95,17 +95,17 @@ public final class VpnNodeTileService extends TileService {
         String subtitle = state.nodeError;
         final boolean nodeBusy = state.nodeBusy;
         final String status = state.status;
-        final boolean connected = Checks.equal(status, "connected");
+        final boolean connected = Intrinsics.areEqual(status, "connected");
         final boolean selectable = VpnUtils.isDirectConnected(status, state.mode);
         final boolean locked = this.isLocked();
         final AppLanguage language = LanguageSettings.currentLanguage(this);
-        final ConnectionUpdate progress;
+        final ConnectionPresentation progress;
         // While locked, no progress snapshot is taken, so the subtitle comes from the stored state
         // instead.
         if (locked) {
             progress = null;
         } else {
-            progress = ConnectionProgress.buildSnapshot(this, language);
+            progress = ConnectionProgress.currentPresentation(this, language);
         }
 
         // Subtitle precedence is progress, not connected, no nodes, busy, locked, then a non-blank
@@ -120,14 +120,14 @@ public final class VpnNodeTileService extends TileService {
             subtitle = "正在切换，请稍候";
         } else if (locked) {
             subtitle = "点按选择节点";
-        } else if (subtitle == null || StringUtils.isBlank(subtitle)) {
+        } else if (subtitle == null || StringsKt.isBlank(subtitle)) {
             String detail = ConnectionDetailFormatter.format(state);
-            subtitle = Localizer.translate(StringUtils.isBlank(detail) ? "已连接" : detail, language);
+            subtitle = Localizer.translate(StringsKt.isBlank(detail) ? "已连接" : detail, language);
         }
 
         String label = connected ? "猫熊 · 选节点" : "猫熊 · 节点";
-        tile.setLabel(Localizer.t(label, language));
-        String localizedSubtitle = Localizer.t(subtitle, language);
+        tile.setLabel(Localizer.lookup(label, language));
+        String localizedSubtitle = Localizer.lookup(subtitle, language);
         int sdkInt = Build.VERSION.SDK_INT;
         // setSubtitle and setContentDescription need API 29, and setStateDescription below needs
         // API 30.

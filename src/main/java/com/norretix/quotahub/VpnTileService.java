@@ -2,9 +2,10 @@ package com.norretix.quotahub;
 
 import app.connection.ReplaceFunction;
 
-import intrinsics.Checks;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import dialogs.ConnectDialogState;
+import app.dialog.ConnectDialogState;
 
 import android.app.AlertDialog;
 import android.app.PendingIntent;
@@ -23,16 +24,14 @@ import android.widget.Toast;
 
 import app.proxy.ConnectionDetailFormatter;
 
-import receiver.ScreenOffReceiver;
-
-import io.flutter.plugin.editing.b_2;
+import app.common.ScreenOffReceiver;
 
 import java.lang.ref.WeakReference;
 import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.UUID;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 import app.vpn.VpnControl;
 import app.vpn.AppLanguage;
@@ -50,8 +49,6 @@ import app.vpn.DialogClickListener;
 import app.vpn.DialogDismissListener;
 import app.vpn.ActivityRecreateTask;
 import app.vpn.ProgressDialogs;
-
-import collections.TextCodec;
 
 public final class VpnTileService extends TileService {
     public static final String ACTION_OPEN_VPN = "com.norretix.quotahub.tile.OPEN_VPN";
@@ -130,7 +127,7 @@ public final class VpnTileService extends TileService {
         // another service is left open.
         ConnectDialogState state = ProgressDialogs.current;
         if (state != null) {
-            TileService boundService = (TileService) state.service;
+            TileService boundService = (TileService) state.tileService;
             if (!(boundService instanceof VpnTileService)) {
                 boundService = null;
             }
@@ -157,7 +154,7 @@ public final class VpnTileService extends TileService {
         long l1 = VpnTileService.Companion.getStatePrefs(this).getLong("revision", 0L);
         // Any status other than connected or connecting counts as a connect request, including
         // error. A disconnecting status is rejected later.
-        boolean connect = !Checks.areEqual(s1, "connected") && !Checks.areEqual(s1, "connecting");
+        boolean connect = !Intrinsics.areEqual(s1, "connected") && !Intrinsics.areEqual(s1, "connecting");
         Runnable startTask = () -> handleClickAction(this, s1, l1, connect);
         boolean locked = isLocked();
         isSecure();
@@ -169,7 +166,7 @@ public final class VpnTileService extends TileService {
         }
     }
 
-    private static final void handleClickAction(VpnTileService service, String s1, long l1, boolean z1) {
+    public static final void handleClickAction(VpnTileService service, String s1, long l1, boolean z1) {
         VpnTileService.Companion.updateTileFromState(service);
         VpnControlState controlState = VpnTileService.Companion.readState(service);
         String s2 = controlState.status;
@@ -177,13 +174,13 @@ public final class VpnTileService extends TileService {
         // The state changed between the click and running this action.
         if (!s1.equals(s2) || l1 != l2) {
             service.refreshTileAndSchedule();
-            TileStateStore.vibrateFeedback(service);
+            TileStateStore.vibrateTap(service);
             AppLanguage lang = LanguageSettings.currentLanguage(service);
             Toast.makeText(service, Localizer.lookup("连接状态已变化，请再点一次", lang), 0).show();
             return;
         }
-        if (Checks.areEqual(controlState.status, "disconnecting")) {
-            TileStateStore.vibrateFeedback(service);
+        if (Intrinsics.areEqual(controlState.status, "disconnecting")) {
+            TileStateStore.vibrateTap(service);
             AppLanguage lang = LanguageSettings.currentLanguage(service);
             Toast.makeText(service, Localizer.lookup("正在断开，请稍候", lang), 0).show();
             return;
@@ -191,7 +188,7 @@ public final class VpnTileService extends TileService {
         // A non-null result from VpnService.prepare means user consent is still needed. A tile
         // cannot show that prompt, so the app is opened instead.
         if (z1 && VpnService.prepare(service) != null) {
-            TileStateStore.saveTileState(VpnTileService.Companion, service, "error", controlState.mode, "", "首次使用请打开 App 完成 VPN 授权", null, 224);
+            TileStateStore.saveStateDefaults$default(VpnTileService.Companion, service, "error", controlState.mode, "", "首次使用请打开 App 完成 VPN 授权", null, 224);
             AppLanguage lang = LanguageSettings.currentLanguage(service);
             Toast.makeText(service, Localizer.lookup("首次使用需要先完成 VPN 授权", lang), 1).show();
             Intent openIntent = new Intent(service, MainActivity.class);
@@ -201,7 +198,7 @@ public final class VpnTileService extends TileService {
             synchronized (entryAuthorization) {
                 byte[] tokenBytes = new byte[32];
                 new SecureRandom().nextBytes(tokenBytes);
-                String token = TextCodec.joinToString(tokenBytes, "", new ReplaceFunction(12), 30);
+                String token = ArraysKt.joinToString(tokenBytes, "", "", "", -1, "...", new ReplaceFunction(12));
                 entryAuthorization.text = token;
                 openIntent.putExtra(EXTRA_ENTRY_AUTHORIZATION, token);
             }
@@ -218,7 +215,7 @@ public final class VpnTileService extends TileService {
         }
         // The transitional state is saved before the command starts, so the tile shows progress
         // right away.
-        TileStateStore.saveTileState(VpnTileService.Companion, service, z1 ? "connecting" : "disconnecting", controlState.mode, controlState.node, null, controlState.nodeDisplay, 96);
+        TileStateStore.saveStateDefaults$default(VpnTileService.Companion, service, z1 ? "connecting" : "disconnecting", controlState.mode, controlState.node, null, controlState.nodeDisplay, 96);
         service.refreshTileAndSchedule();
         if (z1) {
             synchronized (VpnTileService.Companion) {
@@ -227,7 +224,7 @@ public final class VpnTileService extends TileService {
                 pendingTileConnectFeedbackAtMs = System.currentTimeMillis();
             }
         }
-        TileStateStore.vibrateFeedback(service);
+        TileStateStore.vibrateTap(service);
         ConnectDialogState currentDialog = ProgressDialogs.current;
         // Only one progress dialog is tracked, so an older one is dismissed before a new one is
         // built.
@@ -245,7 +242,7 @@ public final class VpnTileService extends TileService {
                 try {
                     AccessibilityManager am = service.getSystemService(AccessibilityManager.class);
                     if (am != null) {
-                        int activityTimeoutMs = AndroidCompat2.activityTimeoutMs(am, timeoutMs);
+                        int activityTimeoutMs = AndroidCompat2.recommendedTimeout(am, timeoutMs);
                         if (activityTimeoutMs >= timeoutMs) {
                             {
                                 timeoutMs = activityTimeoutMs;
@@ -276,15 +273,15 @@ public final class VpnTileService extends TileService {
                 service.showDialog(dialog);
                 ScreenOffReceiver receiver = new ScreenOffReceiver(1, dialogState);
                 if (Build.VERSION.SDK_INT >= 33) {
-                    b_2.A(service, receiver, new IntentFilter("android.intent.action.SCREEN_OFF"));
+                    service.registerReceiver(receiver, new IntentFilter("android.intent.action.SCREEN_OFF"), RECEIVER_NOT_EXPORTED);
                 } else {
                     service.registerReceiver(receiver, new IntentFilter("android.intent.action.SCREEN_OFF"));
                 }
                 // The receiver and the timeout runnable are kept on dialogState with the dialog
                 // they belong to.
-                dialogState.screenOffReceiver = receiver;
+                dialogState.receiver = receiver;
                 ActivityRecreateTask dismissRunnable = new ActivityRecreateTask(0, dialogState);
-                dialogState.timeoutRunnable = dismissRunnable;
+                dialogState.timeoutTask = dismissRunnable;
                 ProgressDialogs.mainHandler.postDelayed(dismissRunnable, timeoutMs2);
                 ProgressDialogs.updateDialog(dialogState);
             } catch (RuntimeException e3) {
@@ -312,14 +309,14 @@ public final class VpnTileService extends TileService {
         boolean locked = isLocked();
         // No snapshot is built while locked, so a locked tile shows only status-based text without
         // error or connection detail.
-        ConnectionPresentation zhSnapshot = locked ? null : ConnectionProgress.buildSnapshot(this, AppLanguage.ZH_HANS);
+        ConnectionPresentation zhSnapshot = locked ? null : ConnectionProgress.currentPresentation(this, AppLanguage.ZH_HANS);
         AppLanguage lang = LanguageSettings.currentLanguage(this);
         // The Chinese snapshot is kept as the template for the label keyword checks below, so
         // matching works whatever the display language is.
         ConnectionPresentation templateSnapshot = zhSnapshot;
         ConnectionPresentation cachedTextSnapshot = zhSnapshot;
         if (zhSnapshot != null && lang != AppLanguage.ZH_HANS) {
-            cachedTextSnapshot = ConnectionProgress.buildSnapshot(this, lang);
+            cachedTextSnapshot = ConnectionProgress.currentPresentation(this, lang);
             // Fall back to the Chinese snapshot when no localized one is available.
             if (cachedTextSnapshot == null) {
                 cachedTextSnapshot = zhSnapshot;
@@ -335,7 +332,7 @@ public final class VpnTileService extends TileService {
                     if (!locked) {
                         // A blank error is treated as no error.
                         if (error != null) {
-                            if (StringUtils.isBlank(error)) {
+                            if (StringsKt.isBlank(error)) {
                                 error = null;
                             }
                             if (error != null) {
@@ -344,7 +341,7 @@ public final class VpnTileService extends TileService {
                             }
                         }
                         String detail = ConnectionDetailFormatter.format(controlState);
-                        if (!StringUtils.isBlank(detail)) {
+                        if (!StringsKt.isBlank(detail)) {
                             subtitleZH = detail;
                         }
                         subtitleZH = Localizer.translate(subtitleZH, lang);
@@ -361,7 +358,7 @@ public final class VpnTileService extends TileService {
                         subtitleZH = "连接失败，解锁后查看";
                     } else {
                         if (error != null) {
-                            if (StringUtils.isBlank(error)) {
+                            if (StringsKt.isBlank(error)) {
                                 error = null;
                             }
                             if (error != null) {
@@ -380,13 +377,13 @@ public final class VpnTileService extends TileService {
         String labelZH = "猫熊 · 连接中";
         // Snapshot keywords pick the label unless disconnecting. The failure keyword is checked
         // first. If no keyword matches, the label reads as connecting.
-        if (templateSnapshot != null && !Checks.areEqual(statusZH, "disconnecting")) {
+        if (templateSnapshot != null && !Intrinsics.areEqual(statusZH, "disconnecting")) {
             String st = templateSnapshot.tileSubtitle;
-            if (StringUtils.contains(st, "失败", false)) {
+            if (StringsKt.contains(st, "失败", false)) {
                 labelZH = "猫熊 · 连接失败";
-            } else if (StringUtils.contains(st, "待确认", false)) {
+            } else if (StringsKt.contains(st, "待确认", false)) {
                 labelZH = "猫熊 · 状态待确认";
-            } else if (StringUtils.contains(st, "等待", false)) {
+            } else if (StringsKt.contains(st, "等待", false)) {
                 labelZH = "猫熊 · 等待重连";
             }
         } else {
