@@ -16,6 +16,8 @@ import com.norretix.quotahub.MihomoVpnService;
 
 import java.util.Arrays;
 import java.util.Locale;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public abstract class NotificationBuilder {
     /**
@@ -23,15 +25,13 @@ public abstract class NotificationBuilder {
      */
     public static Notification.Action buildAction(DelegatingAdapter adapter, String label, PendingIntent pendingIntent) {
         Notification.Action.Builder builder = new Notification.Action.Builder((Icon) null, adapter.localizeOne(label), pendingIntent);
-        // Reading the field makes sure VpnUtils is initialized
-        strings.TextRule rule = VpnUtils.textRule;
         // This extra builder call is made only on API 31 and above. Older platforms get the plain
         // builder.
         if (Build.VERSION.SDK_INT >= 31) {
-            io.flutter.embedding.android.c_2.p(builder);
+            builder.setAuthenticationRequired(true);
         }
         Notification.Action build = builder.build();
-        checks.Checks.checkResult("build(...)", build);
+        Intrinsics.checkNotNullExpressionValue(build, "build(...)");
         return build;
     }
 
@@ -40,18 +40,18 @@ public abstract class NotificationBuilder {
      * vpnControlState must be non-null too, because its status is dereferenced.
      */
     public static Notification buildNotification(MihomoVpnService mihomoVpnService, String title, String text, VpnControlState vpnControlState, PendingIntent contentIntent, PendingIntent disconnectIntent, PendingIntent nodePickerIntent) {
-        checks.Checks.checkNotNull("title", title);
-        checks.Checks.checkNotNull("text", text);
-        checks.Checks.checkNotNull("contentPendingIntent", contentIntent);
-        checks.Checks.checkNotNull("disconnectPendingIntent", disconnectIntent);
-        checks.Checks.checkNotNull("nodePickerPendingIntent", nodePickerIntent);
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(text, "text");
+        Intrinsics.checkNotNullParameter(contentIntent, "contentPendingIntent");
+        Intrinsics.checkNotNullParameter(disconnectIntent, "disconnectPendingIntent");
+        Intrinsics.checkNotNullParameter(nodePickerIntent, "nodePickerPendingIntent");
         DelegatingAdapter adapter = new DelegatingAdapter(LanguageSettings.currentLanguage(mihomoVpnService));
         String localizedText = adapter.localizeOne(text);
         // The notification is ongoing, is not auto-cancelled and alerts only once. Repeated
         // rebuilds for the same service therefore update it quietly. setVisibility(0) is
         // Notification.VISIBILITY_PRIVATE.
-        Notification.Builder builder = (Build.VERSION.SDK_INT >= 26 ? io.flutter.plugin.editing.b_2.a(mihomoVpnService) : new Notification.Builder(mihomoVpnService)).setContentTitle(adapter.localizeOne(title)).setContentText(localizedText).setStyle(new Notification.BigTextStyle().bigText(localizedText)).setSmallIcon(2131165351).setContentIntent(contentIntent).setVisibility(0).setCategory("service").setOngoing(true).setAutoCancel(false).setOnlyAlertOnce(true).setShowWhen(false);
-        checks.Checks.checkResult("setShowWhen(...)", builder);
+        Notification.Builder builder = (Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(mihomoVpnService, MihomoVpnService.NOTIFICATION_CHANNEL_ID) : new Notification.Builder(mihomoVpnService)).setContentTitle(adapter.localizeOne(title)).setContentText(localizedText).setStyle(new Notification.BigTextStyle().bigText(localizedText)).setSmallIcon(2131165351).setContentIntent(contentIntent).setVisibility(0).setCategory("service").setOngoing(true).setAutoCancel(false).setOnlyAlertOnce(true).setShowWhen(false);
+        Intrinsics.checkNotNullExpressionValue(builder, "setShowWhen(...)");
         String status = vpnControlState.status;
         // The hash check only pre-filters, and equals() still confirms the exact status. Any
         // status other than "error", "connected" or "connecting" gets no action buttons.
@@ -74,7 +74,7 @@ public abstract class NotificationBuilder {
             builder.addAction(buildAction(adapter, "取消连接", disconnectIntent));
         }
         Notification build = builder.build();
-        checks.Checks.checkResult("with(...)", build);
+        Intrinsics.checkNotNullExpressionValue(build, "with(...)");
         return build;
     }
 
@@ -108,12 +108,12 @@ public abstract class NotificationBuilder {
     public static String statusText(MihomoVpnService mihomoVpnService, VpnControlState vpnControlState, String suffix) {
         AppLanguage currentLanguage = LanguageSettings.currentLanguage(mihomoVpnService);
         String nodeError = vpnControlState.nodeError;
-        checks.Checks.checkNotNull("lang", currentLanguage);
+        Intrinsics.checkNotNullParameter(currentLanguage, "lang");
         String error = vpnControlState.error;
-        if (error != null && !strings.TextFunctions.isBlank(error)) {
+        if (error != null && !StringsKt.isBlank(error)) {
             return Localizer.lookup(error, currentLanguage);
         }
-        if (nodeError != null && !strings.TextFunctions.isBlank(nodeError)) {
+        if (nodeError != null && !StringsKt.isBlank(nodeError)) {
             return Localizer.lookup(nodeError, currentLanguage);
         }
         if (vpnControlState.nodeBusy) {
@@ -121,14 +121,14 @@ public abstract class NotificationBuilder {
             // suffixes.
             return suffix != null ? Localizer.format("正在切换节点…  {0}", currentLanguage, suffix) : Localizer.lookup("正在切换节点…", currentLanguage);
         }
-        String detail = ConnectionDetailFormatter.describe(vpnControlState);
+        String detail = ConnectionDetailFormatter.format(vpnControlState);
         // A blank detail falls back to the localized connected text. Otherwise the detail itself
         // is translated.
-        if (strings.TextFunctions.isBlank(detail)) {
+        if (StringsKt.isBlank(detail)) {
             detail = Localizer.lookup("已连接", currentLanguage);
         } else {
             detail = Localizer.translate(detail, currentLanguage);
         }
-        return (suffix == null || strings.TextFunctions.isBlank(suffix)) ? detail : Localizer.format("{0} · {1}", currentLanguage, detail, suffix);
+        return (suffix == null || StringsKt.isBlank(suffix)) ? detail : Localizer.format("{0} · {1}", currentLanguage, detail, suffix);
     }
 }

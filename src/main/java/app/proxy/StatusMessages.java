@@ -11,6 +11,9 @@ import app.vpn.ConnectionProgressState;
 import app.vpn.DelegatingAdapter;
 import app.vpn.ReconnectMode;
 import app.vpn.TaskState;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.SetsKt;
 
 /**
  * Builds title and text pairs for connection status. Every string goes through the adapter for
@@ -29,7 +32,7 @@ public abstract class StatusMessages {
             case VPN:
                 return "第三步";
             default:
-                throw new Q1.b_2();
+                throw new NoWhenBranchMatchedException();
         }
     }
 
@@ -41,7 +44,7 @@ public abstract class StatusMessages {
         String knownReason;
         String localizedStep = null;
         // Only known reason codes get a specific hint
-        if (reasonCode != null && x3.h_2.p(new String[]{"permission_denied", "configuration_unavailable", "core_start_failed", "vpn_start_failed", "connection_failed", "interrupted"}).contains(reasonCode)) {
+        if (reasonCode != null && SetsKt.setOf(new String[]{"permission_denied", "configuration_unavailable", "core_start_failed", "vpn_start_failed", "connection_failed", "interrupted"}).contains(reasonCode)) {
             knownReason = reasonCode;
         } else {
             knownReason = null;
@@ -84,7 +87,7 @@ public abstract class StatusMessages {
      * The same text fills both text slots. The second title slot gets the app-name prefix.
      */
     public static final ConnectionPresentation presentation(DelegatingAdapter delegatingAdapter, String title, String text) {
-        return new ConnectionPresentation(title, delegatingAdapter.localize("示例应用 · {0}", title), text, text);
+        return new ConnectionPresentation(title, delegatingAdapter.localize("猫熊网络 · {0}", title), text, text);
     }
 
     /**
@@ -93,18 +96,18 @@ public abstract class StatusMessages {
      */
     public static ConnectionPresentation fromState(ConnectionProgressState connectionProgressState, String controlStatus, long nowMs, AppLanguage appLanguage) {
         boolean waitingRetry = connectionProgressState.waitingRetry;
-        L3.k_2.e("state", connectionProgressState);
+        Intrinsics.checkNotNullParameter(connectionProgressState, "state");
         ConnectionProgressFailure connectionProgressFailure = connectionProgressState.lastFailure;
         ConnectionProgressSnapshot connectionProgressSnapshot = connectionProgressState.attempt;
-        L3.k_2.e("controlStatus", controlStatus);
-        L3.k_2.e("lang", appLanguage);
+        Intrinsics.checkNotNullParameter(controlStatus, "controlStatus");
+        Intrinsics.checkNotNullParameter(appLanguage, "lang");
         DelegatingAdapter delegatingAdapter = new DelegatingAdapter(appLanguage);
         if (!controlStatus.equals("disconnecting")) {
             ConnectionProgressLease connectionProgressLease = connectionProgressState.lease;
             if (connectionProgressLease == null) {
                 // Without a lease, a last failure is shown only if no attempt is recorded, the
                 // status is "error" or "disconnected", and the outcome is FAILED.
-                if (connectionProgressSnapshot == null && x3.h_2.p(new String[]{"error", "disconnected"}).contains(controlStatus) && connectionProgressFailure != null) {
+                if (connectionProgressSnapshot == null && SetsKt.setOf(new String[]{"error", "disconnected"}).contains(controlStatus) && connectionProgressFailure != null) {
                     ConnectionProgressFailure connectionProgressFailure2 = connectionProgressFailure.outcome == TaskState.FAILED ? connectionProgressFailure : null;
                     if (connectionProgressFailure2 != null) {
                         return failurePresentation(delegatingAdapter, connectionProgressFailure2.phase, connectionProgressFailure2.reasonCode);
@@ -144,7 +147,7 @@ public abstract class StatusMessages {
                                     stepAction = "建立 VPN";
                                     break;
                                 default:
-                                    throw new Q1.b_2();
+                                    throw new NoWhenBranchMatchedException();
                             }
                             String title = delegatingAdapter.localize("{0}：{1}", delegatingAdapter.localizeOne(stepLabel(connectionPhase3)), delegatingAdapter.localizeOne(stepAction));
                             // Only the VPN step appends the sync clause. The prefix is empty

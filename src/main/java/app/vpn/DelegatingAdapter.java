@@ -189,7 +189,7 @@ public class DelegatingAdapter implements m.I0_2, C0.q_2, l3.b_2, l.x_2, l.j_2,
             ConnectionProgressLease lease = new ConnectionProgressLease(j, intentRevision, j + ":" + intentRevision);
             // The state is replaced with a copy, not mutated. Because the method is synchronized,
             // the check and the replacement are atomic against consumeToken and getState.
-            target = ConnectionProgressState.copy(
+            target = ConnectionProgressState.copy$default(
                     (ConnectionProgressState) target,
                     intentRevision,
                     lease,
@@ -405,7 +405,7 @@ public class DelegatingAdapter implements m.I0_2, C0.q_2, l3.b_2, l.x_2, l.j_2,
             ConnectionProgressState current = (ConnectionProgressState) target;
             if (j == current.engineGeneration) {
                 ConnectionProgressLease lease = current.lease;
-                if (L3.k_2.a(lease != null ? lease.intentLease : null, intentLease)) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(lease != null ? lease.intentLease : null, intentLease)) {
                     ConnectionProgressSnapshot candidate = ((ConnectionProgressState) target).attempt;
                     if (candidate != null && candidate.owner.equals(new ConnectionProgressOwner(j, j2, intentLease))) {
                         return candidate;
@@ -423,7 +423,7 @@ public class DelegatingAdapter implements m.I0_2, C0.q_2, l3.b_2, l.x_2, l.j_2,
     }
 
     public String localize(String text, String... placeholders) {
-        U3.g_2 pattern = Localizer.PLACEHOLDER_PATTERN;
+        kotlin.text.Regex pattern = Localizer.PLACEHOLDER_PATTERN;
         // The placeholder array is copied before it is passed on.
         return Localizer.format(text, (AppLanguage) target, Arrays.copyOf(placeholders, placeholders.length));
     }
@@ -476,7 +476,7 @@ public class DelegatingAdapter implements m.I0_2, C0.q_2, l3.b_2, l.x_2, l.j_2,
             if (intentLease != null) {
                 ConnectionProgressLease expected = ((ConnectionProgressState) target).lease;
                 String expectedToken = expected != null ? expected.intentLease : null;
-                if (!L3.k_2.a(expectedToken, intentLease)) {
+                if (!kotlin.jvm.internal.Intrinsics.areEqual(expectedToken, intentLease)) {
                     return false;
                 }
             }
@@ -488,7 +488,7 @@ public class DelegatingAdapter implements m.I0_2, C0.q_2, l3.b_2, l.x_2, l.j_2,
             }
             // The lease is cleared to null in the copy, so a later findCachedSession with the old
             // lease finds nothing.
-            target = ConnectionProgressState.copy(
+            target = ConnectionProgressState.copy$default(
                     (ConnectionProgressState) target,
                     intentRevision,
                     null,
@@ -507,8 +507,8 @@ public class DelegatingAdapter implements m.I0_2, C0.q_2, l3.b_2, l.x_2, l.j_2,
     }
 
     public String localizeOne(String str) {
-        L3.k_2.e("zh", str);
-        U3.g_2 pattern = Localizer.PLACEHOLDER_PATTERN;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str, "zh");
+        kotlin.text.Regex pattern = Localizer.PLACEHOLDER_PATTERN;
         return Localizer.lookup(str, (AppLanguage) target);
     }
 
@@ -545,7 +545,7 @@ public class DelegatingAdapter implements m.I0_2, C0.q_2, l3.b_2, l.x_2, l.j_2,
     }
 
     public DelegatingAdapter(AppLanguage lang) {
-        L3.k_2.e("lang", lang);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(lang, "lang");
         target = lang;
     }
 

@@ -80,7 +80,7 @@ object VpnControl {
             }
             return
         }
-        var foregroundOwner: String? = null
+        var foregroundOwner: Owner? = null
         var activeLease: Snapshot2? = null
         var generation = 0L
         synchronized(MihomoVpnService.serviceInstanceLock) {
