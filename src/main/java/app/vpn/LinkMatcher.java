@@ -5,10 +5,10 @@ import android.net.Network;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class LinkMatcher {
-    public Network pending;
+    public Object pending;
     public boolean active;
     public long sequence;
-    public NetworkLink current;
+    public Object current;
 
     /**
      * Always false while active. Otherwise true when the current link's network equals network and

@@ -123,7 +123,7 @@ class SystemDnsServer(
         // Link and revision are read together under the lock. Later steps compare this revision,
         // so an answer from a superseded link is rejected.
         val (link, sequence) = synchronized(lock) {
-            resolverState.current to resolverState.sequence
+            (resolverState.current as NetworkLink?) to resolverState.sequence
         }
         if (link == null) {
             socket.sendAndFinish(AlwaysOnUtils.buildErrorReply(2, query))
