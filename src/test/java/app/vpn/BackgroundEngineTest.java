@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The headless engine: the Dart side is played on the engine messenger's Dart end. */
@@ -35,8 +36,10 @@ public class BackgroundEngineTest {
 
     @Test
     public void connectCommandReachesDartAndItsReplyEndsIt() {
-        MihomoVpnService service = Robolectric.buildService(MihomoVpnService.class).create().get();
-        BackgroundEngine.handleCommand(service, "connect");
+        // As the tile sends it: a BACKGROUND_COMMAND to the service, which hands it to the engine.
+        Application app = RuntimeEnvironment.getApplication();
+        VpnControl.startBackgroundCommand(app, "connect");
+        Robolectric.buildService(MihomoVpnService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
         // Queued until Dart says it is ready.
         assertEquals(1, BackgroundEngine.nativeCommands.size());
