@@ -23,38 +23,54 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 /** The headless engine: the Dart side is played on the engine messenger's Dart end. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BackgroundEngineTest {
+    final Application app = RuntimeEnvironment.getApplication();
+    ServiceController<MihomoVpnService> service;
+    final List<String> actions = new ArrayList<>();
+    final List<MethodChannel.Result> replies = new ArrayList<>();
+
     @After
     public void tearDown() {
         if (BackgroundEngine.engine != null) BackgroundEngine.engine.destroy();
     }
 
-    @Test
-    public void connectCommandReachesDartAndItsReplyEndsIt() {
-        // As the tile sends it: a BACKGROUND_COMMAND to the service, which hands it to the engine.
-        Application app = RuntimeEnvironment.getApplication();
-        VpnControl.startBackgroundCommand(app, "connect");
-        Robolectric.buildService(MihomoVpnService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+    /** As the tile sends it: a BACKGROUND_COMMAND to the service, which hands it to the engine. */
+    void tileCommand(String command) {
+        VpnControl.startBackgroundCommand(app, command);
+        if (service == null) {
+            service = Robolectric.buildService(MihomoVpnService.class, shadowOf(app).getNextStartedService()).create();
+        } else {
+            service.withIntent(shadowOf(app).getNextStartedService());
+        }
+        service.startCommand(0, actions.size() + 1);
         shadowOf(Looper.getMainLooper()).idle();
-        // Queued until Dart says it is ready.
-        assertEquals(1, BackgroundEngine.nativeCommands.size());
+    }
 
+    /** Dart registers its handler and says it is ready. */
+    void dartReady() {
         MethodChannel dart = new MethodChannel(BackgroundEngine.engine.getDartExecutor().getBinaryMessenger().getPeer(),
                 "com.norretix.quotahub/background_vpn_commands");
-        List<Object> commands = new ArrayList<>();
-        List<MethodChannel.Result> replies = new ArrayList<>();
         dart.setMethodCallHandler((call, result) -> {
-            commands.add(call.arguments);
+            actions.add((String) ((Map<?, ?>) call.arguments).get("action"));
             replies.add(result);
         });
         dart.invokeMethod("ready", null);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("connect", ((Map<?, ?>) commands.get(0)).get("action"));
+    }
+
+    @Test
+    public void connectCommandReachesDartAndItsReplyEndsIt() {
+        tileCommand("connect");
+        // Queued until Dart says it is ready.
+        assertEquals(1, BackgroundEngine.nativeCommands.size());
+        dartReady();
+        assertEquals(List.of("connect"), actions);
         assertTrue(BackgroundEngine.attached);
 
         replies.get(0).success(null);
@@ -62,5 +78,19 @@ public class BackgroundEngineTest {
         assertFalse(BackgroundEngine.attached);
         assertNull(BackgroundEngine.currentAction);
         assertEquals(0L, BackgroundEngine.currentSeq);
+    }
+
+    @Test
+    public void disconnectDuringConnectAsksDartToStopIt() {
+        tileCommand("connect");
+        dartReady();
+        tileCommand("disconnect");
+        assertEquals(List.of("connect", "disconnect"), actions);
+        assertTrue(BackgroundEngine.stopInFlight);
+
+        replies.get(1).success(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(BackgroundEngine.stopInFlight);
+        assertFalse(BackgroundEngine.attached);
     }
 }
