@@ -12,7 +12,7 @@ import I.w0_2;
 import I.x0_2;
 import I.y_2;
 
-import L3.s_2;
+import kotlin.jvm.internal.Ref;
 
 import O.E_2;
 import O.H_2;
@@ -20,9 +20,9 @@ import O.O_2;
 import O.Y_2;
 import O.h0_2;
 
-import W3.l0_2;
-import W3.w_2;
-import W3.z_2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Job;
 
 import Y.m_2;
 
@@ -42,7 +42,7 @@ import app.vpn.SocketExchange;
 import app.vpn.SystemDnsResolver;
 import app.vpn.TileStateStore;
 import app.vpn.SystemDnsServer;
-import app.vpn.VpnServiceLauncher;
+import app.vpn.VpnControl;
 
 import app.proxy.d0_2;
 import app.proxy.t4_2;
@@ -193,10 +193,10 @@ public final class DispatchTask implements Runnable {
         switch (kind) {
             case 0:
                 {
-                    s_2 first = (s_2) target;
-                    s_2 second = (s_2) argument;
-                    z_2.e((w_2) first.Q);
-                    z_2.e((w_2) second.Q);
+                    Ref.ObjectRef first = (Ref.ObjectRef) target;
+                    Ref.ObjectRef second = (Ref.ObjectRef) argument;
+                    CoroutineScopeKt.cancel((CoroutineScope) first.element, null);
+                    CoroutineScopeKt.cancel((CoroutineScope) second.element, null);
                     return;
                 }
             case 1:
@@ -229,13 +229,13 @@ public final class DispatchTask implements Runnable {
                         // compareAndSet stops collection only if it was running, so the job is
                         // ended once.
                         if (collector.h.compareAndSet(true, false)) {
-                            l0_2 job = collector.i;
+                            Job job = collector.i;
                             if (job != null) {
-                                job.c(null);
+                                job.cancel((java.util.concurrent.CancellationException) null);
                             }
                             collector.i = null;
                         }
-                        if (pipe.a.a()) {
+                        if (pipe.a.isInitialized()) {
                             B.z_2 value = (B.z_2) pipe.a.getValue();
                             synchronized (value.c) {
                                 // A second release attempt fails loudly instead of calling b()
@@ -356,7 +356,7 @@ public final class DispatchTask implements Runnable {
                     return;
                 }
             case 12:
-                ((W3.j_2) target).B((X3.d_2) argument);
+                ((kotlinx.coroutines.CancellableContinuation) target).resumeUndispatched((kotlinx.coroutines.CoroutineDispatcher) argument, kotlin.Unit.INSTANCE);
                 return;
             case 13:
                 {
@@ -468,16 +468,16 @@ public final class DispatchTask implements Runnable {
                 {
                     ConnectionProgressOwner owner = (ConnectionProgressOwner) target;
                     Context context = (Context) argument;
-                    ConnectionProgressSnapshot snapshot = ConnectionProgress.state.t().progress;
+                    ConnectionProgressSnapshot snapshot = ConnectionProgress.state.getState().attempt;
                     // Only reset when the finishing owner is still the current one.
-                    if (L3.k_2.a(snapshot != null ? snapshot.owner : null, owner)) {
+                    if (kotlin.jvm.internal.Intrinsics.areEqual(snapshot != null ? snapshot.owner : null, owner)) {
                         // Clearing the owner first lets the tile and service refresh read the
                         // finished state.
-                        ConnectionProgress.activeOwner = null;
+                        ConnectionProgress.pendingRetry = null;
                         VpnTileService.Companion.getClass();
-                        TileStateStore.refresh(context);
+                        TileStateStore.refreshTiles(context);
                         MihomoVpnService.Companion.getClass();
-                        VpnServiceLauncher.refresh(context);
+                        VpnControl.flushBackgroundCommands(context);
                     }
                     return;
                 }
