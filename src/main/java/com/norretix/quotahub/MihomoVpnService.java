@@ -619,7 +619,11 @@ public final class MihomoVpnService extends VpnService {
     public void startBackgroundCommand(String command) {
         if (!foreground) {
             // The caller used startForegroundService with no session.
-            refreshConnectionProgressNotification(true);
+            if (command.equals("disconnect")) {
+                goForeground("猫熊网络 · 正在断开", "正在关闭系统 VPN 与代理内核，请稍候…", "connecting");
+            } else {
+                refreshConnectionProgressNotification(true);
+            }
         }
         isBackgroundCommandInFlight = true;
         backgroundCommand = command;
@@ -854,7 +858,12 @@ public final class MihomoVpnService extends VpnService {
             return;
         }
         ConnectionPresentation presentation = ConnectionProgress.currentPresentation(svc, LanguageSettings.currentLanguage(svc));
-        svc.showNotification(presentation.notificationTitle, presentation.notificationText, "connecting");
+        if (presentation != null) {
+            svc.showNotification(presentation.notificationTitle, presentation.notificationText, "connecting");
+        } else if (!svc.foreground) {
+            // No attempt to show yet, but the service must go into the foreground now.
+            svc.goForeground("猫熊网络 · 正在准备连接", "正在准备连接，请稍候", "connecting");
+        }
     }
 
     public void redrawOngoingNotification() {
