@@ -221,6 +221,8 @@ public final class MihomoVpnService extends VpnService {
         if (recoveryToken == null || !recoveryToken.equals(recoveryForeground.getToken())) {
             recoveryForeground.clearToken();
         }
+        // The stop-foreground owner of the previous generation is done.
+        LeaseController.retireCurrentOwner(stopForegroundHold);
         int generation;
         synchronized (serviceInstanceLock) {
             activeInstance = this;
@@ -234,7 +236,6 @@ public final class MihomoVpnService extends VpnService {
         }
         // The previous generation's tunnel is torn down before a new one is built.
         stopDataPlane(generation - 1);
-        LeaseController.retireCurrentOwner(stopForegroundHold);
         dnsCoreSecret = secret;
         notificationSpeed = speed;
         releaseNetworkMonitor();
