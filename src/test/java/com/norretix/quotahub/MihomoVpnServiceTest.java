@@ -136,6 +136,23 @@ public class MihomoVpnServiceTest {
     }
 
     @Test
+    public void stopDuringBackgroundDisconnectHoldsForegroundUntilDartFinishes() throws Exception {
+        ServiceController<MihomoVpnService> controller = start(startIntent(tun2socks()));
+        await(() -> MihomoVpnService.activeState != null);
+        VpnControl.startBackgroundCommand(app, "disconnect");
+        controller.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        controller.withIntent(new Intent(app, MihomoVpnService.class).setAction("com.norretix.quotahub.vpn.STOP")).startCommand(0, 3);
+        MihomoVpnService svc = controller.get();
+        assertNull(MihomoVpnService.activeState);
+        assertTrue(VpnControl.isStopForegroundHeld());
+        assertFalse(shadowOf(svc).isStoppedBySelf());
+        VpnControl.postActionAsync("disconnect");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(MihomoVpnService.isBackgroundCommandInFlight);
+        assertTrue(shadowOf(svc).isStoppedBySelf());
+    }
+
+    @Test
     public void backgroundConnectReachesEngineAndTimesOut() {
         VpnControl.startBackgroundCommand(app, "connect");
         Intent intent = shadowOf(app).getNextStartedService();
