@@ -1,20 +1,18 @@
-// Stand-in for an androidx.core ActivityRecreator runnable that unregisters the lifecycle callbacks
-// (app.vpn.ActivityRecreateTask mode 3).
+// Stand-in for AndroidX core ActivityRecreator's posted lambdas (kind-selected).
 package app.callbacks;
 
-import android.app.Application;
-
 public final class CallbackTask implements Runnable {
-    public final Application application;
-    public final Application.ActivityLifecycleCallbacks callbacks;
+    public final Object target;
+    public final int kind;
+    public final Object arg;
 
-    public CallbackTask(Application application, int kind, Application.ActivityLifecycleCallbacks callbacks) {
-        this.application = application;
-        this.callbacks = callbacks;
+    public CallbackTask(Object target, int kind, Object arg) {
+        this.target = target;
+        this.kind = kind;
+        this.arg = arg;
     }
 
     @Override
     public void run() {
-        application.unregisterActivityLifecycleCallbacks(callbacks);
     }
 }

@@ -1,8 +1,15 @@
-// Stand-in for an androidx.core ActivityRecreator runnable (app.vpn.ActivityRecreateTask mode 3).
+// Stand-in for AndroidX core ActivityRecreator's posted lambdas (kind-selected).
 package app.lifecycle;
 
 public final class LifecycleTask implements Runnable {
-    public LifecycleTask(Object callbacks, int kind, Object token) {
+    public final Object target;
+    public final int kind;
+    public final Object arg;
+
+    public LifecycleTask(Object target, int kind, Object arg) {
+        this.target = target;
+        this.kind = kind;
+        this.arg = arg;
     }
 
     @Override

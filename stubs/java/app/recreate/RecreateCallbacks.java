@@ -1,4 +1,4 @@
-// Stand-in for androidx.core.app.ActivityRecreator.LifecycleCheckCallbacks (app.vpn.ActivityRecreateTask mode 3).
+// Stand-in for AndroidX core ActivityRecreator.LifecycleCheckCallbacks.
 package app.recreate;
 
 import android.app.Activity;
@@ -12,11 +12,31 @@ public final class RecreateCallbacks implements Application.ActivityLifecycleCal
         this.activity = activity;
     }
 
-    @Override public void onActivityCreated(Activity a, Bundle b) {}
-    @Override public void onActivityStarted(Activity a) {}
-    @Override public void onActivityResumed(Activity a) {}
-    @Override public void onActivityPaused(Activity a) {}
-    @Override public void onActivityStopped(Activity a) {}
-    @Override public void onActivitySaveInstanceState(Activity a, Bundle b) {}
-    @Override public void onActivityDestroyed(Activity a) {}
+    @Override
+    public void onActivityCreated(Activity a, Bundle b) {
+    }
+
+    @Override
+    public void onActivityStarted(Activity a) {
+    }
+
+    @Override
+    public void onActivityResumed(Activity a) {
+    }
+
+    @Override
+    public void onActivityPaused(Activity a) {
+    }
+
+    @Override
+    public void onActivityStopped(Activity a) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity a, Bundle b) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity a) {
+    }
 }

@@ -1,10 +1,8 @@
-// Stand-in for androidx.core.app.ActivityRecreator's reflective handles (used by
-// app.vpn.ActivityRecreateTask mode 3); nothing is looked up here, so the reflective path is skipped.
+// Stand-in for AndroidX core ActivityRecreator's reflective handles.
 package app.recreate;
 
 import android.os.Handler;
 import android.os.Looper;
-
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 

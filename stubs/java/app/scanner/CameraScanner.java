@@ -1,4 +1,4 @@
-// Stand-in for the scanner plugin's camera class (app.vpn.ActivityRecreateTask mode 2 clears its throttle).
+// Stand-in for the barcode scanner plugin's scanner: only its throttle flag.
 package app.scanner;
 
 public class CameraScanner {

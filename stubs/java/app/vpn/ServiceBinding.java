@@ -1,12 +1,17 @@
-// Stand-in for a plugin's service-binding holder (app.vpn.ActivityRecreateTask mode 1).
+// Stand-in for a library service binding (plugin code): only the members the app's copies use.
 package app.vpn;
 
-public final class ServiceBinding {
-    public Connection connection;
+public class ServiceBinding {
+    public final Connection connection = new Connection();
     public Callback onConnected;
 
-    public interface Connection {
-        Object getValue();
+    /** The bound value, or null while unbound. */
+    public static class Connection {
+        public Object value;
+
+        public Object getValue() {
+            return value;
+        }
     }
 
     public interface Callback {
