@@ -19,4 +19,12 @@ public abstract class ConnectionDetailFormatter {
         }
         return state.node == null ? "" : state.node;
     }
+
+    public static String describe(VpnControlState state) {
+        return format(state);
+    }
+
+    public static String connectedLabel(VpnControlState state) {
+        return format(state);
+    }
 }

@@ -411,10 +411,15 @@ public abstract class ConnectionProgress {
     public static ConnectionPresentation currentPresentation(Context context, AppLanguage appLanguage) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(appLanguage, "lang");
-        return StatusMessages.fromState(state.getState(), VpnTileService.Companion.readState(context).status, SystemClock.elapsedRealtime(), appLanguage);
+        return StatusMessages.statusMessage(state.getState(), VpnTileService.Companion.readTileState(context).status, SystemClock.elapsedRealtime(), appLanguage);
     }
 
     public static Map leaseToMap(ConnectionProgressLease connectionProgressLease) {
         return MapsKt.mapOf(new Pair[]{new Pair("protocolVersion", 1), new Pair("engineGeneration", Long.valueOf(connectionProgressLease.engineGeneration)), new Pair("intentLease", connectionProgressLease.intentLease), new Pair("intentRevision", Long.valueOf(connectionProgressLease.intentRevision))});
+    }
+
+    /** The tiles' name for currentPresentation. */
+    public static ConnectionPresentation buildSnapshot(Context context, AppLanguage appLanguage) {
+        return currentPresentation(context, appLanguage);
     }
 }

@@ -15,53 +15,53 @@ public abstract class EnumSwitchMaps2 {
         // Each array maps an enum constant's ordinal to a fixed case number that the switch
         // statements use. The arrays are sized by values().length, so every ordinal present at
         // runtime has a slot. A slot that is never set stays 0, and 0 matches no case.
-        int[] phaseMap = new int[ConnectionState.values().length];
+        int[] phaseMap = new int[ConnectionPhase.values().length];
         // Each assignment has its own NoSuchFieldError catch. If one constant is absent at
         // runtime, its slot stays 0 and the remaining constants are still mapped.
         try {
-            phaseMap[ConnectionState.IDLE.ordinal()] = 1;
+            phaseMap[ConnectionPhase.IDLE.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            phaseMap[ConnectionState.STANDBY.ordinal()] = 2;
+            phaseMap[ConnectionPhase.STANDBY.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            phaseMap[ConnectionState.EVALUATING.ordinal()] = 3;
+            phaseMap[ConnectionPhase.EVALUATING.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            phaseMap[ConnectionState.HANDOFF_IN.ordinal()] = 4;
+            phaseMap[ConnectionPhase.HANDOFF_IN.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            phaseMap[ConnectionState.WAIT_NETWORK.ordinal()] = 5;
+            phaseMap[ConnectionPhase.WAIT_NETWORK.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            phaseMap[ConnectionState.PRERECORD.ordinal()] = 6;
+            phaseMap[ConnectionPhase.PRERECORD.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         try {
-            phaseMap[ConnectionState.ATTEMPTING.ordinal()] = 7;
+            phaseMap[ConnectionPhase.ATTEMPTING.ordinal()] = 7;
         } catch (NoSuchFieldError e) {}
         try {
-            phaseMap[ConnectionState.CANCELLING.ordinal()] = 8;
+            phaseMap[ConnectionPhase.CANCELLING.ordinal()] = 8;
         } catch (NoSuchFieldError e) {}
         try {
-            phaseMap[ConnectionState.CONNECTED.ordinal()] = 9;
+            phaseMap[ConnectionPhase.CONNECTED.ordinal()] = 9;
         } catch (NoSuchFieldError e) {}
         try {
-            phaseMap[ConnectionState.BACKOFF.ordinal()] = 10;
+            phaseMap[ConnectionPhase.BACKOFF.ordinal()] = 10;
         } catch (NoSuchFieldError e) {}
         try {
-            phaseMap[ConnectionState.STOPPING.ordinal()] = 11;
+            phaseMap[ConnectionPhase.STOPPING.ordinal()] = 11;
         } catch (NoSuchFieldError e) {}
         try {
-            phaseMap[ConnectionState.SUSPENDED.ordinal()] = 12;
+            phaseMap[ConnectionPhase.SUSPENDED.ordinal()] = 12;
         } catch (NoSuchFieldError e) {}
         try {
-            phaseMap[ConnectionState.NEEDS_USER.ordinal()] = 13;
+            phaseMap[ConnectionPhase.NEEDS_USER.ordinal()] = 13;
         } catch (NoSuchFieldError e) {}
         try {
-            phaseMap[ConnectionState.RETURNING.ordinal()] = 14;
+            phaseMap[ConnectionPhase.RETURNING.ordinal()] = 14;
         } catch (NoSuchFieldError e) {}
         try {
-            phaseMap[ConnectionState.LOADING.ordinal()] = 15;
+            phaseMap[ConnectionPhase.LOADING.ordinal()] = 15;
         } catch (NoSuchFieldError e) {}
         // The case numbers (IDLE is 1, through LOADING is 15) must agree with the switches that
         // read this table. Renumbering an entry here changes which branch runs for that constant.
@@ -114,21 +114,21 @@ public abstract class EnumSwitchMaps2 {
         $SwitchMap$k3$TimerKind = timerMap;
         // Attempt results map to cases 1 through 5. A result constant not listed here falls to 0
         // and takes no case.
-        int[] resultMap = new int[CompletionState.values().length];
+        int[] resultMap = new int[AttemptResult.values().length];
         try {
-            resultMap[CompletionState.SUCCESS.ordinal()] = 1;
+            resultMap[AttemptResult.SUCCESS.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            resultMap[CompletionState.SUPERSEDED.ordinal()] = 2;
+            resultMap[AttemptResult.SUPERSEDED.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            resultMap[CompletionState.CANCELLED.ordinal()] = 3;
+            resultMap[AttemptResult.CANCELLED.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            resultMap[CompletionState.INTENT_ENDED.ordinal()] = 4;
+            resultMap[AttemptResult.INTENT_ENDED.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            resultMap[CompletionState.USER_ACTION.ordinal()] = 5;
+            resultMap[AttemptResult.USER_ACTION.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$k3$AttemptResult = resultMap;
         // ON, OFF and UNKNOWN map to 1, 2 and 3.
@@ -145,24 +145,24 @@ public abstract class EnumSwitchMaps2 {
         $SwitchMap$k3$SwitchState = switchMap;
         // Wait states map to cases 1 through 6. IDLE, STANDBY and SUSPENDED share names with
         // ConnectionPhase constants but are separate mappings.
-        int[] waitMap = new int[PhaseState.values().length];
+        int[] waitMap = new int[WaitState.values().length];
         try {
-            waitMap[PhaseState.BACKOFF.ordinal()] = 1;
+            waitMap[WaitState.BACKOFF.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            waitMap[PhaseState.WAIT_NETWORK.ordinal()] = 2;
+            waitMap[WaitState.WAIT_NETWORK.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            waitMap[PhaseState.NEEDS_USER.ordinal()] = 3;
+            waitMap[WaitState.NEEDS_USER.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            waitMap[PhaseState.IDLE.ordinal()] = 4;
+            waitMap[WaitState.IDLE.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            waitMap[PhaseState.STANDBY.ordinal()] = 5;
+            waitMap[WaitState.STANDBY.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            waitMap[PhaseState.SUSPENDED.ordinal()] = 6;
+            waitMap[WaitState.SUSPENDED.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$k3$WaitState = waitMap;
     }

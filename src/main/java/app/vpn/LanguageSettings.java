@@ -191,4 +191,8 @@ public abstract class LanguageSettings {
         }
         return collected;
     }
+
+    public static AppLanguage resolve(Context context) {
+        return currentLanguage(context);
+    }
 }

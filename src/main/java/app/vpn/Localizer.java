@@ -9,6 +9,8 @@ import kotlin.collections.MapsKt;
 import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 
+import util.KeyValue;
+
 import java.util.Map;
 import java.util.regex.Matcher;
 
@@ -84,12 +86,12 @@ public abstract class Localizer {
 				for (Object pair : RegionLabels.traditionalLabels) {
 					// The first pair that passes at position i is taken and the search stops. List
 					// order therefore decides which of two overlapping keys wins.
-					if (StringsKt.startsWith(text, (String) ((Pair) pair).getFirst(), i, false)) {
+					if (StringsKt.startsWith(text, (String) ((KeyValue) pair).getFirst(), i, false)) {
 						match = pair;
 						break;
 					}
 				}
-				Pair matched = (Pair) match;
+				KeyValue matched = (KeyValue) match;
 				if (matched == null) {
 					builder.append(text.charAt(i));
 					i++;
@@ -130,12 +132,12 @@ public abstract class Localizer {
 		while (i < rateNormalized.length()) {
 			Object match = null;
 			for (Object pair : RegionLabels.simplifiedLabels) {
-				if (StringsKt.startsWith(rateNormalized, (String) ((Pair) pair).getFirst(), i, false)) {
+				if (StringsKt.startsWith(rateNormalized, (String) ((KeyValue) pair).getFirst(), i, false)) {
 					match = pair;
 					break;
 				}
 			}
-			Pair matched = (Pair) match;
+			KeyValue matched = (KeyValue) match;
 			if (matched == null) {
 				builder.append(rateNormalized.charAt(i));
 				i++;
@@ -188,4 +190,12 @@ public abstract class Localizer {
 	public static final Regex rateAfterPattern = new Regex("(\\d+(?:\\.\\d+)?)\\s*[xX×]?\\s*(?<![低高])倍率");
 
 	public static final Regex multiSpacePattern = new Regex(" {2,}");
+
+	public static String t(String zh, AppLanguage lang) {
+		return lookup(zh, lang);
+	}
+
+	public static String translateLabel(String text, AppLanguage lang) {
+		return translate(text, lang);
+	}
 }

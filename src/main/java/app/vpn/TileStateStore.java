@@ -99,19 +99,19 @@ public final class TileStateStore {
             case SHOW_CONNECTED: {
                 VpnControlState state = readState(context);
                 Intrinsics.checkNotNullParameter(appLanguageCurrentLanguage, "lang");
-                String nodeText = ConnectionDetailFormatter.format(state);
+                String nodeText = ConnectionDetailFormatter.connectedLabel(state);
                 if (StringsKt.isBlank(nodeText)) {
                     xTranslate = Localizer.translate("\u5df2\u8fde\u63a5", appLanguageCurrentLanguage);
                     break;
                 }
-                xTranslate = Localizer.format("\u5df2\u8fde\u63a5 \u00b7 {0}", appLanguageCurrentLanguage, Localizer.translate(nodeText, appLanguageCurrentLanguage));
+                xTranslate = Localizer.format("\u5df2\u8fde\u63a5 \u00b7 {0}", appLanguageCurrentLanguage, Localizer.translateLabel(nodeText, appLanguageCurrentLanguage));
                 break;
             }
             case SHOW_FAILED: {
                 // Failure text is chosen in this order: the snapshot's notification text, which is
                 // used untranslated; then the stored error, unless it is the generic message; then
                 // the fixed fallback.
-                ConnectionPresentation connectionPresentationBuildSnapshot = ConnectionProgress.currentPresentation(context, appLanguageCurrentLanguage);
+                ConnectionPresentation connectionPresentationBuildSnapshot = ConnectionProgress.buildSnapshot(context, appLanguageCurrentLanguage);
                 if (connectionPresentationBuildSnapshot != null) {
                     xTranslate = connectionPresentationBuildSnapshot.notificationText;
                     if (xTranslate != null) {
@@ -215,7 +215,7 @@ public final class TileStateStore {
         String strSanitizeError2 = VpnUtils.sanitizeError(str4, false);
         String str9 = z6 ? vpnControlStateReadState.nodeError : null;
         // A display label is stored only for connected; every other status stores "".
-        String strSanitizeNote = str.equals("connected") ? VpnUtils.sanitizeNote(str6) : "";
+        String strSanitizeNote = str.equals("connected") ? VpnUtils.sanitizeNodeDisplay(str6) : "";
         long revision = statePrefs.getLong("revision", 0L);
         // The revision advances when the process epoch differs or any compared field changes.
         // Changes to the display label or the timestamp alone do not advance it. For example,
@@ -360,7 +360,7 @@ public final class TileStateStore {
         String nodeError = VpnUtils.sanitizeError(statePrefs.getString("node_action_error", null), true);
         String storedDisplay = statePrefs.getString("node_display_label", "");
         String display = storedDisplay == null ? "" : storedDisplay;
-        String nodeDisplay = status.equals("connected") ? VpnUtils.sanitizeNote(display) : "";
+        String nodeDisplay = status.equals("connected") ? VpnUtils.sanitizeNodeDisplay(display) : "";
         return new VpnControlState(status, mode, node, error, nodeBusy, nodeError, nodeDisplay);
     }
 
@@ -398,5 +398,18 @@ public final class TileStateStore {
                 // vibration feedback is best-effort
             }
         }
+    }
+
+    // The names the tiles and the progress code call these members by.
+    public static void vibrateFeedback(TileService service) {
+        vibrateTap(service);
+    }
+
+    public static void saveTileState(TileStateStore store, Context context, String status, String mode, String node, String error, String nodeDisplay, int mask) {
+        saveStateDefaults$default(store, context, status, mode, node, error, nodeDisplay, mask);
+    }
+
+    public final VpnControlState readTileState(Context context) {
+        return readState(context);
     }
 }

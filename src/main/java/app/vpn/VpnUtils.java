@@ -269,4 +269,8 @@ public abstract class VpnUtils {
         }
         return PendingAction.DROP;
     }
+
+    public static final String sanitizeNodeDisplay(String value) {
+        return sanitizeNote(value);
+    }
 }

@@ -166,7 +166,7 @@ public final class VpnTileService extends TileService {
         }
     }
 
-    public static final void handleClickAction(VpnTileService service, String s1, long l1, boolean z1) {
+    private static final void handleClickAction(VpnTileService service, String s1, long l1, boolean z1) {
         VpnTileService.Companion.updateTileFromState(service);
         VpnControlState controlState = VpnTileService.Companion.readState(service);
         String s2 = controlState.status;
@@ -174,13 +174,13 @@ public final class VpnTileService extends TileService {
         // The state changed between the click and running this action.
         if (!s1.equals(s2) || l1 != l2) {
             service.refreshTileAndSchedule();
-            TileStateStore.vibrateTap(service);
+            TileStateStore.vibrateFeedback(service);
             AppLanguage lang = LanguageSettings.currentLanguage(service);
             Toast.makeText(service, Localizer.lookup("连接状态已变化，请再点一次", lang), 0).show();
             return;
         }
         if (Intrinsics.areEqual(controlState.status, "disconnecting")) {
-            TileStateStore.vibrateTap(service);
+            TileStateStore.vibrateFeedback(service);
             AppLanguage lang = LanguageSettings.currentLanguage(service);
             Toast.makeText(service, Localizer.lookup("正在断开，请稍候", lang), 0).show();
             return;
@@ -188,7 +188,7 @@ public final class VpnTileService extends TileService {
         // A non-null result from VpnService.prepare means user consent is still needed. A tile
         // cannot show that prompt, so the app is opened instead.
         if (z1 && VpnService.prepare(service) != null) {
-            TileStateStore.saveStateDefaults$default(VpnTileService.Companion, service, "error", controlState.mode, "", "首次使用请打开 App 完成 VPN 授权", null, 224);
+            TileStateStore.saveTileState(VpnTileService.Companion, service, "error", controlState.mode, "", "首次使用请打开 App 完成 VPN 授权", null, 224);
             AppLanguage lang = LanguageSettings.currentLanguage(service);
             Toast.makeText(service, Localizer.lookup("首次使用需要先完成 VPN 授权", lang), 1).show();
             Intent openIntent = new Intent(service, MainActivity.class);
@@ -215,7 +215,7 @@ public final class VpnTileService extends TileService {
         }
         // The transitional state is saved before the command starts, so the tile shows progress
         // right away.
-        TileStateStore.saveStateDefaults$default(VpnTileService.Companion, service, z1 ? "connecting" : "disconnecting", controlState.mode, controlState.node, null, controlState.nodeDisplay, 96);
+        TileStateStore.saveTileState(VpnTileService.Companion, service, z1 ? "connecting" : "disconnecting", controlState.mode, controlState.node, null, controlState.nodeDisplay, 96);
         service.refreshTileAndSchedule();
         if (z1) {
             synchronized (VpnTileService.Companion) {
@@ -224,7 +224,7 @@ public final class VpnTileService extends TileService {
                 pendingTileConnectFeedbackAtMs = System.currentTimeMillis();
             }
         }
-        TileStateStore.vibrateTap(service);
+        TileStateStore.vibrateFeedback(service);
         ConnectDialogState currentDialog = ProgressDialogs.current;
         // Only one progress dialog is tracked, so an older one is dismissed before a new one is
         // built.
@@ -242,7 +242,7 @@ public final class VpnTileService extends TileService {
                 try {
                     AccessibilityManager am = service.getSystemService(AccessibilityManager.class);
                     if (am != null) {
-                        int activityTimeoutMs = AndroidCompat2.recommendedTimeout(am, timeoutMs);
+                        int activityTimeoutMs = AndroidCompat2.activityTimeoutMs(am, timeoutMs);
                         if (activityTimeoutMs >= timeoutMs) {
                             {
                                 timeoutMs = activityTimeoutMs;
@@ -309,14 +309,14 @@ public final class VpnTileService extends TileService {
         boolean locked = isLocked();
         // No snapshot is built while locked, so a locked tile shows only status-based text without
         // error or connection detail.
-        ConnectionPresentation zhSnapshot = locked ? null : ConnectionProgress.currentPresentation(this, AppLanguage.ZH_HANS);
+        ConnectionPresentation zhSnapshot = locked ? null : ConnectionProgress.buildSnapshot(this, AppLanguage.ZH_HANS);
         AppLanguage lang = LanguageSettings.currentLanguage(this);
         // The Chinese snapshot is kept as the template for the label keyword checks below, so
         // matching works whatever the display language is.
         ConnectionPresentation templateSnapshot = zhSnapshot;
         ConnectionPresentation cachedTextSnapshot = zhSnapshot;
         if (zhSnapshot != null && lang != AppLanguage.ZH_HANS) {
-            cachedTextSnapshot = ConnectionProgress.currentPresentation(this, lang);
+            cachedTextSnapshot = ConnectionProgress.buildSnapshot(this, lang);
             // Fall back to the Chinese snapshot when no localized one is available.
             if (cachedTextSnapshot == null) {
                 cachedTextSnapshot = zhSnapshot;
@@ -467,5 +467,10 @@ public final class VpnTileService extends TileService {
             VpnTileService.Companion.updateTileFromState(service);
             service.refreshTileAndSchedule();
         }
+    }
+
+    /** TileStartTask's name for the deferred click action. */
+    public static void handleClick(VpnTileService service, String status, long revision, boolean connect) {
+        handleClickAction(service, status, revision, connect);
     }
 }
