@@ -16,6 +16,8 @@ import android.widget.EditText;
 
 import app.vpn.BackgroundEngine;
 
+import broadcast.BroadcastManager;
+
 import io.flutter.plugin.common.MethodChannel;
 
 import java.net.ServerSocket;
@@ -167,6 +169,18 @@ public class MainActivityTest {
                     java.util.Collections.singletonMap("ports", Arrays.asList(open.getLocalPort(), closed)));
             assertEquals(Arrays.asList(open.getLocalPort()), reply.value);
         }
+    }
+
+    @Test
+    public void startVpnIsAnsweredByTheStartedBroadcast() {
+        MainActivity activity = launch(new Intent(Intent.ACTION_MAIN));
+        Reply reply = send("vpn_control", "startVpn", java.util.Collections.singletonMap("recoveryToken", "t1"));
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals("com.norretix.quotahub.vpn.START", start.getAction());
+        assertFalse(reply.done);
+        BroadcastManager.getInstance(activity).sendBroadcast(new Intent("com.norretix.quotahub.vpn.STARTED"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Boolean.TRUE, reply.value);
     }
 
     @Test
