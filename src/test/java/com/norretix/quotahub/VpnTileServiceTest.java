@@ -130,6 +130,14 @@ public class VpnTileServiceTest {
     }
 
     @Test
+    public void anErrorTextNotOnTheListIsShownAsTheGenericOne() throws Exception {
+        VpnTileService.Companion.saveState(app, "error", "rule", "", "java.io.IOException: EPIPE", "", false, "");
+        VpnTileService[] tile = new VpnTileService[1];
+        bind(VpnTileService.class, tile);
+        assertEquals("连接操作未完成，请打开 App 查看", tile[0].getQsTile().getSubtitle());
+    }
+
+    @Test
     public void clickBeforeVpnConsentOpensTheAppWithAToken() throws Exception {
         ShadowVpnService.setPrepareResult(new Intent("android.net.vpn.PREPARE"));
         VpnTileService[] tile = new VpnTileService[1];
