@@ -43,6 +43,7 @@ import app.vpn.SystemDnsResolver;
 import app.vpn.TileStateStore;
 import app.vpn.SystemDnsServer;
 import app.vpn.VpnControl;
+import app.vpn.VpnServiceLauncher;
 
 import app.proxy.d0_2;
 import app.proxy.t4_2;
@@ -475,9 +476,9 @@ public final class DispatchTask implements Runnable {
                         // finished state.
                         ConnectionProgress.pendingRetry = null;
                         VpnTileService.Companion.getClass();
-                        TileStateStore.refreshTiles(context);
+                        TileStateStore.refresh(context);
                         MihomoVpnService.Companion.getClass();
-                        VpnControl.flushBackgroundCommands(context);
+                        VpnServiceLauncher.refresh(context);
                     }
                     return;
                 }

@@ -412,4 +412,8 @@ public final class TileStateStore {
     public final VpnControlState readTileState(Context context) {
         return readState(context);
     }
+
+    public static void refresh(Context context) {
+        refreshTiles(context);
+    }
 }
