@@ -18,12 +18,12 @@ object VpnControl {
         val svc = MihomoVpnService.activeInstance
         if (svc != null) {
             svc.completeBackgroundCommand()
-            VpnTileService.Companion.updateNodeLabel(context, "disconnected", null)
+            VpnTileService.updateNodeLabel(context, "disconnected", null)
             svc.applyDartControlState("disconnected", null)
             return
         }
         MihomoVpnService.isBackgroundCommandInFlight = false
-        VpnTileService.Companion.updateNodeLabel(context, "disconnected", null)
+        VpnTileService.updateNodeLabel(context, "disconnected", null)
     }
 
     /**
@@ -107,11 +107,11 @@ object VpnControl {
     fun notifyTileMessage(context: Context, message: String?) {
         val svc = MihomoVpnService.activeInstance
         if (svc == null) {
-            val state = VpnTileService.Companion.readState(context)
+            val state = VpnTileService.readState(context)
             // Without a service, the message is shown only when the saved tile state still claims
             // a running connection.
             if (state.status == "connected" && MihomoVpnService.activeState != null) {
-                VpnTileService.Companion.setNodeActionError(context, message)
+                VpnTileService.showMessage(context, message)
             }
             if (MihomoVpnService.activeState == null) {
                 BackgroundEngine.scheduleDestroy()
@@ -145,10 +145,10 @@ object VpnControl {
             }
         } catch (e: Exception) {
             MihomoVpnService.isBackgroundCommandInFlight = false
-            val state = VpnTileService.Companion.readState(context)
+            val state = VpnTileService.readState(context)
             // A failed node switch changes no saved status; it only shows a message.
             if (command == "switchNextNode") {
-                VpnTileService.Companion.setNodeActionError(context, "系统限制了后台切换，请打开 App 重试")
+                VpnTileService.showMessage(context, "系统限制了后台切换，请打开 App 重试")
             } else {
                 // No session means error. A failed connect keeps "connected", turns "connecting"
                 // into "error" and keeps any other status. Other commands keep "connected".
@@ -164,14 +164,12 @@ object VpnControl {
                 } else {
                     "connected"
                 }
-                VpnTileService.Companion.saveState(
+                VpnTileService.saveState(
                     context,
                     status,
                     state.mode,
                     state.node,
                     "系统限制了后台操作，请打开 App 后重试",
-                    "",
-                    false,
                     state.nodeDisplay,
                 )
             }

@@ -473,4 +473,22 @@ public final class VpnTileService extends TileService {
     public static void handleClick(VpnTileService service, String status, long revision, boolean connect) {
         handleClickAction(service, status, revision, connect);
     }
+
+    // VpnControl.kt reaches the tile state through these statics.
+    public static void updateNodeLabel(android.content.Context context, String status, String error) {
+        Companion.updateNodeLabel(context, status, error);
+    }
+
+    public static VpnControlState readState(android.content.Context context) {
+        return Companion.readState(context);
+    }
+
+    /** A message about a node action: kept as its error, which the node tile and notification show. */
+    public static void showMessage(android.content.Context context, String message) {
+        Companion.setNodeActionError(context, message);
+    }
+
+    public static void saveState(android.content.Context context, String status, String mode, String node, String error, String nodeDisplay) {
+        Companion.saveState(context, status, mode, node, error, "", false, nodeDisplay);
+    }
 }
