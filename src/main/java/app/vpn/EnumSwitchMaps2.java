@@ -15,53 +15,53 @@ public abstract class EnumSwitchMaps2 {
         // Each array maps an enum constant's ordinal to a fixed case number that the switch
         // statements use. The arrays are sized by values().length, so every ordinal present at
         // runtime has a slot. A slot that is never set stays 0, and 0 matches no case.
-        int[] phaseMap = new int[ConnectionPhase.values().length];
+        int[] phaseMap = new int[ConnectionState.values().length];
         // Each assignment has its own NoSuchFieldError catch. If one constant is absent at
         // runtime, its slot stays 0 and the remaining constants are still mapped.
         try {
-            phaseMap[ConnectionPhase.IDLE.ordinal()] = 1;
+            phaseMap[ConnectionState.IDLE.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            phaseMap[ConnectionPhase.STANDBY.ordinal()] = 2;
+            phaseMap[ConnectionState.STANDBY.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            phaseMap[ConnectionPhase.EVALUATING.ordinal()] = 3;
+            phaseMap[ConnectionState.EVALUATING.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            phaseMap[ConnectionPhase.HANDOFF_IN.ordinal()] = 4;
+            phaseMap[ConnectionState.HANDOFF_IN.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            phaseMap[ConnectionPhase.WAIT_NETWORK.ordinal()] = 5;
+            phaseMap[ConnectionState.WAIT_NETWORK.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            phaseMap[ConnectionPhase.PRERECORD.ordinal()] = 6;
+            phaseMap[ConnectionState.PRERECORD.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         try {
-            phaseMap[ConnectionPhase.ATTEMPTING.ordinal()] = 7;
+            phaseMap[ConnectionState.ATTEMPTING.ordinal()] = 7;
         } catch (NoSuchFieldError e) {}
         try {
-            phaseMap[ConnectionPhase.CANCELLING.ordinal()] = 8;
+            phaseMap[ConnectionState.CANCELLING.ordinal()] = 8;
         } catch (NoSuchFieldError e) {}
         try {
-            phaseMap[ConnectionPhase.CONNECTED.ordinal()] = 9;
+            phaseMap[ConnectionState.CONNECTED.ordinal()] = 9;
         } catch (NoSuchFieldError e) {}
         try {
-            phaseMap[ConnectionPhase.BACKOFF.ordinal()] = 10;
+            phaseMap[ConnectionState.BACKOFF.ordinal()] = 10;
         } catch (NoSuchFieldError e) {}
         try {
-            phaseMap[ConnectionPhase.STOPPING.ordinal()] = 11;
+            phaseMap[ConnectionState.STOPPING.ordinal()] = 11;
         } catch (NoSuchFieldError e) {}
         try {
-            phaseMap[ConnectionPhase.SUSPENDED.ordinal()] = 12;
+            phaseMap[ConnectionState.SUSPENDED.ordinal()] = 12;
         } catch (NoSuchFieldError e) {}
         try {
-            phaseMap[ConnectionPhase.NEEDS_USER.ordinal()] = 13;
+            phaseMap[ConnectionState.NEEDS_USER.ordinal()] = 13;
         } catch (NoSuchFieldError e) {}
         try {
-            phaseMap[ConnectionPhase.RETURNING.ordinal()] = 14;
+            phaseMap[ConnectionState.RETURNING.ordinal()] = 14;
         } catch (NoSuchFieldError e) {}
         try {
-            phaseMap[ConnectionPhase.LOADING.ordinal()] = 15;
+            phaseMap[ConnectionState.LOADING.ordinal()] = 15;
         } catch (NoSuchFieldError e) {}
         // The case numbers (IDLE is 1, through LOADING is 15) must agree with the switches that
         // read this table. Renumbering an entry here changes which branch runs for that constant.
@@ -114,21 +114,21 @@ public abstract class EnumSwitchMaps2 {
         $SwitchMap$k3$TimerKind = timerMap;
         // Attempt results map to cases 1 through 5. A result constant not listed here falls to 0
         // and takes no case.
-        int[] resultMap = new int[AttemptResult.values().length];
+        int[] resultMap = new int[CompletionState.values().length];
         try {
-            resultMap[AttemptResult.SUCCESS.ordinal()] = 1;
+            resultMap[CompletionState.SUCCESS.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            resultMap[AttemptResult.SUPERSEDED.ordinal()] = 2;
+            resultMap[CompletionState.SUPERSEDED.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            resultMap[AttemptResult.CANCELLED.ordinal()] = 3;
+            resultMap[CompletionState.CANCELLED.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            resultMap[AttemptResult.INTENT_ENDED.ordinal()] = 4;
+            resultMap[CompletionState.INTENT_ENDED.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            resultMap[AttemptResult.USER_ACTION.ordinal()] = 5;
+            resultMap[CompletionState.USER_ACTION.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$k3$AttemptResult = resultMap;
         // ON, OFF and UNKNOWN map to 1, 2 and 3.
@@ -145,24 +145,24 @@ public abstract class EnumSwitchMaps2 {
         $SwitchMap$k3$SwitchState = switchMap;
         // Wait states map to cases 1 through 6. IDLE, STANDBY and SUSPENDED share names with
         // ConnectionPhase constants but are separate mappings.
-        int[] waitMap = new int[WaitState.values().length];
+        int[] waitMap = new int[PhaseState.values().length];
         try {
-            waitMap[WaitState.BACKOFF.ordinal()] = 1;
+            waitMap[PhaseState.BACKOFF.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            waitMap[WaitState.WAIT_NETWORK.ordinal()] = 2;
+            waitMap[PhaseState.WAIT_NETWORK.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            waitMap[WaitState.NEEDS_USER.ordinal()] = 3;
+            waitMap[PhaseState.NEEDS_USER.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            waitMap[WaitState.IDLE.ordinal()] = 4;
+            waitMap[PhaseState.IDLE.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            waitMap[WaitState.STANDBY.ordinal()] = 5;
+            waitMap[PhaseState.STANDBY.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            waitMap[WaitState.SUSPENDED.ordinal()] = 6;
+            waitMap[PhaseState.SUSPENDED.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$k3$WaitState = waitMap;
     }
