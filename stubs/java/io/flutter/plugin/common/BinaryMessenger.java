@@ -34,6 +34,13 @@ public final class BinaryMessenger {
         }
     }
 
+    /** The channel names that have a handler on this end. */
+    public java.util.Set<String> channels() {
+        synchronized (handlers) {
+            return new java.util.TreeSet<>(handlers.keySet());
+        }
+    }
+
     public void send(String channel, MethodCall call, MethodChannel.Result result) {
         new Handler(Looper.getMainLooper()).post(() -> {
             MethodChannel.MethodCallHandler handler;
