@@ -18,9 +18,14 @@ import app.vpn.BackgroundEngine;
 import app.vpn.VpnControl;
 import broadcast.BroadcastManager;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -31,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowService;
 
 import tun.TunDevice;
@@ -106,6 +112,24 @@ public class MihomoVpnServiceTest {
         ShadowService shadow = shadowOf(svc);
         assertEquals(MihomoVpnService.NOTIFICATION_ID, shadow.getLastForegroundNotificationId());
         assertFalse(shadow.isForegroundStopped());
+    }
+
+    @Test
+    public void startWithTunDataPlaneHandsTheDeviceToTheCore() throws Exception {
+        String lease = "flwebsite-tun-" + UUID.randomUUID();
+        Process core = new ProcessBuilder(System.getProperty("native.dir") + "/mihomo", "-controller", "0", "-socks", "0",
+                "-tun-lease", lease).start();
+        try {
+            String line = new BufferedReader(new InputStreamReader(core.getInputStream())).readLine();
+            int corePid = Integer.parseInt(line.substring(line.indexOf("pid=") + 4).trim());
+            ShadowProcess.setUid((Integer) Files.getAttribute(Paths.get("/proc/self"), "unix:uid"));
+            start(startIntent("").putExtra("data_plane", "tun").putExtra("tun_lease", lease).putExtra("core_pid", corePid));
+            await(() -> last("com.norretix.quotahub.vpn.STARTED") != null);
+            assertEquals("tun", MihomoVpnService.activeState.dataPlane);
+            assertEquals(lease, MihomoVpnService.activeState.tunLease);
+        } finally {
+            core.destroyForcibly();
+        }
     }
 
     @Test
