@@ -55,6 +55,7 @@ public class MihomoVpnServiceTest {
         MihomoVpnService.activeInstance = null;
         MihomoVpnService.isBackgroundCommandInFlight = false;
         TunDevice.consent = true;
+        TunDevice.config.clear();
         BackgroundEngine.nativeCommands.clear();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.norretix.quotahub.vpn.STARTED");
@@ -111,6 +112,7 @@ public class MihomoVpnServiceTest {
         assertTrue(TunDevice.config.contains("address " + MihomoVpnService.TUN_ADDRESS + "/30"));
         ShadowService shadow = shadowOf(svc);
         assertEquals(MihomoVpnService.NOTIFICATION_ID, shadow.getLastForegroundNotificationId());
+        assertEquals(R.drawable.ic_notification, shadow.getLastForegroundNotification().getSmallIcon().getResId());
         assertFalse(shadow.isForegroundStopped());
     }
 
