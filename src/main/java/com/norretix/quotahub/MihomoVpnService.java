@@ -47,6 +47,7 @@ import app.vpn.TunLeaseManager;
 import app.vpn.VpnActiveState;
 import app.vpn.VpnControl;
 import app.vpn.VpnControlState;
+import app.vpn.VpnReadyCheck;
 import app.vpn.VpnServiceTask;
 import app.vpn.VpnStartTask;
 import app.vpn.VpnStartupTask;
@@ -101,6 +102,8 @@ public final class MihomoVpnService extends VpnService {
     public TunLeaseManager leasePlane;
     public TrafficMonitor trafficMonitor;
     public NetworkMonitor networkMonitor;
+    // The start request of the current generation (per-app rules, the publish step).
+    public volatile ConnectJob startJob;
     public volatile boolean notificationSpeed = true;
     public volatile String speedText;
     public String backgroundCommand;
@@ -239,7 +242,7 @@ public final class MihomoVpnService extends VpnService {
         dnsCoreSecret = secret;
         notificationSpeed = speed;
         releaseNetworkMonitor();
-        NetworkMonitor monitor = new NetworkMonitor(this, mainHandler, () -> Log.i("MihomoVpnService", "局域网网段已变化"));
+        NetworkMonitor monitor = new NetworkMonitor(this, mainHandler, this::onNetworksChanged);
         networkMonitor = monitor;
         try {
             monitor.register();
@@ -251,6 +254,7 @@ public final class MihomoVpnService extends VpnService {
         holder.value = publish;
         List<String> pkgs = perAppEnable && packages != null ? packages : new ArrayList<>();
         ConnectJob job = new ConnectJob(this, holder, generation, tun2socksPath, perAppEnable, whiteList, pkgs);
+        startJob = job;
         backgroundCommandHandler.post(job::call);
     }
 
@@ -265,28 +269,17 @@ public final class MihomoVpnService extends VpnService {
         }
         ParcelFileDescriptor pfd;
         try {
-            VpnService.Builder builder = svc.new Builder();
-            builder.setMtu(TUN_MTU);
-            builder.addAddress(TUN_ADDRESS, TUN_PREFIX);
-            builder.addDnsServer(TUN_DNS);
-            AlwaysOnUtils.addRoutes(builder, svc.networkMonitor.snapshot.value);
-            if (perAppEnable) {
-                VpnHelpers.applyAppRules(svc, builder, whiteList, packages);
-            }
-            pfd = builder.establish();
+            pfd = svc.establishTunnel(perAppEnable, whiteList, packages);
         } catch (Exception e) {
-            svc.failVpnStart(generation, "建立 VPN 失败: " + e.getMessage(), true);
+            Log.e("MihomoVpnService", "establish 失败: " + e.getMessage());
+            svc.failVpnStart(generation, "系统 VPN 未能建立，请打开 App 查看", true);
             return kotlin.Unit.INSTANCE;
         }
         if (pfd == null) {
-            svc.failVpnStart(generation, "建立 VPN 失败，请确认已授予 VPN 权限", true);
+            svc.failVpnStart(generation, "系统 VPN 未能建立，请打开 App 查看", true);
             return kotlin.Unit.INSTANCE;
         }
-        synchronized (svc.tunPfdLock) {
-            ParcelFileDescriptor old = svc.tunPfd;
-            svc.tunPfd = pfd;
-            closeQuietly(old);
-        }
+        svc.replaceTun(pfd);
         if ("tun".equals(publish.dataPlane)) {
             TunLeaseManager manager = svc.newLeasePlane(generation);
             long leaseId = generation;
@@ -299,6 +292,60 @@ public final class MihomoVpnService extends VpnService {
             launcher.start();
         }
         return kotlin.Unit.INSTANCE;
+    }
+
+    /** A TUN device with the routes around the current LAN prefixes and the per-app rules. */
+    public ParcelFileDescriptor establishTunnel(boolean perAppEnable, boolean whiteList, List packages) throws Exception {
+        VpnService.Builder builder = new Builder();
+        builder.setMtu(TUN_MTU);
+        builder.addAddress(TUN_ADDRESS, TUN_PREFIX);
+        builder.addDnsServer(TUN_DNS);
+        AlwaysOnUtils.addRoutes(builder, networkMonitor.snapshot.value);
+        if (perAppEnable) {
+            VpnHelpers.applyAppRules(this, builder, whiteList, packages);
+        }
+        return builder.establish();
+    }
+
+    public void replaceTun(ParcelFileDescriptor pfd) {
+        synchronized (tunPfdLock) {
+            ParcelFileDescriptor old = tunPfd;
+            tunPfd = pfd;
+            closeQuietly(old);
+        }
+    }
+
+    /**
+     * The LAN prefixes changed: the routes around them are rebuilt into a new TUN device, which
+     * the core takes over through the lease (data plane "tun"). tun2socks keeps the device it was
+     * started with.
+     */
+    public void onNetworksChanged() {
+        VpnActiveState state = activeState;
+        ConnectJob job = startJob;
+        if (state == null || job == null || !"tun".equals(state.dataPlane) || !ownsCurrentServiceLifetime()) {
+            return;
+        }
+        int generation = startGeneration;
+        ConnectJobWithConfig publish = (ConnectJobWithConfig) job.settings.value;
+        backgroundCommandHandler.post(() -> {
+            if (generation != startGeneration || stoppingGeneration == generation) {
+                return;
+            }
+            ParcelFileDescriptor pfd;
+            try {
+                pfd = establishTunnel(job.autoStart, job.forceReconnect, job.routes);
+            } catch (Exception e) {
+                pfd = null;
+            }
+            if (pfd == null) {
+                handleUnexpectedTunnelExit(generation, "系统 VPN 未能建立，请打开 App 查看");
+                return;
+            }
+            replaceTun(pfd);
+            TunLeaseManager manager = leasePlane;
+            manager.submit(new VpnReadyCheck(manager, generation, 0), new VpnStartTask(manager, generation, generation, publish));
+        });
     }
 
     /**

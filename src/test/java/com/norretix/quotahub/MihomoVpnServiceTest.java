@@ -3,6 +3,7 @@ package com.norretix.quotahub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,10 +13,16 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.LinkAddress;
+import android.net.LinkProperties;
+import android.net.Network;
 import android.os.Looper;
 
 import app.vpn.BackgroundEngine;
+import app.vpn.Ipv4Prefixes;
 import app.vpn.VpnControl;
+import app.vpn.VpnIpv4Prefix;
 import broadcast.BroadcastManager;
 
 import java.io.BufferedReader;
@@ -36,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowService;
 
@@ -85,7 +93,7 @@ public class MihomoVpnServiceTest {
 
     void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         assertTrue(condition.getAsBoolean());
@@ -116,21 +124,51 @@ public class MihomoVpnServiceTest {
         assertFalse(shadow.isForegroundStopped());
     }
 
+    /** Starts the proxy-core stand-in with a tun-lease socket and STARTs the "tun" data plane on it. */
+    MihomoVpnService startTunPlane(Process[] core) throws Exception {
+        String lease = "flwebsite-tun-" + UUID.randomUUID();
+        core[0] = new ProcessBuilder(System.getProperty("native.dir") + "/mihomo", "-controller", "0", "-socks", "0",
+                "-tun-lease", lease).start();
+        String line = new BufferedReader(new InputStreamReader(core[0].getInputStream())).readLine();
+        int corePid = Integer.parseInt(line.substring(line.indexOf("pid=") + 4).trim());
+        ShadowProcess.setUid((Integer) Files.getAttribute(Paths.get("/proc/self"), "unix:uid"));
+        MihomoVpnService svc = start(startIntent("").putExtra("data_plane", "tun").putExtra("tun_lease", lease).putExtra("core_pid", corePid)).get();
+        await(() -> last("com.norretix.quotahub.vpn.STARTED") != null);
+        assertEquals(lease, MihomoVpnService.activeState.tunLease);
+        return svc;
+    }
+
     @Test
     public void startWithTunDataPlaneHandsTheDeviceToTheCore() throws Exception {
-        String lease = "flwebsite-tun-" + UUID.randomUUID();
-        Process core = new ProcessBuilder(System.getProperty("native.dir") + "/mihomo", "-controller", "0", "-socks", "0",
-                "-tun-lease", lease).start();
+        Process[] core = new Process[1];
         try {
-            String line = new BufferedReader(new InputStreamReader(core.getInputStream())).readLine();
-            int corePid = Integer.parseInt(line.substring(line.indexOf("pid=") + 4).trim());
-            ShadowProcess.setUid((Integer) Files.getAttribute(Paths.get("/proc/self"), "unix:uid"));
-            start(startIntent("").putExtra("data_plane", "tun").putExtra("tun_lease", lease).putExtra("core_pid", corePid));
-            await(() -> last("com.norretix.quotahub.vpn.STARTED") != null);
+            startTunPlane(core);
             assertEquals("tun", MihomoVpnService.activeState.dataPlane);
-            assertEquals(lease, MihomoVpnService.activeState.tunLease);
         } finally {
-            core.destroyForcibly();
+            core[0].destroyForcibly();
+        }
+    }
+
+    @Test
+    public void lanChangeRebuildsTheTunDeviceForTheCore() throws Exception {
+        Process[] core = new Process[1];
+        try {
+            MihomoVpnService svc = startTunPlane(core);
+            Object firstDevice = svc.tunPfd;
+            broadcasts.clear();
+            // A Wi-Fi network with 192.168.7.0/24 appears: its prefix leaves the tunnel's routes.
+            ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+            Network wifi = ShadowNetwork.newInstance(21);
+            LinkProperties properties = new LinkProperties();
+            properties.addLinkAddress(new LinkAddress("192.168.7.23/24"));
+            for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+                callback.onLinkPropertiesChanged(wifi, properties);
+            }
+            await(() -> last("com.norretix.quotahub.vpn.STARTED") != null);
+            assertNotSame(firstDevice, svc.tunPfd);
+            assertEquals(List.of(new VpnIpv4Prefix(0xC0A80700L, 24), Ipv4Prefixes.MULTICAST_PREFIX), svc.networkMonitor.snapshot.value);
+        } finally {
+            core[0].destroyForcibly();
         }
     }
 
