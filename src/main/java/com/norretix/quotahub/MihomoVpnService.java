@@ -334,7 +334,7 @@ public final class MihomoVpnService extends VpnService {
             }
             ParcelFileDescriptor pfd;
             try {
-                pfd = establishTunnel(job.autoStart, job.forceReconnect, job.routes);
+                pfd = establishTunnel(job.perAppEnable, job.whiteList, job.packageNames);
             } catch (Exception e) {
                 pfd = null;
             }
