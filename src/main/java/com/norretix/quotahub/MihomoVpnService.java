@@ -106,10 +106,10 @@ public final class MihomoVpnService extends VpnService {
     public volatile ConnectJob startJob;
     public volatile boolean notificationSpeed = true;
     public volatile String speedText;
-    public String backgroundCommand;
+    public volatile String backgroundCommand;
     public long watchdogToken;
     public volatile long progressToken;
-    public boolean foreground;
+    public volatile boolean foreground;
 
     // ---- static state ----
 
