@@ -22,7 +22,7 @@ public final class TileRefreshRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                this.service.refreshTileAndSchedule();
+                VpnTileService.updateTile(this.service);
                 return;
             default: {
                 Reference reference = VpnTileService.listeningInstance;

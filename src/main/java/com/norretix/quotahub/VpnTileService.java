@@ -491,4 +491,9 @@ public final class VpnTileService extends TileService {
     public static void saveState(android.content.Context context, String status, String mode, String node, String error, String nodeDisplay) {
         Companion.saveState(context, status, mode, node, error, "", false, nodeDisplay);
     }
+
+    /** TileRefreshRunnable kind 0 (built nowhere): refreshes the tile unconditionally. */
+    public static void updateTile(VpnTileService service) {
+        service.refreshTileAndSchedule();
+    }
 }
