@@ -9,7 +9,7 @@ import kotlin.collections.MapsKt;
 import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 
-import util.KeyValue;
+import kotlin.Pair;
 
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -86,12 +86,12 @@ public abstract class Localizer {
 				for (Object pair : RegionLabels.traditionalLabels) {
 					// The first pair that passes at position i is taken and the search stops. List
 					// order therefore decides which of two overlapping keys wins.
-					if (StringsKt.startsWith(text, (String) ((KeyValue) pair).getFirst(), i, false)) {
+					if (StringsKt.startsWith(text, (String) ((Pair) pair).getFirst(), i, false)) {
 						match = pair;
 						break;
 					}
 				}
-				KeyValue matched = (KeyValue) match;
+				Pair matched = (Pair) match;
 				if (matched == null) {
 					builder.append(text.charAt(i));
 					i++;
@@ -132,12 +132,12 @@ public abstract class Localizer {
 		while (i < rateNormalized.length()) {
 			Object match = null;
 			for (Object pair : RegionLabels.simplifiedLabels) {
-				if (StringsKt.startsWith(rateNormalized, (String) ((KeyValue) pair).getFirst(), i, false)) {
+				if (StringsKt.startsWith(rateNormalized, (String) ((Pair) pair).getFirst(), i, false)) {
 					match = pair;
 					break;
 				}
 			}
-			KeyValue matched = (KeyValue) match;
+			Pair matched = (Pair) match;
 			if (matched == null) {
 				builder.append(rateNormalized.charAt(i));
 				i++;
