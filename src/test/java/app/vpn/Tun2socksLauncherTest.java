@@ -5,6 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import broadcast.BroadcastManager;
+
 import com.norretix.quotahub.MihomoVpnService;
 
 import java.io.File;
@@ -12,6 +22,8 @@ import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,12 +39,20 @@ public class Tun2socksLauncherTest {
     private Path tun;
     private FileInputStream tunStream;
     private int tunFd = -1;
+    private final List<String> errors = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         MihomoVpnService.activeState = null;
         service = Robolectric.setupService(MihomoVpnService.class);
         service.startGeneration = 3;
+        service.notificationSpeed = false;
+        BroadcastManager.getInstance(service).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                errors.add(intent.getStringExtra("msg"));
+            }
+        }, new IntentFilter("com.norretix.quotahub.vpn.ERROR"));
         // A real descriptor stands for the TUN device; its number is found under /proc/self/fd.
         tun = Files.createTempFile("tun", ".dev");
         tunStream = new FileInputStream(tun.toFile());
@@ -71,6 +91,8 @@ public class Tun2socksLauncherTest {
         launcher.join(5000);
         assertFalse(launcher.isAlive());
         assertEquals(-1, process.pid);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("代理隧道意外中断，请重新连接"), errors);
     }
 
     @Test
@@ -80,5 +102,8 @@ public class Tun2socksLauncherTest {
         assertFalse(launcher.isAlive());
         assertEquals(-1, service.tun2SocksProcess.pid);
         assertNull(MihomoVpnService.activeState);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, errors.size());
+        assertTrue(errors.get(0).endsWith("已退出（600ms 内），请查看 logcat"));
     }
 }

@@ -20,8 +20,14 @@ import kotlin.Unit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
-/** The tun lease against the proxy-core stand-in (stubs/native/mihomo.c). */
+/**
+ * The tun lease against the proxy-core stand-in (stubs/native/mihomo.c). Robolectric, like the other
+ * tests that load native_utils: a JVM can load the library into one class loader only.
+ */
+@RunWith(RobolectricTestRunner.class)
 public class TunLeaseTest {
     private final String name = "flwebsite-tun-" + UUID.randomUUID();
     private Process core;
