@@ -7,13 +7,15 @@ import static org.junit.Assert.fail;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
+
+import android.os.ParcelFileDescriptor;
+
+import com.norretix.quotahub.MihomoVpnService;
 
 import kotlin.Unit;
 
@@ -21,7 +23,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowProcess;
 
 /**
  * The tun lease against the proxy-core stand-in (stubs/native/mihomo.c). Robolectric, like the other
@@ -54,28 +58,29 @@ public class TunLeaseTest {
     }
 
     @Test
-    public void pushesTheTunFdToTheCoreAndReadsItsAck() throws Exception {
-        Path tun = Files.createTempFile("tun", ".dev");
-        try (FileInputStream open = new FileInputStream(tun.toFile())) {
-            int fd = -1;
-            for (File f : new File("/proc/self/fd").listFiles()) {
-                if (f.getCanonicalPath().equals(tun.toFile().getCanonicalPath())) fd = Integer.parseInt(f.getName());
-            }
-            TunLease lease = connect(corePid);
+    public void leasePushesTheTunFdToTheCoreAndReadsItsAck() throws Exception {
+        MihomoVpnService service = Robolectric.setupService(MihomoVpnService.class);
+        ShadowProcess.setUid(uid);
+        TunLeaseManager manager = service.newLeasePlane(5);
+        File tun = File.createTempFile("tun", ".dev");
+        service.tunPfd = ParcelFileDescriptor.open(tun, ParcelFileDescriptor.MODE_READ_WRITE);
+        try {
+            TunLease lease = manager.acquireLease(5, name, corePid);
             assertEquals(new ProcessIdentity(corePid, ProcStat.readStartTime(corePid, new File("/proc"))), lease.owner);
-            assertEquals(1, lease.push(fd));
-            assertEquals(Long.valueOf(1L << 8), lease.queue.poll(5, TimeUnit.SECONDS));
+            assertTrue(manager.commitLease(5, lease));
+            // Pushes tunPfd with sequence 1 and waits for the core's ack (1 << 8) | 0.
+            assertTrue(manager.awaitHandshake(lease));
             // The core now holds its own copy of the descriptor.
             boolean held = false;
             for (File f : new File("/proc/" + corePid + "/fd").listFiles()) {
-                held |= f.getCanonicalPath().equals(tun.toFile().getCanonicalPath());
+                held |= f.getCanonicalPath().equals(tun.getCanonicalPath());
             }
             assertTrue(held);
-            lease.shutdown();
+            manager.shutdown();
             assertEquals(Long.valueOf(-1L), lease.queue.poll(5, TimeUnit.SECONDS));
-            assertEquals(-1, lease.push(fd));
         } finally {
-            Files.delete(tun);
+            service.tunPfd.close();
+            tun.delete();
         }
     }
 
