@@ -4,18 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 
 import com.norretix.quotahub.MihomoVpnService;
+
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import kotlin.Unit;
 
@@ -81,6 +89,40 @@ public class TunLeaseTest {
         } finally {
             service.tunPfd.close();
             tun.delete();
+        }
+    }
+
+    @Test
+    public void attachTunLeasesTheTunToTheNewCoreAndInstallsItsState() throws Exception {
+        MihomoVpnService service = Robolectric.setupService(MihomoVpnService.class);
+        ShadowProcess.setUid(uid);
+        // A running tun session of generation 5, whose core has restarted with a new lease socket.
+        service.startGeneration = 5;
+        MihomoVpnService.activeState = new VpnActiveState(19090, "old", "", 7891, 1, null, "tun", "flwebsite-tun-old");
+        service.newLeasePlane(5);
+        File tun = File.createTempFile("tun", ".dev");
+        service.tunPfd = ParcelFileDescriptor.open(tun, ParcelFileDescriptor.MODE_READ_WRITE);
+        List<Object> replies = new ArrayList<>();
+        MethodChannel.Result result = new MethodChannel.Result() {
+            public void success(Object value) { replies.add(value); }
+            public void error(String code, String message, Object details) { replies.add(code); }
+            public void notImplemented() { replies.add("notImplemented"); }
+        };
+        Map<String, Object> args = Map.of("tunLease", name, "corePid", corePid, "controllerPort", 19091, "secret", "new",
+                "certFingerprint", "", "socksPort", 7892);
+        try {
+            TunLeaseHandler.handleTunLeaseCall(new MethodCall("attachTun", args), result, service.mainHandler);
+            for (int i = 0; i < 100 && replies.isEmpty(); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(List.of(Boolean.TRUE), replies);
+            assertEquals(new VpnActiveState(19091, "new", "", 7892, corePid, null, "tun", name), MihomoVpnService.activeState);
+        } finally {
+            service.getLeasePlane().shutdown();
+            service.tunPfd.close();
+            tun.delete();
+            MihomoVpnService.activeState = null;
         }
     }
 
