@@ -7,7 +7,7 @@
  *  - the tun-lease socket (abstract Unix socket NAME): takes the tun fd sent by SCM_RIGHTS with a 4-byte
  *    big-endian sequence, holds it, and acks with 8 bytes big-endian (seq << 8) | status, 0 = ok.
  * Start: target/native/mihomo [-controller PORT] [-secret S] [-socks PORT] [-tun-lease flwebsite-tun-UUID]
- * (port 0 picks a free one). Its first stdout line: "controller=P socks=P fingerprint=HEX pid=PID".
+ * (a port left out or 0 is a free one). Its first stdout line: "controller=P socks=P fingerprint=HEX pid=PID".
  */
 #define _GNU_SOURCE
 #include <arpa/inet.h>
@@ -215,7 +215,7 @@ static void *accept_loop(void *arg) {
 }
 
 int main(int argc, char **argv) {
-    int controller_port = 19090, socks_port = 7891;
+    int controller_port = 0, socks_port = 0;
     const char *lease = NULL;
     for (int i = 1; i + 1 < argc; i += 2) {
         if (strcmp(argv[i], "-controller") == 0) controller_port = atoi(argv[i + 1]);
