@@ -1,7 +1,7 @@
 package app.vpn;
 
 /**
- * run() calls task.a() only; callback is stored but never invoked here.
+ * run() calls task.call() only; callback is stored but never invoked here.
  */
 public final class ActionRunnable implements Runnable {
         public final ActionTask task;
