@@ -107,10 +107,10 @@ public final class DispatchRunnable implements Runnable {
                     delegate.popupDirty = isPopupShowing;
                 } break;
                 case 2: {
-                    AsyncUtils.cancel(((ScopeOwner) this.target).scope);
+                    kotlinx.coroutines.CoroutineScopeKt.cancel(((ScopeOwner) this.target).scope, null);
                 } break;
                 case 3: {
-                    AsyncUtils.cancel(((ScopedWorker) this.target).scope);
+                    kotlinx.coroutines.CoroutineScopeKt.cancel(((ScopedWorker) this.target).scope, null);
                 } break;
                 // Every executor is told to stop before any is waited on, so they wind down in
                 // parallel. The wait is still up to one second per executor, so three stuck
