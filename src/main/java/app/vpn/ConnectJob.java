@@ -14,27 +14,27 @@ public final class ConnectJob implements Job {
 
     public final MihomoVpnService service;
     public final RunnableHolder settings;
-    public final int generation;
-    public final String tun2socksPath;
-    public final boolean perAppEnable;
-    public final boolean whiteList;
-    public final List packageNames;
+    public final int requestId;
+    public final String profile;
+    public final boolean autoStart;
+    public final boolean forceReconnect;
+    public final List routes;
 
-    public ConnectJob(MihomoVpnService mihomoVpnService, RunnableHolder runnableHolder, int generation, String tun2socksPath, boolean perAppEnable, boolean whiteList, List packageNames) {
+    public ConnectJob(MihomoVpnService mihomoVpnService, RunnableHolder runnableHolder, int requestId, String profile, boolean autoStart, boolean forceReconnect, List routes) {
         this.service = mihomoVpnService;
         this.settings = runnableHolder;
-        this.generation = generation;
-        this.tun2socksPath = tun2socksPath;
-        this.perAppEnable = perAppEnable;
-        this.whiteList = whiteList;
-        this.packageNames = packageNames;
+        this.requestId = requestId;
+        this.profile = profile;
+        this.autoStart = autoStart;
+        this.forceReconnect = forceReconnect;
+        this.routes = routes;
     }
 
     /**
      * Returns resumeStartVpn's result. Each call runs it again with the same values.
      */
-    @Override // app.functions.Job
+    @Override // functions.Job
     public final Object call() {
-        return MihomoVpnService.resumeStartVpn(this.service, this.settings, this.generation, this.tun2socksPath, this.perAppEnable, this.whiteList, this.packageNames);
+        return MihomoVpnService.resumeStartVpn(this.service, this.settings, this.requestId, this.profile, this.autoStart, this.forceReconnect, this.routes);
     }
 }

@@ -13,40 +13,40 @@ public final class ConnectJobWithConfig implements Job {
     public final MihomoVpnService service;
     public final int sessionId;
     public final NetworkMonitor settings;
-    public final boolean notificationSpeed;
-    public final int controllerPort;
-    public final String secret;
-    public final String certFingerprint;
-    public final int socksPort;
-    public final int corePid;
-    public final String dnsSessionSnapshot;
-    public final String dataPlane;
-    public final String tunLease;
+    public final boolean ipv6;
+    public final int port;
+    public final String dnsServer;
+    public final String tunAddress;
+    public final int tunPrefix;
+    public final int mtu;
+    public final String interfaceName;
+    public final String excludeList;
+    public final String includeList;
 
     /**
      * Several int and String parameters sit side by side. Swapping two of the same type compiles
      * but passes the wrong values.
      */
-    public ConnectJobWithConfig(MihomoVpnService mihomoVpnService, int sessionId, NetworkMonitor networkMonitor, boolean notificationSpeed, int controllerPort, String secret, String certFingerprint, int socksPort, int corePid, String dnsSessionSnapshot, String dataPlane, String tunLease) {
+    public ConnectJobWithConfig(MihomoVpnService mihomoVpnService, int sessionId, NetworkMonitor networkMonitor, boolean ipv6, int port, String dnsServer, String tunAddress, int tunPrefix, int mtu, String interfaceName, String excludeList, String includeList) {
         this.service = mihomoVpnService;
         this.sessionId = sessionId;
         this.settings = networkMonitor;
-        this.notificationSpeed = notificationSpeed;
-        this.controllerPort = controllerPort;
-        this.secret = secret;
-        this.certFingerprint = certFingerprint;
-        this.socksPort = socksPort;
-        this.corePid = corePid;
-        this.dnsSessionSnapshot = dnsSessionSnapshot;
-        this.dataPlane = dataPlane;
-        this.tunLease = tunLease;
+        this.ipv6 = ipv6;
+        this.port = port;
+        this.dnsServer = dnsServer;
+        this.tunAddress = tunAddress;
+        this.tunPrefix = tunPrefix;
+        this.mtu = mtu;
+        this.interfaceName = interfaceName;
+        this.excludeList = excludeList;
+        this.includeList = includeList;
     }
 
     /**
      * Returns the result of publishTunnelStartedDeferred, and runs it again on each call.
      */
-    @Override // app.functions.Job
+    @Override // functions.Job
     public final Object call() {
-        return MihomoVpnService.publishTunnelStartedDeferred(this.service, this.sessionId, this.settings, this.notificationSpeed, this.controllerPort, this.secret, this.certFingerprint, this.socksPort, this.corePid, this.dnsSessionSnapshot, this.dataPlane, this.tunLease);
+        return MihomoVpnService.publishTunnelStartedDeferred(this.service, this.sessionId, this.settings, this.ipv6, this.port, this.dnsServer, this.tunAddress, this.tunPrefix, this.mtu, this.interfaceName, this.excludeList, this.includeList);
     }
 }

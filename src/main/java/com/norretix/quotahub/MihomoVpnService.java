@@ -280,14 +280,17 @@ public final class MihomoVpnService extends VpnService {
             return kotlin.Unit.INSTANCE;
         }
         svc.replaceTun(pfd);
-        if ("tun".equals(publish.dataPlane)) {
+        // ConnectJobWithConfig's fields keep their first names, in the order of
+        // publishTunnelStartedDeferred: excludeList is the data plane, includeList the tun lease,
+        // mtu the core pid and tunPrefix the SOCKS port.
+        if ("tun".equals(publish.excludeList)) {
             TunLeaseManager manager = svc.newLeasePlane(generation);
             long leaseId = generation;
             RunnableHolder leaseHolder = new RunnableHolder();
             manager.submit(new VpnStartTask(leaseHolder, manager, leaseId, generation),
-                    new VpnStartupTask(manager, leaseId, generation, publish.tunLease, publish.corePid, leaseHolder, publish));
+                    new VpnStartupTask(manager, leaseId, generation, publish.includeList, publish.mtu, leaseHolder, publish));
         } else {
-            Thread launcher = new Thread(new Tun2socksLauncher(pfd.getFd(), tun2socksPath, publish.socksPort, svc.tun2SocksProcess, generation, publish), "tun2socks-launcher");
+            Thread launcher = new Thread(new Tun2socksLauncher(pfd.getFd(), tun2socksPath, publish.tunPrefix, svc.tun2SocksProcess, generation, publish), "tun2socks-launcher");
             launcher.setDaemon(true);
             launcher.start();
         }
@@ -334,7 +337,8 @@ public final class MihomoVpnService extends VpnService {
             }
             ParcelFileDescriptor pfd;
             try {
-                pfd = establishTunnel(job.perAppEnable, job.whiteList, job.packageNames);
+                // ConnectJob's autoStart, forceReconnect and routes are the per-app rules.
+                pfd = establishTunnel(job.autoStart, job.forceReconnect, job.routes);
             } catch (Exception e) {
                 pfd = null;
             }
