@@ -180,9 +180,8 @@ public final class MihomoVpnService extends VpnService {
     @Override
     public void onDestroy() {
         destroyed = true;
-        int generation = startGeneration;
-        stoppingGeneration = generation;
-        tun2SocksProcess.destroy(new DestroyCallback(this, generation));
+        // DestroyCallback marks the generation as stopping, under processStateLock.
+        tun2SocksProcess.destroy(new DestroyCallback(this, startGeneration));
         leasePlane.shutdown();
         stopTrafficMonitor(null);
         releaseNetworkMonitor();
@@ -238,8 +237,7 @@ public final class MihomoVpnService extends VpnService {
             }
         }
         // The previous generation's tunnel is torn down before a new one is built.
-        stopDataPlane(generation - 1);
-        dnsCoreSecret = secret;
+        stopDataPlane();
         notificationSpeed = speed;
         releaseNetworkMonitor();
         NetworkMonitor monitor = new NetworkMonitor(this, mainHandler, this::onNetworksChanged);
@@ -443,8 +441,8 @@ public final class MihomoVpnService extends VpnService {
         }
     }
 
-    /** Kills tun2socks, ends the lease plane and closes the TUN device of a generation. */
-    public void stopDataPlane(int generation) {
+    /** Kills the recorded tun2socks, ends the lease plane and closes the TUN device. */
+    public void stopDataPlane() {
         int pid;
         int token;
         synchronized (processStateLock) {
@@ -509,7 +507,7 @@ public final class MihomoVpnService extends VpnService {
             previous = activeState;
             activeState = null;
         }
-        stopDataPlane(generation);
+        stopDataPlane();
         releaseNetworkMonitor();
         if (previous != null) {
             DnsLeaseManager.INSTANCE.releaseLeaseBySecret(previous.secret);
