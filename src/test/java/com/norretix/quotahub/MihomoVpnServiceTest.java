@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -197,6 +199,28 @@ public class MihomoVpnServiceTest {
         controller.withIntent(speed.putExtra("notification_speed", false)).startCommand(0, 3);
         assertFalse(svc.trafficMonitor.running);
         assertNull(svc.trafficMonitor.thread);
+    }
+
+    @Test
+    public void trafficOfTheCoreShowsInTheConnectedNotification() throws Exception {
+        Process core = new ProcessBuilder(System.getProperty("native.dir") + "/mihomo", "-controller", "0", "-secret", "s3cret").start();
+        MihomoVpnService svc = null;
+        try {
+            String line = new BufferedReader(new InputStreamReader(core.getInputStream())).readLine();
+            int port = Integer.parseInt(line.replaceAll(".*controller=(\\d+) .*", "$1"));
+            String fingerprint = line.replaceAll(".*fingerprint=(\\w+).*", "$1");
+            svc = start(startIntent(tun2socks()).putExtra("external_controller_port", port)
+                    .putExtra("controller_cert_fingerprint", fingerprint).putExtra("notification_speed", true)).get();
+            NotificationManager manager = app.getSystemService(NotificationManager.class);
+            // The core's /traffic lines reach the ongoing notification as up/down rates.
+            await(() -> {
+                Notification shown = shadowOf(manager).getNotification(MihomoVpnService.NOTIFICATION_ID);
+                return shown != null && String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)).endsWith(" · ↑ 0 B/s  ↓ 0 B/s");
+            });
+        } finally {
+            if (svc != null) svc.stopTrafficMonitor(null);
+            core.destroy();
+        }
     }
 
     @Test
