@@ -328,7 +328,9 @@ public final class MihomoVpnService extends VpnService {
             return;
         }
         int generation = startGeneration;
-        ConnectJobWithConfig publish = (ConnectJobWithConfig) job.settings.value;
+        // The session is published again as it stands now, not as it started: updateVpnState and
+        // attachTun may have changed its ports, secret, core and lease since.
+        ConnectJobWithConfig publish = new ConnectJobWithConfig(this, generation, networkMonitor, notificationSpeed, state.controllerPort, state.secret, state.certFingerprint, state.socksPort, state.corePid, state.dnsSessionSnapshot, state.dataPlane, state.tunLease);
         backgroundCommandHandler.post(() -> {
             if (generation != startGeneration || stoppingGeneration == generation) {
                 return;

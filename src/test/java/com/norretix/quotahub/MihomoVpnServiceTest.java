@@ -157,6 +157,8 @@ public class MihomoVpnServiceTest {
         try {
             MihomoVpnService svc = startTunPlane(core);
             Object firstDevice = svc.tunPfd;
+            // Dart rotated the controller secret (updateVpnState) before the LAN changed.
+            VpnControl.updateActiveState(19090, "rotated", "ab", 7891, MihomoVpnService.activeState.corePid, null);
             broadcasts.clear();
             // A Wi-Fi network with 192.168.7.0/24 appears: its prefix leaves the tunnel's routes.
             ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
@@ -168,6 +170,7 @@ public class MihomoVpnServiceTest {
             }
             await(() -> last("com.norretix.quotahub.vpn.STARTED") != null);
             assertNotSame(firstDevice, svc.tunPfd);
+            assertEquals("rotated", MihomoVpnService.activeState.secret);
             assertEquals(List.of(new VpnIpv4Prefix(0xC0A80700L, 24), Ipv4Prefixes.MULTICAST_PREFIX), svc.networkMonitor.snapshot.value);
         } finally {
             core[0].destroyForcibly();
