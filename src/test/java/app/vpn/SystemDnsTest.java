@@ -3,6 +3,7 @@ package app.vpn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,16 +14,20 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 
+import com.norretix.quotahub.MihomoVpnService;
+
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -99,6 +104,24 @@ public class SystemDnsTest {
         byte[] answer = ask(prepare().get("socketName"));
         assertEquals(0x12, answer[0]);
         assertEquals(2, answer[3] & 0x0f); // SERVFAIL
+    }
+
+    @Test
+    public void tunnelStartedWithTheSecretKeepsTheLeasePastThePrepareTimeout() throws Exception {
+        prepare();
+        SystemDnsServer server = DnsLeaseManager.currentLease;
+        MihomoVpnService svc = Robolectric.setupService(MihomoVpnService.class);
+        svc.startGeneration = 1;
+        try {
+            // The "tunnel is up" step of a session whose controller secret is the lease's label.
+            MihomoVpnService.publishTunnelStartedDeferred(svc, 1, null, false, 19090, "s3cret", "", 7891, -1, null, "tun2socks", null);
+            assertTrue(server.refreshPending);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+            assertSame(server, DnsLeaseManager.currentLease);
+            assertFalse(server.disposed);
+        } finally {
+            MihomoVpnService.activeState = null;
+        }
     }
 
     @Test
