@@ -18,11 +18,11 @@ import android.service.quicksettings.IQSTileService;
 import android.service.quicksettings.Tile;
 import android.service.quicksettings.TileService;
 
+import app.vpn.BackgroundEngine;
 import app.vpn.ConnectionProgress;
 import app.vpn.LanguageSettings;
 import app.vpn.VpnActiveState;
 
-import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.util.ArrayList;
@@ -79,6 +79,7 @@ public class VpnTileServiceTest {
     public void tearDown() {
         // Progress state is process-wide: drop this test's lease and attempt.
         ConnectionProgress.state.consumeToken(null, ConnectionProgress.state.getState().engineGeneration);
+        if (BackgroundEngine.engine != null) BackgroundEngine.engine.destroy();
         MihomoVpnService.activeState = null;
         MihomoVpnService.isBackgroundCommandInFlight = false;
     }
@@ -189,42 +190,48 @@ public class VpnTileServiceTest {
 
     @Test
     public void progressReportedOnTheShortcutChannelShowsOnTheTile() throws Exception {
-        VpnTileService.Companion.saveState(app, "connecting", "rule", "", null, "", false, "");
-        long gen = ConnectionProgress.state.getState().engineGeneration + 1;
-        ConnectionProgress.advanceEngineGeneration(app, gen);
-        Map<?, ?> context = (Map<?, ?>) call(gen, "getConnectionProgressContext", new HashMap<>());
+        // The headless engine's bridge serves shortcut_actions; Dart is played on the messenger's other end.
+        BackgroundEngine.ensureEngine(app, true);
+        long gen = BackgroundEngine.engineGeneration;
         Map<String, Object> args = new HashMap<>();
+        args.put("status", "connecting");
+        call("updateTileState", args);
+        assertEquals("connecting", VpnTileService.Companion.readState(app).status);
+        Map<?, ?> context = (Map<?, ?>) call("getConnectionProgressContext", new HashMap<>());
+        assertEquals(gen, context.get("engineGeneration"));
         args.put("protocolVersion", 1);
         args.put("expectedIntentRevision", context.get("intentRevision"));
         args.put("expectedEngineGeneration", gen);
-        Map<?, ?> lease = (Map<?, ?>) call(gen, "acquireConnectionProgressLease", args);
+        Map<?, ?> lease = (Map<?, ?>) call("acquireConnectionProgressLease", args);
         args.put("intentLease", lease.get("intentLease"));
         args.put("expectedIntentRevision", lease.get("intentRevision"));
         args.put("attemptSerial", 1);
         args.put("eventSeq", 0);
         args.put("origin", "manual");
-        assertEquals(true, call(gen, "beginConnectionProgress", args));
+        assertEquals(true, call("beginConnectionProgress", args));
         args.put("eventSeq", 1);
         args.put("outcome", "running");
         args.put("phase", "core");
-        assertEquals(true, call(gen, "updateConnectionProgress", args));
+        assertEquals(true, call("updateConnectionProgress", args));
         // A stale lease is refused.
         args.put("intentLease", "0:0");
         args.put("eventSeq", 2);
-        assertEquals(false, call(gen, "updateConnectionProgress", args));
+        assertEquals(false, call("updateConnectionProgress", args));
 
         VpnTileService[] tile = new VpnTileService[1];
         bind(VpnTileService.class, tile);
         assertEquals("第二步：启动代理服务", tile[0].getQsTile().getSubtitle());
     }
 
-    Object call(long gen, String method, Map<String, Object> args) {
-        Object[] reply = new Object[1];
-        assertTrue(ConnectionProgress.handleMethodCall(app, gen, new MethodCall(method, new HashMap<>(args)), new MethodChannel.Result() {
+    Object call(String method, Map<String, Object> args) {
+        Object[] reply = {"no reply"};
+        new MethodChannel(BackgroundEngine.engine.getDartExecutor().getBinaryMessenger().getPeer(),
+                "com.norretix.quotahub/shortcut_actions").invokeMethod(method, new HashMap<>(args), new MethodChannel.Result() {
             @Override public void success(Object result) { reply[0] = result; }
             @Override public void error(String code, String message, Object details) { throw new AssertionError(code); }
             @Override public void notImplemented() { throw new AssertionError(method); }
-        }));
+        });
+        idle();
         return reply[0];
     }
 
