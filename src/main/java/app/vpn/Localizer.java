@@ -9,8 +9,6 @@ import kotlin.collections.MapsKt;
 import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 
-import kotlin.Pair;
-
 import java.util.Map;
 import java.util.regex.Matcher;
 

@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import app.dispatch.DispatchTask;
 import app.ui.DispatchRunnable;
 import app.vpn.AppInfoMapper;
 import app.vpn.BackgroundEngine;
