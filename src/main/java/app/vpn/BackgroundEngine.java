@@ -47,9 +47,14 @@ public final class BackgroundEngine {
     public static volatile VpnControlBridge engineHolder;
     public static volatile boolean activityAttached;
     public static boolean dartStartedByActivity;
-    public static final Handler mainHandler = new Handler(Looper.getMainLooper());
+    public static final Handler nativeMainHandler = new Handler(Looper.getMainLooper());
+    /** The name the engine's tasks and results post through. */
+    public static final Handler mainHandler = nativeMainHandler;
     public static final ArrayDeque nativeCommands = new ArrayDeque();
     public static final LinkedHashMap nativePendingContexts = new LinkedHashMap<>();
+    /** The names the engine listener clears the queue and its contexts by. */
+    public static final ArrayDeque pendingCommands = nativeCommands;
+    public static final LinkedHashMap progressContexts = nativePendingContexts;
     public static final Runnable nativeDestroyRunnable = BackgroundEngine::destroyIfIdle;
     /** Holds the prepareVpn call waiting for the VPN consent screen; MainActivity completes it. */
     public static final DelegatingAdapter contextStore = new DelegatingAdapter();
@@ -65,7 +70,7 @@ public final class BackgroundEngine {
         }
         if (engineCreated && !activityAttached) {
             MihomoVpnService.Companion.getClass();
-            if (!VpnControl.isStopForegroundHeld()) {
+            if (!MihomoVpnServiceCompanion.isForegroundRunning()) {
                 // The queue and in-flight state are reset before destroy, so no queued command is
                 // dispatched to the dying engine.
                 nativeCommands.clear();
@@ -106,7 +111,7 @@ public final class BackgroundEngine {
         if (!Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
             throw new IllegalStateException("Check failed.");
         }
-        mainHandler.removeCallbacks(nativeDestroyRunnable);
+        nativeMainHandler.removeCallbacks(nativeDestroyRunnable);
         Context applicationContext = activity.getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
         ensureEngine(applicationContext, true);
@@ -138,7 +143,7 @@ public final class BackgroundEngine {
                     currentAction = action;
                     currentSeq = seq;
                     MihomoVpnService.Companion.getClass();
-                    VpnControl.postAction(action);
+                    MihomoVpnServiceCompanion.publishAction(action);
                     arguments[0] = new Pair("action", action);
                     arguments[1] = new Pair("progressContext", progressContext);
                     methodChannel2.invokeMethod("handleBackgroundCommand", MapsKt.mapOf(arguments),
@@ -158,7 +163,7 @@ public final class BackgroundEngine {
         engine = flutterEngine;
         FlutterEngineCache.getInstance().put("com.norretix.quotahub/vpn_runtime_engine", flutterEngine);
         appContext = context.getApplicationContext();
-        ConnectionProgress.advanceEngineGeneration(context, generation);
+        ConnectionProgress.advanceGeneration(context, generation);
         engineCreated = true;
         // The new engine starts not ready, so nothing is dispatched until engineReady is set
         // again.
@@ -178,7 +183,7 @@ public final class BackgroundEngine {
      */
     public static void scheduleDestroy() {
         boolean onMainThread = Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper());
-        Handler handler = mainHandler;
+        Handler handler = nativeMainHandler;
         if (!onMainThread) {
             handler.post(BackgroundEngine::scheduleDestroy);
             return;
@@ -205,15 +210,15 @@ public final class BackgroundEngine {
      */
     public static void handleCommand(MihomoVpnService service, String action) {
         if (!Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
-            mainHandler.post(new ServiceCommandTask(service, 2, action));
+            nativeMainHandler.post(new ServiceCommandTask(service, 2, action));
             return;
         }
-        mainHandler.removeCallbacks(nativeDestroyRunnable);
+        nativeMainHandler.removeCallbacks(nativeDestroyRunnable);
         dartStartedByActivity = false;
         boolean isDisconnect = action.equals("disconnect");
         Map map = null;
         if (isDisconnect) {
-            ConnectionProgress.cancelForService(service);
+            ConnectionProgress.notifyServiceDisconnected(service);
             ArrayDeque commands = nativeCommands;
             commands.clear();
             LinkedHashMap pendingContexts = nativePendingContexts;
@@ -224,7 +229,7 @@ public final class BackgroundEngine {
             boolean hasActiveState = MihomoVpnService.activeState != null;
             // Nothing is running in the engine: disconnect directly without Dart.
             if (!ready && !running && !hasActiveState) {
-                VpnControl.markDisconnected(service);
+                MihomoVpnServiceCompanion.disconnectVpn(service);
                 if (activityAttached) {
                     FlutterEngine flutterEngine = engine;
                     if (flutterEngine != null) {
@@ -232,7 +237,7 @@ public final class BackgroundEngine {
                     }
                 }
                 // Same idle teardown as destroyIfIdle, done inline after a native disconnect.
-                if (engineCreated && !activityAttached && !VpnControl.isStopForegroundHeld()) {
+                if (engineCreated && !activityAttached && !MihomoVpnServiceCompanion.isForegroundRunning()) {
                     commands.clear();
                     pendingContexts.clear();
                     attached = false;
@@ -269,7 +274,7 @@ public final class BackgroundEngine {
                     // attached stays true while a stop is in flight. runNativeBackgroundCommand
                     // therefore dispatches nothing until those flags are cleared.
                     currentAction = null;
-                    VpnControl.postAction("disconnect");
+                    MihomoVpnServiceCompanion.publishAction("disconnect");
                     methodChannel2.invokeMethod("handleBackgroundCommand",
                             MapsKt.mapOf(new Pair("action", "disconnect")), new BackgroundStopResult(generation, seq));
                     return;
@@ -304,5 +309,14 @@ public final class BackgroundEngine {
                 runNativeBackgroundCommand();
             }
         }
+    }
+
+    /** The name the ready call and the finished commands dispatch the queue by. */
+    public static void onReady() {
+        runNativeBackgroundCommand();
+    }
+
+    public static void drainCommands() {
+        runNativeBackgroundCommand();
     }
 }

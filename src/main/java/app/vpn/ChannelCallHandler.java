@@ -58,7 +58,7 @@ public final class ChannelCallHandler implements MethodChannel.MethodCallHandler
                     BackgroundEngine.engineReady = true;
                     result.success(null);
                     Handler handler = BackgroundEngine.mainHandler;
-                    BackgroundEngine.runNativeBackgroundCommand();
+                    BackgroundEngine.onReady();
                 } else {
                     // Any other method name on the current engine is reported as not implemented.
                     result.notImplemented();

@@ -43,7 +43,7 @@ public final class ConnectTimeoutTask implements Runnable {
                         VpnControl.postError(action, error);
                     }
                     Handler handler = BackgroundEngine.mainHandler;
-                    BackgroundEngine.runNativeBackgroundCommand();
+                    BackgroundEngine.drainCommands();
                     BackgroundEngine.scheduleDestroy();
                 }
                 return;

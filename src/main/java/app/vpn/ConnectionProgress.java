@@ -422,4 +422,21 @@ public abstract class ConnectionProgress {
     public static ConnectionPresentation buildSnapshot(Context context, AppLanguage appLanguage) {
         return currentPresentation(context, appLanguage);
     }
+
+    // The names the engine, its listener and the shortcut channel call these by.
+    public static void advanceGeneration(Context context, long generation) {
+        advanceEngineGeneration(context, generation);
+    }
+
+    public static void notifyServiceDisconnected(MihomoVpnService service) {
+        cancelForService(service);
+    }
+
+    public static void onProgressReport(Context context, long generation, Object progress) {
+        onProgressEvent(context, generation, progress);
+    }
+
+    public static void onTunnelState(Context context, long generation, String status) {
+        onVpnStateChanged(context, generation, status);
+    }
 }

@@ -409,6 +409,10 @@ public final class TileStateStore {
         saveStateDefaults$default(store, context, status, mode, node, error, nodeDisplay, mask);
     }
 
+    public final void updateTileState(Context context, String status, String mode, String node, String error, String announcementNode, boolean announcementReady, String nodeDisplay) {
+        saveState(context, status, mode, node, error, announcementNode, announcementReady, nodeDisplay);
+    }
+
     public final VpnControlState readTileState(Context context) {
         return readState(context);
     }
