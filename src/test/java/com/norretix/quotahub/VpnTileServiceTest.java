@@ -167,9 +167,16 @@ public class VpnTileServiceTest {
         assertEquals("com.norretix.quotahub.vpn.BACKGROUND_COMMAND", command.getAction());
         assertEquals("connect", command.getStringExtra("background_command"));
         assertEquals("猫熊 · 连接中", tile[0].getQsTile().getLabel());
-        // The 8 s lifetime closes the dialog.
+        assertEquals(1, screenOffReceivers());
+        // The 8 s lifetime closes the dialog and unregisters its screen-off receiver.
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(9));
         assertFalse(dialog.isShowing());
+        assertEquals(0, screenOffReceivers());
+    }
+
+    long screenOffReceivers() {
+        return shadowOf(app).getRegisteredReceivers().stream()
+                .filter(w -> w.broadcastReceiver instanceof app.common.ScreenOffReceiver).count();
     }
 
     @Test
