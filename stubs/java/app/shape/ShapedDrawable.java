@@ -7,10 +7,7 @@ import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
 public class ShapedDrawable extends Drawable {
-    public final ShapeModel shapeModel;
-
     public ShapedDrawable(ShapeModel shapeModel) {
-        this.shapeModel = shapeModel;
     }
 
     /** Draws the shape; the stand-in draws nothing. */

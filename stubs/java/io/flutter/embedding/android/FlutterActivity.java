@@ -56,10 +56,6 @@ public class FlutterActivity extends Activity {
         return null;
     }
 
-    public FlutterEngine getFlutterEngine() {
-        return flutterEngine;
-    }
-
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
     }
 

@@ -7,10 +7,7 @@ import io.flutter.plugin.common.BinaryMessenger;
 
 public final class DartExecutor {
     public static final class DartEntrypoint {
-        public final String dartEntrypointFunctionName;
-
         public DartEntrypoint(String dartEntrypointFunctionName) {
-            this.dartEntrypointFunctionName = dartEntrypointFunctionName;
         }
 
         public static DartEntrypoint createDefault() {
