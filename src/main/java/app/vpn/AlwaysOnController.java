@@ -247,7 +247,7 @@ public final class AlwaysOnController {
                     if (reducer.state.attemptId != 0L) {
                         break;
                     }
-                    reducer.updateSettings(AoRecord.copy$default(reducer.state.record, 0L, 0L, null, null, null, 0L, 0, null, 0,
+                    reducer.setRecord(AoRecord.copy(reducer.state.record, 0L, 0L, null, null, null, 0L, 0, null, 0,
                             0L, 0L, null, 0L, 8063));
                     break;
                 }
@@ -259,12 +259,12 @@ public final class AlwaysOnController {
                             break;
                         }
                     }
-                    reducer.updateSettings(AoRecord.copy$default(reducer.state.record, 0L, 0L, null, null, null, 0L, 0, null, 0,
+                    reducer.setRecord(AoRecord.copy(reducer.state.record, 0L, 0L, null, null, null, 0L, 0, null, 0,
                             0L, 0L, null, 0L, 8063));
                     break;
                 }
                 default:
-                    reducer.updateSettings(AoRecord.copy$default(reducer.state.record, 0L, 0L, null, null, null, 0L, 0, null, 0,
+                    reducer.setRecord(AoRecord.copy(reducer.state.record, 0L, 0L, null, null, null, 0L, 0, null, 0,
                             0L, 0L, null, 0L, 8063));
                     break;
             }
@@ -319,7 +319,7 @@ public final class AlwaysOnController {
                 // record and the state.
                 var nextId = reducer.state.nextId + 1L;
                 var host3 =
-                        AoRecord.copy$default(reducer.state.record, nextId, 0L, null, null, null, 0L, 0, null, 0, 0L, 0L,
+                        AoRecord.copy(reducer.state.record, nextId, 0L, null, null, null, 0L, 0, null, 0, 0L, 0L,
                                 null, settings.versionCode, 4094);
                 var host4 =
                         AoState.copy(

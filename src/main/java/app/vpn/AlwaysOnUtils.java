@@ -133,7 +133,7 @@ public final class AlwaysOnUtils {
      * Lockdown status comes from the last seen lockdown value.
      */
     public static Pair getStatusReason(AoConfig config, AoState state, VpnFacts facts) {
-    return resolveStatusReason(config, state, facts, null, state.lastSeenLockdown);
+    return resolveStatusReason(config, state, facts, null, state.getLastSeenLockdown());
 }
 
     /**
@@ -141,7 +141,7 @@ public final class AlwaysOnUtils {
      * reported with source "lastSeen", except that UNKNOWN is reported with source "none".
      */
     public static Pair resolveStatusReason(AoConfig config, AoState state, VpnFacts facts, SwitchState live, SwitchState lastSeen) {
-        if (config.sdk < 29) {
+        if (config.getSdk() < 29) {
             return new Pair(SwitchState.UNKNOWN, "none");
         }
         if (lastSeen == SwitchState.UNKNOWN) {
@@ -151,7 +151,7 @@ public final class AlwaysOnUtils {
     }
 
     public static boolean isActive(AoConfig config, AoState state) {
-        return config.effectiveCompileLevel() != DiagnosticLevel.OFF && state.runState != ConnectionState.IDLE;
+        return config.effectiveCompileLevel() != DiagnosticLevel.OFF && state.getRunState() != ConnectionState.IDLE;
     }
 
     public static byte[] buildDnsReply(byte[] query, ArrayList answers) throws IOException {
@@ -161,7 +161,7 @@ public final class AlwaysOnUtils {
     }
     // Type 1 (A) takes 4-byte addresses and type 28 (AAAA) takes 16-byte addresses. Any other type
     // gets rcode 4, and an unparseable query gets rcode 1.
-    int wantLen = pq.type != 1 ? pq.type != 28 ? -1 : 16 : 4;
+    int wantLen = pq.getType() != 1 ? pq.getType() != 28 ? -1 : 16 : 4;
     if (wantLen == -1) {
         return buildErrorReply(4, query);
     }
@@ -219,7 +219,7 @@ public final class AlwaysOnUtils {
             byte[] addr2 = (byte[]) it3.next();
             // Answer record: name pointer to the question, query type, class IN, TTL 30s.
             out2.writeShort(49164);
-            out2.writeShort(pq.type);
+            out2.writeShort(pq.getType());
             out2.writeShort(1);
             out2.writeInt(30);
             out2.writeShort(addr2.length);
@@ -241,7 +241,7 @@ public final class AlwaysOnUtils {
     Question pq = parseQuery(query);
     // A parsed query keeps its header and question, truncated just after the question, so any
     // records after it are dropped. Otherwise the reply is a bare 12-byte header.
-    byte[] r = pq == null ? new byte[12] : Arrays.copyOf(query, pq.end);
+    byte[] r = pq == null ? new byte[12] : Arrays.copyOf(query, pq.getEnd());
     if (query.length >= 2) {
         r[0] = query[0];
         r[1] = query[1];
@@ -268,11 +268,11 @@ public final class AlwaysOnUtils {
      */
     public static AoPresentation recoveringStatus(AoState state, VpnFacts facts, SwitchState lockdownObs) {
         String reason;
-        ConnectionState runState = state.runState;
+        ConnectionState runState = state.getRunState();
         ConnectionState connectionState = ConnectionState.WAIT_NETWORK;
         if (runState == connectionState) {
             reason = "1";
-        } else if (state.runState == ConnectionState.ATTEMPTING && state.origin == ResumeReason.INPLACE_RESTART) {
+        } else if (state.getRunState() == ConnectionState.ATTEMPTING && state.getOrigin() == ResumeReason.INPLACE_RESTART) {
             reason = "28";
         } else if (lockdownObs == SwitchState.ON) {
             reason = "3b";
@@ -290,17 +290,17 @@ public final class AlwaysOnUtils {
     boolean actualSystemVpn;
     boolean isRecovering;
     AoPresentation presentation;
-    ResumeReason resumeReason = state.origin;
-    List queue = state.loadingQueue;
-    AoRecord rec = state.record;
-    StartFailure startFailure = state.needs;
+    ResumeReason resumeReason = state.getOrigin();
+    List queue = state.getLoadingQueue();
+    AoRecord rec = state.getRecord();
+    StartFailure startFailure = state.getNeeds();
     Pair alwaysOnStatus = resolveStatusReason(config, state, facts, null, state.lastSeenAlwaysOn);
     SwitchState alwaysOn = (SwitchState) alwaysOnStatus.component1();
     String alwaysOnSource = (String) alwaysOnStatus.component2();
     Pair lockdownStatus = getStatusReason(config, state, facts);
     SwitchState lockdown = (SwitchState) lockdownStatus.component1();
     String lockdownSource = (String) lockdownStatus.component2();
-    ConnectionState run = state.runState;
+    ConnectionState run = state.getRunState();
     String effectiveLastReason;
     // In NEEDS_USER the reported reason is the start failure name, or "NONE" when there is none.
     // Every other state uses the record's last reason.
@@ -314,14 +314,14 @@ public final class AlwaysOnUtils {
             effectiveLastReason = "NONE";
         }
     } else {
-        effectiveLastReason = rec.lastReason.name();
+        effectiveLastReason = rec.getLastReason().name();
     }
-    long aoRev = rec.aoRev;
-    long qualEpoch = rec.qualEpoch;
+    long aoRev = rec.getAoRev();
+    long qualEpoch = rec.getQualEpoch();
     DiagnosticLevel compileLevel = config.effectiveCompileLevel();
     boolean inScopeNow = isActive(config, state);
-    ConnectionState run2 = state.runState;
-    ResumeReason resumeReason2 = state.origin;
+    ConnectionState run2 = state.getRunState();
+    ResumeReason resumeReason2 = state.getOrigin();
     // With compile level OFF, ownership is DART_NORMAL whatever the run state. A run state missing
     // from the switch throws.
     if (config.effectiveCompileLevel() == DiagnosticLevel.OFF) {
@@ -363,19 +363,19 @@ public final class AlwaysOnUtils {
     if (!regGateActive) {
         networkAllowance = AoStopDisposition.DEFAULT;
     } else if (run2 == ConnectionState.STOPPING) {
-        ArmState stopTarget = state.stopTarget;
+        ArmState stopTarget = state.getStopTarget();
         if (stopTarget == null) {
             stopTarget = ArmState.NONE;
         }
         networkAllowance = new AoStopDisposition(NetworkAllowance.NO, stopTarget);
-    } else if (run2 == connectionState2 || rec.desired == ArmState.SUSPENDED) {
+    } else if (run2 == connectionState2 || rec.getDesired() == ArmState.SUSPENDED) {
         networkAllowance = new AoStopDisposition(NetworkAllowance.NO, ArmState.SUSPENDED);
     } else if (run2 == ConnectionState.RETURNING) {
         networkAllowance = AoStopDisposition.DEFAULT;
     } else {
         // System VPN counts as active on explicit evidence, on a queued SystemEntry while LOADING,
         // or when desired ARMED in an active run state.
-        if (state.sysEvidence) {
+        if (state.getSysEvidence()) {
             actualSystemVpn = true;
         } else if (run2 == ConnectionState.LOADING) {
             actualSystemVpn = false;
@@ -386,7 +386,7 @@ public final class AlwaysOnUtils {
                     break;
                 }
             }
-        } else if (rec.desired == ArmState.ARMED) {
+        } else if (rec.getDesired() == ArmState.ARMED) {
             switch (run2) {
                 case HANDOFF_IN:
                 case EVALUATING:
@@ -430,9 +430,9 @@ public final class AlwaysOnUtils {
             networkAllowance = AoStopDisposition.DEFAULT;
         }
     }
-    boolean pendingRestart = state.pendingRestart;
-    boolean deviceUnlock = state.userIntentPending;
-    boolean postNotifications = facts.notificationsEnabled;
+    boolean pendingRestart = state.getPendingRestart();
+    boolean deviceUnlock = state.getUserIntentPending();
+    boolean postNotifications = facts.getPostNotifications();
     isRecovering = false;
     switch (run2) {
         case IDLE:
@@ -496,7 +496,7 @@ public final class AlwaysOnUtils {
                 presentation = new AoPresentation(VpnPhase.CONNECTED, null, null, null, 30);
                 break;
             case CONNECTED:
-                if (state.pendingRestart) {
+                if (state.getPendingRestart()) {
                     presentation = new AoPresentation(VpnPhase.CONNECTED, "20", null, SetsKt.setOf(ControlAction2.APPLY_NOW), 10);
                 } else {
                     presentation = new AoPresentation(VpnPhase.CONNECTED, null, null, null, 30);
@@ -509,10 +509,10 @@ public final class AlwaysOnUtils {
                 presentation = new AoPresentation(VpnPhase.DISCONNECTING, null, null, null, 30);
                 break;
             case CANCELLING:
-                CancelPlan cancel = state.cancel;
+                CancelPlan cancel = state.getCancel();
                 // A revoked cancel shows as disconnecting, and any other cancel shows as
                 // recovering.
-                boolean revoked = cancel != null && cancel.revoked;
+                boolean revoked = cancel != null && cancel.getRevoked();
                 if (revoked) {
                     presentation = new AoPresentation(VpnPhase.DISCONNECTING, null, null, null, 30);
                 } else {
@@ -646,7 +646,7 @@ public final class AlwaysOnUtils {
     for (LinkAddress la : (Iterable<LinkAddress>) iterableLinkAddresses) {
         VpnIpv4Prefix vpnIpv4PrefixFromAddressAndPrefixLength = null;
         if (la.getAddress() instanceof Inet4Address) {
-            VpnIpv4Prefix multicastPrefix = Ipv4Prefixes.MULTICAST_PREFIX;
+            VpnIpv4Prefix multicastPrefix = Ipv4Prefixes.getMULTICAST_PREFIX();
             byte[] address = la.getAddress().getAddress();
             int prefixLength = la.getPrefixLength();
             // A length of 0 would shift by 32, which Java reduces to a shift of 0 and an all-ones
@@ -661,7 +661,7 @@ public final class AlwaysOnUtils {
                     value = (value << 8) | (address[index] & 255);
                 }
                 VpnIpv4Prefix it = new VpnIpv4Prefix(value & (4294967295L & ((long) ((-1) << (32 - prefixLength)))), prefixLength);
-                List<VpnIpv4Prefix> reservedPrefixes = Ipv4Prefixes.RESERVED_PREFIXES;
+                List<VpnIpv4Prefix> reservedPrefixes = Ipv4Prefixes.getRESERVED_PREFIXES();
                 // Skip addresses that overlap a reserved range.
                 boolean overlapsReserved = false;
                 // A prefix is dropped if it contains, or is contained by, any reserved prefix.
@@ -696,7 +696,7 @@ public final class AlwaysOnUtils {
                 for (int i = 0; i < 4; i++) {
                     // Unpacks big-endian with shifts 24, 16, 8 and 0, and the byte cast keeps the
                     // low 8 bits. For example, 0x0A000000 becomes 10.0.0.0.
-                    ba[i] = (byte) (inc.address >> (24 - (i * 8)));
+                    ba[i] = (byte) (inc.getAddress() >> (24 - (i * 8)));
                 }
                 builder.excludeRoute(AndroidCompat.toIpPrefix(InetAddress.getByAddress(ba), inc.length));
             }
@@ -709,9 +709,9 @@ public final class AlwaysOnUtils {
                 VpnIpv4Prefix inc2 = (VpnIpv4Prefix) element;
                 byte[] ba2 = new byte[4];
                 for (int i2 = 0; i2 < 4; i2++) {
-                    ba2[i2] = (byte) (inc2.address >> (24 - (i2 * 8)));
+                    ba2[i2] = (byte) (inc2.getAddress() >> (24 - (i2 * 8)));
                 }
-                builder.addRoute(InetAddress.getByAddress(ba2), inc2.length);
+                builder.addRoute(InetAddress.getByAddress(ba2), inc2.getLength());
             }
         }
     }

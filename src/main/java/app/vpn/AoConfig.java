@@ -53,4 +53,9 @@ public final class AoConfig {
     public final String toString() {
         return "AoConfig(compileLevel=" + this.compileLevel + ", sdk=" + this.sdk + ", versionCode=" + this.versionCode + ", attemptBudgetMs=300000, attemptGraceMs=10000, handoffWaitMs=60000, handoffGraceMs=10000, barrierMs=10000, returnMs=10000, stopDeadlineMs=20000, writeWaitMs=3000, recycleMs=60000, waitCapMs=600000, unconfirmedLimit=3, crashLimit=3, storageFailLimit=3, crashWindowExtraMs=120000, bootWallToleranceMs=120000)";
     }
+
+    // Getter names AlwaysOnUtils calls.
+    public final int getSdk() {
+        return this.sdk;
+    }
 }

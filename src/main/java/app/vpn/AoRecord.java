@@ -36,6 +36,11 @@ public final class AoRecord {
         this.writerVersionCode = writerVersionCode;
     }
 
+    /** The name the callers use for copy$default. */
+    public static AoRecord copy(AoRecord record, long rev, long aoRev, ArmState desired, AoPause pause, String qualification, long qualEpoch, int unconfirmed, AttemptMark attempt, int crashCount, long crashVersionCode, long lastExitCheckMs, StopReason2 lastReason, long writerVersionCode, int mask) {
+        return copy$default(record, rev, aoRev, desired, pause, qualification, qualEpoch, unconfirmed, attempt, crashCount, crashVersionCode, lastExitCheckMs, lastReason, writerVersionCode, mask);
+    }
+
     // Each bit of mask keeps the record's own value for the matching parameter.
     public static AoRecord copy$default(AoRecord record, long rev, long aoRev, ArmState desired, AoPause pause, String qualification, long qualEpoch, int unconfirmed, AttemptMark attempt, int crashCount, long crashVersionCode, long lastExitCheckMs, StopReason2 lastReason, long writerVersionCode, int mask) {
         long newRev;
@@ -224,5 +229,22 @@ public final class AoRecord {
      */
     public AoRecord(ArmState armState, long crashVersionCode, int mask) {
         this(0L, 0L, (mask & 4) != 0 ? ArmState.NONE : armState, null, null, 0L, 0, null, 0, (mask & 512) != 0 ? 0L : crashVersionCode, 0L, StopReason2.NONE, 0L);
+    }
+
+    // Getter names AlwaysOnUtils calls.
+    public final ArmState getDesired() {
+        return this.desired;
+    }
+
+    public final long getAoRev() {
+        return this.aoRev;
+    }
+
+    public final long getQualEpoch() {
+        return this.qualEpoch;
+    }
+
+    public final StopReason2 getLastReason() {
+        return this.lastReason;
     }
 }

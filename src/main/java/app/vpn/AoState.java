@@ -414,4 +414,49 @@ public final class AoState {
             + ", timers=" + timers
             + ")";
     }
+
+    // Getter names AlwaysOnUtils calls.
+    public final ConnectionState getRunState() {
+        return this.runState;
+    }
+
+    public final ResumeReason getOrigin() {
+        return this.origin;
+    }
+
+    public final StartFailure getNeeds() {
+        return this.needs;
+    }
+
+    public final ArmState getStopTarget() {
+        return this.stopTarget;
+    }
+
+    public final AoRecord getRecord() {
+        return this.record;
+    }
+
+    public final List getLoadingQueue() {
+        return this.loadingQueue;
+    }
+
+    public final boolean getSysEvidence() {
+        return this.sysEvidence;
+    }
+
+    public final SwitchState getLastSeenLockdown() {
+        return this.lastSeenLockdown;
+    }
+
+    public final CancelPlan getCancel() {
+        return this.cancel;
+    }
+
+    public final boolean getUserIntentPending() {
+        return this.userIntentPending;
+    }
+
+    public final boolean getPendingRestart() {
+        return this.pendingRestart;
+    }
 }

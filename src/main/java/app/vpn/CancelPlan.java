@@ -35,6 +35,11 @@ public final class CancelPlan {
         this.autostartAfter = autostartAfter;
     }
 
+    /** The name the callers use for copyWith$default. */
+    public static CancelPlan copyWith(CancelPlan cancelPlan, ResumeStep aoNext, long controlId, boolean recycleAfter, InvocationResult invocationResult, boolean sysAfter, boolean wakeAfter, boolean autostartAfter, int mask) {
+        return copyWith$default(cancelPlan, aoNext, controlId, recycleAfter, invocationResult, sysAfter, wakeAfter, autostartAfter, mask);
+    }
+
     // A set bit keeps the old plan's value; a clear bit takes the argument or the fixed value.
     public static CancelPlan copyWith$default(CancelPlan cancelPlan, ResumeStep aoNext, long controlId, boolean recycleAfter, InvocationResult invocationResult, boolean sysAfter, boolean wakeAfter, boolean autostartAfter, int mask) {
         // Clear bits take fixed values: teardown true, target 0, targetOrigin null, adoptAfter
@@ -91,5 +96,10 @@ public final class CancelPlan {
         sbAppend.append(", controlId=").append(this.controlId).append(", recycleAfter=");
         // adoptSeq is always printed as 0, and no field holds it.
         return sbAppend.append(this.recycleAfter).append(", stashed=").append(this.stashed).append(", adoptAfter=").append(this.adoptAfter).append(", adoptSeq=0, revoked=").append(this.revoked).append(", sysAfter=").append(this.sysAfter).append(", wakeAfter=").append(this.wakeAfter).append(", autostartAfter=").append(this.autostartAfter).append(')').toString();
+    }
+
+    // Getter names AlwaysOnUtils calls.
+    public final boolean getRevoked() {
+        return this.revoked;
     }
 }

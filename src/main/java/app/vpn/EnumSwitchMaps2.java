@@ -145,24 +145,24 @@ public abstract class EnumSwitchMaps2 {
         $SwitchMap$k3$SwitchState = switchMap;
         // Wait states map to cases 1 through 6. IDLE, STANDBY and SUSPENDED share names with
         // ConnectionPhase constants but are separate mappings.
-        int[] waitMap = new int[PhaseState.values().length];
+        int[] waitMap = new int[RetryState.values().length];
         try {
-            waitMap[PhaseState.BACKOFF.ordinal()] = 1;
+            waitMap[RetryState.BACKOFF.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            waitMap[PhaseState.WAIT_NETWORK.ordinal()] = 2;
+            waitMap[RetryState.WAIT_NETWORK.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            waitMap[PhaseState.NEEDS_USER.ordinal()] = 3;
+            waitMap[RetryState.NEEDS_USER.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            waitMap[PhaseState.IDLE.ordinal()] = 4;
+            waitMap[RetryState.IDLE.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            waitMap[PhaseState.STANDBY.ordinal()] = 5;
+            waitMap[RetryState.STANDBY.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            waitMap[PhaseState.SUSPENDED.ordinal()] = 6;
+            waitMap[RetryState.SUSPENDED.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$k3$WaitState = waitMap;
     }

@@ -46,4 +46,13 @@ public final class Question {
     public final String toString() {
         return TextUtil.appendIntThenString(new StringBuilder("Question(name=").append(this.name).append(", type=").append(this.type).append(", end="), this.end, ")");
     }
+
+    // Getter names AlwaysOnUtils calls.
+    public final int getType() {
+        return this.type;
+    }
+
+    public final int getEnd() {
+        return this.end;
+    }
 }

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class ResumeStep {
 
-    public final PhaseState kind;
+    public final RetryState kind;
     public final StartFailure needs;
     public final ResumeReason origin;
     public final Long resumeDueAt;
@@ -17,7 +17,7 @@ public final class ResumeStep {
      * Mask bits 2, 4, 8 and 16 force needs, origin, resumeDueAt and remind to null, and bit 1
      * changes nothing. For example, mask 6 keeps only kind, resumeDueAt and remind.
      */
-    public ResumeStep(PhaseState phaseState, StartFailure startFailure, ResumeReason resumeReason, Long resumeDueAt, StopReason stopReason, int mask) {
+    public ResumeStep(RetryState phaseState, StartFailure startFailure, ResumeReason resumeReason, Long resumeDueAt, StopReason stopReason, int mask) {
         // A null phaseState throws here, before any field is set.
         Intrinsics.checkNotNullParameter(phaseState, "kind");
         startFailure = (mask & 2) != 0 ? null : startFailure;

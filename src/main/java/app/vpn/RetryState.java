@@ -3,7 +3,7 @@ package app.vpn;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-public enum PhaseState {
+public enum RetryState {
     BACKOFF,
     WAIT_NETWORK,
     NEEDS_USER,
@@ -12,12 +12,12 @@ public enum PhaseState {
     SUSPENDED;
 
     private static final EnumEntries ENTRIES;
-    private static final PhaseState[] $values() {
-        return new PhaseState[]{BACKOFF, WAIT_NETWORK, NEEDS_USER, IDLE, STANDBY, SUSPENDED};
+    private static final RetryState[] $values() {
+        return new RetryState[]{BACKOFF, WAIT_NETWORK, NEEDS_USER, IDLE, STANDBY, SUSPENDED};
     }
 
     static {
-        PhaseState[] constants = $values();
+        RetryState[] constants = $values();
         // ENTRIES follows declaration order, so reordering the constants changes it.
         ENTRIES = EnumEntriesKt.enumEntries(constants);
     }

@@ -76,4 +76,9 @@ public final class VpnFacts {
         // covers.
         return "AoFacts(elapsedMs=" + this.elapsedMs + ", wallMs=" + this.wallMs + ", bootCount=" + this.bootCount + ", userUnlocked=" + this.userUnlocked + ", network=" + this.network + ", configPresent=" + this.configPresent + ", engine=" + this.engine + ", engineGeneration=0, activityAttached=false, tunnelSessionId=0, notificationsEnabled=" + this.notificationsEnabled + ", random01=" + this.random01 + ")";
     }
+
+    // Getter names AlwaysOnUtils calls.
+    public final boolean getPostNotifications() {
+        return this.notificationsEnabled;
+    }
 }

@@ -102,10 +102,10 @@ public final class VpnStateMachine {
                 ConnectionState.CANCELLING
         );
         armedOnlyKinds = SetsKt.setOf(
-                PhaseState.BACKOFF,
-                PhaseState.WAIT_NETWORK,
-                PhaseState.NEEDS_USER,
-                PhaseState.STANDBY
+                RetryState.BACKOFF,
+                RetryState.WAIT_NETWORK,
+                RetryState.NEEDS_USER,
+                RetryState.STANDBY
         );
     }
 
@@ -164,7 +164,7 @@ public final class VpnStateMachine {
                 // ConnectOnce in flight and must be cancelled before backing off.
                 if (aoState2.runState == ConnectionState.ATTEMPTING) {
                     if (aoState2.attemptDispatched) {
-                        cancelAndRoute(new ResumeStep(PhaseState.BACKOFF, null, null, null, null, 30), false);
+                        cancelAndRoute(new ResumeStep(RetryState.BACKOFF, null, null, null, null, 30), false);
                         return;
                     } else {
                         // No ConnectOnce was sent, so there is nothing to cancel: the engine is
@@ -196,7 +196,7 @@ public final class VpnStateMachine {
                         onExecutorUnresponsive();
                         return;
                     case HANDOFF_IN:
-                        cancelAndRoute(new ResumeStep(PhaseState.BACKOFF, null, null, null, null, 30), false);
+                        cancelAndRoute(new ResumeStep(RetryState.BACKOFF, null, null, null, null, 30), false);
                         return;
                     case RETURNING:
                         handleReturnUnanswered();
@@ -296,7 +296,7 @@ public final class VpnStateMachine {
                     int i4 = (switchState == SwitchState.UNKNOWN) ? 1 : 0;
                     AoRecord aoRecord = this.state.record;
                     int i5 = i4 == 0 ? aoRecord.unconfirmed : 0;
-                    AoRecord updated = AoRecord.copy$default(aoRecord, 0L, 0L, null, null, null, 0L, i5, null, 0, 0L, 0L, null, 0L, 7743);
+                    AoRecord updated = AoRecord.copy(aoRecord, 0L, 0L, null, null, null, 0L, i5, null, 0, 0L, 0L, null, 0L, 7743);
                     if (!updated.equals(this.state.record)) {
                         updateSettings(updated);
                         return;
@@ -400,7 +400,7 @@ public final class VpnStateMachine {
     }
 
     public static ResumeStep needsUser(StartFailure reason) {
-        return new ResumeStep(PhaseState.NEEDS_USER, reason, null, null, null, 28);
+        return new ResumeStep(RetryState.NEEDS_USER, reason, null, null, null, 28);
     }
 
     /**
@@ -478,7 +478,7 @@ public final class VpnStateMachine {
             return;
         }
         if (!isArmed()) {
-            route(new ResumeStep(PhaseState.IDLE, null, null, null, null, 30));
+            route(new ResumeStep(RetryState.IDLE, null, null, null, null, 30));
             return;
         }
         armPolicy();
@@ -581,7 +581,7 @@ public final class VpnStateMachine {
             if (this.state.userIntentPending) {
                 connectByUser();
             } else {
-                route(new ResumeStep(PhaseState.IDLE, null, null, null, null, 30));
+                route(new ResumeStep(RetryState.IDLE, null, null, null, null, 30));
             }
             return;
         }
@@ -637,7 +637,7 @@ public final class VpnStateMachine {
      * cancel.
      */
     public final void cancelAndRoute(ResumeStep directive, boolean teardown) {
-        PhaseState retryState3 = directive.kind;
+        RetryState retryState3 = directive.kind;
         AoState aoState = this.state;
         ConnectionState running = aoState.runState;
         boolean z = (running == ConnectionState.ATTEMPTING && aoState.attemptDispatched) || running == ConnectionState.HANDOFF_IN;
@@ -658,11 +658,11 @@ public final class VpnStateMachine {
             );
             // A backoff needs arming to be meaningful; unarmed, the machine idles instead. Backoff
             // and network waits first promote system evidence to arming.
-            if (retryState3 == PhaseState.BACKOFF && !isArmed()) {
+            if (retryState3 == RetryState.BACKOFF && !isArmed()) {
                 becomeIdle(null);
                 return;
             }
-            if (retryState3 == PhaseState.BACKOFF || retryState3 == PhaseState.WAIT_NETWORK) {
+            if (retryState3 == RetryState.BACKOFF || retryState3 == RetryState.WAIT_NETWORK) {
                 armPolicy();
             }
             applyDirective(directive);
@@ -776,7 +776,7 @@ public final class VpnStateMachine {
                 false, false, false, null, false, false, false, false, false, null,
                 null, null, -2097153, 33554367
         )).record;
-        updateSettings(AoRecord.copy$default(aoRecord, 0L, 1L + aoRecord.aoRev, ArmState.NONE, null, null, 0L, 0, null, 0, 0L, 0L, null, 0L, 8177));
+        updateSettings(AoRecord.copy(aoRecord, 0L, 1L + aoRecord.aoRev, ArmState.NONE, null, null, 0L, 0, null, 0, 0L, 0L, null, 0L, 8177));
         this.state = AoState.copy(
                 this.state, null, null, null, null, null, null, null, 0L, 0L, 0L, 0L,
                 0, 0, false, false, null, null, 0L, 0L, 0L, false, 0L, 0L,
@@ -835,7 +835,7 @@ public final class VpnStateMachine {
                 if (coalesced != null) {
                     boolean sysAfter = coalesced.sysAfter || restoreRequested;
                     boolean autostartAfter = coalesced.autostartAfter || autoReconnectRequested;
-                    updated = CancelPlan.copyWith$default(
+                    updated = CancelPlan.copyWith(
                             coalesced,
                             null,
                             0L,
@@ -901,7 +901,7 @@ public final class VpnStateMachine {
     public final void onIdleEvent(StateBase event) {
         if (event instanceof SystemEntry) {
             AoRecord aoRecord = this.state.record;
-            updateSettings(AoRecord.copy$default(aoRecord, 0L, 1L + aoRecord.aoRev, ArmState.ARMED, null, null, 0L, 0, null, 0, 0L, 0L, null, 0L, 8185));
+            updateSettings(AoRecord.copy(aoRecord, 0L, 1L + aoRecord.aoRev, ArmState.ARMED, null, null, 0L, 0, null, 0, 0L, 0L, null, 0L, 8185));
             evaluate(this, true);
         }
     }
@@ -944,7 +944,7 @@ public final class VpnStateMachine {
         boolean rearm = armBeforeStop == ArmState.NONE && this.state.stopSysReeval;
         if (rearm) {
             AoRecord aoRecord = this.state.record;
-            updateSettings(AoRecord.copy$default(aoRecord, 0L, 1L + aoRecord.aoRev, ArmState.ARMED, null, null, 0L, 0, null, 0, 0L, 0L, null, 0L, 8185));
+            updateSettings(AoRecord.copy(aoRecord, 0L, 1L + aoRecord.aoRev, ArmState.ARMED, null, null, 0L, 0, null, 0, 0L, 0L, null, 0L, 8185));
             this.state = AoState.copy(
                     this.state, null, null, null, null, null, null, null, 0L, 0L, 0L, 0L, 0, 0, true, true, null,
                     null, 0L, 0L, 0L, false, 0L, 0L, false, 0L, null, false, null, null, false, 0L, 0, 0L, false, false,
@@ -1035,7 +1035,7 @@ public final class VpnStateMachine {
                     this.state = AoState.copy(
                             this.state, null, null, null, null, null, null, null, 0L, 0L, 0L,
                             0L, 0, 0, false, false, null, null, 0L, 0L, 0L, false,
-                            0L, 0L, false, 0L, null, false, CancelPlan.copyWith$default(
+                            0L, 0L, false, 0L, null, false, CancelPlan.copyWith(
                                     standbyPlan, null, 0L, false, (InvocationResult) event,
                                     false, false, false, 8127
                             ),
@@ -1053,7 +1053,7 @@ public final class VpnStateMachine {
             this.state = AoState.copy(
                     aoState, null, null, null, null, null, null, null, 0L, 0L, 0L, 0L,
                     0, 0, false, false, null, null, 0L, 0L, 0L, false,
-                    0L, 0L, false, 0L, null, false, CancelPlan.copyWith$default(
+                    0L, 0L, false, 0L, null, false, CancelPlan.copyWith(
                             standbyPlan, null, 0L, false, null, true,
                             false, false, 7167
                     ), null, false, 0L, 0, 0L,
@@ -1073,6 +1073,11 @@ public final class VpnStateMachine {
      */
     public static void requestAttempt(VpnStateMachine machine, ResumeReason origin, int manualRequest) {
         machine.attemptConnect(origin, (manualRequest & 2) == 0, false);
+    }
+
+    /** The name the controller uses for updateSettings. */
+    public final void setRecord(AoRecord rec) {
+        updateSettings(rec);
     }
 
     /**
@@ -1170,7 +1175,7 @@ public final class VpnStateMachine {
             // The attempt is recorded before connecting. Automatic origins add one unconfirmed
             // attempt, and the wall time and boot count are stamped; loading later treats a
             // surviving stamp as an attempt that may have crashed.
-            updateSettings(AoRecord.copy$default(
+            updateSettings(AoRecord.copy(
                     aoRecord, 0L, 0L, null, null,
                     null, 0L,
                     (recordAutoAttempt ? aoRecord.unconfirmed + 1 : aoRecord.unconfirmed),
@@ -1285,16 +1290,16 @@ public final class VpnStateMachine {
                 if (controlPlan != null) {
                     nextDirective = controlPlan.next;
                 } else {
-                    nextDirective = new ResumeStep(PhaseState.BACKOFF, null, null, null, null, 30);
+                    nextDirective = new ResumeStep(RetryState.BACKOFF, null, null, null, null, 30);
                 }
-                PhaseState directiveState = nextDirective.kind;
-                if (directiveState == PhaseState.BACKOFF || directiveState == PhaseState.WAIT_NETWORK) {
+                RetryState directiveState = nextDirective.kind;
+                if (directiveState == RetryState.BACKOFF || directiveState == RetryState.WAIT_NETWORK) {
                     armPolicy();
                 }
                 applyDirective(nextDirective);
                 if (controlPlan != null) {
 
-                    CancelPlan recoveredPlan = CancelPlan.copyWith$default(
+                    CancelPlan recoveredPlan = CancelPlan.copyWith(
                             controlPlan, null, 0L, false, null, false, false, false, 8063
                     );
                     onControlResult(recoveredPlan, evaluateRequested);
@@ -1583,7 +1588,7 @@ public final class VpnStateMachine {
                 // The version is recorded on upgrade, but the write is requested only for a record
                 // that loaded OK.
                 if (upgraded) {
-                    rec = AoRecord.copy$default(rec, 0L, 0L, null, null, null, 0L, 0, null, 0, currentVersion, 0L, null, 0L, 7423);
+                    rec = AoRecord.copy(rec, 0L, 0L, null, null, null, 0L, 0, null, 0, currentVersion, 0L, null, 0L, 7423);
                     if (loadedOk) {
                         this.dirty = true;
                     }
@@ -1595,7 +1600,7 @@ public final class VpnStateMachine {
                     ExitCheck crash = loaded.exitCheck;
                     int crashes = crash != null && crash.crash && !upgraded ? crashCount + 1 : crashCount;
                     long lastCrashAt = rec.lastExitCheckMs;
-                    rec = AoRecord.copy$default(rec, 0L, 0L, null, null, null, 0L, 0, null, crashes, 0L,
+                    rec = AoRecord.copy(rec, 0L, 0L, null, null, null, 0L, 0, null, crashes, 0L,
                             Math.max(lastCrashAt, crash != null ? crash.checkedUpToWallMs : lastCrashAt), null, 0L, 6783);
                     this.dirty = true;
                 }
@@ -1623,7 +1628,7 @@ public final class VpnStateMachine {
                     // the reason noted.
                     if (pauseOutdated || rebooted) {
                         StopReason2 reason = pauseOutdated ? StopReason2.PAUSE_EXPIRED_UPGRADE : StopReason2.PAUSE_EXPIRED_REBOOT;
-                        rec = AoRecord.copy$default(rec, 0L, rec.aoRev + 1L, ArmState.ARMED, null, null, 0L, 0, null, 0, 0L, 0L, reason, 0L, 6129);
+                        rec = AoRecord.copy(rec, 0L, rec.aoRev + 1L, ArmState.ARMED, null, null, 0L, 0, null, 0, 0L, 0L, reason, 0L, 6129);
                         this.dirty = true;
                     }
                 }
@@ -1661,7 +1666,7 @@ public final class VpnStateMachine {
                     case NONE:
                         if (systemEntry != null) {
                             AoRecord armed = this.state.record;
-                            updateSettings(AoRecord.copy$default(armed, 0L, armed.aoRev + 1L, ArmState.ARMED, null, null, 0L, 0, null, 0, 0L, 0L, null, 0L, 8185));
+                            updateSettings(AoRecord.copy(armed, 0L, armed.aoRev + 1L, ArmState.ARMED, null, null, 0L, 0, null, 0, 0L, 0L, null, 0L, 8185));
                             this.state = AoState.copy(this.state, null, null, null, null, null, null, null, 0L, 0L, 0L, 0L, 0,
                                     0, true, false, null, null, 0L, 0L, 0L, false, 0L, 0L, false, 0L, null, false, null,
                                     null, false, 0L, 0, 0L, false, false, false, false, null, false, false, false, false,
@@ -1788,7 +1793,7 @@ public final class VpnStateMachine {
             }
             if (failedState == ConnectionState.HANDOFF_IN && aoState2.control == ControlAction.HANDOFF) {
                 cancelTimer(TimerKind.CONTROL_DEADLINE);
-                cancelAndRoute(new ResumeStep(PhaseState.BACKOFF, null, null, null, null, 30), false);
+                cancelAndRoute(new ResumeStep(RetryState.BACKOFF, null, null, null, null, 30), false);
             }
             return;
         }
@@ -2128,7 +2133,7 @@ public final class VpnStateMachine {
                             ConfigApplyResult configApplyResult = ConfigApplyResult.APPLIED;
                         } else {
                             if (!Intrinsics.areEqual(aoRecord.qualification, str)) {
-                                updateSettings(AoRecord.copy$default(this.state.record, 0L, 0L, null, null, str, 0L, 0, null, 0, 0L, 0L, null, 0L, 8175));
+                                updateSettings(AoRecord.copy(this.state.record, 0L, 0L, null, null, str, 0L, 0, null, 0, 0L, 0L, null, 0L, 8175));
                             }
                             ConfigApplyResult configApplyResult = ConfigApplyResult.APPLIED;
                         }
@@ -2160,9 +2165,9 @@ public final class VpnStateMachine {
                 SwitchState d2 = resolveMode(tunnelId);
                 switch (d2) {
                     case ON: {
-                        AoRecord connectedRecord = AoRecord.copy$default(this.state.record, 0L, 0L, null, null, null, 0L, 0, null, 0, 0L, 0L, null, 0L, 8127);
+                        AoRecord connectedRecord = AoRecord.copy(this.state.record, 0L, 0L, null, null, null, 0L, 0, null, 0, 0L, 0L, null, 0L, 8127);
                         if (connectedRecord.desired != ArmState.ARMED) {
-                            connectedRecord = AoRecord.copy$default(connectedRecord, 0L, connectedRecord.aoRev + 1L, ArmState.ARMED, null, null, 0L, 0, null, 0, 0L, 0L,
+                            connectedRecord = AoRecord.copy(connectedRecord, 0L, connectedRecord.aoRev + 1L, ArmState.ARMED, null, null, 0L, 0, null, 0, 0L, 0L,
                                     null, 0L, 8177);
                         }
                         if (!connectedRecord.equals(this.state.record)) {
@@ -2185,16 +2190,16 @@ public final class VpnStateMachine {
                         // returns.
                         if (origin.isAutomatic()) {
                             AoRecord aoRecord = this.state.record;
-                            AoRecord armRecord = AoRecord.copy$default(aoRecord, 0L, aoRecord.aoRev + 1L, ArmState.NONE, null, null, 0L, 0, null, 0, 0L, 0L, StopReason2.ALWAYS_ON_OFF, 0L, 6137);
+                            AoRecord armRecord = AoRecord.copy(aoRecord, 0L, aoRecord.aoRev + 1L, ArmState.NONE, null, null, 0L, 0, null, 0, 0L, 0L, StopReason2.ALWAYS_ON_OFF, 0L, 6137);
                             updateSettings(armRecord);
 
                             this.state = AoState.copy(
                                     this.state, null, null, null, null, null, null, null, 0L, 0L, 0L, 0L, 0, 0, false, false, null, null, 0L, 0L, 0L, false, 0L, 0L, false, 0L, null, false, null, null, false, 0L, 0, 0L, false, false, false, false, null, false, false, false, false, false, null, null, null, -49153, 33554431
                             );
-                            cancelAndRoute(new ResumeStep(PhaseState.IDLE, null, null, null, null, 30), true);
+                            cancelAndRoute(new ResumeStep(RetryState.IDLE, null, null, null, null, 30), true);
                             break;
                         }
-                        updateSettings(AoRecord.copy$default(this.state.record, 0L, 0L, ArmState.NONE, null, null, 0L, 0, null, 0, 0L, 0L, StopReason2.ALWAYS_ON_OFF, 0L, 6139));
+                        updateSettings(AoRecord.copy(this.state.record, 0L, 0L, ArmState.NONE, null, null, 0L, 0, null, 0, 0L, 0L, StopReason2.ALWAYS_ON_OFF, 0L, 6139));
                         this.state = AoState.copy(this.state, null, null, null, null, null, null, null, 0L, 0L, 0L, 0L, 0, 0, false, false, null, null, 0L, 0L, 0L, false, 0L, 0L, false, 0L, null, false, null, null, false, 0L, 0, 0L, false, false, false, false, null, false, false, false, false, false, null, null, null, -49153, 33554431);
                         beginReturn();
                         break;
@@ -2267,7 +2272,7 @@ public final class VpnStateMachine {
                 // Ownership lost: the record is disarmed with aoRev bumped, and a NOT_OWNED
                 // reminder is shown unless user intent is pending.
                 AoRecord aoRecord = state.record;
-                updateSettings(AoRecord.copy$default(aoRecord, 0L, 1L + aoRecord.aoRev, ArmState.NONE, null, null, 0L, 0, null, 0, 0L, 0L, StopReason2.VPN_NOT_OWNED, 0L, 6129));
+                updateSettings(AoRecord.copy(aoRecord, 0L, 1L + aoRecord.aoRev, ArmState.NONE, null, null, 0L, 0, null, 0, 0L, 0L, StopReason2.VPN_NOT_OWNED, 0L, 6129));
                 if ((state = AoState.copy(state, null, null, null, null, null, null, null, 0L, 0L, 0L, 0L, 0, 0, false, false,
                         null, null, 0L, 0L, 0L, false, 0L, 0L, false, 0L, null, false, null, null, false, 0L, 0, 0L,
                         false, false, false, false, null, false, false, false, false, false, null, null, null,
@@ -2275,7 +2280,7 @@ public final class VpnStateMachine {
                     connectByUser();
                     return;
                 }
-                route(new ResumeStep(PhaseState.IDLE, null, null, null, StopReason.NOT_OWNED, 14));
+                route(new ResumeStep(RetryState.IDLE, null, null, null, StopReason.NOT_OWNED, 14));
                 return;
             }
             case 5:
@@ -2293,9 +2298,9 @@ public final class VpnStateMachine {
                             false, false, false, null, null, null, -1, 33554367
                     );
                     if (isArmed()) {
-                        idleDirective = new ResumeStep(PhaseState.STANDBY, null, null, null, stopReason, 14);
+                        idleDirective = new ResumeStep(RetryState.STANDBY, null, null, null, stopReason, 14);
                     } else {
-                        idleDirective = new ResumeStep(PhaseState.IDLE, null, null, null, null, 30);
+                        idleDirective = new ResumeStep(RetryState.IDLE, null, null, null, null, 30);
                     }
                     route(idleDirective);
                     return;
@@ -2351,7 +2356,7 @@ public final class VpnStateMachine {
                     // instead.
                     idleDirective = needsUser(mappedReason == null ? StartFailure.CONFIG_INVALID : mappedReason);
                 } else {
-                    idleDirective = new ResumeStep(PhaseState.IDLE, null, null, null, null, 30);
+                    idleDirective = new ResumeStep(RetryState.IDLE, null, null, null, null, 30);
                 }
                 route(idleDirective);
                 return;
@@ -2381,9 +2386,9 @@ public final class VpnStateMachine {
         AoRecord aoRecord = aoState.record;
 
         // A user connect bumps aoRev and ends a pause by re-arming.
-        AoRecord base = AoRecord.copy$default(aoRecord, 0L, 1L + aoRecord.aoRev, null, null, null, 0L, 0, null, 0, 0L, 0L, null, 0L, 7997);
+        AoRecord base = AoRecord.copy(aoRecord, 0L, 1L + aoRecord.aoRev, null, null, null, 0L, 0, null, 0, 0L, 0L, null, 0L, 7997);
         if (base.desired == ArmState.SUSPENDED) {
-            base = AoRecord.copy$default(base, 0L, 0L, ArmState.ARMED, null, null, 0L, 0, null, 0, 0L, 0L, null, 0L, 8179);
+            base = AoRecord.copy(base, 0L, 0L, ArmState.ARMED, null, null, 0L, 0, null, 0, 0L, 0L, null, 0L, 8179);
         }
         updateSettings(base);
         startConnect(ResumeReason.USER_CONNECT);
@@ -2401,7 +2406,7 @@ public final class VpnStateMachine {
         AoState aoState = state;
         AoRecord aoRecord = aoState.record;
         if (aoRecord.desired == ArmState.NONE && aoState.sysEvidence) {
-            updateSettings(AoRecord.copy$default(aoRecord, 0L, 1L + aoRecord.aoRev, ArmState.ARMED, null, null, 0L, 0, null, 0, 0L, 0L, null, 0L, 8177));
+            updateSettings(AoRecord.copy(aoRecord, 0L, 1L + aoRecord.aoRev, ArmState.ARMED, null, null, 0L, 0, null, 0, 0L, 0L, null, 0L, 8177));
         }
     }
 
@@ -2474,7 +2479,7 @@ public final class VpnStateMachine {
      */
     public final void applyDirective(ResumeStep directive) {
         StopReason reminder = directive.remind;
-        PhaseState directiveKind = directive.kind;
+        RetryState directiveKind = directive.kind;
         switch (directiveKind) {
             case BACKOFF:
                 scheduleBackoff(directive.resumeDueAt);
@@ -2539,7 +2544,7 @@ public final class VpnStateMachine {
         StopReason2 stopReason = StopReason2.valueOf(issue.name());
         AoRecord aoRecord = state.record;
         if (aoRecord.lastReason != stopReason) {
-            updateSettings(AoRecord.copy$default(aoRecord, 0L, 0L, null, null, null, 0L, 0, null, 0, 0L,
+            updateSettings(AoRecord.copy(aoRecord, 0L, 0L, null, null, null, 0L, 0, null, 0, 0L,
                     0L, stopReason, 0L, 6143));
         }
         this.effects.add(new Remind(StopReason.NEEDS_USER, issue));
@@ -2580,7 +2585,7 @@ public final class VpnStateMachine {
         boolean adopt = plan.adoptAfter;
         ResumeReason call = plan.targetOrigin;
         ResumeStep next = plan.next;
-        PhaseState nextKind = next.kind;
+        RetryState nextKind = next.kind;
         AoState cleared = AoState.copy(aoState, null, null, null, null, null, null, null, 0L, 0L, 0L, 0L, 0, 0, false,
                 false, null, null, 0L, 0L, 0L, false, 0L, 0L, false, 0L, null, false, null, null, false, 0L, 0, 0L,
                 false, false, false, false, null, false, false, false, false, false, null, null, null, -1080033281,
@@ -2591,12 +2596,12 @@ public final class VpnStateMachine {
         // A kept result is replayed as a session result. It is adopted only when the next
         // directive is not IDLE.
         if (result != null && !plan.teardown) {
-            onSessionResult(result, call == null ? ResumeReason.AUTO_RETRY : call, adopt && nextKind != PhaseState.IDLE);
+            onSessionResult(result, call == null ? ResumeReason.AUTO_RETRY : call, adopt && nextKind != RetryState.IDLE);
             checkControl(plan);
             onControlResult(plan, evaluateRequested);
             return;
         }
-        if (adopt && nextKind != PhaseState.IDLE) {
+        if (adopt && nextKind != RetryState.IDLE) {
             handoff();
             checkControl(plan);
         } else if (result != null) {
@@ -2608,13 +2613,13 @@ public final class VpnStateMachine {
             // applied from a modified copy.
             if (plan.autostartAfter) {
                 startConnect(ResumeReason.APP_AUTOSTART);
-                onControlResult(CancelPlan.copyWith$default(plan, null, 0L, false, null, false, false, false, 4095), evaluateRequested);
+                onControlResult(CancelPlan.copyWith(plan, null, 0L, false, null, false, false, false, 4095), evaluateRequested);
                 return;
             }
             if (armedOnlyKinds.contains(nextKind) && !isArmed()) {
-                route(new ResumeStep(PhaseState.IDLE, null, null, null, null, 30));
+                route(new ResumeStep(RetryState.IDLE, null, null, null, null, 30));
             } else {
-                if (nextKind == PhaseState.BACKOFF) {
+                if (nextKind == RetryState.BACKOFF) {
                     armPolicy();
                 }
                 applyDirective(next);
