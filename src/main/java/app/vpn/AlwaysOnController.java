@@ -182,7 +182,7 @@ public final class AlwaysOnController {
                 case LOADING: {
                     settled = true;
                     for (Object queued : current.loadingQueue) {
-                        if (((StateBase) queued).isFailure()) {
+                        if (((StateBase) queued).requestsTeardown()) {
                             settled = false;
                             break;
                         }
@@ -212,7 +212,7 @@ public final class AlwaysOnController {
         if (settings.effectiveCompileLevel() != DiagnosticLevel.OFF && latest.runState == ConnectionState.LOADING) {
             // Walks the queued events without acting on them.
             for (Object queued : latest.loadingQueue) {
-                if (((StateBase) queued).isFailure()) {
+                if (((StateBase) queued).requestsTeardown()) {
                     break;
                 }
             }
@@ -227,7 +227,7 @@ public final class AlwaysOnController {
         var facts = snapshotEnvironment();
         var reducer = new VpnStateMachine(settings, state, facts);
         // Seeded from the incoming event before onEvent. The reducer may change it.
-        reducer.teardownPending = event.isFailure();
+        reducer.teardownPending = event.requestsTeardown();
         reducer.onEvent(event);
         AoState reduced = reducer.state;
         ConnectionState runState = reduced.runState;
@@ -284,7 +284,7 @@ public final class AlwaysOnController {
                 case LOADING: {
                     settled = true;
                     for (Object queued : settledState.loadingQueue) {
-                        if (((StateBase) queued).isFailure()) {
+                        if (((StateBase) queued).requestsTeardown()) {
                             settled = false;
                             break;
                         }
@@ -434,7 +434,7 @@ public final class AlwaysOnController {
                                         33554431);
                         // With a write pending in PRERECORD or STOPPING, a 3000 ms WRITE_WAIT
                         // timer is armed.
-                        reducer.armTimer(TimerKind.WRITE_WAIT, 3000L);
+                        reducer.arm(TimerKind.WRITE_WAIT, 3000L);
                     }
                 }
             } else {

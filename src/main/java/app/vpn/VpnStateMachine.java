@@ -1075,6 +1075,11 @@ public final class VpnStateMachine {
         machine.attemptConnect(origin, (manualRequest & 2) == 0, false);
     }
 
+    /** The name the controller uses for armTimer. */
+    public final void arm(TimerKind kind, long delayMs) {
+        armTimer(kind, delayMs);
+    }
+
     /** The name the controller uses for updateSettings. */
     public final void setRecord(AoRecord rec) {
         updateSettings(rec);
