@@ -2,7 +2,7 @@ package common;
 
 import android.os.Handler;
 
-import app.functions.Job;
+import kotlin.jvm.functions.Function0;
 import app.vpn.DelayedCall;
 import env.TunLeaseHandle;
 
@@ -16,7 +16,7 @@ public final class Dispatcher {
         this.host = host;
     }
 
-    public final void post(Job job) {
+    public final void post(Function0 job) {
         ((Handler) host.mainHandler).post(new DelayedCall(job, 1));
     }
 }

@@ -4,7 +4,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import app.functions.Job;
+import kotlin.jvm.functions.Function0;
 import app.vpn.DelayedCall;
 
 /**
@@ -16,7 +16,7 @@ public final class SerialExecutor extends ThreadPoolExecutor {
         super(1, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>());
     }
 
-    public final void execute(Job job) {
+    public final void execute(Function0 job) {
         execute(new DelayedCall(job, 0));
     }
 }

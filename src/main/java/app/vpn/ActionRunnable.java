@@ -1,7 +1,7 @@
 package app.vpn;
 
 /**
- * run() calls task.call() only; callback is stored but never invoked here.
+ * run() calls task.invoke() only; callback is stored but never invoked here.
  */
 public final class ActionRunnable implements Runnable {
         public final ActionTask task;
@@ -14,6 +14,6 @@ public final class ActionRunnable implements Runnable {
 
         @Override // java.lang.Runnable
         public final void run() {
-            this.task.call();
+            this.task.invoke();
         }
     }

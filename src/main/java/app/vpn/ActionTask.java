@@ -12,7 +12,7 @@ import camera.focus.FocusResolver;
 import common.Dispatcher;
 import common.ModeState;
 import common.ModeValue;
-import app.functions.Job;
+import kotlin.jvm.functions.Function0;
 import env.TunLeaseHandle;
 
 import android.os.Handler;
@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * timer lease, 3 finishes a session stop, 4 runs a task with a fallback, and any other value
  * resolves focus.
  */
-public final class ActionTask implements Job {
+public final class ActionTask implements Function0 {
     public final int kind;
     public final Object target;
     public final Object payload;
@@ -46,7 +46,7 @@ public final class ActionTask implements Job {
     }
 
     @Override
-    public final Object call() {
+    public final Object invoke() {
         int which = this.kind;
         boolean check = false;
         switch (which) {
@@ -237,7 +237,7 @@ public final class ActionTask implements Job {
                         // dispatcher. Being in finally, it is scheduled even if the host call
                         // throws.
                         if (Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
-                            sessionFlushTask.call();
+                            sessionFlushTask.invoke();
                         } else {
                             handlerDispatcher.post(sessionFlushTask);
                         }

@@ -476,7 +476,7 @@ public final class AlwaysOnController {
         for (Object item : actions) {
             var task = new ActionTask(this, (Action) item, facts, 1);
             try {
-                task.call();
+                task.invoke();
             } catch (Exception error) {
                 try {
                     String message = "host_call_failed_" + error.getClass().getSimpleName();

@@ -8,7 +8,7 @@ import android.os.Build;
 
 import app.common.ValueHolder;
 import app.connection.JournalStore;
-import app.functions.Job;
+import kotlin.jvm.functions.Function0;
 import env.TunLeaseHandle;
 import app.proxy.JournalEntry;
 import app.task.SerialExecutor;
@@ -20,7 +20,7 @@ import java.util.Iterator;
  * Reads the always-on journal, derives an exit check from recent main-process exits, and hands
  * both to ActionTask on the host executor.
  */
-public final class CleanupTask implements Job {
+public final class CleanupTask implements Function0 {
         public final AlwaysOnController controller;
         public final int sdkInt;
         public final long windowMs;
@@ -32,7 +32,7 @@ public final class CleanupTask implements Job {
         }
 
         @Override
-        public final Object call() {
+        public final Object invoke() {
             AlwaysOnController alwaysOnController = this.controller;
             TunLeaseHandle host = alwaysOnController.host;
             Iterable exitRecords = CollectionsKt.emptyList();

@@ -3,14 +3,14 @@ package app.vpn;
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
-import app.functions.Job;
+import kotlin.jvm.functions.Function0;
 import java.util.Iterator;
 
 /**
  * The kind selects what is posted for sessionId: 0 forgets the session and posts a result, 1 posts
  * BUSY, and anything else posts an unsuccessful JournalWritten.
  */
-public final class CloseSessionTask implements Job {
+public final class CloseSessionTask implements Function0 {
     public final int kind;
     public final AlwaysOnController manager;
     public final long sessionId;
@@ -29,7 +29,7 @@ public final class CloseSessionTask implements Job {
     }
 
     @Override
-    public final Object call() {
+    public final Object invoke() {
         Unit unitValue = Unit.INSTANCE;
         switch (this.kind) {
             case 0: {

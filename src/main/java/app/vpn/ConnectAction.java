@@ -2,12 +2,12 @@ package app.vpn;
 
 import kotlin.Unit;
 
-import app.functions.Job;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Posts JournalWritten carrying rev and the enabled flag to the controller, then returns unit.
  */
-public final class ConnectAction implements Job {
+public final class ConnectAction implements Function0 {
     public final AlwaysOnController manager;
     public final long rev;
     public final boolean enabled;
@@ -19,7 +19,7 @@ public final class ConnectAction implements Job {
     }
 
     @Override
-    public final Object call() {
+    public final Object invoke() {
         this.manager.postEvent(new JournalWritten(this.rev, this.enabled));
         return Unit.INSTANCE;
     }

@@ -4,13 +4,13 @@ import com.norretix.quotahub.MihomoVpnService;
 
 import java.util.List;
 
-import app.functions.Job;
+import kotlin.jvm.functions.Function0;
 import app.runtime.RunnableHolder;
 
 /**
  * Stores the arguments at construction and passes them unchanged to resumeStartVpn when called.
  */
-public final class ConnectJob implements Job {
+public final class ConnectJob implements Function0 {
 
     public final MihomoVpnService service;
     public final RunnableHolder settings;
@@ -33,8 +33,8 @@ public final class ConnectJob implements Job {
     /**
      * Returns resumeStartVpn's result. Each call runs it again with the same values.
      */
-    @Override // app.functions.Job
-    public final Object call() {
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
         return MihomoVpnService.resumeStartVpn(this.service, this.settings, this.generation, this.tun2socksPath, this.perAppEnable, this.whiteList, this.packageNames);
     }
 }

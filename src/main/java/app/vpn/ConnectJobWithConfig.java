@@ -2,13 +2,13 @@ package app.vpn;
 
 import com.norretix.quotahub.MihomoVpnService;
 
-import app.functions.Job;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Stores every argument and passes them to publishTunnelStartedDeferred in the same order when
  * called.
  */
-public final class ConnectJobWithConfig implements Job {
+public final class ConnectJobWithConfig implements Function0 {
 
     public final MihomoVpnService service;
     public final int sessionId;
@@ -45,8 +45,8 @@ public final class ConnectJobWithConfig implements Job {
     /**
      * Returns the result of publishTunnelStartedDeferred, and runs it again on each call.
      */
-    @Override // app.functions.Job
-    public final Object call() {
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
         return MihomoVpnService.publishTunnelStartedDeferred(this.service, this.sessionId, this.settings, this.notificationSpeed, this.controllerPort, this.secret, this.certFingerprint, this.socksPort, this.corePid, this.dnsSessionSnapshot, this.dataPlane, this.tunLease);
     }
 }

@@ -1,33 +1,33 @@
 package app.vpn;
 
-import app.functions.Job;
+import kotlin.jvm.functions.Function0;
 
 public final class DelayedCall implements Runnable {
 
     public final int kind;
-    public final Job job;
+    public final Function0 job;
 
-    public DelayedCall(Job job, int kind) {
+    public DelayedCall(Function0 job, int kind) {
         this.kind = kind;
         this.job = job;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        // Every kind, including unknown ones, runs job.call() the same way, and the result is
+        // Every kind, including unknown ones, runs job.invoke() the same way, and the result is
         // discarded.
         switch (kind) {
             case 0:
-                job.call();
+                job.invoke();
                 return;
             case 1:
-                job.call();
+                job.invoke();
                 return;
             case 2:
-                job.call();
+                job.invoke();
                 return;
             default:
-                job.call();
+                job.invoke();
                 return;
         }
     }

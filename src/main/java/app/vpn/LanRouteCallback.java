@@ -5,7 +5,7 @@ import android.util.Log;
 
 import java.util.List;
 
-import app.functions.Job;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -25,7 +25,7 @@ public final class LanRouteCallback implements Function1 {
     public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
-                Job job = (Job) obj;
+                Function0 job = (Function0) obj;
                 this.this$0.handler.post(new DelayedCall(job, 3));
                 return kotlin.Unit.INSTANCE;
             default:

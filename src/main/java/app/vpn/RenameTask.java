@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.connection.ConnectionStore;
 import common.Dispatcher;
-import app.functions.Job;
+import kotlin.jvm.functions.Function0;
 import env.TunLeaseHandle;
 
 import java.io.File;
@@ -14,7 +14,7 @@ import java.io.File;
  * Background job that may move source to target, then attaches the encoded value and always posts
  * a ConnectAction with the outcome.
  */
-public final class RenameTask implements Job {
+public final class RenameTask implements Function0 {
     public final boolean needsRename;
     public final AlwaysOnController controller;
     public final String path;
@@ -28,7 +28,7 @@ public final class RenameTask implements Job {
     }
 
     @Override
-    public final Object call() {
+    public final Object invoke() {
         AlwaysOnController alwaysOnController = this.controller;
         TunLeaseHandle hostContext = alwaysOnController.host;
         String value = this.path;

@@ -3,7 +3,7 @@ package app.vpn;
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
-import app.functions.Job;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Mode 0 drains pending effects; any other mode fires every entry and session callback.
  */
-public final class SessionFlushTask implements Job {
+public final class SessionFlushTask implements Function0 {
     public final int mode;
     public final AlwaysOnController manager;
 
@@ -22,7 +22,7 @@ public final class SessionFlushTask implements Job {
     }
 
     @Override
-    public final Object call() {
+    public final Object invoke() {
         Unit unitValue = Unit.INSTANCE;
         switch (this.mode) {
             case 0: {

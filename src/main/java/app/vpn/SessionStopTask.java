@@ -3,14 +3,14 @@ package app.vpn;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
 
-import app.functions.Job;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 /**
  * Forgets the invocation's session and counter, then posts exactly one terminal event chosen by
  * the control's action.
  */
-public final class SessionStopTask implements Job {
+public final class SessionStopTask implements Function0 {
     public final AlwaysOnController manager;
     public final long invocationId;
     public final Control control;
@@ -24,7 +24,7 @@ public final class SessionStopTask implements Job {
     }
 
     @Override
-    public final Object call() {
+    public final Object invoke() {
         StateBase controlFailed;
         this.manager.sessions.remove(Long.valueOf(this.invocationId));
         this.manager.counters.remove(Long.valueOf(this.invocationId));

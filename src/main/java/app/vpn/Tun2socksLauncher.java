@@ -117,7 +117,7 @@ public final class Tun2socksLauncher implements Runnable {
                     Log.i("MihomoVpnService", runningMessage);
                     // The start callback runs only after the child survived the grace period. This
                     // thread then blocks until the child exits.
-                    connectJob.call();
+                    connectJob.invoke();
                     utils.waitTun2socks(pid);
                     Log.w("MihomoVpnService", "tun2socks pid=" + pid + " 已退出");
                     Object stateLock = process.service.service.processStateLock;

@@ -46,11 +46,11 @@ public final class VpnStartTask implements Function0 {
                     // event sink returns true for its owner.
                     if (lease != null && !lease.released) {
                         if (manager.awaitHandshake(lease)) {
-                            connectJob.call();
+                            connectJob.invoke();
                         } else {
                             manager.releaseLease(lease);
                             if (((Boolean) manager.leaseEventSink.invoke(lease.owner)).booleanValue()) {
-                                connectJob.call();
+                                connectJob.invoke();
                             } else {
                                 manager.handleTunnelExit("内核未能接管虚拟网卡，请重新连接", j);
                             }
@@ -68,7 +68,7 @@ public final class VpnStartTask implements Function0 {
                             }
                             manager.handleTunnelExit("内核与连接通道失联，请重新连接", j);
                         } else {
-                            connectJob.call();
+                            connectJob.invoke();
                         }
                     }
                 }

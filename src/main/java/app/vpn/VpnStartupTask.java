@@ -62,7 +62,7 @@ public final class VpnStartupTask implements Function0 {
                     // can release it.
                     this.stateHolder.value = lease;
                     if (manager.awaitHandshake(lease)) {
-                        this.callback.call();
+                        this.callback.invoke();
                     } else {
                         manager.releaseLease(lease);
                         // After a failed handshake the lease is always released, but failure is

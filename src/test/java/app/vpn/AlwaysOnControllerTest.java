@@ -79,7 +79,7 @@ public class AlwaysOnControllerTest {
         assertEquals(StoreLoadState.CORRUPT, c.state.journal);
         assertEquals(ConnectionState.NEEDS_USER, c.state.runState);
         // Saving with quarantineFirst moves the bad journal aside and writes the record in its place.
-        new ActionTask(c, new PersistCommand(c.state.record, true), c.snapshotEnvironment(), 1).call();
+        new ActionTask(c, new PersistCommand(c.state.record, true), c.snapshotEnvironment(), 1).invoke();
         settle(c);
         File bad = new File(app.getFilesDir(), "always_on.journal.bad");
         assertEquals("schema=1\nrev=x\n", new String(Files.readAllBytes(bad.toPath()), StandardCharsets.UTF_8));

@@ -255,7 +255,7 @@ public final class MihomoVpnService extends VpnService {
         List<String> pkgs = perAppEnable && packages != null ? packages : new ArrayList<>();
         ConnectJob job = new ConnectJob(this, holder, generation, tun2socksPath, perAppEnable, whiteList, pkgs);
         startJob = job;
-        backgroundCommandHandler.post(job::call);
+        backgroundCommandHandler.post(job::invoke);
     }
 
     /**
