@@ -5,7 +5,7 @@ import com.norretix.quotahub.MihomoVpnService;
 import java.util.List;
 
 import kotlin.jvm.functions.Function0;
-import app.runtime.RunnableHolder;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Stores the arguments at construction and passes them unchanged to resumeStartVpn when called.
@@ -13,14 +13,14 @@ import app.runtime.RunnableHolder;
 public final class ConnectJob implements Function0 {
 
     public final MihomoVpnService service;
-    public final RunnableHolder settings;
+    public final Ref.ObjectRef settings;
     public final int generation;
     public final String tun2socksPath;
     public final boolean perAppEnable;
     public final boolean whiteList;
     public final List packageNames;
 
-    public ConnectJob(MihomoVpnService mihomoVpnService, RunnableHolder runnableHolder, int generation, String tun2socksPath, boolean perAppEnable, boolean whiteList, List packageNames) {
+    public ConnectJob(MihomoVpnService mihomoVpnService, Ref.ObjectRef runnableHolder, int generation, String tun2socksPath, boolean perAppEnable, boolean whiteList, List packageNames) {
         this.service = mihomoVpnService;
         this.settings = runnableHolder;
         this.generation = generation;

@@ -1,7 +1,7 @@
 package app.vpn;
 
 import app.lease.LeaseState;
-import app.runtime.RunnableHolder;
+import kotlin.jvm.internal.Ref;
 import app.tasks.DeferredRunnable;
 
 import kotlin.jvm.functions.Function0;
@@ -87,9 +87,9 @@ public final class LeaseController {
      * 12000 and now 12500 gives 0, not -500.
      */
     public final void scheduleExpiry(Snapshot2 snapshot) {
-        RunnableHolder holder = new RunnableHolder();
+        Ref.ObjectRef holder = new Ref.ObjectRef();
         DeferredRunnable runnable = new DeferredRunnable(this, holder, snapshot, 16);
-        holder.value = runnable;
+        holder.element = runnable;
         this.pendingTask = runnable;
         long elapsed = ((Number) ElapsedRealtimeClock.ELAPSED_REALTIME.read()).longValue();
         long delayMs = snapshot.deadline - elapsed;

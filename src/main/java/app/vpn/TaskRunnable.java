@@ -5,7 +5,7 @@ import android.hardware.camera2.CameraCaptureSession;
 import com.norretix.quotahub.MihomoVpnService;
 
 import camera.SessionAbortHandler;
-import app.runtime.RunnableHolder;
+import kotlin.jvm.internal.Ref;
 import support.StateEvent;
 import support.StateObserver;
 
@@ -35,7 +35,7 @@ public final class TaskRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                MihomoVpnService.runProgressNotificationRefresh((MihomoVpnService) this.owner, this.token, (RunnableHolder) this.payload);
+                MihomoVpnService.runProgressNotificationRefresh((MihomoVpnService) this.owner, this.token, (Ref.ObjectRef) this.payload);
                 return;
             case 1:
                 MihomoVpnService mihomoVpnService = (MihomoVpnService) this.owner;
@@ -58,7 +58,7 @@ public final class TaskRunnable implements Runnable {
     /**
      * Shorthand constructor for kind 0; the one below is for kind 1, with token first.
      */
-    public TaskRunnable(MihomoVpnService mihomoVpnService, long token, RunnableHolder runnableHolder) {
+    public TaskRunnable(MihomoVpnService mihomoVpnService, long token, Ref.ObjectRef runnableHolder) {
         this.kind = 0;
         this.owner = mihomoVpnService;
         this.token = token;

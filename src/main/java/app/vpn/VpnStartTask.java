@@ -1,6 +1,6 @@
 package app.vpn;
 
-import app.runtime.RunnableHolder;
+import kotlin.jvm.internal.Ref;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -16,7 +16,7 @@ public final class VpnStartTask implements Function0 {
     public final long sessionId;
     public final int port;
 
-    public VpnStartTask(RunnableHolder runnableHolder, TunLeaseManager tunLeaseManager, long j, int i) {
+    public VpnStartTask(Ref.ObjectRef runnableHolder, TunLeaseManager tunLeaseManager, long j, int i) {
         this.mode = 1;
         this.callback = runnableHolder;
         this.leaseManager = tunLeaseManager;
@@ -75,11 +75,11 @@ public final class VpnStartTask implements Function0 {
                 break;
             }
             default: {
-                RunnableHolder holder = (RunnableHolder) this.callback;
+                Ref.ObjectRef holder = (Ref.ObjectRef) this.callback;
                 TunLeaseManager manager = this.leaseManager;
                 long j2 = this.sessionId;
                 int i2 = this.port;
-                TunLease lease = (TunLease) holder.value;
+                TunLease lease = (TunLease) holder.element;
                 if (lease != null) {
                     manager.releaseLease(lease);
                 }

@@ -1,6 +1,6 @@
 package app.vpn;
 
-import app.runtime.RunnableHolder;
+import kotlin.jvm.internal.Ref;
 
 import com.norretix.quotahub.MihomoVpnService;
 
@@ -18,10 +18,10 @@ public final class VpnStartupTask implements Function0 {
     public final int flags;
     public final String tag;
     public final int port;
-    public final RunnableHolder stateHolder;
+    public final Ref.ObjectRef stateHolder;
     public final ConnectJobWithConfig callback;
 
-    public VpnStartupTask(TunLeaseManager tunLeaseManager, long j, int i, String str, int i2, RunnableHolder runnableHolder, ConnectJobWithConfig connectJobWithConfig) {
+    public VpnStartupTask(TunLeaseManager tunLeaseManager, long j, int i, String str, int i2, Ref.ObjectRef runnableHolder, ConnectJobWithConfig connectJobWithConfig) {
         this.controller = tunLeaseManager;
         this.sessionId = j;
         this.flags = i;
@@ -60,7 +60,7 @@ public final class VpnStartupTask implements Function0 {
                 } else if (manager.commitLease(j, lease)) {
                     // The lease is stored before the handshake wait so a job reading this holder
                     // can release it.
-                    this.stateHolder.value = lease;
+                    this.stateHolder.element = lease;
                     if (manager.awaitHandshake(lease)) {
                         this.callback.invoke();
                     } else {

@@ -16,7 +16,7 @@ import android.util.Log;
 
 import app.proxy.NotificationBuilder;
 import app.proxy.VpnHelpers;
-import app.runtime.RunnableHolder;
+import kotlin.jvm.internal.Ref;
 import app.vpn.AlwaysOnUtils;
 import app.vpn.BackgroundEngine;
 import app.vpn.ConnectJob;
@@ -250,8 +250,8 @@ public final class MihomoVpnService extends VpnService {
             Log.w("MihomoVpnService", "网络监听注册失败: " + e.getMessage());
         }
         ConnectJobWithConfig publish = new ConnectJobWithConfig(this, generation, monitor, speed, controllerPort, secret, certFingerprint, socksPort, corePid, dnsSessionSnapshot, dataPlane, tunLease);
-        RunnableHolder holder = new RunnableHolder();
-        holder.value = publish;
+        Ref.ObjectRef holder = new Ref.ObjectRef();
+        holder.element = publish;
         List<String> pkgs = perAppEnable && packages != null ? packages : new ArrayList<>();
         ConnectJob job = new ConnectJob(this, holder, generation, tun2socksPath, perAppEnable, whiteList, pkgs);
         startJob = job;
@@ -262,8 +262,8 @@ public final class MihomoVpnService extends VpnService {
      * Builds and establishes the tunnel for one generation, then starts its data plane. Runs on
      * the background handler.
      */
-    public static Object resumeStartVpn(MihomoVpnService svc, RunnableHolder holder, int generation, String tun2socksPath, boolean perAppEnable, boolean whiteList, List packages) {
-        ConnectJobWithConfig publish = (ConnectJobWithConfig) holder.value;
+    public static Object resumeStartVpn(MihomoVpnService svc, Ref.ObjectRef holder, int generation, String tun2socksPath, boolean perAppEnable, boolean whiteList, List packages) {
+        ConnectJobWithConfig publish = (ConnectJobWithConfig) holder.element;
         if (generation != svc.startGeneration || svc.stoppingGeneration == generation || !svc.ownsCurrentServiceLifetime()) {
             return kotlin.Unit.INSTANCE;
         }
@@ -283,7 +283,7 @@ public final class MihomoVpnService extends VpnService {
         if ("tun".equals(publish.dataPlane)) {
             TunLeaseManager manager = svc.newLeasePlane(generation);
             long leaseId = generation;
-            RunnableHolder leaseHolder = new RunnableHolder();
+            Ref.ObjectRef leaseHolder = new Ref.ObjectRef();
             manager.submit(new VpnStartTask(leaseHolder, manager, leaseId, generation),
                     new VpnStartupTask(manager, leaseId, generation, publish.tunLease, publish.corePid, leaseHolder, publish));
         } else {
@@ -327,7 +327,7 @@ public final class MihomoVpnService extends VpnService {
             return;
         }
         int generation = startGeneration;
-        ConnectJobWithConfig publish = (ConnectJobWithConfig) job.settings.value;
+        ConnectJobWithConfig publish = (ConnectJobWithConfig) job.settings.element;
         backgroundCommandHandler.post(() -> {
             if (generation != startGeneration || stoppingGeneration == generation) {
                 return;
@@ -888,8 +888,8 @@ public final class MihomoVpnService extends VpnService {
      */
     public void refreshConnectionProgressNotification(Boolean force) {
         long token = ++progressToken;
-        RunnableHolder holder = new RunnableHolder();
-        holder.value = force;
+        Ref.ObjectRef holder = new Ref.ObjectRef();
+        holder.element = force;
         TaskRunnable task = new TaskRunnable(this, token, holder);
         if (Looper.myLooper() == Looper.getMainLooper()) {
             task.run();
@@ -898,11 +898,11 @@ public final class MihomoVpnService extends VpnService {
         }
     }
 
-    public static void runProgressNotificationRefresh(MihomoVpnService svc, long token, RunnableHolder holder) {
+    public static void runProgressNotificationRefresh(MihomoVpnService svc, long token, Ref.ObjectRef holder) {
         if (token != svc.progressToken || activeInstance != svc || activeState != null) {
             return;
         }
-        if (!((Boolean) holder.value) && !svc.foreground) {
+        if (!((Boolean) holder.element) && !svc.foreground) {
             return;
         }
         ConnectionPresentation presentation = ConnectionProgress.currentPresentation(svc, LanguageSettings.currentLanguage(svc));
