@@ -182,7 +182,7 @@ public final class AlwaysOnController {
                 case LOADING: {
                     settled = true;
                     for (Object queued : current.loadingQueue) {
-                        if (((StateBase) queued).isFailure()) {
+                        if (((StateBase) queued).requestsTeardown()) {
                             settled = false;
                             break;
                         }
@@ -212,7 +212,7 @@ public final class AlwaysOnController {
         if (settings.effectiveCompileLevel() != DiagnosticLevel.OFF && latest.runState == ConnectionState.LOADING) {
             // Walks the queued events without acting on them.
             for (Object queued : latest.loadingQueue) {
-                if (((StateBase) queued).isFailure()) {
+                if (((StateBase) queued).requestsTeardown()) {
                     break;
                 }
             }
@@ -227,7 +227,7 @@ public final class AlwaysOnController {
         var facts = snapshotEnvironment();
         var reducer = new VpnStateMachine(settings, state, facts);
         // Seeded from the incoming event before onEvent. The reducer may change it.
-        reducer.teardownPending = event.isFailure();
+        reducer.teardownPending = event.requestsTeardown();
         reducer.onEvent(event);
         AoState reduced = reducer.state;
         ConnectionState runState = reduced.runState;
@@ -247,7 +247,7 @@ public final class AlwaysOnController {
                     if (reducer.state.attemptId != 0L) {
                         break;
                     }
-                    reducer.updateSettings(AoRecord.copy$default(reducer.state.record, 0L, 0L, null, null, null, 0L, 0, null, 0,
+                    reducer.setRecord(AoRecord.copy(reducer.state.record, 0L, 0L, null, null, null, 0L, 0, null, 0,
                             0L, 0L, null, 0L, 8063));
                     break;
                 }
@@ -259,12 +259,12 @@ public final class AlwaysOnController {
                             break;
                         }
                     }
-                    reducer.updateSettings(AoRecord.copy$default(reducer.state.record, 0L, 0L, null, null, null, 0L, 0, null, 0,
+                    reducer.setRecord(AoRecord.copy(reducer.state.record, 0L, 0L, null, null, null, 0L, 0, null, 0,
                             0L, 0L, null, 0L, 8063));
                     break;
                 }
                 default:
-                    reducer.updateSettings(AoRecord.copy$default(reducer.state.record, 0L, 0L, null, null, null, 0L, 0, null, 0,
+                    reducer.setRecord(AoRecord.copy(reducer.state.record, 0L, 0L, null, null, null, 0L, 0, null, 0,
                             0L, 0L, null, 0L, 8063));
                     break;
             }
@@ -284,7 +284,7 @@ public final class AlwaysOnController {
                 case LOADING: {
                     settled = true;
                     for (Object queued : settledState.loadingQueue) {
-                        if (((StateBase) queued).isFailure()) {
+                        if (((StateBase) queued).requestsTeardown()) {
                             settled = false;
                             break;
                         }
@@ -319,7 +319,7 @@ public final class AlwaysOnController {
                 // record and the state.
                 var nextId = reducer.state.nextId + 1L;
                 var host3 =
-                        AoRecord.copy$default(reducer.state.record, nextId, 0L, null, null, null, 0L, 0, null, 0, 0L, 0L,
+                        AoRecord.copy(reducer.state.record, nextId, 0L, null, null, null, 0L, 0, null, 0, 0L, 0L,
                                 null, settings.versionCode, 4094);
                 var host4 =
                         AoState.copy(
@@ -434,7 +434,7 @@ public final class AlwaysOnController {
                                         33554431);
                         // With a write pending in PRERECORD or STOPPING, a 3000 ms WRITE_WAIT
                         // timer is armed.
-                        reducer.armTimer(TimerKind.WRITE_WAIT, 3000L);
+                        reducer.arm(TimerKind.WRITE_WAIT, 3000L);
                     }
                 }
             } else {
@@ -476,7 +476,7 @@ public final class AlwaysOnController {
         for (Object item : actions) {
             var task = new ActionTask(this, (Action) item, facts, 1);
             try {
-                task.call();
+                task.invoke();
             } catch (Exception error) {
                 try {
                     String message = "host_call_failed_" + error.getClass().getSimpleName();
