@@ -68,7 +68,7 @@ public class StartApp {
         }
         idle();
         System.out.println("activity: " + activity.getClass().getName() + " on engine " + activity.getCachedEngineId());
-        System.out.println("channels registered by the activity: " + messenger.channels());
+        System.out.println("channels on the activity's engine: " + messenger.channels());
 
         MihomoVpnService service = Robolectric.buildService(MihomoVpnService.class).create().get();
         System.out.println("service created: " + service.getClass().getName() + ", session: " + MihomoVpnService.activeState);
