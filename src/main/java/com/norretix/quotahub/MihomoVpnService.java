@@ -186,7 +186,7 @@ public final class MihomoVpnService extends VpnService {
         leasePlane.shutdown();
         stopTrafficMonitor(null);
         releaseNetworkMonitor();
-        closeTun();
+        replaceTun(null);
         backgroundThread.quitSafely();
         synchronized (serviceInstanceLock) {
             if (activeInstance == this) {
@@ -460,7 +460,7 @@ public final class MihomoVpnService extends VpnService {
         }
         leasePlane.shutdown();
         stopTrafficMonitor(null);
-        closeTun();
+        replaceTun(null);
     }
 
     /** A fresh lease plane for one generation of the "tun" data plane; the old one is shut. */
@@ -481,14 +481,6 @@ public final class MihomoVpnService extends VpnService {
 
     public TunLeaseManager getLeasePlane() {
         return leasePlane;
-    }
-
-    public void closeTun() {
-        synchronized (tunPfdLock) {
-            ParcelFileDescriptor pfd = tunPfd;
-            tunPfd = null;
-            closeQuietly(pfd);
-        }
     }
 
     public void releaseNetworkMonitor() {
