@@ -49,7 +49,7 @@ public final class VpnStateReceiver extends BroadcastReceiver {
         // The switch selects on hashCode first, so each case still checks the exact action string
         // in case two strings share a hash.
         switch (action.hashCode()) {
-            case -1522209552:
+            case -1854902977:
                 if (action.equals("com.norretix.quotahub.vpn.ERROR")) {
                     String detail =
                         intent.getStringExtra("msg");
@@ -119,7 +119,7 @@ public final class VpnStateReceiver extends BroadcastReceiver {
                     return;
                 }
                 return;
-            case 1322270057:
+            case -568531464:
                 if (action.equals("com.norretix.quotahub.vpn.STARTED")) {
                     TileStateStore tileStore2 =
                         VpnTileService.Companion;
@@ -142,7 +142,7 @@ public final class VpnStateReceiver extends BroadcastReceiver {
                     }
                 }
                 return;
-            case 1335135925:
+            case -555665596:
                 if (action.equals("com.norretix.quotahub.vpn.STOPPED")) {
                     TileStateStore tileStore3 =
                         VpnTileService.Companion;

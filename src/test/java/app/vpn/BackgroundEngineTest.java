@@ -13,6 +13,7 @@ import com.norretix.quotahub.MihomoVpnService;
 
 import io.flutter.plugin.common.MethodChannel;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -25,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+
+import tun.TunDevice;
 
 /** The headless engine: the Dart side is played on the engine messenger's Dart end. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +94,29 @@ public class BackgroundEngineTest {
         replies.get(1).success(null);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(BackgroundEngine.stopInFlight);
+        assertFalse(BackgroundEngine.attached);
+    }
+
+    @Test
+    @Config(shadows = TunDevice.class)
+    public void connectStartsTheVpnAndDartsStartVpnIsAnsweredOnStarted() throws Exception {
+        tileCommand("connect");
+        dartReady();
+        // Dart's background handler calls startVpn on the engine's vpn_control and replies once it is answered.
+        List<Object> answers = new ArrayList<>();
+        new MethodChannel(BackgroundEngine.engine.getDartExecutor().getBinaryMessenger().getPeer(), "com.norretix.quotahub/vpn_control")
+                .invokeMethod("startVpn", Map.of("tun2socksPath", System.getProperty("native.dir") + "/tun2socks"), new MethodChannel.Result() {
+                    public void success(Object result) { answers.add(result); replies.get(0).success(null); }
+                    public void error(String code, String message, Object details) { answers.add(code); }
+                    public void notImplemented() { answers.add("notImplemented"); }
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        for (int i = 0; i < 200 && answers.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertEquals(List.of(Boolean.TRUE), answers);
         assertFalse(BackgroundEngine.attached);
     }
 }

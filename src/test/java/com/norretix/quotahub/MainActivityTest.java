@@ -116,9 +116,9 @@ public class MainActivityTest {
 
     @Test
     public void nativeLibraryDir() {
+        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = "/data/app/quotahub/lib/arm64";
         launch(new Intent(Intent.ACTION_MAIN));
-        assertEquals(RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir,
-                call("native_lib_dir", "getNativeLibraryDir", null).value);
+        assertEquals("/data/app/quotahub/lib/arm64", call("native_lib_dir", "getNativeLibraryDir", null).value);
     }
 
     @Test
