@@ -10,10 +10,10 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.norretix.quotahub.MihomoVpnService;
+import com.norretix.quotahub.MihomoVpnServiceTest;
 
 import io.flutter.plugin.common.MethodChannel;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -112,10 +112,7 @@ public class BackgroundEngineTest {
                 });
         shadowOf(Looper.getMainLooper()).idle();
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
-        for (int i = 0; i < 200 && answers.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
+        MihomoVpnServiceTest.await(() -> !answers.isEmpty());
         assertEquals(List.of(Boolean.TRUE), answers);
         assertFalse(BackgroundEngine.attached);
     }

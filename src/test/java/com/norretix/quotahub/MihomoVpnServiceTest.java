@@ -93,7 +93,7 @@ public class MihomoVpnServiceTest {
         return Robolectric.buildService(MihomoVpnService.class, intent).create().startCommand(0, 1);
     }
 
-    void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
