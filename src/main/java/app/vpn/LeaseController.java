@@ -161,9 +161,13 @@ public final class LeaseController {
                 this.generation++;
             }
 
-            // An expiry task already scheduled is kept, so only one timer exists at a time.
+            // An expiry task already scheduled for this lease is kept, so only one timer exists at a
+            // time; a replaced lease's task is cancelled and the new lease gets its own.
             if (this.pendingTask != null) {
-                return;
+                if (Intrinsics.areEqual(current, next)) {
+                    return;
+                }
+                this.dispatcher.invoke(this.pendingTask);
             }
 
             this.scheduleExpiry(next);

@@ -32,7 +32,7 @@ public final class PendingExchange {
 
     @Override
     public final int hashCode() {
-        return this.exchange.hashCode() + (this.signal.hashCode() * 31);
+        return this.exchange.hashCode() + ((this.signal == null ? 0 : this.signal.hashCode()) * 31);
     }
 
     @Override

@@ -87,6 +87,19 @@ public class AlwaysOnControllerTest {
     }
 
     @Test
+    public void systemRestoreConnectsOnASuccessfulAttempt() throws Exception {
+        writeJournal(new AoRecord(1L, 1L, ArmState.ARMED, null, "cfg-1", 0L, 0, null, 0, 7L, 0L, StopReason2.NONE, 7L));
+        AlwaysOnController c = start();
+        c.postEvent(SystemEntry.SYSTEM);
+        settle(c);
+        assertEquals(ConnectionState.ATTEMPTING, c.state.runState);
+        c.postEvent(new InvocationResult(c.state.attemptId, VpnErrorCode.CONNECTED, 5L, "cfg-1"));
+        settle(c);
+        assertEquals(ConnectionState.CONNECTED, c.state.runState);
+        assertEquals(5L, c.state.sessionId);
+    }
+
+    @Test
     public void staleTimerTokenIsIgnored() throws Exception {
         AlwaysOnController c = start();
         AoState before = c.state;

@@ -23,6 +23,9 @@ import android.os.Looper;
 
 import app.vpn.BackgroundEngine;
 import app.vpn.Ipv4Prefixes;
+import app.vpn.LeaseController;
+import app.vpn.Owner;
+import app.vpn.ServiceCallback;
 import app.vpn.VpnControl;
 import app.vpn.VpnIpv4Prefix;
 import broadcast.BroadcastManager;
@@ -241,6 +244,23 @@ public class MihomoVpnServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(MihomoVpnService.isBackgroundCommandInFlight);
         assertTrue(shadowOf(svc).isStoppedBySelf());
+    }
+
+    @Test
+    public void stopForegroundHoldOfANewOwnerExpiresOnItsOwnDeadline() {
+        MihomoVpnService svc = Robolectric.buildService(MihomoVpnService.class).create().get();
+        Owner[] owner = {new Owner(1L, 1)};
+        List<Object> expired = new ArrayList<>();
+        LeaseController hold = new LeaseController(new Object(), () -> owner[0], () -> true,
+                (task, delay) -> svc.mainHandler.postDelayed((Runnable) task, (Long) delay), new ServiceCallback(svc, 1),
+                o -> { expired.add(o); return kotlin.Unit.INSTANCE; });
+        hold.acquireLease();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        owner[0] = new Owner(1L, 2);
+        hold.acquireLease();
+        // The first lease's timer (5 s) passes; the second lease ends 5 s after it was taken.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(List.of(owner[0]), expired);
     }
 
     @Test
