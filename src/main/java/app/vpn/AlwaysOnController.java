@@ -182,7 +182,7 @@ public final class AlwaysOnController {
                 case LOADING: {
                     settled = true;
                     for (Object queued : current.loadingQueue) {
-                        if (((StateBase) queued).requestsTeardown()) {
+                        if (((StateBase) queued).isFailure()) {
                             settled = false;
                             break;
                         }
@@ -212,7 +212,7 @@ public final class AlwaysOnController {
         if (settings.effectiveCompileLevel() != DiagnosticLevel.OFF && latest.runState == ConnectionState.LOADING) {
             // Walks the queued events without acting on them.
             for (Object queued : latest.loadingQueue) {
-                if (((StateBase) queued).requestsTeardown()) {
+                if (((StateBase) queued).isFailure()) {
                     break;
                 }
             }
@@ -227,7 +227,7 @@ public final class AlwaysOnController {
         var facts = snapshotEnvironment();
         var reducer = new VpnStateMachine(settings, state, facts);
         // Seeded from the incoming event before onEvent. The reducer may change it.
-        reducer.teardownPending = event.requestsTeardown();
+        reducer.teardownPending = event.isFailure();
         reducer.onEvent(event);
         AoState reduced = reducer.state;
         ConnectionState runState = reduced.runState;
@@ -247,7 +247,7 @@ public final class AlwaysOnController {
                     if (reducer.state.attemptId != 0L) {
                         break;
                     }
-                    reducer.setRecord(AoRecord.copy(reducer.state.record, 0L, 0L, null, null, null, 0L, 0, null, 0,
+                    reducer.updateSettings(AoRecord.copy(reducer.state.record, 0L, 0L, null, null, null, 0L, 0, null, 0,
                             0L, 0L, null, 0L, 8063));
                     break;
                 }
@@ -259,12 +259,12 @@ public final class AlwaysOnController {
                             break;
                         }
                     }
-                    reducer.setRecord(AoRecord.copy(reducer.state.record, 0L, 0L, null, null, null, 0L, 0, null, 0,
+                    reducer.updateSettings(AoRecord.copy(reducer.state.record, 0L, 0L, null, null, null, 0L, 0, null, 0,
                             0L, 0L, null, 0L, 8063));
                     break;
                 }
                 default:
-                    reducer.setRecord(AoRecord.copy(reducer.state.record, 0L, 0L, null, null, null, 0L, 0, null, 0,
+                    reducer.updateSettings(AoRecord.copy(reducer.state.record, 0L, 0L, null, null, null, 0L, 0, null, 0,
                             0L, 0L, null, 0L, 8063));
                     break;
             }
@@ -284,7 +284,7 @@ public final class AlwaysOnController {
                 case LOADING: {
                     settled = true;
                     for (Object queued : settledState.loadingQueue) {
-                        if (((StateBase) queued).requestsTeardown()) {
+                        if (((StateBase) queued).isFailure()) {
                             settled = false;
                             break;
                         }
@@ -434,7 +434,7 @@ public final class AlwaysOnController {
                                         33554431);
                         // With a write pending in PRERECORD or STOPPING, a 3000 ms WRITE_WAIT
                         // timer is armed.
-                        reducer.arm(TimerKind.WRITE_WAIT, 3000L);
+                        reducer.armTimer(TimerKind.WRITE_WAIT, 3000L);
                     }
                 }
             } else {

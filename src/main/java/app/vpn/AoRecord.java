@@ -36,13 +36,8 @@ public final class AoRecord {
         this.writerVersionCode = writerVersionCode;
     }
 
-    /** The name the callers use for copy$default. */
-    public static AoRecord copy(AoRecord record, long rev, long aoRev, ArmState desired, AoPause pause, String qualification, long qualEpoch, int unconfirmed, AttemptMark attempt, int crashCount, long crashVersionCode, long lastExitCheckMs, StopReason2 lastReason, long writerVersionCode, int mask) {
-        return copy$default(record, rev, aoRev, desired, pause, qualification, qualEpoch, unconfirmed, attempt, crashCount, crashVersionCode, lastExitCheckMs, lastReason, writerVersionCode, mask);
-    }
-
     // Each bit of mask keeps the record's own value for the matching parameter.
-    public static AoRecord copy$default(AoRecord record, long rev, long aoRev, ArmState desired, AoPause pause, String qualification, long qualEpoch, int unconfirmed, AttemptMark attempt, int crashCount, long crashVersionCode, long lastExitCheckMs, StopReason2 lastReason, long writerVersionCode, int mask) {
+    public static AoRecord copy(AoRecord record, long rev, long aoRev, ArmState desired, AoPause pause, String qualification, long qualEpoch, int unconfirmed, AttemptMark attempt, int crashCount, long crashVersionCode, long lastExitCheckMs, StopReason2 lastReason, long writerVersionCode, int mask) {
         long newRev;
         long newAoRev;
         ArmState newDesired;
@@ -224,7 +219,7 @@ public final class AoRecord {
     }
 
     /**
-     * Uses the same mask bits as copy$default. Bit 4 forces desired to ArmState.NONE and bit 512
+     * Uses the same mask bits as copy. Bit 4 forces desired to ArmState.NONE and bit 512
      * forces crashVersionCode to 0; every other field starts at zero, null or StopReason2.NONE.
      */
     public AoRecord(ArmState armState, long crashVersionCode, int mask) {

@@ -35,13 +35,8 @@ public final class CancelPlan {
         this.autostartAfter = autostartAfter;
     }
 
-    /** The name the callers use for copyWith$default. */
-    public static CancelPlan copyWith(CancelPlan cancelPlan, ResumeStep aoNext, long controlId, boolean recycleAfter, InvocationResult invocationResult, boolean sysAfter, boolean wakeAfter, boolean autostartAfter, int mask) {
-        return copyWith$default(cancelPlan, aoNext, controlId, recycleAfter, invocationResult, sysAfter, wakeAfter, autostartAfter, mask);
-    }
-
     // A set bit keeps the old plan's value; a clear bit takes the argument or the fixed value.
-    public static CancelPlan copyWith$default(CancelPlan cancelPlan, ResumeStep aoNext, long controlId, boolean recycleAfter, InvocationResult invocationResult, boolean sysAfter, boolean wakeAfter, boolean autostartAfter, int mask) {
+    public static CancelPlan copyWith(CancelPlan cancelPlan, ResumeStep aoNext, long controlId, boolean recycleAfter, InvocationResult invocationResult, boolean sysAfter, boolean wakeAfter, boolean autostartAfter, int mask) {
         // Clear bits take fixed values: teardown true, target 0, targetOrigin null, adoptAfter
         // false and revoked true. Bit 256 has no effect. For example, mask 20 keeps target and
         // controlId from the old plan and takes the rest from arguments or fixed values.

@@ -13,9 +13,4 @@ public abstract class StateBase {
     public final boolean isFailure() {
         return this instanceof SystemEntry;
     }
-
-    /** The name the controller uses for isFailure. */
-    public final boolean requestsTeardown() {
-        return isFailure();
-    }
 }

@@ -1075,16 +1075,6 @@ public final class VpnStateMachine {
         machine.attemptConnect(origin, (manualRequest & 2) == 0, false);
     }
 
-    /** The name the controller uses for armTimer. */
-    public final void arm(TimerKind kind, long delayMs) {
-        armTimer(kind, delayMs);
-    }
-
-    /** The name the controller uses for updateSettings. */
-    public final void setRecord(AoRecord rec) {
-        updateSettings(rec);
-    }
-
     /**
      * An equal record is a no-op, so dirty is raised only by a real change.
      */
