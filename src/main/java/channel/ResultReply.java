@@ -21,16 +21,12 @@ public final class ResultReply {
         this.next = next;
     }
 
-    public final void reply(Object value) {
+    public final void complete(Object value) {
         if (kind == 2) {
             MethodChannel.Result result = (MethodChannel.Result) next;
             ((Handler) target).post(() -> result.success(value));
         } else if (((AtomicBoolean) target).compareAndSet(false, true)) {
-            ((ResultReply) next).reply(value);
+            ((ResultReply) next).complete(value);
         }
-    }
-
-    public final void complete(Object value) {
-        reply(value);
     }
 }

@@ -1,6 +1,6 @@
 package app.connection;
 
-import app.vpn.DnsCoreBridge;
+import app.vpn.DnsLeaseManager;
 import app.vpn.VpnActiveState;
 
 import com.norretix.quotahub.MihomoVpnService;
@@ -36,7 +36,7 @@ public final class ServiceStateTask implements Function0 {
                 MihomoVpnService.activeState = state;
                 // The new core's secret reaches the service and the DNS bridge with the state.
                 service.dnsCoreSecret = state.secret;
-                DnsCoreBridge.updateSecret(state.secret);
+                DnsLeaseManager.INSTANCE.renewLease(state.secret);
             }
         }
         return Boolean.TRUE;

@@ -43,7 +43,6 @@ import app.vpn.SystemDnsResolver;
 import app.vpn.TileStateStore;
 import app.vpn.SystemDnsServer;
 import app.vpn.VpnControl;
-import app.vpn.VpnServiceLauncher;
 
 import app.proxy.d0_2;
 import app.proxy.t4_2;
@@ -476,9 +475,9 @@ public final class DispatchTask implements Runnable {
                         // finished state.
                         ConnectionProgress.pendingRetry = null;
                         VpnTileService.Companion.getClass();
-                        TileStateStore.refresh(context);
+                        TileStateStore.refreshTiles(context);
                         MihomoVpnService.Companion.getClass();
-                        VpnServiceLauncher.refresh(context);
+                        VpnControl.refreshConnectionProgressNotification(context);
                     }
                     return;
                 }

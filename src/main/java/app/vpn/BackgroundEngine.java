@@ -70,7 +70,7 @@ public final class BackgroundEngine {
         }
         if (engineCreated && !activityAttached) {
             MihomoVpnService.Companion.getClass();
-            if (!MihomoVpnServiceCompanion.isForegroundRunning()) {
+            if (!VpnControl.isStopForegroundHeld()) {
                 // The queue and in-flight state are reset before destroy, so no queued command is
                 // dispatched to the dying engine.
                 nativeCommands.clear();
@@ -143,7 +143,7 @@ public final class BackgroundEngine {
                     currentAction = action;
                     currentSeq = seq;
                     MihomoVpnService.Companion.getClass();
-                    MihomoVpnServiceCompanion.publishAction(action);
+                    VpnControl.postAction(action);
                     arguments[0] = new Pair("action", action);
                     arguments[1] = new Pair("progressContext", progressContext);
                     methodChannel2.invokeMethod("handleBackgroundCommand", MapsKt.mapOf(arguments),
@@ -163,7 +163,7 @@ public final class BackgroundEngine {
         engine = flutterEngine;
         FlutterEngineCache.getInstance().put("com.norretix.quotahub/vpn_runtime_engine", flutterEngine);
         appContext = context.getApplicationContext();
-        ConnectionProgress.advanceGeneration(context, generation);
+        ConnectionProgress.advanceEngineGeneration(context, generation);
         engineCreated = true;
         // The new engine starts not ready, so nothing is dispatched until engineReady is set
         // again.
@@ -218,7 +218,7 @@ public final class BackgroundEngine {
         boolean isDisconnect = action.equals("disconnect");
         Map map = null;
         if (isDisconnect) {
-            ConnectionProgress.notifyServiceDisconnected(service);
+            ConnectionProgress.cancelForService(service);
             ArrayDeque commands = nativeCommands;
             commands.clear();
             LinkedHashMap pendingContexts = nativePendingContexts;
@@ -229,7 +229,7 @@ public final class BackgroundEngine {
             boolean hasActiveState = MihomoVpnService.activeState != null;
             // Nothing is running in the engine: disconnect directly without Dart.
             if (!ready && !running && !hasActiveState) {
-                MihomoVpnServiceCompanion.disconnectVpn(service);
+                VpnControl.markDisconnected(service);
                 if (activityAttached) {
                     FlutterEngine flutterEngine = engine;
                     if (flutterEngine != null) {
@@ -237,7 +237,7 @@ public final class BackgroundEngine {
                     }
                 }
                 // Same idle teardown as destroyIfIdle, done inline after a native disconnect.
-                if (engineCreated && !activityAttached && !MihomoVpnServiceCompanion.isForegroundRunning()) {
+                if (engineCreated && !activityAttached && !VpnControl.isStopForegroundHeld()) {
                     commands.clear();
                     pendingContexts.clear();
                     attached = false;
@@ -274,7 +274,7 @@ public final class BackgroundEngine {
                     // attached stays true while a stop is in flight. runNativeBackgroundCommand
                     // therefore dispatches nothing until those flags are cleared.
                     currentAction = null;
-                    MihomoVpnServiceCompanion.publishAction("disconnect");
+                    VpnControl.postAction("disconnect");
                     methodChannel2.invokeMethod("handleBackgroundCommand",
                             MapsKt.mapOf(new Pair("action", "disconnect")), new BackgroundStopResult(generation, seq));
                     return;
@@ -309,14 +309,5 @@ public final class BackgroundEngine {
                 runNativeBackgroundCommand();
             }
         }
-    }
-
-    /** The name the ready call and the finished commands dispatch the queue by. */
-    public static void onReady() {
-        runNativeBackgroundCommand();
-    }
-
-    public static void drainCommands() {
-        runNativeBackgroundCommand();
     }
 }

@@ -40,7 +40,7 @@ public final class BackgroundEngineListener implements FlutterEngine.EngineLifec
         // generation checks.
         BackgroundEngine.engineGeneration += 1L;
         DelegatingAdapter progressStore = ConnectionProgress.state;
-        ConnectionProgress.advanceGeneration(this.context, BackgroundEngine.engineGeneration);
+        ConnectionProgress.advanceEngineGeneration(this.context, BackgroundEngine.engineGeneration);
         // A call waiting on VPN authorization is failed instead of being left without an answer.
         MethodChannel.Result authResult = (MethodChannel.Result) BackgroundEngine.contextStore.takeResult();
         if (authResult != null) {

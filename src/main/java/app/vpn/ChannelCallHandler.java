@@ -54,11 +54,11 @@ public final class ChannelCallHandler implements MethodChannel.MethodCallHandler
                 } else if (Intrinsics.areEqual(methodCall.method, "allowsStartupAutoConnect")) {
                     result.success(BackgroundEngine.dartStartedByActivity);
                 } else if (Intrinsics.areEqual(methodCall.method, "ready")) {
-                    // The ready flag is set and the reply sent before onReady runs.
+                    // The ready flag is set and the reply sent before the queued command is dispatched.
                     BackgroundEngine.engineReady = true;
                     result.success(null);
                     Handler handler = BackgroundEngine.mainHandler;
-                    BackgroundEngine.onReady();
+                    BackgroundEngine.runNativeBackgroundCommand();
                 } else {
                     // Any other method name on the current engine is reported as not implemented.
                     result.notImplemented();

@@ -31,7 +31,7 @@ public final class ConnectTimeoutTask implements Runnable {
                 if (this.generation == BackgroundEngine.engineGeneration
                         && BackgroundEngine.currentSeq == this.attemptId) {
                     // The busy state is cleared before the result is posted and before
-                    // drainCommands and scheduleDestroy run.
+                    // the next queued command and scheduleDestroy run.
                     BackgroundEngine.attached = false;
                     BackgroundEngine.currentAction = null;
                     BackgroundEngine.currentSeq = 0L;
@@ -43,7 +43,7 @@ public final class ConnectTimeoutTask implements Runnable {
                         VpnControl.postError(action, error);
                     }
                     Handler handler = BackgroundEngine.mainHandler;
-                    BackgroundEngine.drainCommands();
+                    BackgroundEngine.runNativeBackgroundCommand();
                     BackgroundEngine.scheduleDestroy();
                 }
                 return;

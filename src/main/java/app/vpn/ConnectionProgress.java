@@ -79,7 +79,7 @@ public abstract class ConnectionProgress {
         VpnTileService.Companion.getClass();
         TileStateStore.refreshTiles(applicationContext);
         MihomoVpnService.Companion.getClass();
-        VpnControl.flushBackgroundCommands(applicationContext);
+        VpnControl.refreshConnectionProgressNotification(applicationContext);
         // Cancels the earlier scheduled re-run so that at most one stays pending.
         DispatchTask dispatchTask = pendingRetry;
         if (dispatchTask != null) {
@@ -411,32 +411,10 @@ public abstract class ConnectionProgress {
     public static ConnectionPresentation currentPresentation(Context context, AppLanguage appLanguage) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(appLanguage, "lang");
-        return StatusMessages.statusMessage(state.getState(), VpnTileService.Companion.readTileState(context).status, SystemClock.elapsedRealtime(), appLanguage);
+        return StatusMessages.fromState(state.getState(), VpnTileService.Companion.readState(context).status, SystemClock.elapsedRealtime(), appLanguage);
     }
 
     public static Map leaseToMap(ConnectionProgressLease connectionProgressLease) {
         return MapsKt.mapOf(new Pair[]{new Pair("protocolVersion", 1), new Pair("engineGeneration", Long.valueOf(connectionProgressLease.engineGeneration)), new Pair("intentLease", connectionProgressLease.intentLease), new Pair("intentRevision", Long.valueOf(connectionProgressLease.intentRevision))});
-    }
-
-    /** The tiles' name for currentPresentation. */
-    public static ConnectionPresentation buildSnapshot(Context context, AppLanguage appLanguage) {
-        return currentPresentation(context, appLanguage);
-    }
-
-    // The names the engine, its listener and the shortcut channel call these by.
-    public static void advanceGeneration(Context context, long generation) {
-        advanceEngineGeneration(context, generation);
-    }
-
-    public static void notifyServiceDisconnected(MihomoVpnService service) {
-        cancelForService(service);
-    }
-
-    public static void onProgressReport(Context context, long generation, Object progress) {
-        onProgressEvent(context, generation, progress);
-    }
-
-    public static void onTunnelState(Context context, long generation, String status) {
-        onVpnStateChanged(context, generation, status);
     }
 }

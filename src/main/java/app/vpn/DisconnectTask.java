@@ -38,7 +38,7 @@ public final class DisconnectTask implements Runnable {
             VpnControl.postError("disconnect", this.detail);
         }
         Handler handler = BackgroundEngine.mainHandler;
-        BackgroundEngine.drainCommands();
+        BackgroundEngine.runNativeBackgroundCommand();
         BackgroundEngine.scheduleDestroy();
     }
 }

@@ -63,7 +63,7 @@ public abstract class TunLeaseHandler {
         }
         // No owning tun service: reply false at once without touching the lease manager.
         if (mihomoVpnService == null) {
-            reply.reply(Boolean.FALSE);
+            reply.complete(Boolean.FALSE);
             return;
         }
         TunLeaseManager tunLeaseManager = mihomoVpnService.getLeasePlane();
@@ -82,7 +82,7 @@ public abstract class TunLeaseHandler {
         long snapshot = currentId;
         // The command and the read task both reply through guardedReply.
         tunLeaseManager.submit(() -> {
-            guardedReply.reply(Boolean.FALSE);
+            guardedReply.complete(Boolean.FALSE);
             return Unit.INSTANCE;
         }, new CachedReadTask(tunLeaseManager, snapshot, tunLease, corePid, stateTask, guardedReply));
     }

@@ -74,14 +74,14 @@ public final class VpnActiveState {
     public int hashCode() {
         // Each step multiplies the running value by 31 before the next field is folded in.
         int portHash = Integer.hashCode(this.controllerPort) * 31;
-        int secretHash = HashUtils.hashString(this.secret, portHash, 31);
-        int fingerprintHash = HashUtils.hashString(this.certFingerprint, secretHash, 31);
-        int socksHash = HashUtils.hashInt(this.socksPort, fingerprintHash, 31);
-        int pidHash = HashUtils.hashInt(this.corePid, socksHash, 31);
+        int secretHash = TextUtil.hashCombineString(this.secret, portHash, 31);
+        int fingerprintHash = TextUtil.hashCombineString(this.certFingerprint, secretHash, 31);
+        int socksHash = TextUtil.hashCombineInt(this.socksPort, fingerprintHash, 31);
+        int pidHash = TextUtil.hashCombineInt(this.corePid, socksHash, 31);
         String str = this.dnsSessionSnapshot;
         // A null snapshot contributes 0, so the value here becomes pidHash * 31.
         int snapshotHash = (pidHash + (str == null ? 0 : str.hashCode())) * 31;
-        int dataPlaneHash = HashUtils.hashString(this.dataPlane, snapshotHash, 31);
+        int dataPlaneHash = TextUtil.hashCombineString(this.dataPlane, snapshotHash, 31);
         String lease = this.tunLease;
         // The last field is added without a further multiply, and a null lease adds 0.
         return dataPlaneHash + (lease != null ? lease.hashCode() : 0);

@@ -18,12 +18,12 @@ object VpnControl {
         val svc = MihomoVpnService.activeInstance
         if (svc != null) {
             svc.completeBackgroundCommand()
-            VpnTileService.updateNodeLabel(context, "disconnected", null)
+            VpnTileService.Companion.updateNodeLabel(context, "disconnected", null)
             svc.applyDartControlState("disconnected", null)
             return
         }
         MihomoVpnService.isBackgroundCommandInFlight = false
-        VpnTileService.updateNodeLabel(context, "disconnected", null)
+        VpnTileService.Companion.updateNodeLabel(context, "disconnected", null)
     }
 
     /**
@@ -107,11 +107,11 @@ object VpnControl {
     fun notifyTileMessage(context: Context, message: String?) {
         val svc = MihomoVpnService.activeInstance
         if (svc == null) {
-            val state = VpnTileService.readState(context)
+            val state = VpnTileService.Companion.readState(context)
             // Without a service, the message is shown only when the saved tile state still claims
             // a running connection.
             if (state.status == "connected" && MihomoVpnService.activeState != null) {
-                VpnTileService.showMessage(context, message)
+                VpnTileService.Companion.setNodeActionError(context, message)
             }
             if (MihomoVpnService.activeState == null) {
                 BackgroundEngine.scheduleDestroy()
@@ -145,10 +145,10 @@ object VpnControl {
             }
         } catch (e: Exception) {
             MihomoVpnService.isBackgroundCommandInFlight = false
-            val state = VpnTileService.readState(context)
+            val state = VpnTileService.Companion.readState(context)
             // A failed node switch changes no saved status; it only shows a message.
             if (command == "switchNextNode") {
-                VpnTileService.showMessage(context, "系统限制了后台切换，请打开 App 重试")
+                VpnTileService.Companion.setNodeActionError(context, "系统限制了后台切换，请打开 App 重试")
             } else {
                 // No session means error. A failed connect keeps "connected", turns "connecting"
                 // into "error" and keeps any other status. Other commands keep "connected".
@@ -164,12 +164,14 @@ object VpnControl {
                 } else {
                     "connected"
                 }
-                VpnTileService.saveState(
+                VpnTileService.Companion.saveState(
                     context,
                     status,
                     state.mode,
                     state.node,
                     "系统限制了后台操作，请打开 App 后重试",
+                    "",
+                    false,
                     state.nodeDisplay,
                 )
             }
@@ -206,7 +208,7 @@ object VpnControl {
             // The new secret is pushed to the service and the DNS bridge inside the same lock, so
             // neither lags the stored state.
             MihomoVpnService.activeInstance?.dnsCoreSecret = secret
-            DnsCoreBridge.updateSecret(secret)
+            DnsLeaseManager.INSTANCE.renewLease(secret)
         }
     }
 
@@ -254,16 +256,8 @@ object VpnControl {
      * service there is nothing to refresh.
      */
     @JvmStatic
-    fun flushBackgroundCommands(context: Context) {
+    fun refreshConnectionProgressNotification(context: Context) {
         val svc = MihomoVpnService.activeInstance ?: return
         svc.backgroundCommandHandler.post(VpnServiceTask(svc, 1))
-    }
-
-    /**
-     * Ends a node action that Dart reports finished (finishNodeAction); a null error clears it.
-     */
-    @JvmStatic
-    fun updateTileCommand(context: Context, error: String?) {
-        VpnTileService.Companion.setNodeActionError(context, error)
     }
 }

@@ -97,7 +97,7 @@ public final class VpnMethodHandler implements MethodChannel.MethodCallHandler {
                         Intrinsics.checkNotNullExpressionValue(context2, "appContext");
                         // Progress and tunnel state are recorded under this bridge's generation
                         // before the tile state is stored.
-                        ConnectionProgress.onProgressReport(context2, vpnControlBridge2.generation, methodCall.argument("connectionProgress"));
+                        ConnectionProgress.onProgressEvent(context2, vpnControlBridge2.generation, methodCall.argument("connectionProgress"));
                         String str2 = (String) methodCall.argument("status");
                         // A missing status counts as "disconnected". The same value goes to
                         // ConnectionProgress, the tile store and notifyTileStatus.
@@ -106,7 +106,7 @@ public final class VpnMethodHandler implements MethodChannel.MethodCallHandler {
                         }
                         Context context3 = vpnControlBridge2.appContext;
                         Intrinsics.checkNotNullExpressionValue(context3, "appContext");
-                        ConnectionProgress.onTunnelState(context3, vpnControlBridge2.generation, str2);
+                        ConnectionProgress.onVpnStateChanged(context3, vpnControlBridge2.generation, str2);
                         String str3 = (String) methodCall.argument("mode");
                         String str4 = str3 == null ? "rule" : str3;
                         String str5 = (String) methodCall.argument("node");
@@ -123,7 +123,7 @@ public final class VpnMethodHandler implements MethodChannel.MethodCallHandler {
                         TileStateStore tileStateStore = VpnTileService.Companion;
                         Context context4 = vpnControlBridge2.appContext;
                         Intrinsics.checkNotNullExpressionValue(context4, "appContext");
-                        tileStateStore.updateTileState(context4, str2, str4, str6, str11, str10, booleanValue, str8);
+                        tileStateStore.saveState(context4, str2, str4, str6, str11, str10, booleanValue, str8);
                         VpnControl vpnControl = MihomoVpnService.Companion;
                         Context context5 = vpnControlBridge2.appContext;
                         Intrinsics.checkNotNullExpressionValue(context5, "appContext");
@@ -141,7 +141,7 @@ public final class VpnMethodHandler implements MethodChannel.MethodCallHandler {
                         Context context6 = vpnControlBridge2.appContext;
                         Intrinsics.checkNotNullExpressionValue(context6, "appContext");
                         vpnControl2.getClass();
-                        VpnControl.updateTileCommand(context6, str12);
+                        VpnTileService.Companion.setNodeActionError(context6, str12);
                         result.success(null);
                         return;
                     default:

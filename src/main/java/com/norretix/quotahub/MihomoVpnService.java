@@ -24,7 +24,6 @@ import app.vpn.ConnectJobWithConfig;
 import app.vpn.ConnectionPresentation;
 import app.vpn.ConnectionProgress;
 import app.vpn.DestroyCallback;
-import app.vpn.DnsCoreBridge;
 import app.vpn.DnsLeaseManager;
 import app.vpn.LanguageSettings;
 import app.vpn.LeaseController;
@@ -370,7 +369,7 @@ public final class MihomoVpnService extends VpnService {
             // As updateVpnState and attachTun do, the session's secret reaches the DNS bridge: the
             // lease prepared under it is kept past its prepare timeout and the core's cache flushed.
             svc.dnsCoreSecret = secret;
-            DnsCoreBridge.updateSecret(secret);
+            DnsLeaseManager.INSTANCE.renewLease(secret);
         }
         svc.recoveryForeground.clearToken();
         svc.mainHandler.post(() -> {
