@@ -19,12 +19,4 @@ public abstract class ConnectionDetailFormatter {
         }
         return state.node == null ? "" : state.node;
     }
-
-    public static String describe(VpnControlState state) {
-        return format(state);
-    }
-
-    public static String connectedLabel(VpnControlState state) {
-        return format(state);
-    }
 }

@@ -121,7 +121,7 @@ public abstract class NotificationBuilder {
             // suffixes.
             return suffix != null ? Localizer.format("正在切换节点…  {0}", currentLanguage, suffix) : Localizer.lookup("正在切换节点…", currentLanguage);
         }
-        String detail = ConnectionDetailFormatter.describe(vpnControlState);
+        String detail = ConnectionDetailFormatter.format(vpnControlState);
         // A blank detail falls back to the localized connected text. Otherwise the detail itself
         // is translated.
         if (StringsKt.isBlank(detail)) {

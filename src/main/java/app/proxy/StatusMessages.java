@@ -181,8 +181,4 @@ public abstract class StatusMessages {
         }
         return null;
     }
-
-    public static ConnectionPresentation statusMessage(ConnectionProgressState state, String controlStatus, long nowMs, AppLanguage appLanguage) {
-        return fromState(state, controlStatus, nowMs, appLanguage);
-    }
 }

@@ -56,8 +56,4 @@ public abstract class AndroidCompat2 {
         // Turns on TLS session tickets so later connections can resume the session.
         SSLSockets.setUseSessionTickets(sslSocket, true);
     }
-
-    public static int activityTimeoutMs(AccessibilityManager accessibilityManager, int originalTimeout) {
-        return recommendedTimeout(accessibilityManager, originalTimeout);
-    }
 }

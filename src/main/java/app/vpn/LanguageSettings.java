@@ -191,8 +191,4 @@ public abstract class LanguageSettings {
         }
         return collected;
     }
-
-    public static AppLanguage resolve(Context context) {
-        return currentLanguage(context);
-    }
 }

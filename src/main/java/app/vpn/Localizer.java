@@ -188,12 +188,4 @@ public abstract class Localizer {
 	public static final Regex rateAfterPattern = new Regex("(\\d+(?:\\.\\d+)?)\\s*[xX×]?\\s*(?<![低高])倍率");
 
 	public static final Regex multiSpacePattern = new Regex(" {2,}");
-
-	public static String t(String zh, AppLanguage lang) {
-		return lookup(zh, lang);
-	}
-
-	public static String translateLabel(String text, AppLanguage lang) {
-		return translate(text, lang);
-	}
 }

@@ -88,7 +88,7 @@ public abstract  class ProgressDialogs {
                 long now = SystemClock.elapsedRealtime();
                 TileService tileService = (TileService) dialogState.tileService;
                 Intrinsics.checkNotNullParameter(tileService, "context");
-                AppLanguage lang = LanguageSettings.resolve(tileService);
+                AppLanguage lang = LanguageSettings.currentLanguage(tileService);
                 Intrinsics.checkNotNullParameter(lang, "lang");
                 LinkMatcher session = (LinkMatcher) dialogState.session;
                 boolean locked = ((TileService) dialogState.tileService).isLocked();
@@ -165,7 +165,7 @@ public abstract  class ProgressDialogs {
                         ((AlertDialog) dialogState.dialog).setMessage(Localizer.lookup("正在准备连接，请稍候。\n收起后可在通知栏查看进度。", lang));
                         return;
                     case SHOW_PROGRESS: {
-                        ConnectionPresentation connectionPresentationStatusMessage = StatusMessages.statusMessage(snapshot, status, now, lang);
+                        ConnectionPresentation connectionPresentationStatusMessage = StatusMessages.fromState(snapshot, status, now, lang);
                         // No message leaves the dialog text unchanged.
                         if (connectionPresentationStatusMessage == null) {
                             break;

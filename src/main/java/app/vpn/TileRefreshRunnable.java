@@ -22,7 +22,7 @@ public final class TileRefreshRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                VpnTileService.updateTile(this.service);
+                this.service.refreshTileAndSchedule();
                 return;
             default: {
                 Reference reference = VpnTileService.listeningInstance;

@@ -21,7 +21,7 @@ public final class TileRefreshTask implements Runnable {
                 VpnNodeTileService.runStaleStateRecheck(this.service);
                 break;
             case 1:
-                VpnNodeTileService.runOnClick(this.service);
+                VpnNodeTileService.runClickAction(this.service);
                 break;
             default:
                 // Any other id refreshes only while this.service is still the listening instance.

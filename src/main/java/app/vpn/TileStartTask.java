@@ -21,6 +21,6 @@ public final class TileStartTask implements Runnable {
 
     @Override
     public final void run() {
-        VpnTileService.handleClick(this.tileService, this.tag, this.timeout, this.force);
+        VpnTileService.handleClickAction(this.tileService, this.tag, this.timeout, this.force);
     }
 }

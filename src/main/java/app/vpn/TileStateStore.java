@@ -68,7 +68,7 @@ public final class TileStateStore {
      * label while 224 (128 + 96) clears it. The note is always "" and the feedback flag is always
      * false.
      */
-    public static void saveStateDefaults$default(TileStateStore tileStateStore, Context context, String str, String str2, String str3, String str4, String str5, int i) {
+    public static void saveTileState(TileStateStore tileStateStore, Context context, String str, String str2, String str3, String str4, String str5, int i) {
         tileStateStore.saveState(context, str, str2, str3, str4, "", false, (i & 128) != 0 ? "" : str5);
     }
 
@@ -99,19 +99,19 @@ public final class TileStateStore {
             case SHOW_CONNECTED: {
                 VpnControlState state = readState(context);
                 Intrinsics.checkNotNullParameter(appLanguageCurrentLanguage, "lang");
-                String nodeText = ConnectionDetailFormatter.connectedLabel(state);
+                String nodeText = ConnectionDetailFormatter.format(state);
                 if (StringsKt.isBlank(nodeText)) {
                     xTranslate = Localizer.translate("\u5df2\u8fde\u63a5", appLanguageCurrentLanguage);
                     break;
                 }
-                xTranslate = Localizer.format("\u5df2\u8fde\u63a5 \u00b7 {0}", appLanguageCurrentLanguage, Localizer.translateLabel(nodeText, appLanguageCurrentLanguage));
+                xTranslate = Localizer.format("\u5df2\u8fde\u63a5 \u00b7 {0}", appLanguageCurrentLanguage, Localizer.translate(nodeText, appLanguageCurrentLanguage));
                 break;
             }
             case SHOW_FAILED: {
                 // Failure text is chosen in this order: the snapshot's notification text, which is
                 // used untranslated; then the stored error, unless it is the generic message; then
                 // the fixed fallback.
-                ConnectionPresentation connectionPresentationBuildSnapshot = ConnectionProgress.buildSnapshot(context, appLanguageCurrentLanguage);
+                ConnectionPresentation connectionPresentationBuildSnapshot = ConnectionProgress.currentPresentation(context, appLanguageCurrentLanguage);
                 if (connectionPresentationBuildSnapshot != null) {
                     xTranslate = connectionPresentationBuildSnapshot.notificationText;
                     if (xTranslate != null) {
@@ -268,7 +268,7 @@ public final class TileStateStore {
         Intrinsics.checkNotNullParameter(context, "context");
         VpnControlState state = readState(context);
         // The node is kept only for connected. Passing 96 keeps the current display label.
-        saveStateDefaults$default(this, context, str, state.mode, str.equals("connected") ? state.node : "", str2, state.nodeDisplay, 96);
+        saveTileState(this, context, str, state.mode, str.equals("connected") ? state.node : "", str2, state.nodeDisplay, 96);
     }
 
     public final void updateTileFromState(TileService tileService) {
@@ -318,13 +318,13 @@ public final class TileStateStore {
             case NONE:
                 break;
             case TO_CONNECTED:
-                saveStateDefaults$default(this, tileService, "connected", mode, vpnControlStateReadState.node, null, vpnControlStateReadState.nodeDisplay, 96);
+                saveTileState(this, tileService, "connected", mode, vpnControlStateReadState.node, null, vpnControlStateReadState.nodeDisplay, 96);
                 break;
             case TO_DISCONNECTED:
-                saveStateDefaults$default(this, tileService, "disconnected", mode, "", null, null, 224);
+                saveTileState(this, tileService, "disconnected", mode, "", null, null, 224);
                 break;
             case TO_ERROR_RETRY:
-                saveStateDefaults$default(this, tileService, "error", mode, "", "\u4e0a\u6b21\u8fde\u63a5\u672a\u5b8c\u6210\uff0c\u70b9\u51fb\u91cd\u8bd5", null, 224);
+                saveTileState(this, tileService, "error", mode, "", "\u4e0a\u6b21\u8fde\u63a5\u672a\u5b8c\u6210\uff0c\u70b9\u51fb\u91cd\u8bd5", null, 224);
                 break;
             default:
                 throw new NoWhenBranchMatchedException();
@@ -368,7 +368,7 @@ public final class TileStateStore {
      * The vibrator source depends on API level: VibratorManager from 31, the vibrator service
      * before that. Below 26 the tap is a plain 35 ms buzz. Runtime failures are swallowed.
      */
-    public static void vibrateTap(TileService service) {
+    public static void vibrateFeedback(TileService service) {
         Intrinsics.checkNotNullParameter(service, "context");
         int sdk = Build.VERSION.SDK_INT;
         Vibrator vibrator = null;
@@ -398,26 +398,5 @@ public final class TileStateStore {
                 // vibration feedback is best-effort
             }
         }
-    }
-
-    // The names the tiles and the progress code call these members by.
-    public static void vibrateFeedback(TileService service) {
-        vibrateTap(service);
-    }
-
-    public static void saveTileState(TileStateStore store, Context context, String status, String mode, String node, String error, String nodeDisplay, int mask) {
-        saveStateDefaults$default(store, context, status, mode, node, error, nodeDisplay, mask);
-    }
-
-    public final void updateTileState(Context context, String status, String mode, String node, String error, String announcementNode, boolean announcementReady, String nodeDisplay) {
-        saveState(context, status, mode, node, error, announcementNode, announcementReady, nodeDisplay);
-    }
-
-    public final VpnControlState readTileState(Context context) {
-        return readState(context);
-    }
-
-    public static void refresh(Context context) {
-        refreshTiles(context);
     }
 }

@@ -144,7 +144,7 @@ public abstract class VpnUtils {
      * Any failed check returns "". The 128-character limit applies to the raw value before
      * trimming. Example: "  Home   wifi " gives "Home wifi".
      */
-    public static final String sanitizeNote(String value) {
+    public static final String sanitizeNodeDisplay(String value) {
         String trimmed;
         String collapsed;
         Intrinsics.checkNotNullParameter(value, "value");
@@ -268,9 +268,5 @@ public abstract class VpnUtils {
             return PendingAction.KEEP_PENDING;
         }
         return PendingAction.DROP;
-    }
-
-    public static final String sanitizeNodeDisplay(String value) {
-        return sanitizeNote(value);
     }
 }

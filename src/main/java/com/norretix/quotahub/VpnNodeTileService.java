@@ -63,13 +63,13 @@ public final class VpnNodeTileService extends TileService {
         final VpnControlState state = store.readState(service);
         if (!Intrinsics.areEqual(state.status, "connected")) {
             AppLanguage language = LanguageSettings.currentLanguage(service);
-            Toast.makeText(service, Localizer.t("请先连接 VPN，再选择节点", language), 0).show();
+            Toast.makeText(service, Localizer.lookup("请先连接 VPN，再选择节点", language), 0).show();
         } else if (!VpnUtils.isDirectConnected(state.status, state.mode)) {
             AppLanguage language = LanguageSettings.currentLanguage(service);
-            Toast.makeText(service, Localizer.t("直连模式没有可选择节点", language), 0).show();
+            Toast.makeText(service, Localizer.lookup("直连模式没有可选择节点", language), 0).show();
         } else if (state.nodeBusy) {
             AppLanguage language = LanguageSettings.currentLanguage(service);
-            Toast.makeText(service, Localizer.t("节点操作正在进行，请稍候", language), 0).show();
+            Toast.makeText(service, Localizer.lookup("节点操作正在进行，请稍候", language), 0).show();
         } else {
             TileStateStore.vibrateFeedback(service);
             Intent intent = new Intent(service, MainActivity.class);
@@ -105,7 +105,7 @@ public final class VpnNodeTileService extends TileService {
         if (locked) {
             progress = null;
         } else {
-            progress = ConnectionProgress.buildSnapshot(this, language);
+            progress = ConnectionProgress.currentPresentation(this, language);
         }
 
         // Subtitle precedence is progress, not connected, no nodes, busy, locked, then a non-blank
@@ -126,8 +126,8 @@ public final class VpnNodeTileService extends TileService {
         }
 
         String label = connected ? "猫熊 · 选节点" : "猫熊 · 节点";
-        tile.setLabel(Localizer.t(label, language));
-        String localizedSubtitle = Localizer.t(subtitle, language);
+        tile.setLabel(Localizer.lookup(label, language));
+        String localizedSubtitle = Localizer.lookup(subtitle, language);
         int sdkInt = Build.VERSION.SDK_INT;
         // setSubtitle and setContentDescription need API 29, and setStateDescription below needs
         // API 30.
@@ -222,9 +222,5 @@ public final class VpnNodeTileService extends TileService {
             }
         }
         super.onStopListening();
-    }
-
-    public static void runOnClick(VpnNodeTileService service) {
-        runClickAction(service);
     }
 }

@@ -166,7 +166,7 @@ public final class VpnTileService extends TileService {
         }
     }
 
-    private static final void handleClickAction(VpnTileService service, String s1, long l1, boolean z1) {
+    public static final void handleClickAction(VpnTileService service, String s1, long l1, boolean z1) {
         VpnTileService.Companion.updateTileFromState(service);
         VpnControlState controlState = VpnTileService.Companion.readState(service);
         String s2 = controlState.status;
@@ -242,7 +242,7 @@ public final class VpnTileService extends TileService {
                 try {
                     AccessibilityManager am = service.getSystemService(AccessibilityManager.class);
                     if (am != null) {
-                        int activityTimeoutMs = AndroidCompat2.activityTimeoutMs(am, timeoutMs);
+                        int activityTimeoutMs = AndroidCompat2.recommendedTimeout(am, timeoutMs);
                         if (activityTimeoutMs >= timeoutMs) {
                             {
                                 timeoutMs = activityTimeoutMs;
@@ -309,14 +309,14 @@ public final class VpnTileService extends TileService {
         boolean locked = isLocked();
         // No snapshot is built while locked, so a locked tile shows only status-based text without
         // error or connection detail.
-        ConnectionPresentation zhSnapshot = locked ? null : ConnectionProgress.buildSnapshot(this, AppLanguage.ZH_HANS);
+        ConnectionPresentation zhSnapshot = locked ? null : ConnectionProgress.currentPresentation(this, AppLanguage.ZH_HANS);
         AppLanguage lang = LanguageSettings.currentLanguage(this);
         // The Chinese snapshot is kept as the template for the label keyword checks below, so
         // matching works whatever the display language is.
         ConnectionPresentation templateSnapshot = zhSnapshot;
         ConnectionPresentation cachedTextSnapshot = zhSnapshot;
         if (zhSnapshot != null && lang != AppLanguage.ZH_HANS) {
-            cachedTextSnapshot = ConnectionProgress.buildSnapshot(this, lang);
+            cachedTextSnapshot = ConnectionProgress.currentPresentation(this, lang);
             // Fall back to the Chinese snapshot when no localized one is available.
             if (cachedTextSnapshot == null) {
                 cachedTextSnapshot = zhSnapshot;
@@ -467,33 +467,5 @@ public final class VpnTileService extends TileService {
             VpnTileService.Companion.updateTileFromState(service);
             service.refreshTileAndSchedule();
         }
-    }
-
-    /** TileStartTask's name for the deferred click action. */
-    public static void handleClick(VpnTileService service, String status, long revision, boolean connect) {
-        handleClickAction(service, status, revision, connect);
-    }
-
-    // VpnControl.kt reaches the tile state through these statics.
-    public static void updateNodeLabel(android.content.Context context, String status, String error) {
-        Companion.updateNodeLabel(context, status, error);
-    }
-
-    public static VpnControlState readState(android.content.Context context) {
-        return Companion.readState(context);
-    }
-
-    /** A message about a node action: kept as its error, which the node tile and notification show. */
-    public static void showMessage(android.content.Context context, String message) {
-        Companion.setNodeActionError(context, message);
-    }
-
-    public static void saveState(android.content.Context context, String status, String mode, String node, String error, String nodeDisplay) {
-        Companion.saveState(context, status, mode, node, error, "", false, nodeDisplay);
-    }
-
-    /** TileRefreshRunnable kind 0 (built nowhere): refreshes the tile unconditionally. */
-    public static void updateTile(VpnTileService service) {
-        service.refreshTileAndSchedule();
     }
 }
