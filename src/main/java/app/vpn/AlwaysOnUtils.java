@@ -497,13 +497,13 @@ public final class AlwaysOnUtils {
                 break;
             case CONNECTED:
                 if (state.getPendingRestart()) {
-                    presentation = new AoPresentation(VpnPhase.CONNECTED, "20", null, SetsKt.setOf(ControlAction2.APPLY_NOW), 10);
+                    presentation = new AoPresentation(VpnPhase.CONNECTED, "20", null, SetsKt.setOf(AoButton.APPLY_NOW), 10);
                 } else {
                     presentation = new AoPresentation(VpnPhase.CONNECTED, null, null, null, 30);
                 }
                 break;
             case STANDBY:
-                presentation = new AoPresentation(VpnPhase.NOT_CONNECTED, "27", null, SetsKt.setOf(ControlAction2.CONNECT), 8);
+                presentation = new AoPresentation(VpnPhase.NOT_CONNECTED, "27", null, SetsKt.setOf(AoButton.CONNECT), 8);
                 break;
             case STOPPING:
                 presentation = new AoPresentation(VpnPhase.DISCONNECTING, null, null, null, 30);
@@ -535,7 +535,7 @@ public final class AlwaysOnUtils {
                     default:
                         throw new NoWhenBranchMatchedException();
                 }
-                Set controls = sysExtra != null ? SetsKt.setOf(new ControlAction2[]{ControlAction2.RESUME, ControlAction2.OPEN_VPN_SETTINGS}) : SetsKt.setOf(ControlAction2.RESUME);
+                Set controls = sysExtra != null ? SetsKt.setOf(new AoButton[]{AoButton.RESUME, AoButton.OPEN_VPN_SETTINGS}) : SetsKt.setOf(AoButton.RESUME);
                 presentation = new AoPresentation(VpnPhase.PAUSED, "4", sysExtra, controls, 2);
                 break;
             case NEEDS_USER:
@@ -568,18 +568,18 @@ public final class AlwaysOnUtils {
                     case 8:
                     case 10:
                     case 11:
-                        reasonControls = SetsKt.setOf(ControlAction2.CONNECT);
+                        reasonControls = SetsKt.setOf(AoButton.CONNECT);
                         break;
                     case 2:
                     case 3:
                     case 4:
-                        reasonControls = SetsKt.setOf(new ControlAction2[]{ControlAction2.UPDATE_SUBSCRIPTION, ControlAction2.CONNECT});
+                        reasonControls = SetsKt.setOf(new AoButton[]{AoButton.UPDATE_SUBSCRIPTION, AoButton.CONNECT});
                         break;
                     case 5:
-                        reasonControls = SetsKt.setOf(ControlAction2.OPEN_SPLIT_TUNNELING);
+                        reasonControls = SetsKt.setOf(AoButton.OPEN_SPLIT_TUNNELING);
                         break;
                     case 6:
-                        reasonControls = SetsKt.setOf(new ControlAction2[]{ControlAction2.CONNECT, ControlAction2.OPEN_VPN_SETTINGS});
+                        reasonControls = SetsKt.setOf(new AoButton[]{AoButton.CONNECT, AoButton.OPEN_VPN_SETTINGS});
                         break;
                     case 9:
                         reasonControls = SetsKt.emptySet();
@@ -588,7 +588,7 @@ public final class AlwaysOnUtils {
                         throw new NoWhenBranchMatchedException();
                 }
                 // OPEN_VPN_SETTINGS is added whenever lockdown is ON or UNKNOWN.
-                Set mergedControls = CollectionsKt.union(reasonControls, sysExtra3 != null ? SetsKt.setOf(ControlAction2.OPEN_VPN_SETTINGS) : SetsKt.emptySet());
+                Set mergedControls = CollectionsKt.union(reasonControls, sysExtra3 != null ? SetsKt.setOf(AoButton.OPEN_VPN_SETTINGS) : SetsKt.emptySet());
                 int textCase = PhaseSwitchMaps.$EnumSwitchMapping$2[startFailure.ordinal()];
                 switch (textCase) {
                     case 1:

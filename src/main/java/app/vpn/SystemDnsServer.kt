@@ -66,8 +66,8 @@ class SystemDnsServer(
      * Both tasks are posted to mainHandler and cancelled by identity, so each must stay a single
      * instance.
      */
-    @JvmField val resetTask = DispatchRunnable2(this, 0)
-    private val timeoutTask = DispatchRunnable2(this, 1)
+    @JvmField val resetTask = DnsServerTask(this, 0)
+    private val timeoutTask = DnsServerTask(this, 1)
     @JvmField val networkCallback = NetworkCallbackAdapter(0, this)
     @Volatile
     @JvmField var disposed = false

@@ -386,7 +386,7 @@ public final class TileStateStore {
         if (vibrator != null && vibrator.hasVibrator()) {
             try {
                 if (sdk >= 29) {
-                    vibrator.vibrate(AndroidCompat2.predefinedVibration());
+                    vibrator.vibrate(Api29Compat.predefinedVibration());
                     return;
                 }
                 if (sdk >= 26) {

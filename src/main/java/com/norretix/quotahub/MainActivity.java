@@ -29,7 +29,7 @@ import app.vpn.TextInputClickListener;
 import app.vpn.TileStateStore;
 import app.vpn.VpnControlBridge;
 import app.vpn.VpnMethodHandler;
-import app.vpn.VpnStateReceiver2;
+import app.vpn.ActivityVpnStateReceiver;
 import app.vpn.VpnUtils;
 
 import broadcast.BroadcastManager;
@@ -65,7 +65,7 @@ public class MainActivity extends FlutterActivity {
     /** The UI command of the launching intent, held until Dart has marked itself ready. */
     public String pendingCommand;
     public MethodChannel appInfoChannel;
-    public VpnStateReceiver2 stateReceiver;
+    public ActivityVpnStateReceiver stateReceiver;
     public final Handler handler = new Handler(Looper.getMainLooper());
     /** Refreshes the tiles once a transitional status has outlived its timeout. */
     public final Runnable tileWatchdog = () -> TileStateStore.refreshTiles(this);
@@ -103,7 +103,7 @@ public class MainActivity extends FlutterActivity {
         shortcutChannel.setMethodCallHandler(new ChannelCallHandler(this, BackgroundEngine.engineGeneration));
         new MethodChannel(messenger, "com.norretix.quotahub/vpn_control").setMethodCallHandler(
                 (call, result) -> handleVpnControlCall(this, call, result));
-        stateReceiver = new VpnStateReceiver2(this);
+        stateReceiver = new ActivityVpnStateReceiver(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.norretix.quotahub.vpn.STARTED");
         filter.addAction("com.norretix.quotahub.vpn.STOPPED");
@@ -218,7 +218,7 @@ public class MainActivity extends FlutterActivity {
         forward(2, call, result);
         VpnControlBridge bridge = BackgroundEngine.engineHolder;
         if ("startVpn".equals(call.method) && bridge.pendingResult == result) {
-            // The start went out: VpnStateReceiver2 answers it, not the detached bridge.
+            // The start went out: ActivityVpnStateReceiver answers it, not the detached bridge.
             a.vpnStartResult = result;
             a.vpnStartRecoveryToken = bridge.recoveryToken;
             bridge.pendingResult = null;

@@ -44,7 +44,7 @@ import app.vpn.LinkMatcher;
 import app.vpn.ConnectionProgress;
 import app.vpn.ConnectionProgressLease;
 import app.vpn.TileStateStore;
-import app.vpn.AndroidCompat2;
+import app.vpn.Api29Compat;
 import app.vpn.DialogClickListener;
 import app.vpn.DialogDismissListener;
 import app.vpn.ActivityRecreateTask;
@@ -242,7 +242,7 @@ public final class VpnTileService extends TileService {
                 try {
                     AccessibilityManager am = service.getSystemService(AccessibilityManager.class);
                     if (am != null) {
-                        int activityTimeoutMs = AndroidCompat2.recommendedTimeout(am, timeoutMs);
+                        int activityTimeoutMs = Api29Compat.recommendedTimeout(am, timeoutMs);
                         if (activityTimeoutMs >= timeoutMs) {
                             {
                                 timeoutMs = activityTimeoutMs;

@@ -5,14 +5,14 @@ import app.net.ResponseCallback;
 /**
  * kind 0 asks the local controller to flush its DNS cache. Any other kind releases the DNS lease.
  */
-public final class DispatchRunnable2 implements Runnable {
+public final class DnsServerTask implements Runnable {
     public final int kind;
 
     public final SystemDnsServer server;
 
-    public DispatchRunnable2(SystemDnsServer systemDnsServer, int i) {
-        this.kind = i;
-        this.server = systemDnsServer;
+    public DnsServerTask(SystemDnsServer server, int kind) {
+        this.kind = kind;
+        this.server = server;
     }
 
     @Override // java.lang.Runnable
@@ -24,7 +24,7 @@ public final class DispatchRunnable2 implements Runnable {
                     // Runs only when the server is not disposed, a refresh is pending and no flush
                     // call is in flight.
                     if (!dns.disposed && dns.refreshPending && dns.cancelTask == null) {
-                        long j = dns.resolverState.sequence;
+                        long sequence = dns.resolverState.sequence;
                         okhttp3.OkHttpClient settings = dns.settings;
                         okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
                         builder.url("https://127.0.0.1:" + dns.port + "/cache/dns/flush");
@@ -35,7 +35,7 @@ public final class DispatchRunnable2 implements Runnable {
                         // Stored before the call starts, so a second run sees a call in flight and
                         // does not start another.
                         dns.cancelTask = call;
-                        call.enqueue(new ResponseCallback(4, j, dns));
+                        call.enqueue(new ResponseCallback(4, sequence, dns));
                     }
                 }
                 return;

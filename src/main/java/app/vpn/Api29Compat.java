@@ -18,14 +18,15 @@ import javax.net.ssl.SSLSocket;
  * Each method makes one direct platform call to APIs found only on newer Android levels; callers
  * must check the level first.
  */
-public abstract class AndroidCompat2 {
+public abstract class Api29Compat {
     public static void init() {
     }
 
     public static int recommendedTimeout(AccessibilityManager accessibilityManager, int originalTimeout) {
         // Returns the timeout the user's accessibility settings ask for, which may be longer than
         // originalTimeout.
-        return accessibilityManager.getRecommendedTimeoutMillis(originalTimeout, 6);
+        return accessibilityManager.getRecommendedTimeoutMillis(originalTimeout,
+                AccessibilityManager.FLAG_CONTENT_TEXT | AccessibilityManager.FLAG_CONTENT_CONTROLS);
     }
 
     public static Typeface.CustomFallbackBuilder newFallbackBuilder(FontFamily fontFamily) {
@@ -37,7 +38,7 @@ public abstract class AndroidCompat2 {
     }
 
     public static VibrationEffect predefinedVibration() {
-        return VibrationEffect.createPredefined(2);
+        return VibrationEffect.createPredefined(VibrationEffect.EFFECT_TICK);
     }
 
     public static void prepare() {

@@ -16,10 +16,10 @@ import kotlin.collections.MapsKt;
  * Relays VPN service broadcasts to MainActivity, updating the tile label, the watchdog, and either
  * the pending start result or the Flutter channel.
  */
-public final class VpnStateReceiver2 extends BroadcastReceiver {
+public final class ActivityVpnStateReceiver extends BroadcastReceiver {
     public final MainActivity activity;
 
-    public VpnStateReceiver2(MainActivity mainActivity) {
+    public ActivityVpnStateReceiver(MainActivity mainActivity) {
         this.activity = mainActivity;
     }
 
