@@ -15,24 +15,24 @@ public final class ServiceValueSupplier implements kotlin.jvm.functions.Function
 
     @Override
     public final Object invoke() {
-        // Kinds 0 to 6 select distinct values. Any other kind returns tunBuilder.
+        // Kinds 0 to 6 select distinct values. Any other kind returns tunDescriptor.
         switch (kind) {
             case 0:
-                return MihomoVpnService.instanceId(service);
+                return MihomoVpnService.currentOwner(service);
             case 1:
-                return MihomoVpnService.netStamp(service);
+                return MihomoVpnService.tokenSerial(service);
             case 2:
-                return MihomoVpnService.promotionMode(service);
+                return MihomoVpnService.ownsLifetime(service);
             case 3:
-                return MihomoVpnService.phase(service);
+                return MihomoVpnService.ownsForeground(service);
             case 4:
                 return MihomoVpnService.tunLease(service);
             case 5:
-                return MihomoVpnService.coreHandle(service);
+                return MihomoVpnService.corePid(service);
             case 6:
-                return MihomoVpnService.tunName(service);
+                return MihomoVpnService.dataPlane(service);
             default:
-                return MihomoVpnService.tunBuilder(service);
+                return MihomoVpnService.tunDescriptor(service);
         }
     }
 }

@@ -627,20 +627,21 @@ public final class MihomoVpnService extends VpnService {
         return new Owner(lifetime, startGeneration);
     }
 
-    public static Object instanceId(MihomoVpnService svc) {
+    public static Object currentOwner(MihomoVpnService svc) {
         return svc.stopForegroundOwner();
     }
 
-    public static Object netStamp(MihomoVpnService svc) {
-        return Long.valueOf(((long) svc.lifetime << 32) | (svc.startGeneration & 0xffffffffL));
+    /** The serial of new recovery tokens: this lifetime in the high word, the generation in the low. */
+    public static Object tokenSerial(MihomoVpnService svc) {
+        return ((long) svc.lifetime << 32) | (svc.startGeneration & 0xffffffffL);
     }
 
-    public static Object promotionMode(MihomoVpnService svc) {
-        return Boolean.valueOf(svc.ownsCurrentServiceLifetime());
+    public static Object ownsLifetime(MihomoVpnService svc) {
+        return svc.ownsCurrentServiceLifetime();
     }
 
-    public static Object phase(MihomoVpnService svc) {
-        return Boolean.valueOf(svc.ownsCurrentServiceLifetime() && svc.foreground);
+    public static Object ownsForeground(MihomoVpnService svc) {
+        return svc.ownsCurrentServiceLifetime() && svc.foreground;
     }
 
     public static Object tunLease(MihomoVpnService svc) {
@@ -648,17 +649,17 @@ public final class MihomoVpnService extends VpnService {
         return state != null ? state.tunLease : null;
     }
 
-    public static Object coreHandle(MihomoVpnService svc) {
+    public static Object corePid(MihomoVpnService svc) {
         VpnActiveState state = activeState;
-        return Integer.valueOf(state != null ? state.corePid : -1);
+        return state != null ? state.corePid : -1;
     }
 
-    public static Object tunName(MihomoVpnService svc) {
+    public static Object dataPlane(MihomoVpnService svc) {
         VpnActiveState state = activeState;
         return state != null ? state.dataPlane : null;
     }
 
-    public static Object tunBuilder(MihomoVpnService svc) {
+    public static Object tunDescriptor(MihomoVpnService svc) {
         return svc.tunPfd;
     }
 
