@@ -183,23 +183,23 @@ object VpnControl {
 
     @JvmStatic
     fun updateActiveState(
-        tunFd: Int,
+        controllerPort: Int,
         secret: String,
         certFingerprint: String,
-        memoryLimitMb: Int,
+        socksPort: Int,
         corePid: Int,
-        auditToken: String?,
+        dnsSessionSnapshot: String?,
     ) {
         synchronized(MihomoVpnService.activeStateLock) {
             // Only an existing session is updated; its data plane and lease carry over.
             val current = MihomoVpnService.activeState ?: return
             MihomoVpnService.activeState = VpnActiveState(
-                tunFd,
+                controllerPort,
                 secret,
                 certFingerprint,
-                memoryLimitMb,
+                socksPort,
                 corePid,
-                auditToken,
+                dnsSessionSnapshot,
                 current.dataPlane,
                 current.tunLease,
             )
