@@ -11,18 +11,18 @@ import com.norretix.quotahub.NativeUtils;
  */
 public final class Tun2socksLauncher implements Runnable {
     public final int tunFd;
-    public final String tunAddress;
+    public final String tun2socksPath;
     public final int socksPort;
-    public final Tun2SocksProcess service;
+    public final Tun2SocksProcess process;
     public final int generation;
     public final ConnectJobWithConfig startCallback;
 
-    public Tun2socksLauncher(int tunFd, String tunAddress, int socksPort, Tun2SocksProcess service, int generation,
+    public Tun2socksLauncher(int tunFd, String tun2socksPath, int socksPort, Tun2SocksProcess process, int generation,
             ConnectJobWithConfig startCallback) {
         this.tunFd = tunFd;
-        this.tunAddress = tunAddress;
+        this.tun2socksPath = tun2socksPath;
         this.socksPort = socksPort;
-        this.service = service;
+        this.process = process;
         this.generation = generation;
         this.startCallback = startCallback;
     }
@@ -30,15 +30,15 @@ public final class Tun2socksLauncher implements Runnable {
     @Override
     public final void run() {
         int tunFd = this.tunFd;
-        String tunAddress = this.tunAddress;
+        String tun2socksPath = this.tun2socksPath;
         int socksPort = this.socksPort;
-        Tun2SocksProcess process = this.service;
+        Tun2SocksProcess process = this.process;
         int generation = this.generation;
         ConnectJobWithConfig connectJob = this.startCallback;
         NativeUtils utils = NativeUtils.INSTANCE;
         int pid = utils.forkExecTun2socks(
                 tunFd,
-                tunAddress,
+                tun2socksPath,
                 TextUtil.appendInt(socksPort, "socks5://127.0.0.1:"),
                 "warn");
         // A pid of zero or less means the fork failed. It is reported only while this generation
