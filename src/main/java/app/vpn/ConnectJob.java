@@ -15,26 +15,26 @@ public final class ConnectJob implements Function0 {
     public final MihomoVpnService service;
     public final Ref.ObjectRef settings;
     public final int requestId;
-    public final String profile;
-    public final boolean autoStart;
-    public final boolean forceReconnect;
-    public final List routes;
+    public final String tun2socksPath;
+    public final boolean perAppEnable;
+    public final boolean whiteList;
+    public final List packages;
 
-    public ConnectJob(MihomoVpnService mihomoVpnService, Ref.ObjectRef runnableHolder, int requestId, String profile, boolean autoStart, boolean forceReconnect, List routes) {
+    public ConnectJob(MihomoVpnService mihomoVpnService, Ref.ObjectRef runnableHolder, int requestId, String tun2socksPath, boolean perAppEnable, boolean whiteList, List packages) {
         this.service = mihomoVpnService;
         this.settings = runnableHolder;
         this.requestId = requestId;
-        this.profile = profile;
-        this.autoStart = autoStart;
-        this.forceReconnect = forceReconnect;
-        this.routes = routes;
+        this.tun2socksPath = tun2socksPath;
+        this.perAppEnable = perAppEnable;
+        this.whiteList = whiteList;
+        this.packages = packages;
     }
 
     /**
      * Returns resumeStartVpn's result. Each call runs it again with the same values.
      */
-    @Override // kotlin.jvm.functions.Function0
+    @Override
     public final Object invoke() {
-        return MihomoVpnService.resumeStartVpn(this.service, this.settings, this.requestId, this.profile, this.autoStart, this.forceReconnect, this.routes);
+        return MihomoVpnService.resumeStartVpn(this.service, this.settings, this.requestId, this.tun2socksPath, this.perAppEnable, this.whiteList, this.packages);
     }
 }

@@ -338,8 +338,7 @@ public final class MihomoVpnService extends VpnService {
             }
             ParcelFileDescriptor pfd;
             try {
-                // ConnectJob's autoStart, forceReconnect and routes are the per-app rules.
-                pfd = establishTunnel(job.autoStart, job.forceReconnect, job.routes);
+                pfd = establishTunnel(job.perAppEnable, job.whiteList, job.packages);
             } catch (Exception e) {
                 pfd = null;
             }
