@@ -39,7 +39,6 @@ public final class BackgroundEngineListener implements FlutterEngine.EngineLifec
         // The generation is bumped first, so bridges and queued tasks from this engine fail their
         // generation checks.
         BackgroundEngine.engineGeneration += 1L;
-        DelegatingAdapter progressStore = ConnectionProgress.state;
         ConnectionProgress.advanceGeneration(this.context, BackgroundEngine.engineGeneration);
         // A call waiting on VPN authorization is failed instead of being left without an answer.
         MethodChannel.Result authResult = (MethodChannel.Result) BackgroundEngine.contextStore.takeResult();

@@ -2,8 +2,6 @@ package app.vpn;
 
 import android.os.Handler;
 
-import kotlin.text.Regex;
-
 import com.norretix.quotahub.MainActivity;
 
 import io.flutter.embedding.engine.FlutterEngine;
@@ -47,7 +45,6 @@ public final class ChannelCallHandler implements MethodChannel.MethodCallHandler
                 // This is a reference comparison, so a new engine instance makes older handlers
                 // stale even when the generation matches.
                 boolean otherEngine = BackgroundEngine.engine != flutterEngine;
-                Regex pattern = VpnUtils.nameWordPattern;
                 // Calls from a stale engine or generation only get a null reply.
                 if (otherEngine || j != j2) {
                     result.success(null);

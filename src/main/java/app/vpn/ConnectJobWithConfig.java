@@ -45,7 +45,7 @@ public final class ConnectJobWithConfig implements Function0 {
     /**
      * Returns the result of publishTunnelStartedDeferred, and runs it again on each call.
      */
-    @Override // kotlin.jvm.functions.Function0
+    @Override
     public final Object invoke() {
         return MihomoVpnService.publishTunnelStartedDeferred(this.service, this.sessionId, this.settings, this.ipv6, this.port, this.dnsServer, this.tunAddress, this.tunPrefix, this.mtu, this.interfaceName, this.excludeList, this.includeList);
     }

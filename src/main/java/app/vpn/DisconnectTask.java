@@ -2,8 +2,6 @@ package app.vpn;
 
 import android.os.Handler;
 
-import kotlin.text.Regex;
-
 public final class DisconnectTask implements Runnable {
     public final long generation;
     public final String detail;
@@ -24,7 +22,6 @@ public final class DisconnectTask implements Runnable {
             BackgroundEngine.stopInFlight = false;
         }
         long activeSeq = BackgroundEngine.currentSeq;
-        Regex pattern = VpnUtils.nameWordPattern;
         // The command state is cleared only for a positive attemptId that is still the active one.
         if (this.attemptId > 0 && activeSeq == this.attemptId) {
             BackgroundEngine.attached = false;

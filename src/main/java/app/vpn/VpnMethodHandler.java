@@ -20,7 +20,6 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
 import kotlin.collections.CollectionsKt;
-import kotlin.text.Regex;
 
 /**
  * One handler type serves several channels, chosen by kind: 0 answers getNativeLibraryDir, 1
@@ -57,7 +56,6 @@ public final class VpnMethodHandler implements MethodChannel.MethodCallHandler {
                 long j = vpnControlBridge2.generation;
                 long j2 = BackgroundEngine.engineGeneration;
                 boolean dartDetached = vpnControlBridge2.dartDetached;
-                Regex regexPattern = VpnUtils.nameWordPattern;
                 // Calls from a detached or outdated engine are ignored.
                 if ((dartDetached && !this.viaActivity) || j != j2) {
                     // The return sends nothing on result. Dart gets no success, error or
@@ -155,7 +153,6 @@ public final class VpnMethodHandler implements MethodChannel.MethodCallHandler {
                 long j4 = vpnControlBridge3.generation;
                 long j5 = BackgroundEngine.engineGeneration;
                 boolean dartDetached2 = vpnControlBridge3.dartDetached;
-                Regex regexPattern2 = VpnUtils.nameWordPattern;
                 // Calls from a detached or outdated engine are ignored.
                 if ((dartDetached2 && !this.viaActivity) || j4 != j5) {
                     // The return sends nothing on result. Dart gets no success, error or

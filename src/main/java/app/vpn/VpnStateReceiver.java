@@ -12,7 +12,6 @@ import io.flutter.plugin.common.MethodChannel;
 
 
 
-import kotlin.text.Regex;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
@@ -36,7 +35,6 @@ public final class VpnStateReceiver extends BroadcastReceiver {
         long bridgeGeneration = currentBridge.generation;
         long engineGeneration = BackgroundEngine.engineGeneration;
         boolean destroyed = currentBridge.destroyed;
-        Regex pattern = VpnUtils.nameWordPattern;
         // Broadcasts that reach a destroyed bridge, or one whose generation differs from the
         // current engine generation, are ignored entirely.
         if (destroyed || bridgeGeneration != engineGeneration) {
