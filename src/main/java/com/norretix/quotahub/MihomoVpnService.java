@@ -33,6 +33,7 @@ import app.vpn.NetworkMonitor;
 import app.vpn.Owner;
 import app.vpn.PendingTokenManager;
 import app.vpn.ServiceCallback;
+import app.vpn.ServiceCommand;
 import app.vpn.ServiceCommandTask;
 import app.vpn.ServiceLifetimeGuard;
 import app.vpn.ServiceStateHolder;
@@ -279,8 +280,8 @@ public final class MihomoVpnService extends VpnService {
             return kotlin.Unit.INSTANCE;
         }
         svc.replaceTun(pfd);
-        // ConnectJobWithConfig's fields keep their first names, in the order of
-        // publishTunnelStartedDeferred: excludeList is the data plane, includeList the tun lease,
+        // ConnectJobWithConfig's field names do not say what they carry; in the order of
+        // publishTunnelStartedDeferred, excludeList is the data plane, includeList the tun lease,
         // mtu the core pid and tunPrefix the SOCKS port.
         if ("tun".equals(publish.excludeList)) {
             TunLeaseManager manager = svc.newLeasePlane(generation);
@@ -496,7 +497,7 @@ public final class MihomoVpnService extends VpnService {
      * Ends the session. With notify the STOPPED broadcast goes out. keepForeground leaves the
      * service in the foreground (a recovery follows).
      */
-    public void stopVpn(Boolean notify, Boolean keepForeground) {
+    public void stopVpn(boolean notify, boolean keepForeground) {
         int generation = startGeneration;
         stoppingGeneration = generation;
         VpnActiveState previous;
@@ -548,7 +549,7 @@ public final class MihomoVpnService extends VpnService {
      * A start failed. The error goes out with a recovery token, which keeps the service in the
      * foreground for a while so Dart can retry from the background.
      */
-    public void failVpnStart(int generation, String message, Boolean recover) {
+    public void failVpnStart(int generation, String message, boolean recover) {
         if (generation != startGeneration || stoppingGeneration == generation) {
             return;
         }
@@ -886,7 +887,7 @@ public final class MihomoVpnService extends VpnService {
      * of several requests posted from elsewhere only the last one draws. With force the service
      * goes into the foreground for it.
      */
-    public void refreshConnectionProgressNotification(Boolean force) {
+    public void refreshConnectionProgressNotification(boolean force) {
         long token = ++progressToken;
         Ref.ObjectRef holder = new Ref.ObjectRef();
         holder.element = force;
@@ -929,11 +930,11 @@ public final class MihomoVpnService extends VpnService {
 
     // ---- commands posted through ServiceTask ----
 
-    public static void handleCommand(MihomoVpnService svc, int startId, app.vpn.ServiceCommand command) {
+    public static void handleCommand(MihomoVpnService svc, int startId, ServiceCommand command) {
         svc.onStartCommand(command.intent, 0, startId);
     }
 
-    public static void finishCommand(MihomoVpnService svc, int startId, app.vpn.ServiceCommand command) {
+    public static void finishCommand(MihomoVpnService svc, int startId, ServiceCommand command) {
         svc.stopSelfResult(startId);
     }
 
