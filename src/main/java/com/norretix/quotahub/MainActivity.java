@@ -190,9 +190,9 @@ public class MainActivity extends FlutterActivity {
         handler.onMethodCall(call, result);
     }
 
-    public static void handleVpnControlCall(MainActivity a, MethodCall call, MethodChannel.Result result) {
+    public static void handleVpnControlCall(MainActivity activity, MethodCall call, MethodChannel.Result result) {
         if ("prepareVpn".equals(call.method)) {
-            Intent consent = VpnService.prepare(a);
+            Intent consent = VpnService.prepare(activity);
             if (consent == null) {
                 result.success(Boolean.TRUE);
                 return;
@@ -200,13 +200,13 @@ public class MainActivity extends FlutterActivity {
             synchronized (BackgroundEngine.contextStore) {
                 BackgroundEngine.contextStore.target = result;
             }
-            a.startActivityForResult(consent, VPN_CONSENT_REQUEST);
+            activity.startActivityForResult(consent, VPN_CONSENT_REQUEST);
             return;
         }
         if ("startVpn".equals(call.method) || "stopVpn".equals(call.method)) {
             // The activity holds the start result, so a new start or a stop answers the old one.
-            MethodChannel.Result previous = a.vpnStartResult;
-            a.vpnStartResult = null;
+            MethodChannel.Result previous = activity.vpnStartResult;
+            activity.vpnStartResult = null;
             if (previous != null) {
                 if ("startVpn".equals(call.method)) {
                     previous.error("vpn_superseded", "被新的连接请求取代", null);
@@ -219,46 +219,46 @@ public class MainActivity extends FlutterActivity {
         VpnControlBridge bridge = BackgroundEngine.engineHolder;
         if ("startVpn".equals(call.method) && bridge.pendingResult == result) {
             // The start went out: VpnStateReceiver2 answers it, not the detached bridge.
-            a.vpnStartResult = result;
-            a.vpnStartRecoveryToken = bridge.recoveryToken;
+            activity.vpnStartResult = result;
+            activity.vpnStartRecoveryToken = bridge.recoveryToken;
             bridge.pendingResult = null;
             bridge.recoveryToken = null;
         }
     }
 
-    public static void handleShortcutCall(MainActivity a, long generation, MethodCall call, MethodChannel.Result result) {
+    public static void handleShortcutCall(MainActivity activity, long generation, MethodCall call, MethodChannel.Result result) {
         if (generation == BackgroundEngine.engineGeneration) {
             if ("markFlutterReady".equals(call.method)) {
-                a.flutterReady = true;
-                if (a.pendingReconcileOnReady) {
-                    a.pendingReconcileOnReady = false;
-                    a.shortcutChannel.invokeMethod("reconcileNativeState", null);
+                activity.flutterReady = true;
+                if (activity.pendingReconcileOnReady) {
+                    activity.pendingReconcileOnReady = false;
+                    activity.shortcutChannel.invokeMethod("reconcileNativeState", null);
                 }
-                a.handler.post(new DispatchRunnable(25, a));
+                activity.handler.post(new DispatchRunnable(25, activity));
             } else if ("updateTileState".equals(call.method)) {
                 String status = call.argument("status");
-                a.armOrClearTileWatchdog(status != null ? status : "disconnected");
+                activity.armOrClearTileWatchdog(status != null ? status : "disconnected");
             }
         }
         forward(1, call, result);
     }
 
     /** Sends the held intent command to Dart once it is ready. */
-    public static void runDeferred(MainActivity a) {
-        String command = a.pendingCommand;
-        if (command == null || !a.flutterReady || a.shortcutChannel == null) {
+    public static void runDeferred(MainActivity activity) {
+        String command = activity.pendingCommand;
+        if (command == null || !activity.flutterReady || activity.shortcutChannel == null) {
             return;
         }
-        a.pendingCommand = null;
-        a.shortcutChannel.invokeMethod(command, null);
+        activity.pendingCommand = null;
+        activity.shortcutChannel.invokeMethod(command, null);
     }
 
-    public static void handleTvOrEditCall(MainActivity a, MethodCall call, MethodChannel.Result result) {
+    public static void handleTvOrEditCall(MainActivity activity, MethodCall call, MethodChannel.Result result) {
         if (!"edit".equals(call.method)) {
             forward(3, call, result);
             return;
         }
-        EditText input = new EditText(a);
+        EditText input = new EditText(activity);
         String text = call.argument("text");
         if (text != null) {
             input.setText(text);
@@ -268,8 +268,8 @@ public class MainActivity extends FlutterActivity {
         input.setImeOptions(EditorInfo.IME_ACTION_DONE);
         // One flag for every way out of the dialog, so Dart gets exactly one reply.
         Ref.BooleanRef replied = new Ref.BooleanRef();
-        app.vpn.AppLanguage lang = LanguageSettings.currentLanguage(a);
-        AlertDialog dialog = new AlertDialog.Builder(a)
+        app.vpn.AppLanguage lang = LanguageSettings.currentLanguage(activity);
+        AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setTitle((String) call.argument("title"))
                 .setView(input)
                 .setPositiveButton(Localizer.lookup("确定", lang), new TextInputClickListener(input, replied, result))
@@ -277,40 +277,40 @@ public class MainActivity extends FlutterActivity {
                 .setOnCancelListener(new DialogCancelListener(replied, result))
                 .create();
         input.setOnEditorActionListener(new EditorDoneListener(input, dialog, replied, result));
-        dialog.setOnShowListener(new ShowFocusListener(input, a));
+        dialog.setOnShowListener(new ShowFocusListener(input, activity));
         dialog.show();
     }
 
-    public static void handleNativeLibDirCall(MainActivity a, MethodCall call, MethodChannel.Result result) {
+    public static void handleNativeLibDirCall(MainActivity activity, MethodCall call, MethodChannel.Result result) {
         forward(0, call, result);
     }
 
     /**
      * getInstalledApps: the installed apps for the per-app proxy, read off the main thread.
      */
-    public static void handleAppInfoCall(MainActivity a, MethodCall call, MethodChannel.Result result) {
+    public static void handleAppInfoCall(MainActivity activity, MethodCall call, MethodChannel.Result result) {
         if (!"getInstalledApps".equals(call.method)) {
             result.notImplemented();
             return;
         }
         Boolean withIcon = call.argument("withIcon");
-        AppInfoMapper mapper = new AppInfoMapper(a, withIcon != null && withIcon);
+        AppInfoMapper mapper = new AppInfoMapper(activity, withIcon != null && withIcon);
         new Thread(() -> {
             try {
-                List<ApplicationInfo> apps = a.getPackageManager().getInstalledApplications(0);
+                List<ApplicationInfo> apps = activity.getPackageManager().getInstalledApplications(0);
                 ArrayList<Object> list = new ArrayList<>();
                 for (ApplicationInfo info : apps) {
                     list.add(mapper.invoke(info));
                 }
-                a.handler.post(new PortProbeTask(result, list, 0));
+                activity.handler.post(new PortProbeTask(result, list, 0));
             } catch (Exception e) {
-                a.handler.post(new ScannerErrorTask(result, e));
+                activity.handler.post(new ScannerErrorTask(result, e));
             }
         }, "app-list").start();
     }
 
-    public static Map buildAppInfoMap(MainActivity a, boolean withIcon, ApplicationInfo info) {
-        PackageManager pm = a.getPackageManager();
+    public static Map buildAppInfoMap(MainActivity activity, boolean withIcon, ApplicationInfo info) {
+        PackageManager pm = activity.getPackageManager();
         Map<String, Object> map = new java.util.HashMap<>();
         map.put("packageName", info.packageName);
         map.put("label", String.valueOf(info.loadLabel(pm)));
