@@ -32,6 +32,7 @@ import app.vpn.NetworkMonitor;
 import app.vpn.Owner;
 import app.vpn.PendingTokenManager;
 import app.vpn.ServiceCallback;
+import app.vpn.ServiceCommand;
 import app.vpn.ServiceCommandTask;
 import app.vpn.ServiceLifetimeGuard;
 import app.vpn.ServiceStateHolder;
@@ -278,8 +279,8 @@ public final class MihomoVpnService extends VpnService {
             return kotlin.Unit.INSTANCE;
         }
         svc.replaceTun(pfd);
-        // ConnectJobWithConfig's fields keep their first names, in the order of
-        // publishTunnelStartedDeferred: excludeList is the data plane, includeList the tun lease,
+        // ConnectJobWithConfig's field names do not say what they carry; in the order of
+        // publishTunnelStartedDeferred, excludeList is the data plane, includeList the tun lease,
         // mtu the core pid and tunPrefix the SOCKS port.
         if ("tun".equals(publish.excludeList)) {
             TunLeaseManager manager = svc.newLeasePlane(generation);
@@ -337,8 +338,7 @@ public final class MihomoVpnService extends VpnService {
             }
             ParcelFileDescriptor pfd;
             try {
-                // ConnectJob's autoStart, forceReconnect and routes are the per-app rules.
-                pfd = establishTunnel(job.autoStart, job.forceReconnect, job.routes);
+                pfd = establishTunnel(job.perAppEnable, job.whiteList, job.packages);
             } catch (Exception e) {
                 pfd = null;
             }
@@ -496,7 +496,7 @@ public final class MihomoVpnService extends VpnService {
      * Ends the session. With notify the STOPPED broadcast goes out. keepForeground leaves the
      * service in the foreground (a recovery follows).
      */
-    public void stopVpn(Boolean notify, Boolean keepForeground) {
+    public void stopVpn(boolean notify, boolean keepForeground) {
         int generation = startGeneration;
         stoppingGeneration = generation;
         VpnActiveState previous;
@@ -548,7 +548,7 @@ public final class MihomoVpnService extends VpnService {
      * A start failed. The error goes out with a recovery token, which keeps the service in the
      * foreground for a while so Dart can retry from the background.
      */
-    public void failVpnStart(int generation, String message, Boolean recover) {
+    public void failVpnStart(int generation, String message, boolean recover) {
         if (generation != startGeneration || stoppingGeneration == generation) {
             return;
         }
@@ -626,20 +626,21 @@ public final class MihomoVpnService extends VpnService {
         return new Owner(lifetime, startGeneration);
     }
 
-    public static Object instanceId(MihomoVpnService svc) {
+    public static Object currentOwner(MihomoVpnService svc) {
         return svc.stopForegroundOwner();
     }
 
-    public static Object netStamp(MihomoVpnService svc) {
-        return Long.valueOf(((long) svc.lifetime << 32) | (svc.startGeneration & 0xffffffffL));
+    /** The serial of new recovery tokens: this lifetime in the high word, the generation in the low. */
+    public static Object tokenSerial(MihomoVpnService svc) {
+        return ((long) svc.lifetime << 32) | (svc.startGeneration & 0xffffffffL);
     }
 
-    public static Object promotionMode(MihomoVpnService svc) {
-        return Boolean.valueOf(svc.ownsCurrentServiceLifetime());
+    public static Object ownsLifetime(MihomoVpnService svc) {
+        return svc.ownsCurrentServiceLifetime();
     }
 
-    public static Object phase(MihomoVpnService svc) {
-        return Boolean.valueOf(svc.ownsCurrentServiceLifetime() && svc.foreground);
+    public static Object ownsForeground(MihomoVpnService svc) {
+        return svc.ownsCurrentServiceLifetime() && svc.foreground;
     }
 
     public static Object tunLease(MihomoVpnService svc) {
@@ -647,17 +648,17 @@ public final class MihomoVpnService extends VpnService {
         return state != null ? state.tunLease : null;
     }
 
-    public static Object coreHandle(MihomoVpnService svc) {
+    public static Object corePid(MihomoVpnService svc) {
         VpnActiveState state = activeState;
-        return Integer.valueOf(state != null ? state.corePid : -1);
+        return state != null ? state.corePid : -1;
     }
 
-    public static Object tunName(MihomoVpnService svc) {
+    public static Object dataPlane(MihomoVpnService svc) {
         VpnActiveState state = activeState;
         return state != null ? state.dataPlane : null;
     }
 
-    public static Object tunBuilder(MihomoVpnService svc) {
+    public static Object tunDescriptor(MihomoVpnService svc) {
         return svc.tunPfd;
     }
 
@@ -885,7 +886,7 @@ public final class MihomoVpnService extends VpnService {
      * of several requests posted from elsewhere only the last one draws. With force the service
      * goes into the foreground for it.
      */
-    public void refreshConnectionProgressNotification(Boolean force) {
+    public void refreshConnectionProgressNotification(boolean force) {
         long token = ++progressToken;
         Ref.ObjectRef holder = new Ref.ObjectRef();
         holder.element = force;
@@ -928,11 +929,11 @@ public final class MihomoVpnService extends VpnService {
 
     // ---- commands posted through ServiceTask ----
 
-    public static void handleCommand(MihomoVpnService svc, int startId, app.vpn.ServiceCommand command) {
+    public static void handleCommand(MihomoVpnService svc, int startId, ServiceCommand command) {
         svc.onStartCommand(command.intent, 0, startId);
     }
 
-    public static void finishCommand(MihomoVpnService svc, int startId, app.vpn.ServiceCommand command) {
+    public static void finishCommand(MihomoVpnService svc, int startId, ServiceCommand command) {
         svc.stopSelfResult(startId);
     }
 
