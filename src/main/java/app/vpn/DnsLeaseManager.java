@@ -52,18 +52,18 @@ public final class DnsLeaseManager {
     }
 
     /**
-     * Requires port 1..65535, label 1..256 chars and lease exactly 64 hex digits; otherwise throws
+     * Requires port 1..65535, label 1..256 chars and certFingerprint 64 hex digits; otherwise throws
      * IllegalArgumentException.
      */
-    public final synchronized Map acquireLease(Context context, int port, String label, String lease) {
+    public final synchronized Map acquireLease(Context context, int port, String label, String certFingerprint) {
         if (port < 1 || port >= 65536) {
             throw new IllegalArgumentException("Failed requirement.");
         } else if (label.length() > 0 && label.length() <= 256) {
             Pattern pattern = Pattern.compile("[a-fA-F0-9]{64}");
             Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
-            if (pattern.matcher(lease).matches()) {
+            if (pattern.matcher(certFingerprint).matches()) {
                 SystemDnsServer existing = currentLease;
-                // A live server with the same label is reused even if port or lease differ.
+                // A live server with the same label is reused even if port or certFingerprint differ.
                 if (existing != null && existing.label.equals(label) && !existing.disposed) {
                     return existing.getDetails();
                 } else {
@@ -74,7 +74,7 @@ public final class DnsLeaseManager {
                     currentLease = null;
                     Context appContext = context.getApplicationContext();
                     Intrinsics.checkNotNullExpressionValue(appContext, "getApplicationContext(...)");
-                    SystemDnsServer server = new SystemDnsServer(appContext, port, label, lease);
+                    SystemDnsServer server = new SystemDnsServer(appContext, port, label, certFingerprint);
                     try {
                         server.start();
                         currentLease = server;

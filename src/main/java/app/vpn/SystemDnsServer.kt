@@ -38,7 +38,7 @@ class SystemDnsServer(
     context: Context,
     @JvmField val port: Int,
     @JvmField val label: String,
-    privateDnsServer: String,
+    certFingerprint: String,
 ) {
     @JvmField val lease = UUID.randomUUID().toString()
     @JvmField val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -61,7 +61,7 @@ class SystemDnsServer(
         ::resolve,
     )
     @JvmField val queries = ConcurrentHashMap.newKeySet<PendingExchange>()
-    @JvmField val settings = VpnHelpers.pinnedClient(privateDnsServer)
+    @JvmField val settings = VpnHelpers.pinnedClient(certFingerprint)
     /**
      * Both tasks are posted to mainHandler and cancelled by identity, so each must stay a single
      * instance.
