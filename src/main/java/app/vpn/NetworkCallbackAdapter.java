@@ -86,7 +86,7 @@ public final class NetworkCallbackAdapter extends ConnectivityManager.NetworkCal
         }
     }
 
-    public void onBlockedStatusChanged(Network network, boolean z5) {
+    public void onBlockedStatusChanged(Network network, boolean blocked) {
         switch (this.kind) {
             case 0:
                 Intrinsics.checkNotNullParameter(network, "network");
@@ -97,15 +97,14 @@ public final class NetworkCallbackAdapter extends ConnectivityManager.NetworkCal
                         // available, was lost, or was cleared by a pending-network switch.
                         NetworkState state = (NetworkState) systemDnsServer.sessions.get(network);
                         if (state != null) {
-                            // The blocked flag is stored in validated exactly as received.
-                            state.validated = z5;
+                            state.blocked = blocked;
                             SystemDnsServer.onNetworkUpdated(systemDnsServer, network, state);
                         }
                     }
                 }
                 return;
             default:
-                super.onBlockedStatusChanged(network, z5);
+                super.onBlockedStatusChanged(network, blocked);
                 return;
         }
     }

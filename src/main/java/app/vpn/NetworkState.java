@@ -9,5 +9,5 @@ import android.net.NetworkCapabilities;
 public final class NetworkState {
     public NetworkCapabilities capabilities;
     public LinkProperties linkProperties;
-    public boolean validated;
+    public boolean blocked;
 }

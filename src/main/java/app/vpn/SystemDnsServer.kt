@@ -271,7 +271,7 @@ class SystemDnsServer(
             val system = capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VPN) &&
                 capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) &&
                 !capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN) &&
-                !state.validated
+                !state.blocked
             if (system) {
                 // Skips loopback, wildcard and 198.18.0.0/15 addresses
                 val routableDnsServers = mutableListOf<InetAddress>()
