@@ -1,7 +1,7 @@
 package app.vpn;
 
 /**
- * 单参数回调：收到应答字节后，连同交换、运行时、查询字节、链路与起始时间一起转交
+ * 单参数回调：收到应答字节后，连同交换、运行时、查询字节、链路与链路修订号一起转交
  * [SystemDnsServer#deliverAnswer]。
  */
 public final class ExchangeCompletion extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function1 {
@@ -14,17 +14,17 @@ public final class ExchangeCompletion extends kotlin.jvm.internal.FunctionRefere
 
     public final NetworkLink link;
 
-    public final long startMs;
+    public final long sequence;
 
     public ExchangeCompletion(SocketExchange exchange, SystemDnsServer runtime,
-                              byte[] queryBytes, NetworkLink link, long startMs) {
+                              byte[] queryBytes, NetworkLink link, long sequence) {
         super(1, SystemDnsServer.class, "complete",
                 "resolve$complete(Lcom/norretix/quotahub/SystemDnsTcpServer$Exchange;Lcom/norretix/quotahub/SystemDnsRuntime;[BLcom/norretix/quotahub/SystemDnsNetworkState$Link;J[B)V", 0);
         this.exchange = exchange;
         this.runtime = runtime;
         this.queryBytes = queryBytes;
         this.link = link;
-        this.startMs = startMs;
+        this.sequence = sequence;
     }
 
     @Override
@@ -33,9 +33,9 @@ public final class ExchangeCompletion extends kotlin.jvm.internal.FunctionRefere
         // values captured at construction, which never change once set.
         byte[] bytes = (byte[]) p0;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bytes, "p0");
-        // The argument order must match deliverAnswer: exchange, runtime, query bytes, link, start
-        // time, then the answer bytes last.
-        SystemDnsServer.deliverAnswer(exchange, runtime, queryBytes, link, startMs, bytes);
+        // The argument order must match deliverAnswer: exchange, runtime, query bytes, link,
+        // sequence, then the answer bytes last.
+        SystemDnsServer.deliverAnswer(exchange, runtime, queryBytes, link, sequence, bytes);
         return kotlin.Unit.INSTANCE;
     }
 }
