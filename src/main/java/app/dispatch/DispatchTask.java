@@ -497,7 +497,7 @@ public final class DispatchTask implements Runnable {
                         // A packet read after the exchange was closed is dropped; any read or
                         // handling failure closes the exchange.
                         if (!exchange.closed.get()) {
-                            resolver.guard.invoke(packet, exchange);
+                            resolver.queryHandler.invoke(packet, exchange);
                         }
                     } catch (Exception error) {
                         exchange.closeSocket();

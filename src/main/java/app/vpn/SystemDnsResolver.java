@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public final class SystemDnsResolver implements AutoCloseable {
     public final LocalSocketWrapper tunnel;
-    public final Function2<byte[], SocketExchange, Unit> guard;
+    public final Function2<byte[], SocketExchange, Unit> queryHandler;
     public final AtomicBoolean closed = new AtomicBoolean();
     public final Semaphore inFlight;
     public final ConcurrentHashMap.KeySetView exchanges;
@@ -27,9 +27,9 @@ public final class SystemDnsResolver implements AutoCloseable {
     public final ScheduledThreadPoolExecutor timeoutScheduler;
     public final SystemDnsResolverWatchdog watchdog;
 
-    public SystemDnsResolver(LocalSocketWrapper tunnel, Function2<byte[], SocketExchange, Unit> guard) {
+    public SystemDnsResolver(LocalSocketWrapper tunnel, Function2<byte[], SocketExchange, Unit> queryHandler) {
         this.tunnel = tunnel;
-        this.guard = guard;
+        this.queryHandler = queryHandler;
         // 24 permits cap open exchanges; each SocketExchange releases one when it finishes.
         inFlight = new Semaphore(24);
         exchanges = ConcurrentHashMap.newKeySet();
