@@ -170,7 +170,7 @@ public final class DispatchTask implements Runnable {
     private final void shutdown() {
         SystemDnsServer control = (SystemDnsServer) target;
         okhttp3.Call call = (okhttp3.Call) argument;
-        control.server.close();
+        control.resolver.close();
         // The flag is cleared before unregistering so a second shutdown does not unregister again;
         // failures while unregistering are ignored so the rest of shutdown still runs.
         if (control.registered) {

@@ -64,7 +64,7 @@ public final class NetworkCallbackAdapter extends ConnectivityManager.NetworkCal
                 // platform follows onAvailable with capability and link-property callbacks, and
                 // those fill the state.
                 if (Build.VERSION.SDK_INT < 26) {
-                    systemDnsServer.server.watchdog.execute(new DeferredRunnable(systemDnsServer, network, state, 14));
+                    systemDnsServer.resolver.executor.execute(new DeferredRunnable(systemDnsServer, network, state, 14));
                 }
                 return;
             default:

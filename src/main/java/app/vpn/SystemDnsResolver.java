@@ -25,7 +25,7 @@ public final class SystemDnsResolver implements AutoCloseable {
     public final ThreadPoolExecutor queryExecutor;
     public final ThreadPoolExecutor resultExecutor;
     public final ScheduledThreadPoolExecutor timeoutScheduler;
-    public final SystemDnsResolverWatchdog watchdog;
+    public final SystemDnsResolverExecutor executor;
 
     public SystemDnsResolver(LocalSocketWrapper tunnel, Function2<byte[], SocketExchange, Unit> queryHandler) {
         this.tunnel = tunnel;
@@ -41,7 +41,7 @@ public final class SystemDnsResolver implements AutoCloseable {
         // Cancelled timeouts leave the queue at once instead of waiting until their delay.
         scheduler.setRemoveOnCancelPolicy(true);
         timeoutScheduler = scheduler;
-        watchdog = new SystemDnsResolverWatchdog(0, this);
+        executor = new SystemDnsResolverExecutor(0, this);
     }
 
     @Override

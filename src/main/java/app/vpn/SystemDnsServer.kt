@@ -56,7 +56,7 @@ class SystemDnsServer(
      */
     private val deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(1)
     private val socketName = "flwebsite-system-dns-$lease"
-    @JvmField val server = SystemDnsResolver(
+    @JvmField val resolver = SystemDnsResolver(
         LocalSocketWrapper(socketName),
         ::resolve,
     )
@@ -100,7 +100,7 @@ class SystemDnsServer(
             registered = true
         }
         // Daemon thread, so the accept loop never keeps the process alive.
-        val thread = Thread(DispatchRunnable(28, server), "System DNS accept")
+        val thread = Thread(DispatchRunnable(28, resolver), "System DNS accept")
         thread.isDaemon = true
         thread.start()
     }
@@ -130,12 +130,12 @@ class SystemDnsServer(
             return
         }
         val complete = ExchangeCompletion(socket, this, query, link, sequence)
-        // DnsResolver needs Q; older releases send plain UDP/TCP queries from the watchdog
+        // DnsResolver needs Q; older releases send plain UDP/TCP queries from the resolver
         // executor.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             resolveWithDnsResolver(link.network, query, sequence, socket, complete)
         } else {
-            server.watchdog.execute { complete.invoke(queryUpstream(link, query)) }
+            resolver.executor.execute { complete.invoke(queryUpstream(link, query)) }
         }
     }
 
@@ -177,7 +177,7 @@ class SystemDnsServer(
             network,
             query,
             DnsResolver.FLAG_EMPTY,
-            server.watchdog,
+            resolver.executor,
             signal,
             DnsAnswerCallback(complete, query),
         )
@@ -186,7 +186,7 @@ class SystemDnsServer(
     fun notifyResolverChanged() {
         // Each outstanding query is handed to the executor rather than handled on the calling
         // thread.
-        queries.forEach { server.watchdog.execute(DispatchRunnable(26, it)) }
+        queries.forEach { resolver.executor.execute(DispatchRunnable(26, it)) }
         val signal = cancelTask
         cancelTask = null
         retryCount = 0

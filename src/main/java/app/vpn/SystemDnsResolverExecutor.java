@@ -5,11 +5,11 @@ import java.util.concurrent.Executor;
 /**
  * Executor of the DNS resolver (kind 0): answers and upstream queries run on its result pool.
  */
-public final class SystemDnsResolverWatchdog implements Executor {
+public final class SystemDnsResolverExecutor implements Executor {
     public final int kind;
     public final SystemDnsResolver resolver;
 
-    public SystemDnsResolverWatchdog(int kind, SystemDnsResolver resolver) {
+    public SystemDnsResolverExecutor(int kind, SystemDnsResolver resolver) {
         this.kind = kind;
         this.resolver = resolver;
     }
