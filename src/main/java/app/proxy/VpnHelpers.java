@@ -28,12 +28,12 @@ public abstract class VpnHelpers {
      * actually added. Blank names, the service's own package, and names that threw
      * are not counted.
      */
-    public static int applyAppRules(MihomoVpnService mihomoVpnService, VpnService.Builder builder, boolean allowOnly, List list) {
-        Intrinsics.checkNotNullParameter(list, "packageNames");
+    public static int applyAppRules(MihomoVpnService service, VpnService.Builder builder, boolean allowOnly, List packageNames) {
+        Intrinsics.checkNotNullParameter(packageNames, "packageNames");
         int applied = 0;
-        for (String packageName : (List<String>) CollectionsKt.distinct(list)) {
+        for (String packageName : (List<String>) CollectionsKt.distinct(packageNames)) {
             // The service's own package is never routed through the rules
-            if (!StringsKt.isBlank(packageName) && !packageName.equals(mihomoVpnService.getPackageName())) {
+            if (!StringsKt.isBlank(packageName) && !packageName.equals(service.getPackageName())) {
                 try {
                     if (allowOnly) {
                         builder.addAllowedApplication(packageName);
