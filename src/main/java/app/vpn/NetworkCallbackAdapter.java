@@ -43,7 +43,7 @@ public final class NetworkCallbackAdapter extends ConnectivityManager.NetworkCal
                     // When the pending network is replaced, current is cleared, sequence advances
                     // and every per-network state is dropped. States gathered for the earlier
                     // network therefore do not carry over.
-                    if (!linkMatcher.active && !Intrinsics.areEqual((Network) linkMatcher.pending, network)) {
+                    if (!linkMatcher.active && !Intrinsics.areEqual(linkMatcher.pending, network)) {
                         linkMatcher.pending = network;
                         linkMatcher.current = null;
                         linkMatcher.sequence += 1L;
@@ -175,7 +175,7 @@ public final class NetworkCallbackAdapter extends ConnectivityManager.NetworkCal
                         // left as they are.
                         systemDnsServer.sessions.remove(network);
                         LinkMatcher linkMatcher = systemDnsServer.resolverState;
-                        if (!linkMatcher.active && Intrinsics.areEqual((Network) linkMatcher.pending, network)) {
+                        if (!linkMatcher.active && Intrinsics.areEqual(linkMatcher.pending, network)) {
                             linkMatcher.pending = null;
                             linkMatcher.current = null;
                             linkMatcher.sequence += 1L;
