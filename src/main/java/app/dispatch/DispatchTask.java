@@ -169,7 +169,7 @@ public final class DispatchTask implements Runnable {
     private final void shutdown() {
         SystemDnsServer control = (SystemDnsServer) target;
         okhttp3.Call call = (okhttp3.Call) argument;
-        control.server.close();
+        control.resolver.close();
         // The flag is cleared before unregistering so a second shutdown does not unregister again;
         // failures while unregistering are ignored so the rest of shutdown still runs.
         if (control.registered) {
@@ -496,7 +496,7 @@ public final class DispatchTask implements Runnable {
                         // A packet read after the exchange was closed is dropped; any read or
                         // handling failure closes the exchange.
                         if (!exchange.closed.get()) {
-                            resolver.guard.invoke(packet, exchange);
+                            resolver.queryHandler.invoke(packet, exchange);
                         }
                     } catch (Exception error) {
                         exchange.closeSocket();

@@ -43,7 +43,7 @@ public final class NetworkCallbackAdapter extends ConnectivityManager.NetworkCal
                     // When the pending network is replaced, current is cleared, sequence advances
                     // and every per-network state is dropped. States gathered for the earlier
                     // network therefore do not carry over.
-                    if (!linkMatcher.active && !Intrinsics.areEqual((Network) linkMatcher.pending, network)) {
+                    if (!linkMatcher.active && !Intrinsics.areEqual(linkMatcher.pending, network)) {
                         linkMatcher.pending = network;
                         linkMatcher.current = null;
                         linkMatcher.sequence += 1L;
@@ -64,7 +64,7 @@ public final class NetworkCallbackAdapter extends ConnectivityManager.NetworkCal
                 // platform follows onAvailable with capability and link-property callbacks, and
                 // those fill the state.
                 if (Build.VERSION.SDK_INT < 26) {
-                    systemDnsServer.server.watchdog.execute(new DeferredRunnable(systemDnsServer, network, state, 14));
+                    systemDnsServer.resolver.executor.execute(new DeferredRunnable(systemDnsServer, network, state, 14));
                 }
                 return;
             default:
@@ -86,7 +86,7 @@ public final class NetworkCallbackAdapter extends ConnectivityManager.NetworkCal
         }
     }
 
-    public void onBlockedStatusChanged(Network network, boolean z5) {
+    public void onBlockedStatusChanged(Network network, boolean blocked) {
         switch (this.kind) {
             case 0:
                 Intrinsics.checkNotNullParameter(network, "network");
@@ -97,15 +97,14 @@ public final class NetworkCallbackAdapter extends ConnectivityManager.NetworkCal
                         // available, was lost, or was cleared by a pending-network switch.
                         NetworkState state = (NetworkState) systemDnsServer.sessions.get(network);
                         if (state != null) {
-                            // The blocked flag is stored in validated exactly as received.
-                            state.validated = z5;
+                            state.blocked = blocked;
                             SystemDnsServer.onNetworkUpdated(systemDnsServer, network, state);
                         }
                     }
                 }
                 return;
             default:
-                super.onBlockedStatusChanged(network, z5);
+                super.onBlockedStatusChanged(network, blocked);
                 return;
         }
     }
@@ -176,7 +175,7 @@ public final class NetworkCallbackAdapter extends ConnectivityManager.NetworkCal
                         // left as they are.
                         systemDnsServer.sessions.remove(network);
                         LinkMatcher linkMatcher = systemDnsServer.resolverState;
-                        if (!linkMatcher.active && Intrinsics.areEqual((Network) linkMatcher.pending, network)) {
+                        if (!linkMatcher.active && Intrinsics.areEqual(linkMatcher.pending, network)) {
                             linkMatcher.pending = null;
                             linkMatcher.current = null;
                             linkMatcher.sequence += 1L;

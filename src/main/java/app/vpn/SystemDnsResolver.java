@@ -18,18 +18,18 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public final class SystemDnsResolver implements AutoCloseable {
     public final LocalSocketWrapper tunnel;
-    public final Function2<byte[], SocketExchange, Unit> guard;
+    public final Function2<byte[], SocketExchange, Unit> queryHandler;
     public final AtomicBoolean closed = new AtomicBoolean();
     public final Semaphore inFlight;
     public final ConcurrentHashMap.KeySetView exchanges;
     public final ThreadPoolExecutor queryExecutor;
     public final ThreadPoolExecutor resultExecutor;
     public final ScheduledThreadPoolExecutor timeoutScheduler;
-    public final SystemDnsResolverWatchdog watchdog;
+    public final SystemDnsResolverExecutor executor;
 
-    public SystemDnsResolver(LocalSocketWrapper tunnel, Function2<byte[], SocketExchange, Unit> guard) {
+    public SystemDnsResolver(LocalSocketWrapper tunnel, Function2<byte[], SocketExchange, Unit> queryHandler) {
         this.tunnel = tunnel;
-        this.guard = guard;
+        this.queryHandler = queryHandler;
         // 24 permits cap open exchanges; each SocketExchange releases one when it finishes.
         inFlight = new Semaphore(24);
         exchanges = ConcurrentHashMap.newKeySet();
@@ -41,7 +41,7 @@ public final class SystemDnsResolver implements AutoCloseable {
         // Cancelled timeouts leave the queue at once instead of waiting until their delay.
         scheduler.setRemoveOnCancelPolicy(true);
         timeoutScheduler = scheduler;
-        watchdog = new SystemDnsResolverWatchdog(0, this);
+        executor = new SystemDnsResolverExecutor(0, this);
     }
 
     @Override
