@@ -13,6 +13,7 @@ import app.vpn.VpnControlState;
 import app.vpn.VpnUtils;
 
 import com.norretix.quotahub.MihomoVpnService;
+import com.norretix.quotahub.R;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -50,7 +51,7 @@ public abstract class NotificationBuilder {
         // The notification is ongoing, is not auto-cancelled and alerts only once. Repeated
         // rebuilds for the same service therefore update it quietly. setVisibility(0) is
         // Notification.VISIBILITY_PRIVATE.
-        Notification.Builder builder = (Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(mihomoVpnService, MihomoVpnService.NOTIFICATION_CHANNEL_ID) : new Notification.Builder(mihomoVpnService)).setContentTitle(adapter.localizeOne(title)).setContentText(localizedText).setStyle(new Notification.BigTextStyle().bigText(localizedText)).setSmallIcon(2131165351).setContentIntent(contentIntent).setVisibility(0).setCategory("service").setOngoing(true).setAutoCancel(false).setOnlyAlertOnce(true).setShowWhen(false);
+        Notification.Builder builder = (Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(mihomoVpnService, MihomoVpnService.NOTIFICATION_CHANNEL_ID) : new Notification.Builder(mihomoVpnService)).setContentTitle(adapter.localizeOne(title)).setContentText(localizedText).setStyle(new Notification.BigTextStyle().bigText(localizedText)).setSmallIcon(R.drawable.ic_notification).setContentIntent(contentIntent).setVisibility(Notification.VISIBILITY_PRIVATE).setCategory(Notification.CATEGORY_SERVICE).setOngoing(true).setAutoCancel(false).setOnlyAlertOnce(true).setShowWhen(false);
         Intrinsics.checkNotNullExpressionValue(builder, "setShowWhen(...)");
         String status = vpnControlState.status;
         // The hash check only pre-filters, and equals() still confirms the exact status. Any

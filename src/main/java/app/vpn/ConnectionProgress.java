@@ -184,7 +184,7 @@ public abstract class ConnectionProgress {
             // A finished attempt reported again with the same outcome can only refresh eventSeq
             // and waitingRetry.
             if (taskState != TaskState.RUNNING && taskState == taskState2) {
-                boolean zA = Intrinsics.areEqual(map.get("waitingRetry"), Boolean.TRUE);
+                boolean waitingRetry = Intrinsics.areEqual(map.get("waitingRetry"), Boolean.TRUE);
                 synchronized (state) {
                     ConnectionProgressSnapshot connectionProgressSnapshotFindCachedSession = state.findCachedSession(j, jLongValue, str);
                     if (connectionProgressSnapshotFindCachedSession == null) {
@@ -192,7 +192,7 @@ public abstract class ConnectionProgress {
                     }
                     // A finished attempt only takes a newer event sequence
                     if (SetsKt.setOf(new TaskState[]{TaskState.FAILED, TaskState.SUCCEEDED, TaskState.INTERRUPTED}).contains(connectionProgressSnapshotFindCachedSession.outcome) && jLongValue2 > connectionProgressSnapshotFindCachedSession.eventSeq) {
-                        state.target = ConnectionProgressState.copy$default((ConnectionProgressState) state.target, 0L, null, ConnectionProgressSnapshot.copy$default(connectionProgressSnapshotFindCachedSession, jLongValue2, null, null, null, 0L, 0L, 1021), null, zA, 23);
+                        state.target = ConnectionProgressState.copy$default((ConnectionProgressState) state.target, 0L, null, ConnectionProgressSnapshot.copy$default(connectionProgressSnapshotFindCachedSession, jLongValue2, null, null, null, 0L, 0L, 1021), null, waitingRetry, 23);
                         return true;
                     }
                     return false;
@@ -202,7 +202,7 @@ public abstract class ConnectionProgress {
         Object obj3 = map.get("reasonCode");
         String str2 = obj3 instanceof String ? (String) obj3 : null;
         long jElapsedRealtime = SystemClock.elapsedRealtime();
-        boolean zA2 = Intrinsics.areEqual(map.get("waitingRetry"), Boolean.TRUE);
+        boolean waitingRetry = Intrinsics.areEqual(map.get("waitingRetry"), Boolean.TRUE);
         synchronized (state) {
             ConnectionProgressSnapshot connectionProgressSnapshotFindCachedSession2 = state.findCachedSession(j, jLongValue, str);
             // Rejects an unknown attempt, an attempt no longer RUNNING, an eventSeq that is not
@@ -229,7 +229,7 @@ public abstract class ConnectionProgress {
             // A FAILED or INTERRUPTED outcome records a failure. Any other outcome clears it.
             ConnectionProgressFailure connectionProgressFailure = (taskState2 == TaskState.FAILED || taskState2 == TaskState.INTERRUPTED) ? new ConnectionProgressFailure(updatedSnapshot.owner, updatedSnapshot.phase, strV, taskState2) : null;
             // waitingRetry is only kept once the attempt has left RUNNING.
-            state.target = ConnectionProgressState.copy$default((ConnectionProgressState) state.target, 0L, null, updatedSnapshot, connectionProgressFailure, zA2 && taskState2 != TaskState.RUNNING, 7);
+            state.target = ConnectionProgressState.copy$default((ConnectionProgressState) state.target, 0L, null, updatedSnapshot, connectionProgressFailure, waitingRetry && taskState2 != TaskState.RUNNING, 7);
             return true;
         }
     }
@@ -415,7 +415,7 @@ public abstract class ConnectionProgress {
     }
 
     public static Map leaseToMap(ConnectionProgressLease connectionProgressLease) {
-        return MapsKt.mapOf(new Pair[]{new Pair("protocolVersion", 1), new Pair("engineGeneration", Long.valueOf(connectionProgressLease.engineGeneration)), new Pair("intentLease", connectionProgressLease.intentLease), new Pair("intentRevision", Long.valueOf(connectionProgressLease.intentRevision))});
+        return MapsKt.mapOf(new Pair[]{new Pair("protocolVersion", 1), new Pair("engineGeneration", connectionProgressLease.engineGeneration), new Pair("intentLease", connectionProgressLease.intentLease), new Pair("intentRevision", connectionProgressLease.intentRevision)});
     }
 
     /** The tiles' name for currentPresentation. */

@@ -32,11 +32,10 @@ public final class LocaleChangeListener implements ComponentCallbacks {
     public final void onConfigurationChanged(Configuration configuration) {
         Intrinsics.checkNotNullParameter(configuration, "newConfig");
         ArrayList localeTags = LanguageSettings.systemLocaleTags();
-        Ref.ObjectRef languages = this.languages;
         // Comparing with the last seen list makes non-locale changes, such as rotation, do
         // nothing. The list is stored before the mode check, so each change is handled once.
-        if (!localeTags.equals(languages.element)) {
-            languages.element = localeTags;
+        if (!localeTags.equals(this.languages.element)) {
+            this.languages.element = localeTags;
             Context context = this.context;
             Intrinsics.checkNotNull(context);
             // Only a language that follows the system needs the tiles and notification refreshed.

@@ -155,10 +155,9 @@ public abstract class Localizer {
 		}
 		String spaced =
 				builder.toString();
-		Regex regexPattern = multiSpacePattern;
 		// Two or more spaces become one, covering runs already in the input as well as spaces next
 		// to replacement text. Tabs and other whitespace are not touched.
-		String collapsed = regexPattern.toPattern().matcher(spaced).replaceAll(" ");
+		String collapsed = multiSpacePattern.toPattern().matcher(spaced).replaceAll(" ");
 		return StringsKt.trim((CharSequence) collapsed).toString();
 	}
 

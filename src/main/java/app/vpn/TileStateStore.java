@@ -170,7 +170,7 @@ public final class TileStateStore {
                 nodeCooldown = 5000L - elapsed;
             }
         }
-        return (Long) CollectionsKt.minOrNull(ArraysKt.filterNotNull(new Long[]{lCooldown, nodeCooldown}));
+        return CollectionsKt.minOrNull(ArraysKt.filterNotNull(new Long[]{lCooldown, nodeCooldown}));
     }
 
     /**

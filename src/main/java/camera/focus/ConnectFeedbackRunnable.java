@@ -35,6 +35,6 @@ public final class ConnectFeedbackRunnable implements Runnable {
             }
             VpnTileService.pendingTileConnectFeedbackAtMs = 0L;
         }
-        Toast.makeText(this.context, this.text, 0).show();
+        Toast.makeText(this.context, this.text, Toast.LENGTH_SHORT).show();
     }
 }
