@@ -64,9 +64,9 @@ public abstract class NotificationBuilder {
                 }
             } else if (status.equals("connected")) {
                 // The node-picker button appears only when no node switch is in progress and
-                // isDirectConnected holds. It is added before disconnect, which fixes the button
+                // hasSelectableNodes holds. It is added before disconnect, which fixes the button
                 // order.
-                if (!vpnControlState.nodeBusy && VpnUtils.isDirectConnected(status, vpnControlState.mode)) {
+                if (!vpnControlState.nodeBusy && VpnUtils.hasSelectableNodes(status, vpnControlState.mode)) {
                     builder.addAction(buildAction(adapter, "选择节点", nodePickerIntent));
                 }
                 builder.addAction(buildAction(adapter, "断开", disconnectIntent));

@@ -87,7 +87,7 @@ public abstract class VpnUtils {
     /**
      * True only for status "connected" when the transformed mode is not matched against "direct".
      */
-    public static final boolean isDirectConnected(String status, String mode) {
+    public static final boolean hasSelectableNodes(String status, String mode) {
         Intrinsics.checkNotNullParameter(status, "status");
         return status.equals("connected") && !StringsKt.equals(StringsKt.trim((CharSequence) mode).toString(), "direct", true);
     }

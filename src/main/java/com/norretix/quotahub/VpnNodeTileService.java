@@ -64,7 +64,7 @@ public final class VpnNodeTileService extends TileService {
         if (!Intrinsics.areEqual(state.status, "connected")) {
             AppLanguage language = LanguageSettings.currentLanguage(service);
             Toast.makeText(service, Localizer.t("请先连接 VPN，再选择节点", language), 0).show();
-        } else if (!VpnUtils.isDirectConnected(state.status, state.mode)) {
+        } else if (!VpnUtils.hasSelectableNodes(state.status, state.mode)) {
             AppLanguage language = LanguageSettings.currentLanguage(service);
             Toast.makeText(service, Localizer.t("直连模式没有可选择节点", language), 0).show();
         } else if (state.nodeBusy) {
@@ -96,7 +96,7 @@ public final class VpnNodeTileService extends TileService {
         final boolean nodeBusy = state.nodeBusy;
         final String status = state.status;
         final boolean connected = Intrinsics.areEqual(status, "connected");
-        final boolean selectable = VpnUtils.isDirectConnected(status, state.mode);
+        final boolean selectable = VpnUtils.hasSelectableNodes(status, state.mode);
         final boolean locked = this.isLocked();
         final AppLanguage language = LanguageSettings.currentLanguage(this);
         final ConnectionPresentation progress;
