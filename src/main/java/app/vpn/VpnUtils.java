@@ -78,10 +78,10 @@ public abstract class VpnUtils {
     }
 
     /**
-     * A limit of zero or below means no attempt is current.
+     * A pid of zero or below means no process is recorded.
      */
-    public static final boolean isCurrentAttempt(int attempt, int currentAttempt, int limit) {
-        return limit > 0 && attempt == currentAttempt;
+    public static final boolean isCurrentAttempt(int pidToken, int expectedToken, int pid) {
+        return pid > 0 && pidToken == expectedToken;
     }
 
     /**
