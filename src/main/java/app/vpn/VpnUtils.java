@@ -231,10 +231,10 @@ public abstract class VpnUtils {
     }
 
     /**
-     * Checks run in this order: no pending, stale or clock gone backwards, terminal, then status.
+     * Checks run in this order: no pending, stale or clock gone backwards, locked, then status.
      * Example: pendingSince 1000, now 301001 is 300001 ms > 300000, so DROP.
      */
-    public static final PendingAction pendingDecision(long pendingSince, long now, String status, boolean confirmed, boolean terminal) {
+    public static final PendingAction pendingDecision(long pendingSince, long now, String status, boolean confirmed, boolean locked) {
         Intrinsics.checkNotNullParameter(status, "status");
         if (pendingSince <= 0) {
             return PendingAction.NO_PENDING;
@@ -242,9 +242,9 @@ public abstract class VpnUtils {
         if (now < pendingSince || now - pendingSince > 300000) {
             return PendingAction.DROP;
         }
-        // On a terminal state, a settled status drops the pending action and any other status
+        // While locked, a settled status drops the pending action and any other status
         // keeps waiting.
-        if (terminal) {
+        if (locked) {
             switch (status) {
                 case "connected":
                 case "disconnected":
