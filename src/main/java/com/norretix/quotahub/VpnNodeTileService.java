@@ -74,11 +74,11 @@ public final class VpnNodeTileService extends TileService {
             TileStateStore.vibrateFeedback(service);
             Intent intent = new Intent(service, MainActivity.class);
             intent.setAction("com.norretix.quotahub.tile.OPEN_NODE_PICKER");
-            intent.addFlags(872415232);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // From API 34 the Intent overload of startActivityAndCollapse is unsupported, so a
             // PendingIntent is passed instead.
             if (Build.VERSION.SDK_INT >= 34) {
-                service.startActivityAndCollapse(PendingIntent.getActivity(service, 102, intent, 201326592));
+                service.startActivityAndCollapse(PendingIntent.getActivity(service, 102, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             } else {
                 service.startActivityAndCollapse(intent);
             }
@@ -141,9 +141,8 @@ public final class VpnNodeTileService extends TileService {
             tile.setStateDescription(localizedSubtitle);
         }
 
-        tile.setIcon(Icon.createWithResource(this, 2131165350));
-        // 2 = 激活，1 = 未激活
-        tile.setState(selectable && !nodeBusy ? 2 : 1);
+        tile.setIcon(Icon.createWithResource(this, R.drawable.ic_tile_node));
+        tile.setState(selectable && !nodeBusy ? Tile.STATE_ACTIVE : Tile.STATE_INACTIVE);
         tile.updateTile();
     }
 

@@ -202,11 +202,11 @@ public final class VpnTileService extends TileService {
                 entryAuthorization.text = token;
                 openIntent.putExtra(EXTRA_ENTRY_AUTHORIZATION, token);
             }
-            openIntent.addFlags(872415232);
+            openIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // From API 34 the PendingIntent overload is used; older releases only have the Intent
             // form.
             if (Build.VERSION.SDK_INT >= 34) {
-                service.startActivityAndCollapse(PendingIntent.getActivity(service, 101, openIntent, 201326592));
+                service.startActivityAndCollapse(PendingIntent.getActivity(service, 101, openIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             } else {
                 service.startActivityAndCollapse(openIntent);
                 return;
@@ -420,7 +420,7 @@ public final class VpnTileService extends TileService {
         }
         tile.setIcon(Icon.createWithResource(this, R.drawable.ic_tile_vpn));
         // Only a connected tunnel shows the tile as active.
-        int tileState = 1;
+        int tileState = Tile.STATE_INACTIVE;
         // Each case still checks equals, so a hash collision cannot set the wrong state.
         // Connecting and disconnecting keep the inactive state.
         String str2 = statusZH;
@@ -431,7 +431,7 @@ public final class VpnTileService extends TileService {
                 break;
             case -579210487:
                 if (str2.equals("connected")) {
-                    tileState = 2;
+                    tileState = Tile.STATE_ACTIVE;
                 }
                 break;
             case 126626246:
