@@ -72,7 +72,7 @@ public final class TileStateStore {
         tileStateStore.saveState(context, str, str2, str3, str4, "", false, (i & 128) != 0 ? "" : str5);
     }
 
-    public final synchronized void showConnectFeedback(Context context, String str, boolean z5, long j5) {
+    public final synchronized void showConnectFeedback(Context context, String status, boolean announcementReady, long revision) {
         String xTranslate;
         long j6 = VpnTileService.pendingTileConnectFeedbackAtMs;
         long jCurrentTimeMillis = System.currentTimeMillis();
@@ -81,7 +81,7 @@ public final class TileStateStore {
         KeyguardManager keyguardManager = systemService2 instanceof KeyguardManager ? (KeyguardManager) systemService2 : null;
         // NO_PENDING and KEEP_PENDING leave the pending timestamp and epoch untouched. DROP clears
         // the timestamp and advances the epoch without showing anything.
-        PendingAction pendingActionPendingDecision = VpnUtils.pendingDecision(j6, jCurrentTimeMillis, str, z5, keyguardManager != null && keyguardManager.isKeyguardLocked());
+        PendingAction pendingActionPendingDecision = VpnUtils.pendingDecision(j6, jCurrentTimeMillis, status, announcementReady, keyguardManager != null && keyguardManager.isKeyguardLocked());
         if (pendingActionPendingDecision == PendingAction.NO_PENDING || pendingActionPendingDecision == PendingAction.KEEP_PENDING) {
             return;
         }
@@ -138,7 +138,7 @@ public final class TileStateStore {
                 return;
         }
         Context applicationContext = context.getApplicationContext();
-        VpnTileService.visibleTileHandler.post(new ConnectFeedbackRunnable(applicationContext, j7, j5, str, xTranslate));
+        VpnTileService.visibleTileHandler.post(new ConnectFeedbackRunnable(applicationContext, j7, revision, status, xTranslate));
     }
 
     /**
@@ -231,7 +231,7 @@ public final class TileStateStore {
             editorRemove.putBoolean("node_busy", false).remove("node_action_error");
         }
         editorRemove.apply();
-        // The feedback receives the revision just written as j5.
+        // The feedback receives the revision just written.
         showConnectFeedback(context, str, z5, jBumpIfChanged);
         refreshTilesNow(context);
     }
