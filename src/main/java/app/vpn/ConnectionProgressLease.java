@@ -14,11 +14,11 @@ public final class ConnectionProgressLease {
      * The constructor takes the revision before the token, which is a different order from the
      * fields.
      */
-    public ConnectionProgressLease(long j, long j2, String str) {
-        Intrinsics.checkNotNullParameter(str, "intentLease");
-        this.engineGeneration = j;
-        this.intentLease = str;
-        this.intentRevision = j2;
+    public ConnectionProgressLease(long engineGeneration, long intentRevision, String intentLease) {
+        Intrinsics.checkNotNullParameter(intentLease, "intentLease");
+        this.engineGeneration = engineGeneration;
+        this.intentLease = intentLease;
+        this.intentRevision = intentRevision;
     }
 
     @Override
