@@ -78,16 +78,16 @@ public abstract class VpnUtils {
     }
 
     /**
-     * A limit of zero or below means no attempt is current.
+     * A pid of zero or below means no process is recorded.
      */
-    public static final boolean isCurrentAttempt(int attempt, int currentAttempt, int limit) {
-        return limit > 0 && attempt == currentAttempt;
+    public static final boolean isCurrentAttempt(int pidToken, int expectedToken, int pid) {
+        return pid > 0 && pidToken == expectedToken;
     }
 
     /**
      * True only for status "connected" when the transformed mode is not matched against "direct".
      */
-    public static final boolean isDirectConnected(String status, String mode) {
+    public static final boolean hasSelectableNodes(String status, String mode) {
         Intrinsics.checkNotNullParameter(status, "status");
         return status.equals("connected") && !StringsKt.equals(StringsKt.trim((CharSequence) mode).toString(), "direct", true);
     }
@@ -231,10 +231,10 @@ public abstract class VpnUtils {
     }
 
     /**
-     * Checks run in this order: no pending, stale or clock gone backwards, terminal, then status.
+     * Checks run in this order: no pending, stale or clock gone backwards, locked, then status.
      * Example: pendingSince 1000, now 301001 is 300001 ms > 300000, so DROP.
      */
-    public static final PendingAction pendingDecision(long pendingSince, long now, String status, boolean confirmed, boolean terminal) {
+    public static final PendingAction pendingDecision(long pendingSince, long now, String status, boolean confirmed, boolean locked) {
         Intrinsics.checkNotNullParameter(status, "status");
         if (pendingSince <= 0) {
             return PendingAction.NO_PENDING;
@@ -242,9 +242,9 @@ public abstract class VpnUtils {
         if (now < pendingSince || now - pendingSince > 300000) {
             return PendingAction.DROP;
         }
-        // On a terminal state, a settled status drops the pending action and any other status
+        // While locked, a settled status drops the pending action and any other status
         // keeps waiting.
-        if (terminal) {
+        if (locked) {
             switch (status) {
                 case "connected":
                 case "disconnected":

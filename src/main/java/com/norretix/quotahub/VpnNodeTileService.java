@@ -64,7 +64,7 @@ public final class VpnNodeTileService extends TileService {
         if (!Intrinsics.areEqual(state.status, "connected")) {
             AppLanguage language = LanguageSettings.currentLanguage(service);
             Toast.makeText(service, Localizer.lookup("请先连接 VPN，再选择节点", language), 0).show();
-        } else if (!VpnUtils.isDirectConnected(state.status, state.mode)) {
+        } else if (!VpnUtils.hasSelectableNodes(state.status, state.mode)) {
             AppLanguage language = LanguageSettings.currentLanguage(service);
             Toast.makeText(service, Localizer.lookup("直连模式没有可选择节点", language), 0).show();
         } else if (state.nodeBusy) {
@@ -74,11 +74,11 @@ public final class VpnNodeTileService extends TileService {
             TileStateStore.vibrateFeedback(service);
             Intent intent = new Intent(service, MainActivity.class);
             intent.setAction("com.norretix.quotahub.tile.OPEN_NODE_PICKER");
-            intent.addFlags(872415232);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // From API 34 the Intent overload of startActivityAndCollapse is unsupported, so a
             // PendingIntent is passed instead.
             if (Build.VERSION.SDK_INT >= 34) {
-                service.startActivityAndCollapse(PendingIntent.getActivity(service, 102, intent, 201326592));
+                service.startActivityAndCollapse(PendingIntent.getActivity(service, 102, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             } else {
                 service.startActivityAndCollapse(intent);
             }
@@ -96,7 +96,7 @@ public final class VpnNodeTileService extends TileService {
         final boolean nodeBusy = state.nodeBusy;
         final String status = state.status;
         final boolean connected = Intrinsics.areEqual(status, "connected");
-        final boolean selectable = VpnUtils.isDirectConnected(status, state.mode);
+        final boolean selectable = VpnUtils.hasSelectableNodes(status, state.mode);
         final boolean locked = this.isLocked();
         final AppLanguage language = LanguageSettings.currentLanguage(this);
         final ConnectionPresentation progress;
@@ -141,9 +141,8 @@ public final class VpnNodeTileService extends TileService {
             tile.setStateDescription(localizedSubtitle);
         }
 
-        tile.setIcon(Icon.createWithResource(this, 2131165350));
-        // 2 = 激活，1 = 未激活
-        tile.setState(selectable && !nodeBusy ? 2 : 1);
+        tile.setIcon(Icon.createWithResource(this, R.drawable.ic_tile_node));
+        tile.setState(selectable && !nodeBusy ? Tile.STATE_ACTIVE : Tile.STATE_INACTIVE);
         tile.updateTile();
     }
 
