@@ -1,14 +1,14 @@
 package bridge;
 
-import env.TunLeaseHandle;
+import env.AlwaysOnHost;
 
 /**
  * The UI side of the host; its host holds the executor for background work.
  */
 public final class UiBridge {
-    public final TunLeaseHandle host;
+    public final AlwaysOnHost host;
 
-    public UiBridge(TunLeaseHandle host) {
+    public UiBridge(AlwaysOnHost host) {
         this.host = host;
     }
 }

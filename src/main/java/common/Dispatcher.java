@@ -4,15 +4,15 @@ import android.os.Handler;
 
 import kotlin.jvm.functions.Function0;
 import app.vpn.DelayedCall;
-import env.TunLeaseHandle;
+import env.AlwaysOnHost;
 
 /**
  * Posts jobs to the main handler of its host.
  */
 public final class Dispatcher {
-    public final TunLeaseHandle host;
+    public final AlwaysOnHost host;
 
-    public Dispatcher(TunLeaseHandle host) {
+    public Dispatcher(AlwaysOnHost host) {
         this.host = host;
     }
 

@@ -13,7 +13,7 @@ import common.Dispatcher;
 import common.ModeState;
 import common.ModeValue;
 import kotlin.jvm.functions.Function0;
-import env.TunLeaseHandle;
+import env.AlwaysOnHost;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -63,7 +63,7 @@ public final class ActionTask implements Function0 {
                 Action action = (Action) this.payload;
                 VpnFacts facts = (VpnFacts) this.extra;
                 HashMap pendingMap = controller.pendingMap;
-                TunLeaseHandle hostContext = controller.host;
+                AlwaysOnHost hostContext = controller.host;
                 UiBridge uiBridge = (UiBridge) hostContext.ui;
                 Dispatcher dispatcher = (Dispatcher) hostContext.dispatcher;
                 AlwaysOnUtils logUtils = (AlwaysOnUtils) hostContext.logUtils;
@@ -72,7 +72,7 @@ public final class ActionTask implements Function0 {
                     int sdk = settings.sdk;
                     // Cleanup runs on the host executor, off the calling thread.
                     CleanupTask cleanupTask = new CleanupTask(sdk, 443000L, controller);
-                    ((ExecutorService) ((TunLeaseHandle) uiBridge.host).executor).execute(new DelayedCall(cleanupTask, 0));
+                    ((ExecutorService) ((AlwaysOnHost) uiBridge.host).executor).execute(new DelayedCall(cleanupTask, 0));
                 } else if (action instanceof PersistCommand) {
                     PersistCommand persistCommand = (PersistCommand) action;
                     AoRecord aoRecord = persistCommand.record;
@@ -91,7 +91,7 @@ public final class ActionTask implements Function0 {
                     // Renaming and attaching run on the executor; the result comes back as a
                     // ConnectAction.
                     RenameTask renameTask = new RenameTask(quarantineFirst, controller, encoded, revision);
-                    ((ExecutorService) ((TunLeaseHandle) uiBridge.host).executor).execute(new DelayedCall(renameTask, 0));
+                    ((ExecutorService) ((AlwaysOnHost) uiBridge.host).executor).execute(new DelayedCall(renameTask, 0));
                 } else if (action instanceof StatusChanged) {
                     // lastEventTime is incremented before it is passed, so each poll gets a new,
                     // strictly increasing value.
@@ -130,7 +130,7 @@ public final class ActionTask implements Function0 {
                         DelayedCall handle = remove.handle;
                         if (handle != null) {
                             dispatcher.getClass();
-                            ((Handler) ((TunLeaseHandle) dispatcher.host).mainHandler).removeCallbacks(handle);
+                            ((Handler) ((AlwaysOnHost) dispatcher.host).mainHandler).removeCallbacks(handle);
                         }
                     }
                     long token = armTimer.token;
@@ -144,7 +144,7 @@ public final class ActionTask implements Function0 {
                     ActionTask actionTask = new ActionTask(controller, timerKind, lease, 2);
                     postDispatcher.getClass();
                     DelayedCall delayedCall = new DelayedCall(actionTask, 2);
-                    Handler handler = (Handler) ((TunLeaseHandle) postDispatcher.host).mainHandler;
+                    Handler handler = (Handler) ((AlwaysOnHost) postDispatcher.host).mainHandler;
                     // Delay is recomputed just before posting and clamped at 0: end 5000 with now
                     // 5003 posts immediately.
                     long delay = end - SystemClock.elapsedRealtime();
@@ -160,7 +160,7 @@ public final class ActionTask implements Function0 {
                         DelayedCall handle = remove2.handle;
                         if (handle != null) {
                             dispatcher.getClass();
-                            ((Handler) ((TunLeaseHandle) dispatcher.host).mainHandler).removeCallbacks(handle);
+                            ((Handler) ((AlwaysOnHost) dispatcher.host).mainHandler).removeCallbacks(handle);
                         }
                     }
                 } else if (action instanceof ConnectOnce) {
@@ -267,7 +267,7 @@ public final class ActionTask implements Function0 {
             }
             case 2: {
                 AlwaysOnController controller = (AlwaysOnController) this.target;
-                TunLeaseHandle hostContext2 = controller.host;
+                AlwaysOnHost hostContext2 = controller.host;
                 TimerKind timerKind2 = (TimerKind) this.payload;
                 LeaseRange lease2 = (LeaseRange) this.extra;
                 HashMap hashMap = controller.pendingMap;
@@ -282,7 +282,7 @@ public final class ActionTask implements Function0 {
                         ActionTask actionTask2 = new ActionTask(controller, timerKind2, lease2, 2);
                         futureDispatcher.getClass();
                         DelayedCall delayedCall2 = new DelayedCall(actionTask2, 2);
-                        Handler handler2 = (Handler) ((TunLeaseHandle) futureDispatcher.host).mainHandler;
+                        Handler handler2 = (Handler) ((AlwaysOnHost) futureDispatcher.host).mainHandler;
                         long end2 = lease2.end - SystemClock.elapsedRealtime();
                         if (end2 < 0) {
                             end2 = 0;

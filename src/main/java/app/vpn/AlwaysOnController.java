@@ -14,7 +14,7 @@ import android.provider.Settings;
 import com.norretix.quotahub.AlwaysOnApplication;
 
 import platform.PlatformProbe;
-import env.TunLeaseHandle;
+import env.AlwaysOnHost;
 import scheduling.MainExecutor;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public final class AlwaysOnController {
     /**
      * None of this state is synchronized. postEvent keeps dispatch on the main looper.
      */
-    public final TunLeaseHandle host;
+    public final AlwaysOnHost host;
     public final AoConfig settings;
     public AoState state;
 
@@ -49,7 +49,7 @@ public final class AlwaysOnController {
     public boolean reloadPending;
     public long lastEventTime;
 
-    public AlwaysOnController(TunLeaseHandle host, AoConfig settings) {
+    public AlwaysOnController(AlwaysOnHost host, AoConfig settings) {
         this.host = host;
         this.settings = settings;
         // Runs IDLE only when settings.effectiveCompileLevel() is DiagnosticLevel.OFF. Any other level starts in

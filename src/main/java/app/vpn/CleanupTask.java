@@ -9,7 +9,7 @@ import android.os.Build;
 import app.common.ValueHolder;
 import app.connection.JournalStore;
 import kotlin.jvm.functions.Function0;
-import env.TunLeaseHandle;
+import env.AlwaysOnHost;
 import app.proxy.JournalEntry;
 import app.task.SerialExecutor;
 import java.io.File;
@@ -34,7 +34,7 @@ public final class CleanupTask implements Function0 {
         @Override
         public final Object invoke() {
             AlwaysOnController alwaysOnController = this.controller;
-            TunLeaseHandle host = alwaysOnController.host;
+            AlwaysOnHost host = alwaysOnController.host;
             Iterable exitRecords = CollectionsKt.emptyList();
             JournalEntry journalEntry;
             try {

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
 import app.connection.ConnectionStore;
 import common.Dispatcher;
 import kotlin.jvm.functions.Function0;
-import env.TunLeaseHandle;
+import env.AlwaysOnHost;
 
 import java.io.File;
 
@@ -30,7 +30,7 @@ public final class RenameTask implements Function0 {
     @Override
     public final Object invoke() {
         AlwaysOnController alwaysOnController = this.controller;
-        TunLeaseHandle hostContext = alwaysOnController.host;
+        AlwaysOnHost hostContext = alwaysOnController.host;
         String value = this.path;
         boolean rename = this.needsRename;
         boolean attached = true;

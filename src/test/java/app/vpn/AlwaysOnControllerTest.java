@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowActivityManager.ApplicationExitInfoBuilder;
 
-import env.TunLeaseHandle;
+import env.AlwaysOnHost;
 
 /** The always-on controller as AlwaysOnApplication builds it, at a level other than OFF. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +33,7 @@ public class AlwaysOnControllerTest {
     private final File journal = new File(app.getFilesDir(), "always_on.journal");
 
     private AlwaysOnController start() throws Exception {
-        AlwaysOnController c = new AlwaysOnController(new TunLeaseHandle(app, 35), new AoConfig(DiagnosticLevel.FULL, 35, 7L));
+        AlwaysOnController c = new AlwaysOnController(new AlwaysOnHost(app, 35), new AoConfig(DiagnosticLevel.FULL, 35, 7L));
         c.postEvent(InitState.INSTANCE);
         settle(c);
         return c;

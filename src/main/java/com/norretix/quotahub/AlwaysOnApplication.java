@@ -6,7 +6,7 @@ import android.os.Build;
 
 import proxy.StartupGuard;
 
-import env.TunLeaseHandle;
+import env.AlwaysOnHost;
 
 import app.vpn.AlwaysOnController;
 import app.vpn.AoConfig;
@@ -36,7 +36,7 @@ public final class AlwaysOnApplication extends Application {
                     versionCode = (sdkInt >= 28) ? info.getLongVersionCode() : info.versionCode;
                 } catch (Exception ignored) {}
                 AoConfig config = new AoConfig(effective, sdkInt, versionCode);
-                TunLeaseHandle env = new TunLeaseHandle(this, sdkInt);
+                AlwaysOnHost env = new AlwaysOnHost(this, sdkInt);
                 AlwaysOnController controller = new AlwaysOnController(env, config);
                 controller.postEvent(InitState.INSTANCE);
             }

@@ -24,7 +24,7 @@ import scheduling.MainExecutor;
  * The always-on controller's host: clocks and random source, the main handler and executors, the
  * journal files and the exit history. Built once by AlwaysOnApplication.
  */
-public final class TunLeaseHandle {
+public final class AlwaysOnHost {
     public final PlatformProbe platform;
     public final AlwaysOnUtils hostBridge = AlwaysOnUtils.INSTANCE;
     public final AlwaysOnUtils logUtils = AlwaysOnUtils.INSTANCE;
@@ -39,7 +39,7 @@ public final class TunLeaseHandle {
     public final ConnectionStore connection;
     public final ValueHolder exitHistoryHolder;
 
-    public TunLeaseHandle(Application app, int sdk) {
+    public AlwaysOnHost(Application app, int sdk) {
         this.platform = new PlatformProbe((AlwaysOnApplication) app, new Random());
         this.mainHandler = new Handler(Looper.getMainLooper());
         this.mainExecutor = new MainExecutor(mainHandler);
