@@ -1,7 +1,5 @@
 package common;
 
-import android.os.Handler;
-
 import kotlin.jvm.functions.Function0;
 import app.vpn.DelayedCall;
 import env.AlwaysOnHost;
@@ -17,6 +15,6 @@ public final class Dispatcher {
     }
 
     public final void post(Function0 job) {
-        ((Handler) host.mainHandler).post(new DelayedCall(job, 1));
+        host.mainHandler.post(new DelayedCall(job, 1));
     }
 }

@@ -24,7 +24,6 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -72,7 +71,7 @@ public final class ActionTask implements Function0 {
                     int sdk = settings.sdk;
                     // Cleanup runs on the host executor, off the calling thread.
                     CleanupTask cleanupTask = new CleanupTask(sdk, 443000L, controller);
-                    ((ExecutorService) ((AlwaysOnHost) uiBridge.host).executor).execute(new DelayedCall(cleanupTask, 0));
+                    uiBridge.host.executor.execute(new DelayedCall(cleanupTask, 0));
                 } else if (action instanceof PersistCommand) {
                     PersistCommand persistCommand = (PersistCommand) action;
                     AoRecord aoRecord = persistCommand.record;
@@ -91,7 +90,7 @@ public final class ActionTask implements Function0 {
                     // Renaming and attaching run on the executor; the result comes back as a
                     // ConnectAction.
                     RenameTask renameTask = new RenameTask(quarantineFirst, controller, encoded, revision);
-                    ((ExecutorService) ((AlwaysOnHost) uiBridge.host).executor).execute(new DelayedCall(renameTask, 0));
+                    uiBridge.host.executor.execute(new DelayedCall(renameTask, 0));
                 } else if (action instanceof StatusChanged) {
                     // lastEventTime is incremented before it is passed, so each poll gets a new,
                     // strictly increasing value.
@@ -130,7 +129,7 @@ public final class ActionTask implements Function0 {
                         DelayedCall handle = remove.handle;
                         if (handle != null) {
                             dispatcher.getClass();
-                            ((Handler) ((AlwaysOnHost) dispatcher.host).mainHandler).removeCallbacks(handle);
+                            dispatcher.host.mainHandler.removeCallbacks(handle);
                         }
                     }
                     long token = armTimer.token;
@@ -144,7 +143,7 @@ public final class ActionTask implements Function0 {
                     ActionTask actionTask = new ActionTask(controller, timerKind, lease, 2);
                     postDispatcher.getClass();
                     DelayedCall delayedCall = new DelayedCall(actionTask, 2);
-                    Handler handler = (Handler) ((AlwaysOnHost) postDispatcher.host).mainHandler;
+                    Handler handler = postDispatcher.host.mainHandler;
                     // Delay is recomputed just before posting and clamped at 0: end 5000 with now
                     // 5003 posts immediately.
                     long delay = end - SystemClock.elapsedRealtime();
@@ -160,7 +159,7 @@ public final class ActionTask implements Function0 {
                         DelayedCall handle = remove2.handle;
                         if (handle != null) {
                             dispatcher.getClass();
-                            ((Handler) ((AlwaysOnHost) dispatcher.host).mainHandler).removeCallbacks(handle);
+                            dispatcher.host.mainHandler.removeCallbacks(handle);
                         }
                     }
                 } else if (action instanceof ConnectOnce) {
@@ -282,7 +281,7 @@ public final class ActionTask implements Function0 {
                         ActionTask actionTask2 = new ActionTask(controller, timerKind2, lease2, 2);
                         futureDispatcher.getClass();
                         DelayedCall delayedCall2 = new DelayedCall(actionTask2, 2);
-                        Handler handler2 = (Handler) ((AlwaysOnHost) futureDispatcher.host).mainHandler;
+                        Handler handler2 = futureDispatcher.host.mainHandler;
                         long end2 = lease2.end - SystemClock.elapsedRealtime();
                         if (end2 < 0) {
                             end2 = 0;
@@ -325,9 +324,9 @@ public final class ActionTask implements Function0 {
                 return Unit.INSTANCE;
             }
             case 4: {
-                kotlin.jvm.functions.Function0 task = (kotlin.jvm.functions.Function0) this.target;
+                Function0 task = (Function0) this.target;
                 TunLeaseManager manager = (TunLeaseManager) this.payload;
-                kotlin.jvm.functions.Function0 fallback = (kotlin.jvm.functions.Function0) this.extra;
+                Function0 fallback = (Function0) this.extra;
                 try {
                     task.invoke();
                 } catch (Throwable failure) {
