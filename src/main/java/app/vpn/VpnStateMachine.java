@@ -1068,11 +1068,11 @@ public final class VpnStateMachine {
     }
 
     /**
-     * Bit 2 of manualRequest selects an automatic request. Example: 4 passes manualRequest true
+     * Bit 2 of flags selects an automatic request. Example: 4 passes manualRequest true
      * (budget bypassed); 6 passes false.
      */
-    public static void requestAttempt(VpnStateMachine machine, ResumeReason origin, int manualRequest) {
-        machine.attemptConnect(origin, (manualRequest & 2) == 0, false);
+    public static void requestAttempt(VpnStateMachine machine, ResumeReason origin, int flags) {
+        machine.attemptConnect(origin, (flags & 2) == 0, false);
     }
 
     /** The name the controller uses for armTimer. */
@@ -2420,10 +2420,10 @@ public final class VpnStateMachine {
      * stopId 0. The deadline timer always uses timeoutMs. Example: 20 keeps the timeout and target
      * and drops stopId. The control id is nextId, which then advances.
      */
-    public static void beginOperation(VpnStateMachine machine, ControlAction kind, long timeoutMs, long target, long stopId, int minTimeoutMs) {
-        long j = (minTimeoutMs & 4) != 0 ? timeoutMs : 60000L;
-        long j3 = (minTimeoutMs & 8) != 0 ? 0L : target;
-        long j4 = (minTimeoutMs & 16) != 0 ? 0L : stopId;
+    public static void beginOperation(VpnStateMachine machine, ControlAction kind, long timeoutMs, long target, long stopId, int flags) {
+        long budgetMs = (flags & 4) != 0 ? timeoutMs : 60000L;
+        long targetId = (flags & 8) != 0 ? 0L : target;
+        long sentStopId = (flags & 16) != 0 ? 0L : stopId;
         AoState aoState2 = machine.state;
         long nextId = aoState2.nextId;
 
@@ -2435,7 +2435,7 @@ public final class VpnStateMachine {
                 false, false, null, null, null, -470810625, 33554431
         );
 
-        Control control = new Control(kind, nextId, updated.record.aoRev, j, j3, j4);
+        Control control = new Control(kind, nextId, updated.record.aoRev, budgetMs, targetId, sentStopId);
         machine.effects.add(control);
         TimerKind timerKind = kind == ControlAction.STOP ? TimerKind.STOP_DEADLINE : TimerKind.CONTROL_DEADLINE;
         machine.armTimer(timerKind, timeoutMs);
@@ -2445,11 +2445,11 @@ public final class VpnStateMachine {
      * Flags: bit 2 drops origin, bit 4 drops needs. Example: 12 keeps origin, 10 keeps needs, 14
      * drops both.
      */
-    public static void transition(VpnStateMachine machine, ConnectionState run, ResumeReason origin, StartFailure needs, int autoStepConsumed) {
-        if ((autoStepConsumed & 2) != 0) {
+    public static void transition(VpnStateMachine machine, ConnectionState run, ResumeReason origin, StartFailure needs, int flags) {
+        if ((flags & 2) != 0) {
             origin = null;
         }
-        if ((autoStepConsumed & 4) != 0) {
+        if ((flags & 4) != 0) {
             needs = null;
         }
         ConnectionState previous = machine.state.runState;
