@@ -1260,7 +1260,7 @@ public final class VpnStateMachine {
         boolean userIntentPending = aoState.userIntentPending;
         CancelPlan controlPlan = aoState.cancel;
         boolean evaluateRequested = aoState.dueReeval;
-        boolean settledAlready = hasPendingControl();
+        boolean controlPending = hasPendingControl();
         AoState crashedState = this.state;
 
         this.state = AoState.copy(
@@ -1274,7 +1274,7 @@ public final class VpnStateMachine {
         // Pending user intent always wins. Unarmed, the machine idles and replays the plan's
         // follow-ups. Armed, it applies the plan's directive, or backs off when there was no plan.
         if (!isArmed()) {
-            if (!settledAlready) {
+            if (!controlPending) {
                 markStopped();
             }
             if (userIntentPending) {
@@ -1286,7 +1286,7 @@ public final class VpnStateMachine {
                 }
             }
         } else {
-            if (!settledAlready) {
+            if (!controlPending) {
                 markStopped();
             }
             if (userIntentPending) {
@@ -1409,12 +1409,12 @@ public final class VpnStateMachine {
      * engine is given 70 s under CONTROL_DEADLINE before it counts as unresponsive. With no
      * engine, pending user intent connects; otherwise a non-manual SYSTEM_RESTORE attempt is made.
      */
-    public static void evaluate(VpnStateMachine machine, boolean clearRecycle) {
+    public static void evaluate(VpnStateMachine machine, boolean sysGrant) {
         ServiceState engine = machine.config.engine;
         transition(machine, ConnectionState.EVALUATING, null, null, 14);
-        // clearRecycle also raises sysGrant, which lets the attempt that follows pass the budget,
+        // sysGrant is kept in the state; it lets the attempt that follows pass the budget,
         // journal and storage checks.
-        if (clearRecycle) {
+        if (sysGrant) {
 
             machine.state = AoState.copy(
                     machine.state, null, null, null, null, null, null, null, 0L, 0L, 0L, 0L,
@@ -2047,7 +2047,7 @@ public final class VpnStateMachine {
         }
     }
 
-    public final void onSessionResult(InvocationResult result, ResumeReason origin, boolean fromForeground) {
+    public final void onSessionResult(InvocationResult result, ResumeReason origin, boolean adopt) {
         InvocationResult current = result;
         AoState aoState = this.state;
 
@@ -2077,7 +2077,7 @@ public final class VpnStateMachine {
         }
         VpnErrorCode outcome = current.outcome;
         // A failed adopt attempt falls back to a handoff, not to the failure path.
-        if (fromForeground && outcome.getCompletionState() != CompletionState.SUCCESS) {
+        if (adopt && outcome.getCompletionState() != CompletionState.SUCCESS) {
             Diagnostic diag = new Diagnostic("adopt_normal_connect");
             arrayList.add(diag);
             handoff();
