@@ -58,14 +58,14 @@ public final class AlwaysOnController {
                 settings.effectiveCompileLevel() == DiagnosticLevel.OFF
                         ? ConnectionState.IDLE
                         : ConnectionState.LOADING;
-        var host2 = new AoRecord(null, 0L, 8191);
+        var initialRecord = new AoRecord(null, 0L, 8191);
         var initialSettings =
                 new AoState(
                         initial,
                         null,
                         null,
                         null,
-                        host2,
+                        initialRecord,
                         StoreLoadState.NOT_LOADED,
                         false,
                         CollectionsKt.emptyList(),
@@ -318,17 +318,17 @@ public final class AlwaysOnController {
                 // The id is bumped once per persisted step, for example 41 to 42, in both the
                 // record and the state.
                 var nextId = reducer.state.nextId + 1L;
-                var host3 =
+                var persistedRecord =
                         AoRecord.copy(reducer.state.record, nextId, 0L, null, null, null, 0L, 0, null, 0, 0L, 0L,
                                 null, settings.versionCode, 4094);
-                var host4 =
+                var persistedState =
                         AoState.copy(
                                 reducer.state,
                                 null,
                                 null,
                                 null,
                                 null,
-                                host3,
+                                persistedRecord,
                                 null,
                                 null,
                                 nextId,
@@ -372,12 +372,12 @@ public final class AlwaysOnController {
                                 null,
                                 -273,
                                 33554431);
-                reducer.state = host4;
+                reducer.state = persistedState;
                 // PersistCommand is added before the reducer effects, so the write runs before
                 // those effects.
                 actions.add(
                         new PersistCommand(
-                                host3, host4.journal == StoreLoadState.QUARANTINE_PENDING));
+                                persistedRecord, persistedState.journal == StoreLoadState.QUARANTINE_PENDING));
                 if (reducer.writePending) {
                     if (reducer.state.runState == ConnectionState.PRERECORD
                             || reducer.state.runState == ConnectionState.STOPPING) {
