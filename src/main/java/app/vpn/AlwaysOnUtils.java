@@ -37,7 +37,7 @@ public final class AlwaysOnUtils {
 
     public static final long[] retryDelaysMs = {1000L, 3000L, 10000L, 30000L, 60000L};
     public static final long[] shortDelaysMs = {1000L, 3000L, 10000L};
-    public static final long[] altDelaysMs = {1000L, 3000L, 10000L};
+    public static final long[] writeRetryDelaysMs = {1000L, 3000L, 10000L};
     public static final AlwaysOnUtils INSTANCE = new AlwaysOnUtils();
 
     public static void logInfo(String code) {

@@ -1747,7 +1747,7 @@ public final class VpnStateMachine {
                 if (rev == issued && aoState2.durableRev < issued) {
                     if (!aoState2.timers.containsKey(TimerKind.WRITE_RETRY)) {
                         int step = this.state.writeRetryStep;
-                        armTimer(TimerKind.WRITE_RETRY, AlwaysOnUtils.altDelaysMs[RangesKt.coerceIn(step, 0, 2)]);
+                        armTimer(TimerKind.WRITE_RETRY, AlwaysOnUtils.writeRetryDelaysMs[RangesKt.coerceIn(step, 0, 2)]);
                     }
                 }
             }
