@@ -17,21 +17,21 @@ import java.io.File;
 public final class RenameTask implements Function0 {
     public final boolean needsRename;
     public final AlwaysOnController controller;
-    public final String path;
-    public final long timestamp;
+    public final String encoded;
+    public final long revision;
 
-    public RenameTask(boolean needsRename, AlwaysOnController controller, String path, long timestamp) {
+    public RenameTask(boolean needsRename, AlwaysOnController controller, String encoded, long revision) {
         this.needsRename = needsRename;
         this.controller = controller;
-        this.path = path;
-        this.timestamp = timestamp;
+        this.encoded = encoded;
+        this.revision = revision;
     }
 
     @Override
     public final Object invoke() {
         AlwaysOnController alwaysOnController = this.controller;
         AlwaysOnHost hostContext = alwaysOnController.host;
-        String value = this.path;
+        String value = this.encoded;
         boolean rename = this.needsRename;
         boolean attached = true;
         boolean succeeded = false;
@@ -73,7 +73,7 @@ public final class RenameTask implements Function0 {
             succeeded = attached;
         } catch (Exception unused) {
         }
-        ((Dispatcher) hostContext.dispatcher).post(new ConnectAction(alwaysOnController, this.timestamp, succeeded));
+        ((Dispatcher) hostContext.dispatcher).post(new ConnectAction(alwaysOnController, this.revision, succeeded));
         return Unit.INSTANCE;
     }
 }
