@@ -55,7 +55,6 @@ public final class VpnStateMachine {
     public final ArrayList effects;
 
     static {
-        new SuspectCause(ControlAction.PROBE, -1L);
         timerKinds = CollectionsKt.listOf(
                 TimerKind.ATTEMPT_DEADLINE,
                 TimerKind.BACKOFF_DUE,
