@@ -75,7 +75,7 @@ public final class AoState {
      * stopAftercare, the same place they take in equals, hashCode and toString.
      */
     public AoState(ConnectionState runState, ResumeReason origin, StartFailure needs, ArmState stopTarget,
-                   AoRecord record, StoreLoadState journal, boolean readIssued, java.util.List loadingQueue,
+                   AoRecord record, StoreLoadState journal, boolean readIssued, List loadingQueue,
                    long issuedRev, long durableRev, long awaitRev, long lastFailedRev, int writeFailStreak, int writeRetryStep,
                    boolean sysEvidence, boolean sysGrant,
                    SwitchState lastSeenAlwaysOn, SwitchState lastSeenLockdown,
@@ -155,7 +155,7 @@ public final class AoState {
     /**
      * mask1/mask2 中置位的字段沿用 original 的值; 未置位的取传入值, 无对应参数的字段取固定默认值。
      */
-    public static AoState copy( AoState original,  ConnectionState newRunState,  ResumeReason newOrigin,  StartFailure newNeeds,  ArmState newStopTarget,  AoRecord newRecord,  StoreLoadState newJournal,  List newLoadingQueue,  long newIssuedRev,  long newDurableRev,  long newAwaitRev,  long newLastFailedRev,  int newWriteFailStreak,  int newWriteRetryStep,  boolean newSysEvidence,  boolean newSysGrant,  SwitchState newLastSeenAlwaysOn,  SwitchState newLastSeenLockdown,  long newSessionId,  long newNextId,  long newAttemptId,  boolean newAttemptDispatched,  long newAttemptDeadlineAt,  long newAttemptQualEpoch,  boolean newAttemptGrant,  long newControlId,  ControlAction newControl,  boolean newProbeWaitingEngine,  CancelPlan newCancel,  ResumeReason newPendingOrigin,  boolean newPendingOneShot,  long newWaitSince,  int newBackoffStep,  long newBackoffDueAt,  boolean newRecycleArmed,  boolean newDueReeval,  boolean newUserIntentPending,  boolean newPendingRestart,  NotedLoss newNotedLoss,  boolean newStopDurable,  boolean newStopDispatched,  boolean newStopSysReeval,  boolean newNetWatch,  boolean newDetachConnect,  Long newSuspectEngine,  SuspectCause newSuspectCause,  java.util.Map newTimers,  int mask1,  int mask2) {
+    public static AoState copy(AoState original, ConnectionState newRunState, ResumeReason newOrigin, StartFailure newNeeds, ArmState newStopTarget, AoRecord newRecord, StoreLoadState newJournal, List newLoadingQueue, long newIssuedRev, long newDurableRev, long newAwaitRev, long newLastFailedRev, int newWriteFailStreak, int newWriteRetryStep, boolean newSysEvidence, boolean newSysGrant, SwitchState newLastSeenAlwaysOn, SwitchState newLastSeenLockdown, long newSessionId, long newNextId, long newAttemptId, boolean newAttemptDispatched, long newAttemptDeadlineAt, long newAttemptQualEpoch, boolean newAttemptGrant, long newControlId, ControlAction newControl, boolean newProbeWaitingEngine, CancelPlan newCancel, ResumeReason newPendingOrigin, boolean newPendingOneShot, long newWaitSince, int newBackoffStep, long newBackoffDueAt, boolean newRecycleArmed, boolean newDueReeval, boolean newUserIntentPending, boolean newPendingRestart, NotedLoss newNotedLoss, boolean newStopDurable, boolean newStopDispatched, boolean newStopSysReeval, boolean newNetWatch, boolean newDetachConnect, Long newSuspectEngine, SuspectCause newSuspectCause, Map newTimers, int mask1, int mask2) {
         // For each field, a set mask bit keeps the original's value and a clear bit takes the new
         // argument. mask1 covers runState through pendingOrigin, and mask2 covers pendingOneShot
         // through timers. For example, mask1 = 3 with mask2 = 0 keeps only runState and origin.
