@@ -55,7 +55,6 @@ public final class VpnStateMachine {
     public final ArrayList effects;
 
     static {
-        new SuspectCause(ControlAction.PROBE, -1L);
         timerKinds = CollectionsKt.listOf(
                 TimerKind.ATTEMPT_DEADLINE,
                 TimerKind.BACKOFF_DUE,
@@ -1068,11 +1067,11 @@ public final class VpnStateMachine {
     }
 
     /**
-     * Bit 2 of manualRequest selects an automatic request. Example: 4 passes manualRequest true
+     * Bit 2 of flags selects an automatic request. Example: 4 passes manualRequest true
      * (budget bypassed); 6 passes false.
      */
-    public static void requestAttempt(VpnStateMachine machine, ResumeReason origin, int manualRequest) {
-        machine.attemptConnect(origin, (manualRequest & 2) == 0, false);
+    public static void requestAttempt(VpnStateMachine machine, ResumeReason origin, int flags) {
+        machine.attemptConnect(origin, (flags & 2) == 0, false);
     }
 
     /**
@@ -1250,7 +1249,7 @@ public final class VpnStateMachine {
         boolean userIntentPending = aoState.userIntentPending;
         CancelPlan controlPlan = aoState.cancel;
         boolean evaluateRequested = aoState.dueReeval;
-        boolean settledAlready = hasPendingControl();
+        boolean controlPending = hasPendingControl();
         AoState crashedState = this.state;
 
         this.state = AoState.copy(
@@ -1264,7 +1263,7 @@ public final class VpnStateMachine {
         // Pending user intent always wins. Unarmed, the machine idles and replays the plan's
         // follow-ups. Armed, it applies the plan's directive, or backs off when there was no plan.
         if (!isArmed()) {
-            if (!settledAlready) {
+            if (!controlPending) {
                 markStopped();
             }
             if (userIntentPending) {
@@ -1276,7 +1275,7 @@ public final class VpnStateMachine {
                 }
             }
         } else {
-            if (!settledAlready) {
+            if (!controlPending) {
                 markStopped();
             }
             if (userIntentPending) {
@@ -1399,12 +1398,12 @@ public final class VpnStateMachine {
      * engine is given 70 s under CONTROL_DEADLINE before it counts as unresponsive. With no
      * engine, pending user intent connects; otherwise a non-manual SYSTEM_RESTORE attempt is made.
      */
-    public static void evaluate(VpnStateMachine machine, boolean clearRecycle) {
+    public static void evaluate(VpnStateMachine machine, boolean sysGrant) {
         ServiceState engine = machine.config.engine;
         transition(machine, ConnectionState.EVALUATING, null, null, 14);
-        // clearRecycle also raises sysGrant, which lets the attempt that follows pass the budget,
+        // sysGrant is kept in the state; it lets the attempt that follows pass the budget,
         // journal and storage checks.
-        if (clearRecycle) {
+        if (sysGrant) {
 
             machine.state = AoState.copy(
                     machine.state, null, null, null, null, null, null, null, 0L, 0L, 0L, 0L,
@@ -1737,7 +1736,7 @@ public final class VpnStateMachine {
                 if (rev == issued && aoState2.durableRev < issued) {
                     if (!aoState2.timers.containsKey(TimerKind.WRITE_RETRY)) {
                         int step = this.state.writeRetryStep;
-                        armTimer(TimerKind.WRITE_RETRY, AlwaysOnUtils.altDelaysMs[RangesKt.coerceIn(step, 0, 2)]);
+                        armTimer(TimerKind.WRITE_RETRY, AlwaysOnUtils.writeRetryDelaysMs[RangesKt.coerceIn(step, 0, 2)]);
                     }
                 }
             }
@@ -2037,7 +2036,7 @@ public final class VpnStateMachine {
         }
     }
 
-    public final void onSessionResult(InvocationResult result, ResumeReason origin, boolean fromForeground) {
+    public final void onSessionResult(InvocationResult result, ResumeReason origin, boolean adopt) {
         InvocationResult current = result;
         AoState aoState = this.state;
 
@@ -2067,7 +2066,7 @@ public final class VpnStateMachine {
         }
         VpnErrorCode outcome = current.outcome;
         // A failed adopt attempt falls back to a handoff, not to the failure path.
-        if (fromForeground && outcome.getCompletionState() != CompletionState.SUCCESS) {
+        if (adopt && outcome.getCompletionState() != CompletionState.SUCCESS) {
             Diagnostic diag = new Diagnostic("adopt_normal_connect");
             arrayList.add(diag);
             handoff();
@@ -2410,10 +2409,10 @@ public final class VpnStateMachine {
      * stopId 0. The deadline timer always uses timeoutMs. Example: 20 keeps the timeout and target
      * and drops stopId. The control id is nextId, which then advances.
      */
-    public static void beginOperation(VpnStateMachine machine, ControlAction kind, long timeoutMs, long target, long stopId, int minTimeoutMs) {
-        long j = (minTimeoutMs & 4) != 0 ? timeoutMs : 60000L;
-        long j3 = (minTimeoutMs & 8) != 0 ? 0L : target;
-        long j4 = (minTimeoutMs & 16) != 0 ? 0L : stopId;
+    public static void beginOperation(VpnStateMachine machine, ControlAction kind, long timeoutMs, long target, long stopId, int flags) {
+        long budgetMs = (flags & 4) != 0 ? timeoutMs : 60000L;
+        long targetId = (flags & 8) != 0 ? 0L : target;
+        long sentStopId = (flags & 16) != 0 ? 0L : stopId;
         AoState aoState2 = machine.state;
         long nextId = aoState2.nextId;
 
@@ -2425,7 +2424,7 @@ public final class VpnStateMachine {
                 false, false, null, null, null, -470810625, 33554431
         );
 
-        Control control = new Control(kind, nextId, updated.record.aoRev, j, j3, j4);
+        Control control = new Control(kind, nextId, updated.record.aoRev, budgetMs, targetId, sentStopId);
         machine.effects.add(control);
         TimerKind timerKind = kind == ControlAction.STOP ? TimerKind.STOP_DEADLINE : TimerKind.CONTROL_DEADLINE;
         machine.armTimer(timerKind, timeoutMs);
@@ -2435,11 +2434,11 @@ public final class VpnStateMachine {
      * Flags: bit 2 drops origin, bit 4 drops needs. Example: 12 keeps origin, 10 keeps needs, 14
      * drops both.
      */
-    public static void transition(VpnStateMachine machine, ConnectionState run, ResumeReason origin, StartFailure needs, int autoStepConsumed) {
-        if ((autoStepConsumed & 2) != 0) {
+    public static void transition(VpnStateMachine machine, ConnectionState run, ResumeReason origin, StartFailure needs, int flags) {
+        if ((flags & 2) != 0) {
             origin = null;
         }
-        if ((autoStepConsumed & 4) != 0) {
+        if ((flags & 4) != 0) {
             needs = null;
         }
         ConnectionState previous = machine.state.runState;
