@@ -1,7 +1,9 @@
 // Stand-in for a Dagger factory (as the shrinker named it).
 package D;
 
-public final class c_2 implements l3.b_2 {
+import dagger.internal.Provider;
+
+public final class c_2 implements Provider<Object> {
     public final int value;
     public final int kind;
     public final Object first;

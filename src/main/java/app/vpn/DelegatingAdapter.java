@@ -20,6 +20,8 @@ import app.proxy.K_2;
 
 import com.google.android.material.behavior.SwipeDismissBehavior;
 
+import dagger.internal.Provider;
+
 import io.flutter.plugin.common.MethodChannel;
 
 import java.io.BufferedReader;
@@ -46,7 +48,7 @@ import m.n1_2;
 /**
  * DelegatingAdapter：持有单一目标对象，并按构造方式把各接口回调转发给它。
  */
-public class DelegatingAdapter implements m.I0_2, C0.q_2, l3.b_2, l.x_2, l.j_2,
+public class DelegatingAdapter implements m.I0_2, C0.q_2, Provider, l.x_2, l.j_2,
         m.Z_2, B0.A_2, o2.a_2, w.o_2 {
     public Object target;
 
@@ -57,10 +59,10 @@ public class DelegatingAdapter implements m.I0_2, C0.q_2, l3.b_2, l.x_2, l.j_2,
     /**
      * 只允许绑定一次目标；已有目标时抛出异常。
      */
-    public static void bindOnce(DelegatingAdapter requestOfNullable, l3.b_2 routeOfNullableOperator) {
+    public static void bindOnce(DelegatingAdapter requestOfNullable, Provider routeOfNullableOperator) {
         // The cast runs before the null check. A null target counts as unbound. A non-null target
         // of another type throws ClassCastException here, not IllegalStateException.
-        boolean alreadyBound = (l3.b_2) requestOfNullable.target != null;
+        boolean alreadyBound = (Provider) requestOfNullable.target != null;
         if (alreadyBound) {
             throw new IllegalStateException();
         }
@@ -162,7 +164,7 @@ public class DelegatingAdapter implements m.I0_2, C0.q_2, l3.b_2, l.x_2, l.j_2,
     @Override
     public Object get() {
         // A target that was never bound throws here instead of returning null.
-        v3.a_2 aVar = (l3.b_2) target;
+        javax.inject.Provider aVar = (Provider) target;
         if (aVar == null) {
             throw new IllegalStateException();
         }

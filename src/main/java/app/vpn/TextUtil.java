@@ -1,5 +1,8 @@
 package app.vpn;
 
+import dagger.internal.DoubleCheck;
+import dagger.internal.Provider;
+
 import java.util.ArrayList;
 
 public abstract class TextUtil {
@@ -72,8 +75,8 @@ public abstract class TextUtil {
         return new StringBuilder(prefix).append(value).append(suffix);
     }
 
-    public static l3.b_2 createFlow(x.a_2 first, x.b_2 second, int value) {
-        return l3.a_2.a(new D.c_2(value, 8, first, second));
+    public static Provider createFlow(x.a_2 first, x.b_2 second, int value) {
+        return DoubleCheck.provider(new D.c_2(value, 8, first, second));
     }
 
     public static void addPairWithMark(O.J0 record, O.O0_2 mark, O.M0_2 first, O.K0_2 second, O.I0_2 third) {
