@@ -1,5 +1,7 @@
 package app.proxy;
 
+import com.google.common.base.Preconditions;
+
 import java.util.AbstractMap;
 import java.util.Objects;
 
@@ -14,7 +16,7 @@ public final class MapEntryList extends ImmutableList {
     @Override // java.util.List
     public final Object get(int index) {
         MapEntrySet mapEntrySet = this.map;
-        IndexChecks.checkIndex(index, mapEntrySet.entryCount);
+        Preconditions.checkElementIndex(index, mapEntrySet.entryCount);
         // Keys and values are stored interleaved
         int keyIndex = index + index;
         Object[] entries = mapEntrySet.entries;

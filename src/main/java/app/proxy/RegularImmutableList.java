@@ -1,5 +1,7 @@
 package app.proxy;
 
+import com.google.common.base.Preconditions;
+
 import java.util.Objects;
 
 public final class RegularImmutableList extends ImmutableList {
@@ -47,7 +49,7 @@ public final class RegularImmutableList extends ImmutableList {
     public final Object get(int index) {
         // Bounds are checked against length, not the array size, so slots past length are never
         // read.
-        IndexChecks.checkIndex(index, this.length);
+        Preconditions.checkElementIndex(index, this.length);
         Object obj = this.elements[index];
         Objects.requireNonNull(obj);
         return obj;
