@@ -3,7 +3,7 @@ package androidx.lifecycle;
 
 public class x_2 {
     /** handleLifecycleEvent(event). */
-    public void e(o_2 event) {
+    public void e(Lifecycle.Event event) {
     }
 
     /** addObserver(observer). */

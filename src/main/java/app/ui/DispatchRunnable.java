@@ -19,6 +19,7 @@ import android.os.HandlerThread;
 import android.os.Trace;
 
 import androidx.lifecycle.I_2;
+import androidx.lifecycle.Lifecycle;
 
 import app.proxy.BufferMapper;
 import app.proxy.FontTableReader;
@@ -231,10 +232,10 @@ public final class DispatchRunnable implements Runnable {
                     androidx.lifecycle.x_2 registry = owner.V;
                     if (owner.R == 0) {
                         owner.S = true;
-                        registry.e(androidx.lifecycle.o_2.ON_PAUSE);
+                        registry.e(Lifecycle.Event.ON_PAUSE);
                     }
                     if (owner.Q == 0 && owner.S) {
-                        registry.e(androidx.lifecycle.o_2.ON_STOP);
+                        registry.e(Lifecycle.Event.ON_STOP);
                         owner.T = true;
                     }
                 } break;
