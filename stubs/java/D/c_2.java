@@ -1,4 +1,4 @@
-// Stand-in for a Dagger factory (as the shrinker named it).
+// Stand-in for a Dagger-generated factory (as the shrinker named it): a dagger.internal.Provider whose get() gives null.
 package D;
 
 import dagger.internal.Provider;

@@ -1,4 +1,4 @@
-// Stand-in for a library's coroutine-launch helper as its shrunk copy calls it (no job runs it).
+// Stand-in for a library's coroutine-launch helper: only the call the app's copies make.
 package app.async;
 
 import app.connection.SuspendBlock;
