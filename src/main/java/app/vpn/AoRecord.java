@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class AoRecord {
     public final AoPause pause;
     public final long rev;
-    public final StopReason2 lastReason;
+    public final LastStopReason lastReason;
     public final String qualification;
     public final AttemptMark attempt;
     public final int crashCount;
@@ -20,7 +20,7 @@ public final class AoRecord {
     public final int unconfirmed;
     public final long writerVersionCode;
 
-    public AoRecord(long rev, long aoRev, ArmState desired, AoPause pause, String qualification, long qualEpoch, int unconfirmed, AttemptMark attempt, int crashCount, long crashVersionCode, long lastExitCheckMs, StopReason2 lastReason, long writerVersionCode) {
+    public AoRecord(long rev, long aoRev, ArmState desired, AoPause pause, String qualification, long qualEpoch, int unconfirmed, AttemptMark attempt, int crashCount, long crashVersionCode, long lastExitCheckMs, LastStopReason lastReason, long writerVersionCode) {
         this.rev = rev;
         this.aoRev = aoRev;
         this.desired = desired;
@@ -37,7 +37,7 @@ public final class AoRecord {
     }
 
     // Each bit of mask keeps the record's own value for the matching parameter.
-    public static AoRecord copy(AoRecord record, long rev, long aoRev, ArmState desired, AoPause pause, String qualification, long qualEpoch, int unconfirmed, AttemptMark attempt, int crashCount, long crashVersionCode, long lastExitCheckMs, StopReason2 lastReason, long writerVersionCode, int mask) {
+    public static AoRecord copy(AoRecord record, long rev, long aoRev, ArmState desired, AoPause pause, String qualification, long qualEpoch, int unconfirmed, AttemptMark attempt, int crashCount, long crashVersionCode, long lastExitCheckMs, LastStopReason lastReason, long writerVersionCode, int mask) {
         long newRev;
         long newAoRev;
         ArmState newDesired;
@@ -49,7 +49,7 @@ public final class AoRecord {
         int newCrashCount;
         long newCrashVersionCode;
         long newLastExitCheckMs;
-        StopReason2 newLastReason;
+        LastStopReason newLastReason;
         long newWriterVersionCode;
         if ((mask & 1) != 0) {
             newRev = record.rev;
@@ -220,10 +220,10 @@ public final class AoRecord {
 
     /**
      * Uses the same mask bits as copy. Bit 4 forces desired to ArmState.NONE and bit 512
-     * forces crashVersionCode to 0; every other field starts at zero, null or StopReason2.NONE.
+     * forces crashVersionCode to 0; every other field starts at zero, null or LastStopReason.NONE.
      */
     public AoRecord(ArmState armState, long crashVersionCode, int mask) {
-        this(0L, 0L, (mask & 4) != 0 ? ArmState.NONE : armState, null, null, 0L, 0, null, 0, (mask & 512) != 0 ? 0L : crashVersionCode, 0L, StopReason2.NONE, 0L);
+        this(0L, 0L, (mask & 4) != 0 ? ArmState.NONE : armState, null, null, 0L, 0, null, 0, (mask & 512) != 0 ? 0L : crashVersionCode, 0L, LastStopReason.NONE, 0L);
     }
 
     // Getter names AlwaysOnUtils calls.
@@ -239,7 +239,7 @@ public final class AoRecord {
         return this.qualEpoch;
     }
 
-    public final StopReason2 getLastReason() {
+    public final LastStopReason getLastReason() {
         return this.lastReason;
     }
 }

@@ -135,8 +135,8 @@ public final class StateSchema {
         long crashVersionCode = parseStrictLong((String) MapsKt.getValue(values, "crash.versionCode"), false);
         long lastExitCheckMs = parseStrictLong((String) MapsKt.getValue(values, "crash.lastExitCheckMs"), false);
         String lastReasonName = (String) MapsKt.getValue(values, "lastReason");
-        StopReason2 lastReason = null;
-        for (StopReason2 it : StopReason2.values()) {
+        LastStopReason lastReason = null;
+        for (LastStopReason it : LastStopReason.values()) {
             if (Intrinsics.areEqual(it.name(), lastReasonName)) {
                 lastReason = it;
                 break;

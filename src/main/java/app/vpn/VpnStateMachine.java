@@ -1621,7 +1621,7 @@ public final class VpnStateMachine {
                     // A pause ends on upgrade or reboot: the record is re-armed with aoRev + 1 and
                     // the reason noted.
                     if (pauseOutdated || rebooted) {
-                        StopReason2 reason = pauseOutdated ? StopReason2.PAUSE_EXPIRED_UPGRADE : StopReason2.PAUSE_EXPIRED_REBOOT;
+                        LastStopReason reason = pauseOutdated ? LastStopReason.PAUSE_EXPIRED_UPGRADE : LastStopReason.PAUSE_EXPIRED_REBOOT;
                         rec = AoRecord.copy(rec, 0L, rec.aoRev + 1L, ArmState.ARMED, null, null, 0L, 0, null, 0, 0L, 0L, reason, 0L, 6129);
                         this.dirty = true;
                     }
@@ -2184,7 +2184,7 @@ public final class VpnStateMachine {
                         // returns.
                         if (origin.isAutomatic()) {
                             AoRecord aoRecord = this.state.record;
-                            AoRecord armRecord = AoRecord.copy(aoRecord, 0L, aoRecord.aoRev + 1L, ArmState.NONE, null, null, 0L, 0, null, 0, 0L, 0L, StopReason2.ALWAYS_ON_OFF, 0L, 6137);
+                            AoRecord armRecord = AoRecord.copy(aoRecord, 0L, aoRecord.aoRev + 1L, ArmState.NONE, null, null, 0L, 0, null, 0, 0L, 0L, LastStopReason.ALWAYS_ON_OFF, 0L, 6137);
                             updateSettings(armRecord);
 
                             this.state = AoState.copy(
@@ -2193,7 +2193,7 @@ public final class VpnStateMachine {
                             cancelAndRoute(new ResumeStep(RetryState.IDLE, null, null, null, null, 30), true);
                             break;
                         }
-                        updateSettings(AoRecord.copy(this.state.record, 0L, 0L, ArmState.NONE, null, null, 0L, 0, null, 0, 0L, 0L, StopReason2.ALWAYS_ON_OFF, 0L, 6139));
+                        updateSettings(AoRecord.copy(this.state.record, 0L, 0L, ArmState.NONE, null, null, 0L, 0, null, 0, 0L, 0L, LastStopReason.ALWAYS_ON_OFF, 0L, 6139));
                         this.state = AoState.copy(this.state, null, null, null, null, null, null, null, 0L, 0L, 0L, 0L, 0, 0, false, false, null, null, 0L, 0L, 0L, false, 0L, 0L, false, 0L, null, false, null, null, false, 0L, 0, 0L, false, false, false, false, null, false, false, false, false, false, null, null, null, -49153, 33554431);
                         beginReturn();
                         break;
@@ -2266,7 +2266,7 @@ public final class VpnStateMachine {
                 // Ownership lost: the record is disarmed with aoRev bumped, and a NOT_OWNED
                 // reminder is shown unless user intent is pending.
                 AoRecord aoRecord = state.record;
-                updateSettings(AoRecord.copy(aoRecord, 0L, 1L + aoRecord.aoRev, ArmState.NONE, null, null, 0L, 0, null, 0, 0L, 0L, StopReason2.VPN_NOT_OWNED, 0L, 6129));
+                updateSettings(AoRecord.copy(aoRecord, 0L, 1L + aoRecord.aoRev, ArmState.NONE, null, null, 0L, 0, null, 0, 0L, 0L, LastStopReason.VPN_NOT_OWNED, 0L, 6129));
                 if ((state = AoState.copy(state, null, null, null, null, null, null, null, 0L, 0L, 0L, 0L, 0, 0, false, false,
                         null, null, 0L, 0L, 0L, false, 0L, 0L, false, 0L, null, false, null, null, false, 0L, 0, 0L,
                         false, false, false, false, null, false, false, false, false, false, null, null, null,
@@ -2532,10 +2532,10 @@ public final class VpnStateMachine {
                 null, null, null, -2097153, 33554239
         );
 
-        // Every StartFailure name must also exist in StopReason2, or valueOf throws
+        // Every StartFailure name must also exist in LastStopReason, or valueOf throws
         // IllegalArgumentException. The reason is persisted only when it changes, but the reminder
         // is sent every time.
-        StopReason2 stopReason = StopReason2.valueOf(issue.name());
+        LastStopReason stopReason = LastStopReason.valueOf(issue.name());
         AoRecord aoRecord = state.record;
         if (aoRecord.lastReason != stopReason) {
             updateSettings(AoRecord.copy(aoRecord, 0L, 0L, null, null, null, 0L, 0, null, 0, 0L,

@@ -88,7 +88,7 @@ public class AlwaysOnControllerTest {
 
     @Test
     public void systemRestoreConnectsOnASuccessfulAttempt() throws Exception {
-        writeJournal(new AoRecord(1L, 1L, ArmState.ARMED, null, "cfg-1", 0L, 0, null, 0, 7L, 0L, StopReason2.NONE, 7L));
+        writeJournal(new AoRecord(1L, 1L, ArmState.ARMED, null, "cfg-1", 0L, 0, null, 0, 7L, 0L, LastStopReason.NONE, 7L));
         AlwaysOnController c = start();
         c.postEvent(SystemEntry.SYSTEM);
         settle(c);
@@ -112,7 +112,7 @@ public class AlwaysOnControllerTest {
     @Test
     public void exitAfterAttemptMarkCountsAsCrash() throws Exception {
         long since = System.currentTimeMillis() - 60000L;
-        writeJournal(new AoRecord(1L, 1L, ArmState.ARMED, null, null, 0L, 0, new AttemptMark(since, null), 0, 7L, 0L, StopReason2.NONE, 7L));
+        writeJournal(new AoRecord(1L, 1L, ArmState.ARMED, null, null, 0L, 0, new AttemptMark(since, null), 0, 7L, 0L, LastStopReason.NONE, 7L));
         ActivityManager am = app.getSystemService(ActivityManager.class);
         shadowOf(am).addApplicationExitInfo(ApplicationExitInfoBuilder.newBuilder().setProcessName(app.getPackageName())
                 .setReason(ApplicationExitInfo.REASON_CRASH).setTimestamp(since + 1000L).build());
@@ -138,10 +138,10 @@ public class AlwaysOnControllerTest {
         Settings.Global.putInt(app.getContentResolver(), "boot_count", 6);
         long offset = System.currentTimeMillis() - SystemClock.elapsedRealtime();
         AoPause pause = new AoPause(5L, offset, SystemClock.elapsedRealtime(), 7L);
-        writeJournal(new AoRecord(1L, 1L, ArmState.SUSPENDED, pause, null, 0L, 0, null, 0, 7L, 0L, StopReason2.PAUSED_BY_USER, 7L));
+        writeJournal(new AoRecord(1L, 1L, ArmState.SUSPENDED, pause, null, 0L, 0, null, 0, 7L, 0L, LastStopReason.PAUSED_BY_USER, 7L));
         AlwaysOnController c = start();
         assertEquals(ArmState.ARMED, c.state.record.desired);
-        assertEquals(StopReason2.PAUSE_EXPIRED_REBOOT, c.state.record.lastReason);
+        assertEquals(LastStopReason.PAUSE_EXPIRED_REBOOT, c.state.record.lastReason);
         assertEquals(2L, c.state.record.aoRev);
         assertFalse(c.state.runState == ConnectionState.SUSPENDED);
     }

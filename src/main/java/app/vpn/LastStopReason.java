@@ -4,7 +4,7 @@ package app.vpn;
  * Holds every StartFailure name, plus NONE and the stop causes for revoke, ownership, always-on
  * and pause.
  */
-public enum StopReason2 {
+public enum LastStopReason {
     NONE,
     NO_QUALIFICATION,
     NO_CONFIG,
@@ -23,6 +23,4 @@ public enum StopReason2 {
     PAUSED_BY_USER,
     PAUSE_EXPIRED_REBOOT,
     PAUSE_EXPIRED_UPGRADE;
-
-    public static final StopReasonCompanion Companion = new StopReasonCompanion();
 }

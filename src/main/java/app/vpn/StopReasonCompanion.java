@@ -1,5 +1,0 @@
-package app.vpn;
-
-// Enclosing class: StopReason2
-public final class StopReasonCompanion {
-}
