@@ -25,7 +25,7 @@ import kotlin.collections.CollectionsKt;
  * Deferred work of the system DNS server and the network monitor; the kind selects it.
  * 14: fills a network's state below API 26 (SystemDnsServer, Network, NetworkState).
  * 15: stores a network's LAN prefixes on the monitor's handler (NetworkMonitor, Network, List).
- * 16: lease expiry of a LeaseController (LeaseController, Ref.ObjectRef, Snapshot2).
+ * 16: lease expiry of a LeaseController (LeaseController, Ref.ObjectRef, LeaseSnapshot).
  * 17: prepareSystemDns on the "System DNS prepare" worker (Context, MethodCall, Result).
  */
 public final class DeferredRunnable implements Runnable {

@@ -47,7 +47,7 @@ public final class LeaseController {
     // Drops the current lease once its deadline has passed; caller holds the lock.
     public final boolean releaseIfExpired() {
         LeaseState leaseState = this.leaseState;
-        Snapshot2 current = (Snapshot2) leaseState.current;
+        LeaseSnapshot current = (LeaseSnapshot) leaseState.current;
         if (current == null) {
             return false;
         } else {
@@ -86,7 +86,7 @@ public final class LeaseController {
      * Called with the lock held. A deadline already past gives a delay of 0. For example, deadline
      * 12000 and now 12500 gives 0, not -500.
      */
-    public final void scheduleExpiry(Snapshot2 snapshot) {
+    public final void scheduleExpiry(LeaseSnapshot snapshot) {
         Ref.ObjectRef holder = new Ref.ObjectRef();
         DeferredRunnable runnable = new DeferredRunnable(this, holder, snapshot, 16);
         holder.element = runnable;
@@ -128,16 +128,16 @@ public final class LeaseController {
             // reusing it.
             this.releaseIfExpired();
             LeaseState leaseState = this.leaseState;
-            Snapshot2 current = (Snapshot2) leaseState.current;
+            LeaseSnapshot current = (LeaseSnapshot) leaseState.current;
             Owner owner = (Owner) this.ownerSource.invoke();
             long elapsed = ((Number) ElapsedRealtimeClock.ELAPSED_REALTIME.read()).longValue();
 
             Intrinsics.checkNotNullParameter(owner, "owner");
-            Snapshot2 next;
+            LeaseSnapshot next;
             // An owner with lifetime of 0 or less gets no lease, and so does the most recently
             // retired owner.
             if (owner.lifetime > 0L && !Intrinsics.areEqual((Owner) leaseState.retiredOwner, owner)) {
-                Snapshot2 existing = (Snapshot2) leaseState.current;
+                LeaseSnapshot existing = (LeaseSnapshot) leaseState.current;
                 // The same owner keeps its existing snapshot, and its deadline is not extended.
                 if (existing != null && existing.owner.equals(owner)) {
                     next = existing;
@@ -145,7 +145,7 @@ public final class LeaseController {
                     // A new lease expires 5 seconds after it is taken.
                     long deadline = elapsed + 5000L;
                     leaseState.counter = leaseState.counter + 1;
-                    next = new Snapshot2(owner, leaseState.counter, deadline);
+                    next = new LeaseSnapshot(owner, leaseState.counter, deadline);
                     leaseState.current = next;
                 }
             } else {
@@ -171,7 +171,7 @@ public final class LeaseController {
             }
 
             this.scheduleExpiry(next);
-            Intrinsics.areEqual((Snapshot2) this.leaseState.current, next);
+            Intrinsics.areEqual((LeaseSnapshot) this.leaseState.current, next);
         }
     }
 
@@ -179,10 +179,10 @@ public final class LeaseController {
      * Returns null unless active and the stored lease belongs to the current owner. It may return
      * null while a lease is still stored.
      */
-    public final Snapshot2 getActiveLease() {
+    public final LeaseSnapshot getActiveLease() {
         synchronized (this.lock) {
             this.releaseIfExpired();
-            Snapshot2 current = (Snapshot2) this.leaseState.current;
+            LeaseSnapshot current = (LeaseSnapshot) this.leaseState.current;
             return current != null
                     && ((Boolean) this.activeCheck.invoke()).booleanValue()
                     && current.owner.equals(this.ownerSource.invoke())
@@ -198,7 +198,7 @@ public final class LeaseController {
      * Clears only the given lease, and only for the current owner while active. The listener is
      * not notified here.
      */
-    public final boolean releaseIfMatches(Snapshot2 expected) {
+    public final boolean releaseIfMatches(LeaseSnapshot expected) {
         Intrinsics.checkNotNullParameter(expected, "expected");
         synchronized (this.lock) {
             if (!((Boolean) this.activeCheck.invoke()).booleanValue()

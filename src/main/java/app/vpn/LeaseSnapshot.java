@@ -4,13 +4,13 @@ package app.vpn;
  * Equality covers owner, serial and deadline. hashCode must keep using the same three fields so
  * that equal snapshots hash alike.
  */
-public final class Snapshot2 {
+public final class LeaseSnapshot {
 
     public final Owner owner;
     public final long serial;
     public final long deadline;
 
-    public Snapshot2(Owner owner, long serial, long deadline) {
+    public LeaseSnapshot(Owner owner, long serial, long deadline) {
         this.owner = owner;
         this.serial = serial;
         this.deadline = deadline;
@@ -21,10 +21,10 @@ public final class Snapshot2 {
         if (this == other) {
             return true;
         }
-        if (!(other instanceof Snapshot2)) {
+        if (!(other instanceof LeaseSnapshot)) {
             return false;
         }
-        Snapshot2 o = (Snapshot2) other;
+        LeaseSnapshot o = (LeaseSnapshot) other;
         if (!kotlin.jvm.internal.Intrinsics.areEqual(this.owner, o.owner)) {
             return false;
         }

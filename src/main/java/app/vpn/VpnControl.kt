@@ -81,7 +81,7 @@ object VpnControl {
             return
         }
         var foregroundOwner: Owner? = null
-        var activeLease: Snapshot2? = null
+        var activeLease: LeaseSnapshot? = null
         var generation = 0L
         synchronized(MihomoVpnService.serviceInstanceLock) {
             // Re-checked under the lock. Returning here exits the function, so a stale or replaced

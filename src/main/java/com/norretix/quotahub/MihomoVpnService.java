@@ -37,7 +37,7 @@ import app.vpn.ServiceCommandTask;
 import app.vpn.ServiceLifetimeGuard;
 import app.vpn.ServiceStateHolder;
 import app.vpn.ServiceValueSupplier;
-import app.vpn.Snapshot2;
+import app.vpn.LeaseSnapshot;
 import app.vpn.TaskRunnable;
 import app.vpn.TrafficMonitor;
 import app.vpn.TrafficMonitorExceptionHandler;
@@ -800,7 +800,7 @@ public final class MihomoVpnService extends VpnService {
         mainHandler.post(new ServiceCommandTask(this, 1, status));
     }
 
-    public void applyTileStatus(Owner owner, long generation, String status, Snapshot2 lease, String message) {
+    public void applyTileStatus(Owner owner, long generation, String status, LeaseSnapshot lease, String message) {
         if (!stopForegroundHold.isCurrent(owner, generation)) {
             return;
         }
