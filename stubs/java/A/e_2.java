@@ -1,4 +1,4 @@
-// Stand-in for a CameraX listener lambda (as the shrinker named it).
+// Stand-in for a CameraX listener lambda (under the name the app's copies use).
 package A;
 
 public final class e_2 {

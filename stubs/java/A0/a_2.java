@@ -1,4 +1,4 @@
-// Stand-in for AndroidX core Consumer (as the shrinker named it).
+// Stand-in for AndroidX core Consumer (under the name the app's copies use).
 package A0;
 
 public interface a_2 {

@@ -1,4 +1,4 @@
-// Stand-in for a CameraX camera-pipe state observer (as the shrinker named it).
+// Stand-in for a CameraX camera-pipe state observer (under the name the app's copies use).
 package B;
 
 public class g0_2 {

@@ -1,4 +1,4 @@
-// Stand-in for CameraX camera-pipe thread configuration (as the shrinker named it).
+// Stand-in for CameraX camera-pipe thread configuration (under the name the app's copies use).
 package B;
 
 public class y_2 {

@@ -1,4 +1,4 @@
-// Stand-in for CameraX camera-pipe release token (as the shrinker named it): only the fields the app's copies use.
+// Stand-in for CameraX camera-pipe release token (under the name the app's copies use): only the fields the app's copies use.
 package B;
 
 import java.util.concurrent.atomic.AtomicReference;

@@ -1,4 +1,4 @@
-// Stand-in for AndroidX core WindowInsetsCompat.Impl (as the shrinker named it).
+// Stand-in for AndroidX core WindowInsetsCompat.Impl (under the name the app's copies use).
 package B0;
 
 public class A0_2 {

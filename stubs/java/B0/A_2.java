@@ -1,4 +1,4 @@
-// Stand-in for AndroidX core OnApplyWindowInsetsListener (as the shrinker named it).
+// Stand-in for AndroidX core OnApplyWindowInsetsListener (under the name the app's copies use).
 package B0;
 
 import android.view.View;

@@ -1,4 +1,4 @@
-// Stand-in for AndroidX core WindowInsetsCompat (as the shrinker named it): only the members the app's copies use.
+// Stand-in for AndroidX core WindowInsetsCompat (under the name the app's copies use): only the members the app's copies use.
 package B0;
 
 public class E0_2 {

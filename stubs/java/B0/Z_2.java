@@ -1,4 +1,4 @@
-// Stand-in for AndroidX core ViewCompat internals (as the shrinker named it): its static per-view map.
+// Stand-in for AndroidX core ViewCompat internals (under the name the app's copies use): its static per-view map.
 package B0;
 
 import java.util.WeakHashMap;

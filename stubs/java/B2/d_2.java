@@ -1,4 +1,4 @@
-// Stand-in for a library runnable (as the shrinker named it).
+// Stand-in for a library runnable (under the name the app's copies use).
 package B2;
 
 public class d_2 implements Runnable {

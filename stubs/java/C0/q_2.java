@@ -1,4 +1,4 @@
-// Stand-in for AndroidX core AccessibilityViewCommand (as the shrinker named it).
+// Stand-in for AndroidX core AccessibilityViewCommand (under the name the app's copies use).
 package C0;
 
 import android.view.View;

@@ -1,4 +1,4 @@
-// Stand-in for a Dagger-generated factory (as the shrinker named it): a dagger.internal.Provider whose get() gives null.
+// Stand-in for a Dagger-generated factory (under the name the app's copies use): a dagger.internal.Provider whose get() gives null.
 package D;
 
 import dagger.internal.Provider;

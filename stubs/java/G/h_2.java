@@ -1,4 +1,4 @@
-// Stand-in for a CameraX camera-pipe closeable (as the shrinker named it).
+// Stand-in for a CameraX camera-pipe closeable (under the name the app's copies use).
 package G;
 
 public class h_2 {

@@ -1,4 +1,4 @@
-// Stand-in for a CameraX listener-delivery runnable (as the shrinker named it).
+// Stand-in for a CameraX listener-delivery runnable (under the name the app's copies use).
 package I;
 
 public final class A0_2 implements Runnable {

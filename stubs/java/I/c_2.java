@@ -1,4 +1,4 @@
-// Stand-in for a CameraX core class passed to a sink (as the shrinker named it).
+// Stand-in for a CameraX core class passed to a sink (under the name the app's copies use).
 package I;
 
 public class c_2 {

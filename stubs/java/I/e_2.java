@@ -1,4 +1,4 @@
-// Stand-in for a CameraX SurfaceRequest result (as the shrinker named it).
+// Stand-in for a CameraX SurfaceRequest result (under the name the app's copies use).
 package I;
 
 public class e_2 {

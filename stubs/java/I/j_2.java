@@ -1,4 +1,4 @@
-// Stand-in for a CameraX surface-output event (as the shrinker named it).
+// Stand-in for a CameraX surface-output event (under the name the app's copies use).
 package I;
 
 public final class j_2 {

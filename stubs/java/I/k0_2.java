@@ -1,4 +1,4 @@
-// Stand-in for a CameraX holder (as the shrinker named it).
+// Stand-in for a CameraX holder (under the name the app's copies use).
 package I;
 
 public class k0_2 {

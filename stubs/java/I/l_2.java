@@ -1,4 +1,4 @@
-// Stand-in for CameraX SurfaceRequest.TransformationInfo (as the shrinker named it).
+// Stand-in for CameraX SurfaceRequest.TransformationInfo (under the name the app's copies use).
 package I;
 
 public class l_2 {

@@ -1,4 +1,4 @@
-// Stand-in for a CameraX core surface provider (as the shrinker named it).
+// Stand-in for a CameraX core surface provider (under the name the app's copies use).
 package I;
 
 public class p0_2 {

@@ -1,4 +1,4 @@
-// Stand-in for CameraX camera2 sequential CameraExecutor (as the shrinker named it).
+// Stand-in for CameraX camera2 sequential CameraExecutor (under the name the app's copies use).
 package I;
 
 import java.util.concurrent.Executor;

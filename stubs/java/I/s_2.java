@@ -1,4 +1,4 @@
-// Stand-in for a CameraX key (as the shrinker named it).
+// Stand-in for a CameraX key (under the name the app's copies use).
 package I;
 
 public class s_2 {

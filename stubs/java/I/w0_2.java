@@ -1,4 +1,4 @@
-// Stand-in for a CameraX core closeable (as the shrinker named it).
+// Stand-in for a CameraX core closeable (under the name the app's copies use).
 package I;
 
 public class w0_2 {

@@ -1,4 +1,4 @@
-// Stand-in for CameraX camera2 CameraExecutor owner (as the shrinker named it): only the fields the app's copies use.
+// Stand-in for CameraX camera2 CameraExecutor owner (under the name the app's copies use): only the fields the app's copies use.
 package I;
 
 import android.os.HandlerThread;

@@ -1,4 +1,4 @@
-// Stand-in for a CameraX config (as the shrinker named it).
+// Stand-in for a CameraX config (under the name the app's copies use).
 package K;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for a CameraX LifecycleOwner (as the shrinker named it).
+// Stand-in for a CameraX LifecycleOwner (under the name the app's copies use).
 package O;
 
 public interface C_2 {

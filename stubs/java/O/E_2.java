@@ -1,4 +1,4 @@
-// Stand-in for a CameraX lifecycle-bound entry (as the shrinker named it).
+// Stand-in for a CameraX lifecycle-bound entry (under the name the app's copies use).
 package O;
 
 public class E_2 {

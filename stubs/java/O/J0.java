@@ -1,4 +1,4 @@
-// Stand-in for CameraX SurfaceCombination (as the shrinker named it).
+// Stand-in for CameraX SurfaceCombination (under the name the app's copies use).
 package O;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for CameraX use-case owner (as the shrinker named it): only the fields the app's copies use.
+// Stand-in for CameraX use-case owner (under the name the app's copies use): only the fields the app's copies use.
 package O;
 
 public class J_2 {

@@ -1,4 +1,4 @@
-// Stand-in for CameraX SurfaceConfig.ConfigSize (as the shrinker named it).
+// Stand-in for CameraX SurfaceConfig.ConfigSize (under the name the app's copies use).
 package O;
 
 public class K0_2 {

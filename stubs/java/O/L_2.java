@@ -1,4 +1,4 @@
-// Stand-in for the transport library's HttpResponse (as the shrinker named it).
+// Stand-in for the transport library's HttpResponse (under the name the app's copies use).
 package O;
 
 import java.net.URL;

@@ -1,4 +1,4 @@
-// Stand-in for CameraX default stream-use hint (as the shrinker named it).
+// Stand-in for CameraX default stream-use hint (under the name the app's copies use).
 package O;
 
 public class O0_2 extends I0_2 {

@@ -1,4 +1,4 @@
-// Stand-in for a CameraX pending-release tracker (as the shrinker named it): only the fields the app's copies use.
+// Stand-in for a CameraX pending-release tracker (under the name the app's copies use): only the fields the app's copies use.
 package O;
 
 import java.util.HashSet;

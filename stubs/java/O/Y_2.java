@@ -1,4 +1,4 @@
-// Stand-in for CameraX DeferrableSurface (as the shrinker named it): only the members the app's copies use.
+// Stand-in for CameraX DeferrableSurface (under the name the app's copies use): only the members the app's copies use.
 package O;
 
 import java.util.concurrent.Future;

@@ -1,4 +1,4 @@
-// Stand-in for a CameraX core consumer (as the shrinker named it).
+// Stand-in for a CameraX core consumer (under the name the app's copies use).
 package O;
 
 public class h0_2 {

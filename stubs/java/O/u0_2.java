@@ -1,4 +1,4 @@
-// Stand-in for the transport library's data encoder holder (as the shrinker named it).
+// Stand-in for the transport library's data encoder holder (under the name the app's copies use).
 package O;
 
 public class u0_2 {

@@ -1,4 +1,4 @@
-// Stand-in for a CameraX executor (as the shrinker named it).
+// Stand-in for a CameraX executor (under the name the app's copies use).
 package S;
 
 import java.util.concurrent.Executor;

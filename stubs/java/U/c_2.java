@@ -1,4 +1,4 @@
-// Stand-in for a CameraX surface-close listener lambda (as the shrinker named it).
+// Stand-in for a CameraX surface-close listener lambda (under the name the app's copies use).
 package U;
 
 public final class c_2 {

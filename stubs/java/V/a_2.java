@@ -1,4 +1,4 @@
-// Stand-in for Dagger/CameraX lazy initializer lambda (as the shrinker named it).
+// Stand-in for Dagger/CameraX lazy initializer lambda (under the name the app's copies use).
 package V;
 
 public final class a_2 implements kotlin.jvm.functions.Function0 {

@@ -1,4 +1,4 @@
-// Stand-in for CameraX DefaultSurfaceProcessor (as the shrinker named it): only the members the app's copies use.
+// Stand-in for CameraX DefaultSurfaceProcessor (under the name the app's copies use): only the members the app's copies use.
 package Y;
 
 import android.graphics.SurfaceTexture;

@@ -1,4 +1,4 @@
-// Stand-in for CameraX OpenGlRenderer (as the shrinker named it): only the members the app's copies use.
+// Stand-in for CameraX OpenGlRenderer (under the name the app's copies use): only the members the app's copies use.
 package Y;
 
 import android.view.Surface;

@@ -1,4 +1,4 @@
-// Stand-in for CameraX SurfaceOutput (as the shrinker named it).
+// Stand-in for CameraX SurfaceOutput (under the name the app's copies use).
 package Y;
 
 import android.view.Surface;

@@ -1,4 +1,4 @@
-// Stand-in for a CameraX surface-result listener (as the shrinker named it).
+// Stand-in for a CameraX surface-result listener (under the name the app's copies use).
 package Z;
 
 public final class d_2 {

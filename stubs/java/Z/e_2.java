@@ -1,4 +1,4 @@
-// Stand-in for CameraX DualSurfaceProcessor (as the shrinker named it): only the members the app's copies use.
+// Stand-in for CameraX DualSurfaceProcessor (under the name the app's copies use): only the members the app's copies use.
 package Z;
 
 import android.graphics.SurfaceTexture;

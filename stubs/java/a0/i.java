@@ -1,4 +1,4 @@
-// Stand-in for CameraX GLUtils (as the shrinker named it).
+// Stand-in for CameraX GLUtils (under the name the app's copies use).
 package a0;
 
 import java.util.concurrent.atomic.AtomicBoolean;

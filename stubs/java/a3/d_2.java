@@ -1,4 +1,4 @@
-// Stand-in for the transport encoders library (ObjectEncoder, as the shrinker named it in the generated encoders).
+// Stand-in for the transport encoders library (ObjectEncoder, under the name the generated encoders use).
 package a3;
 
 public interface d_2 {

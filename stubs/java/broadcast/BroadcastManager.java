@@ -1,4 +1,4 @@
-// Stand-in for AndroidX's LocalBroadcastManager (androidx.localbroadcastmanager), renamed here by the shrinker
+// Stand-in for AndroidX's LocalBroadcastManager (androidx.localbroadcastmanager), under the name the app uses
 // and not served: in-process broadcasts. sendBroadcast finds the receivers whose filter matches and delivers
 // to them on the main looper, with the application context.
 package broadcast;

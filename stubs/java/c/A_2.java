@@ -1,4 +1,4 @@
-// Stand-in for AndroidX activity OnBackPressedCallback (as the shrinker named it).
+// Stand-in for AndroidX activity OnBackPressedCallback (under the name the app's copies use).
 package c;
 
 public class A_2 {

@@ -1,4 +1,4 @@
-// Stand-in for AndroidX activity ComponentActivity (as the shrinker named it): only the members the app's copies call.
+// Stand-in for AndroidX activity ComponentActivity (under the name the app's copies use): only the members the app's copies call.
 package c;
 
 public class n_2 {

@@ -1,4 +1,4 @@
-// Stand-in for CameraX registry (as the shrinker named it): only the fields the app's copies use.
+// Stand-in for CameraX registry (under the name the app's copies use): only the fields the app's copies use.
 package e0;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Stand-in for AndroidX AppCompat SerialExecutor (as the shrinker named it).
+// Stand-in for AndroidX AppCompat SerialExecutor (under the name the app's copies use).
 package h;
 
 public class D_2 {

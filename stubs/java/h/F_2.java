@@ -1,4 +1,4 @@
-// Stand-in for AndroidX AppCompat's toolbar menu callback (as the shrinker named it): only the fields the app's copies use.
+// Stand-in for AndroidX AppCompat's toolbar menu callback (under the name the app's copies use): only the fields the app's copies use.
 package h;
 
 public class F_2 implements m.n1_2 {

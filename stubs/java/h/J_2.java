@@ -1,4 +1,4 @@
-// Stand-in for the transport library's HttpRequest (as the shrinker named it).
+// Stand-in for the transport library's HttpRequest (under the name the app's copies use).
 package h;
 
 public class J_2 {

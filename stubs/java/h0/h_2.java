@@ -1,4 +1,4 @@
-// Stand-in for AndroidX concurrent CallbackToFutureAdapter.Completer (as the shrinker named it).
+// Stand-in for AndroidX concurrent CallbackToFutureAdapter.Completer (under the name the app's copies use).
 package h0;
 
 public class h_2 {

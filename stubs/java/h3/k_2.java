@@ -1,4 +1,4 @@
-// Stand-in for a Flutter plugin's reply holder (as the shrinker named it).
+// Stand-in for a Flutter plugin's reply holder (under the name the app's copies use).
 package h3;
 
 import io.flutter.plugin.common.MethodChannel;

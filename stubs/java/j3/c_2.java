@@ -1,4 +1,4 @@
-// Stand-in for the file picker plugin's delegate (as the shrinker named it).
+// Stand-in for the file picker plugin's delegate (under the name the app's copies use).
 package j3;
 
 public class c_2 {

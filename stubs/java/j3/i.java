@@ -1,4 +1,4 @@
-// Stand-in for the file picker plugin's result holder (as the shrinker named it).
+// Stand-in for the file picker plugin's result holder (under the name the app's copies use).
 package j3;
 
 import io.flutter.plugin.common.MethodChannel;

@@ -1,4 +1,4 @@
-// Stand-in for AndroidX AppCompat SubMenuBuilder (as the shrinker named it): only the members the app's copies use.
+// Stand-in for AndroidX AppCompat SubMenuBuilder (under the name the app's copies use): only the members the app's copies use.
 package l;
 
 public class E_2 extends l_2 {

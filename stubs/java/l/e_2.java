@@ -1,4 +1,4 @@
-// Stand-in for AndroidX AppCompat CascadingMenuPopup.CascadingMenuInfo (as the shrinker named it).
+// Stand-in for AndroidX AppCompat CascadingMenuPopup.CascadingMenuInfo (under the name the app's copies use).
 package l;
 
 public class e_2 {

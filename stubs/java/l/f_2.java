@@ -1,4 +1,4 @@
-// Stand-in for AndroidX AppCompat CascadingMenuPopup (as the shrinker named it): only the fields the app's copies use.
+// Stand-in for AndroidX AppCompat CascadingMenuPopup (under the name the app's copies use): only the fields the app's copies use.
 package l;
 
 import android.os.Handler;

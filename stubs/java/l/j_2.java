@@ -1,4 +1,4 @@
-// Stand-in for AndroidX AppCompat MenuBuilder.Callback (as the shrinker named it).
+// Stand-in for AndroidX AppCompat MenuBuilder.Callback (under the name the app's copies use).
 package l;
 
 import android.view.MenuItem;

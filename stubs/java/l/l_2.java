@@ -1,4 +1,4 @@
-// Stand-in for AndroidX AppCompat MenuBuilder (as the shrinker named it): only the members the app's copies call.
+// Stand-in for AndroidX AppCompat MenuBuilder (under the name the app's copies use): only the members the app's copies call.
 package l;
 
 public class l_2 {

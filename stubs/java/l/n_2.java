@@ -1,4 +1,4 @@
-// Stand-in for AndroidX AppCompat MenuItemImpl (as the shrinker named it).
+// Stand-in for AndroidX AppCompat MenuItemImpl (under the name the app's copies use).
 package l;
 
 public class n_2 {

@@ -1,4 +1,4 @@
-// Stand-in for AndroidX AppCompat MenuPresenter.Callback (as the shrinker named it).
+// Stand-in for AndroidX AppCompat MenuPresenter.Callback (under the name the app's copies use).
 package l;
 
 public interface x_2 {

@@ -1,4 +1,4 @@
-// Stand-in for AndroidX AppCompat MenuItemHoverListener (as the shrinker named it).
+// Stand-in for AndroidX AppCompat MenuItemHoverListener (under the name the app's copies use).
 package m;
 
 import android.view.MenuItem;

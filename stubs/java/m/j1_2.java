@@ -1,4 +1,4 @@
-// Stand-in for AndroidX AppCompat Toolbar's menu-item listener (as the shrinker named it).
+// Stand-in for AndroidX AppCompat Toolbar's menu-item listener (under the name the app's copies use).
 package m;
 
 import androidx.appcompat.widget.Toolbar;

@@ -1,4 +1,4 @@
-// Stand-in for AndroidX AppCompat ActionMenuPresenter (as the shrinker named it): only the fields the app's copies use.
+// Stand-in for AndroidX AppCompat ActionMenuPresenter (under the name the app's copies use): only the fields the app's copies use.
 package m;
 
 public class j_2 {

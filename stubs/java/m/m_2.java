@@ -1,4 +1,4 @@
-// Stand-in for AndroidX AppCompat ActionMenuView.OnMenuItemClickListener (as the shrinker named it).
+// Stand-in for AndroidX AppCompat ActionMenuView.OnMenuItemClickListener (under the name the app's copies use).
 package m;
 
 public interface m_2 {

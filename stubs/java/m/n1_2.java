@@ -1,4 +1,4 @@
-// Stand-in for AndroidX AppCompat Toolbar.OnMenuItemClickListener (as the shrinker named it).
+// Stand-in for AndroidX AppCompat Toolbar.OnMenuItemClickListener (under the name the app's copies use).
 package m;
 
 public interface n1_2 {

@@ -1,4 +1,4 @@
-// Stand-in for AndroidX CoordinatorLayout.LayoutParams (as the shrinker named it): only its behavior field.
+// Stand-in for AndroidX CoordinatorLayout.LayoutParams (under the name the app's copies use): only its behavior field.
 package o0;
 
 public class d_2 extends android.view.ViewGroup.LayoutParams {

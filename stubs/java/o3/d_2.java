@@ -1,4 +1,4 @@
-// Stand-in for the barcode scanner plugin's barcode event handler (as the shrinker named it).
+// Stand-in for the barcode scanner plugin's barcode event handler (under the name the app's copies use).
 package o3;
 
 import io.flutter.plugin.common.EventChannel;

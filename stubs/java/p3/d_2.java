@@ -1,4 +1,4 @@
-// Stand-in for the barcode scanner plugin's start parameters (as the shrinker named it).
+// Stand-in for the barcode scanner plugin's start parameters (under the name the app's copies use).
 package p3;
 
 public class d_2 {

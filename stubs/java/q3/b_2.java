@@ -1,4 +1,4 @@
-// Stand-in for the barcode scanner plugin's orientation serializer (as the shrinker named it).
+// Stand-in for the barcode scanner plugin's orientation serializer (under the name the app's copies use).
 package q3;
 
 import io.flutter.embedding.engine.systemchannels.PlatformChannel;

@@ -1,4 +1,4 @@
-// Stand-in for CameraX camera-pipe camera-id flow collector (as the shrinker named it): only the fields the app's copies use.
+// Stand-in for CameraX camera-pipe camera-id flow collector (under the name the app's copies use): only the fields the app's copies use.
 package t;
 
 import java.util.concurrent.atomic.AtomicBoolean;

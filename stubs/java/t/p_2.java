@@ -1,4 +1,4 @@
-// Stand-in for a CameraX camera2 capture callback adapter (as the shrinker named it).
+// Stand-in for a CameraX camera2 capture callback adapter (under the name the app's copies use).
 package t;
 
 import android.hardware.camera2.CameraCaptureSession;

@@ -1,4 +1,4 @@
-// Stand-in for AndroidX core FontsContractCompat callback (as the shrinker named it).
+// Stand-in for AndroidX core FontsContractCompat callback (under the name the app's copies use).
 package t0;
 
 import android.graphics.Typeface;

@@ -1,4 +1,4 @@
-// Stand-in for CameraX camera2 DeviceQuirks (as the shrinker named it).
+// Stand-in for CameraX camera2 DeviceQuirks (under the name the app's copies use).
 package v;
 
 public final class b_2 {

@@ -1,4 +1,4 @@
-// Stand-in for a Dagger-provided CameraX dependency (as the shrinker named it).
+// Stand-in for a Dagger-provided CameraX dependency (under the name the app's copies use).
 package x;
 
 public class a_2 {

@@ -1,4 +1,4 @@
-// Stand-in for the transport library's CctTransportBackend (as the shrinker named it): only the fields the app's copies use.
+// Stand-in for the transport library's CctTransportBackend (under the name the app's copies use): only the fields the app's copies use.
 package y1;
 
 public class b_2 {

@@ -1,4 +1,4 @@
-// Stand-in for the transport library's BatchedLogRequest (as the shrinker named it).
+// Stand-in for the transport library's BatchedLogRequest (under the name the app's copies use).
 package z1;
 
 public class i {

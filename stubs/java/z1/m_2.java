@@ -1,4 +1,4 @@
-// Stand-in for the transport library's LogResponse (as the shrinker named it).
+// Stand-in for the transport library's LogResponse (under the name the app's copies use).
 package z1;
 
 import java.io.IOException;

@@ -1,4 +1,4 @@
-// Stand-in for CameraX SurfaceConfig (as the shrinker named it).
+// Stand-in for CameraX SurfaceConfig (under the name the app's copies use).
 package z2;
 
 public final class e_2 {

@@ -1,4 +1,4 @@
-// Stand-in for an AndroidX lifecycle observer (as the shrinker named it).
+// Stand-in for an AndroidX lifecycle observer (under the name the app's copies use).
 package androidx.lifecycle;
 
 public class E_2 {

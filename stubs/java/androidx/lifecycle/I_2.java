@@ -1,4 +1,4 @@
-// Stand-in for AndroidX lifecycle ProcessLifecycleOwner (as the shrinker named it): only the fields the app's copies use.
+// Stand-in for AndroidX lifecycle ProcessLifecycleOwner (under the name the app's copies use): only the fields the app's copies use.
 package androidx.lifecycle;
 
 public class I_2 {

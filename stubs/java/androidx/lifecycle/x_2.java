@@ -1,4 +1,4 @@
-// Stand-in for AndroidX lifecycle LifecycleRegistry (as the shrinker named it): only the members the app's copies call.
+// Stand-in for AndroidX lifecycle LifecycleRegistry (under the name the app's copies use): only the members the app's copies call.
 package androidx.lifecycle;
 
 public class x_2 {

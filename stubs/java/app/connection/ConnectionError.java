@@ -1,4 +1,4 @@
-// Stand-in for a CameraX camera-pipe CameraError (as the shrinker named it).
+// Stand-in for a CameraX camera-pipe CameraError (under the name the app's copies use).
 package app.connection;
 
 public class ConnectionError {

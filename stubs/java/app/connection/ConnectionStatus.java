@@ -1,4 +1,4 @@
-// Stand-in for a CameraX camera-pipe camera status (as the shrinker named it).
+// Stand-in for a CameraX camera-pipe camera status (under the name the app's copies use).
 package app.connection;
 
 public enum ConnectionStatus {

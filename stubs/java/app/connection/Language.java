@@ -1,4 +1,4 @@
-// Stand-in for a library media host the shrinker named Language (plugin code).
+// Stand-in for a library media host, under the name Language that the app's copies use (plugin code).
 package app.connection;
 
 public class Language {

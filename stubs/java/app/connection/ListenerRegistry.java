@@ -1,4 +1,4 @@
-// Stand-in for a CameraX camera-pipe listener registry (as the shrinker named it).
+// Stand-in for a CameraX camera-pipe listener registry (under the name the app's copies use).
 package app.connection;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for CameraX camera-pipe GraphState (as the shrinker named it): the states the app's copies test.
+// Stand-in for CameraX camera-pipe GraphState (under the name the app's copies use): the states the app's copies test.
 package app.connection;
 
 public abstract class PhaseState {

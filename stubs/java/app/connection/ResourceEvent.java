@@ -1,4 +1,4 @@
-// Stand-in for a CameraX camera-pipe availability event (as the shrinker named it).
+// Stand-in for a CameraX camera-pipe availability event (under the name the app's copies use).
 package app.connection;
 
 public class ResourceEvent {

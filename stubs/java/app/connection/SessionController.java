@@ -1,4 +1,4 @@
-// Stand-in for a CameraX camera-pipe capture session controller (as the shrinker named it).
+// Stand-in for a CameraX camera-pipe capture session controller (under the name the app's copies use).
 package app.connection;
 
 public class SessionController {

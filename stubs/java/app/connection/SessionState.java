@@ -1,4 +1,4 @@
-// Stand-in for a CameraX camera-pipe session state (as the shrinker named it).
+// Stand-in for a CameraX camera-pipe session state (under the name the app's copies use).
 package app.connection;
 
 public enum SessionState {

@@ -1,4 +1,4 @@
-// Stand-in for a library suspend lambda (kind-selected, as the shrinker merged it).
+// Stand-in for a library suspend lambda (one class, the kind selects the lambda).
 package app.connection;
 
 public final class SuspendBlock {

@@ -1,4 +1,4 @@
-// Stand-in for CameraX Logger (as the shrinker named it): only the methods the app's copies call.
+// Stand-in for CameraX Logger (under the name the app's copies use): only the methods the app's copies call.
 package app.proxy;
 
 public final class d0_2 {

@@ -1,4 +1,4 @@
-// Stand-in for CameraX Threads helper (as the shrinker named it).
+// Stand-in for CameraX Threads helper (under the name the app's copies use).
 package app.proxy;
 
 public final class t4_2 {

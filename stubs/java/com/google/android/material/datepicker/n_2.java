@@ -1,4 +1,4 @@
-// Stand-in for Material ViewOffsetHelper (as the shrinker named it): only the fields the app's copies use.
+// Stand-in for Material ViewOffsetHelper (under the name the app's copies use): only the fields the app's copies use.
 package com.google.android.material.datepicker;
 
 import android.view.View;

@@ -1,4 +1,4 @@
-// Stand-in for a Material timepicker class (as the shrinker named it).
+// Stand-in for a Material timepicker class (under the name the app's copies use).
 package com.google.android.material.timepicker;
 
 public class e_2 {
