@@ -183,9 +183,9 @@ public final class DispatchTask implements Runnable {
             call.cancel();
         }
         // Cancels every queued and running call of the client.
-        control.settings.dispatcher().cancelAll();
+        control.httpClient.dispatcher().cancelAll();
         // Runs after every call has been handled above.
-        control.settings.connectionPool().evictAll();
+        control.httpClient.connectionPool().evictAll();
     }
 
     @Override

@@ -25,13 +25,12 @@ public final class DnsServerTask implements Runnable {
                     // call is in flight.
                     if (!dns.disposed && dns.refreshPending && dns.cancelTask == null) {
                         long sequence = dns.resolverState.sequence;
-                        okhttp3.OkHttpClient settings = dns.settings;
                         okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
                         builder.url("https://127.0.0.1:" + dns.port + "/cache/dns/flush");
                         builder.header("Authorization", "Bearer ".concat(dns.label));
                         builder.method("POST", okhttp3.RequestBody.create(new byte[0]));
                         okhttp3.Request request = builder.build();
-                        okhttp3.Call call = settings.newCall(request);
+                        okhttp3.Call call = dns.httpClient.newCall(request);
                         // Stored before the call starts, so a second run sees a call in flight and
                         // does not start another.
                         dns.cancelTask = call;

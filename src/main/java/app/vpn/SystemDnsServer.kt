@@ -61,7 +61,7 @@ class SystemDnsServer(
         ::resolve,
     )
     @JvmField val queries = ConcurrentHashMap.newKeySet<PendingExchange>()
-    @JvmField val settings = VpnHelpers.pinnedClient(certFingerprint)
+    @JvmField val httpClient = VpnHelpers.pinnedClient(certFingerprint)
     /**
      * Both tasks are posted to mainHandler and cancelled by identity, so each must stay a single
      * instance.
